@@ -1,0 +1,23 @@
+package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class BackKeyListener implements View.OnKeyListener {
+  final FaceLightFragment fragment;
+
+  BackKeyListener(final FaceLightFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final boolean onKey(final View view, final int i, final KeyEvent keyEvent) {
+    // Acts only on the key-up (action 1) of the back key (code 4) and consumes it; all other keys
+    // go on as normal.
+    if (keyEvent.getAction() == 1 && i == 4) {
+      FaceLightFragment.access$8700(this.fragment, "返回键：用户验证中取消");
+      return true;
+    }
+    return false;
+  }
+}

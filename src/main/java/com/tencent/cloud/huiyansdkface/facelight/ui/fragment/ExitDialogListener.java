@@ -1,0 +1,54 @@
+package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
+
+import android.app.Activity;
+
+import com.tencent.cloud.huiyansdkface.facelight.common.KycWaSDK;
+import com.tencent.cloud.huiyansdkface.facelight.ui.widget.ErrorDialog;
+
+final class ExitDialogListener implements ErrorDialog.ErrorDialogListener {
+  final FaceLightFragment fragment;
+  final String tips;
+
+  ExitDialogListener(final FaceLightFragment fragment, final String tips) {
+    this.fragment = fragment;
+    this.tips = tips;
+  }
+
+  @Override
+  public final void onPositiveClick() {
+    if (this.fragment.liveType.contains("3")) {
+      this.fragment.reflectView.reset();
+    }
+    final KycWaSDK instance;
+    final Activity activity;
+    String s;
+    String s2;
+    // Status 6 is the upload page, so the exit is tracked under the upload event name; any other
+    // status counts as the face page.
+    if (this.fragment.faceVerifyStatus.curStatus == 6) {
+      instance = KycWaSDK.getInstance();
+      activity = this.fragment.getActivity();
+      s = "uploadpage_exit_self";
+      s2 = this.tips;
+    } else {
+      instance = KycWaSDK.getInstance();
+      activity = this.fragment.getActivity();
+      s = "facepage_exit_self";
+      s2 = this.tips;
+    }
+    instance.trackCustomKVEvent(activity, s, s2, null);
+    // A user cancel always ends with domain WBFaceErrorDomainNativeProcess and code 41000.
+    FaceLightFragment.access$11000(this.fragment, "WBFaceErrorDomainNativeProcess", "41000", "用户取消",
+        this.tips);
+  }
+
+  @Override
+  public final void onNegativeClick() {
+    KycWaSDK.getInstance()
+        .trackCustomKVEvent(this.fragment.getActivity(), "facepage_exit_comfirm_cancel", null,
+            null);
+    if (this.fragment.exitDialog != null) {
+      this.fragment.exitDialog.dismiss();
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
+
+import com.tencent.cloud.huiyansdkface.facelight.common.KycWaSDK;
+import com.tencent.cloud.huiyansdkface.facelight.util.LightResultParser;
+import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
+import com.tencent.youtu.ytagreflectlivecheck.YTAGReflectLiveCheckInterface;
+import com.tencent.youtu.ytagreflectlivecheck.jni.cppDefine.FullPack;
+
+/**
+ * Receives the reflect check's final outcome and hands it to the fragment's reflect-end handling.
+ */
+final class ReflectCheckListener implements YTAGReflectLiveCheckInterface.c {
+  final FaceLightFragment fragment;
+
+  ReflectCheckListener(final FaceLightFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void a(final int n, final String s, final String s2) {
+    WLogger.w(FaceLightFragment.TAG,
+        "YTAGReflectLiveCheckInterface onFailed!result=" + n + ",message=" + s + ",tips=" + s2);
+    // Clears any earlier result so a failed run never leaves a stale one behind.
+    this.fragment.reflectResult = null;
+    KycWaSDK.getInstance().trackCustomKVEvent(this.fragment.getActivity(), "facepage_light_error",
+        n + ";" + s, null);
+    // Failure passes false with the engine's code; success passes true with code 0.
+    FaceLightFragment.access$9000(this.fragment, false, n);
+  }
+
+  @Override
+  public final void a(final FullPack fullPack) {
+    WLogger.i(FaceLightFragment.TAG, "YTAGReflectLiveCheckInterface onSuccess!");
+    // The result is parsed before the end handler runs, so it can rely on reflectResult being set.
+    this.fragment.reflectResult = LightResultParser.parse(fullPack.AGin);
+    FaceLightFragment.access$9000(this.fragment, true, 0);
+  }
+}

@@ -1,0 +1,24 @@
+package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
+
+import com.tencent.cloud.huiyansdkface.facelight.common.CloudFaceCountDownTimer;
+import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
+
+final class UploadTimer extends CloudFaceCountDownTimer {
+  final FaceLightFragment fragment;
+
+  UploadTimer(final FaceLightFragment fragment, final long n, final long n2) {
+    super(n, n2);
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onFinish() {
+    WLogger.d(FaceLightFragment.TAG, "upload cdt onFinish!");
+    // Reaching the end of the countdown counts as an encode timeout.
+    FaceLightFragment.access$8900(this.fragment, true);
+  }
+
+  @Override
+  public final void onTick(final long n) {
+  }
+}

@@ -1,0 +1,19 @@
+package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
+
+import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
+import com.tencent.youtu.ytagreflectlivecheck.jni.YTAGReflectLiveCheckJNIInterface;
+
+final class YtLoggerAdapter implements YTAGReflectLiveCheckJNIInterface.IYtLoggerListener {
+  final FaceLightFragment fragment;
+
+  YtLoggerAdapter(final FaceLightFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void log(final String s, final String s2) {
+    // Only the second argument is logged; the first is dropped.
+    WLogger.d("robin------", "tag-AGReflect--" + s2);
+    FaceLightFragment.writeLog("robin------", "tag-AGReflect--" + s2);
+  }
+}
