@@ -4,7 +4,7 @@
 set -euo pipefail
 BASE=$1; OUT=$2
 AAR=$OUT/aar; mkdir -p "$AAR" "$OUT/classes" "$OUT/generated-sources/r" "$OUT/test-classes/com/android/tools"
-RES_ARGS=(); PKGS=()
+RES_ARGS=(); PKGS=(com.tencent.cloud.huiyansdkface com.qiyukf.unicorn)  # own SDK parts whose code imports their R
 for f in "$OUT"/aar-files/*.aar; do
   [ -e "$f" ] || continue
   name=$(basename "$f" .aar); dir=$AAR/$name
