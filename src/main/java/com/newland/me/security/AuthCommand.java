@@ -106,7 +106,7 @@ public class AuthCommand extends AbstractCommand {
             this.authDataMode = (byte) 0x03;
             break;
         default:
-            throw new DeviceInvokeException("illegal argument!" + authType);
+            throw new DeviceInvokeException("illegal argument!" + authDataMode);
         }
         this.returnDataLen = returnDataLen;
         this.keyIndex = keyIndex;

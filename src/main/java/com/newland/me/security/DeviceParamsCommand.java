@@ -29,35 +29,35 @@ public class DeviceParamsCommand extends AbstractCommand {
         @InstructionField(serializer = ByteArrayCodec.class, index = 1, maxLen = 64, description = "snr")
         private byte[] snr;
 
-        /** Returns the first parameter type whose bit is set in Mode, or an empty array if none is. */
+        /** Returns every parameter type whose bit is set in Mode, in bit order, or an empty array. */
         public DeviceParamsType[] getParamTypes() {
             List<DeviceParamsType> deviceParamTypes = new ArrayList<DeviceParamsType>();
-            DeviceParamsType type;
             // Mode is a signed byte that is widened to int before the mask. The test still works
-            // for 0x80: (byte)0x80 is -128, and -128 & 0x80 gives 0x80. The else-if order gives SN
-            // the highest priority when several bits are set.
+            // for 0x80: (byte)0x80 is -128, and -128 & 0x80 gives 0x80.
             if ((Mode & MASK_SN) != 0) {
-                type = DeviceParamsType.SN;
-            } else if ((Mode & MASK_PN) != 0) {
-                type = DeviceParamsType.PN;
-            } else if ((Mode & MASK_CSN) != 0) {
-                type = DeviceParamsType.CSN;
-            } else if ((Mode & MASK_DEVICE_ID) != 0) {
-                type = DeviceParamsType.DEVICE_ID;
-            } else if ((Mode & MASK_KSN) != 0) {
-                type = DeviceParamsType.KSN;
-            } else if ((Mode & MASK_WORD) != 0) {
-                type = DeviceParamsType.WORD;
-            } else if ((Mode & MASK_BLUE_NAME) != 0) {
-                type = DeviceParamsType.BLUE_NAME;
-            } else if ((Mode & MASK_MAC) != 0) {
-                type = DeviceParamsType.MAC;
-            } else {
-                // No bit is set, for example Mode == 0, so an empty array is returned rather than
-                // null.
-                return deviceParamTypes.toArray(new DeviceParamsType[deviceParamTypes.size()]);
+                deviceParamTypes.add(DeviceParamsType.SN);
             }
-            deviceParamTypes.add(type);
+            if ((Mode & MASK_PN) != 0) {
+                deviceParamTypes.add(DeviceParamsType.PN);
+            }
+            if ((Mode & MASK_CSN) != 0) {
+                deviceParamTypes.add(DeviceParamsType.CSN);
+            }
+            if ((Mode & MASK_DEVICE_ID) != 0) {
+                deviceParamTypes.add(DeviceParamsType.DEVICE_ID);
+            }
+            if ((Mode & MASK_KSN) != 0) {
+                deviceParamTypes.add(DeviceParamsType.KSN);
+            }
+            if ((Mode & MASK_WORD) != 0) {
+                deviceParamTypes.add(DeviceParamsType.WORD);
+            }
+            if ((Mode & MASK_BLUE_NAME) != 0) {
+                deviceParamTypes.add(DeviceParamsType.BLUE_NAME);
+            }
+            if ((Mode & MASK_MAC) != 0) {
+                deviceParamTypes.add(DeviceParamsType.MAC);
+            }
             return deviceParamTypes.toArray(new DeviceParamsType[deviceParamTypes.size()]);
         }
 

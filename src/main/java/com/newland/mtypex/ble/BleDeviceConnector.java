@@ -55,20 +55,18 @@ public class BleDeviceConnector implements DeviceConnectable {
 
 		@Override
 		public void onConnectionChanged(boolean status) {
-			// A handler in the closed state means the channel is not yet handed out, so a true
-			// status is reported as connected. Otherwise the link was in use, so it is treated as
-			// dropped and reconnection starts.
-			if (status) {
-				if (gattHandler.isClosed()) {
-					if (connChangeCallback != null) {
-						connChangeCallback.onConnected();
-					}
-				} else {
-					if (connChangeCallback != null) {
-						connChangeCallback.onDisconnected();
-					}
-					startAutoReconnect();
+			// A handler in the closed state means the channel is not yet handed out, so a link that
+			// comes up is reported as connected. Otherwise the link was in use, so a link that goes
+			// down is treated as dropped and reconnection starts.
+			if (gattHandler.isClosed()) {
+				if (status && connChangeCallback != null) {
+					connChangeCallback.onConnected();
 				}
+			} else if (!status) {
+				if (connChangeCallback != null) {
+					connChangeCallback.onDisconnected();
+				}
+				startAutoReconnect();
 			}
 		}
 
@@ -238,6 +236,7 @@ public class BleDeviceConnector implements DeviceConnectable {
 		BluetoothDevice bluetoothDevice = connParams.getDevice();
 		gattHandler = new BleGattCallback(gattStateListener);
 		gatt = null;
+		serviceDiscovered = false;
 		gattHandler.setConnected(false);
 
 		// connectGatt is called while holding lock, so the discovery callback cannot notify before
@@ -285,7 +284,12 @@ public class BleDeviceConnector implements DeviceConnectable {
 			// Clearing closed marks the channel as in use, so a later disconnect triggers
 			// auto-reconnect.
 			gattHandler.setClosed(false);
-			bleConnection = new BleChannel(channelConfig, gattHandler, gatt, connParams);
+			// A reconnect moves the channel already handed out onto the new gatt.
+			if (reconnect && bleConnection != null) {
+				bleConnection.rebind(gattHandler, gatt);
+			} else {
+				bleConnection = new BleChannel(channelConfig, gattHandler, gatt, connParams);
+			}
 		}
 		return bleConnection;
 	}
@@ -316,7 +320,7 @@ public class BleDeviceConnector implements DeviceConnectable {
 	}
 
 	public boolean isConnected() {
-		return gattHandler.isConnected() && serviceDiscovered;
+		return gattHandler.isConnected() && serviceDiscovered && characteristicFound && notificationEnabled;
 	}
 
 	private void startAutoReconnect() {
@@ -328,14 +332,17 @@ public class BleDeviceConnector implements DeviceConnectable {
 		if (!connParams.isAutoReconnect() || gattHandler.isConnected() || gattHandler.isClosed() || reconnecting) {
 			return;
 		}
+		reconnecting = true;
+		// Each attempt installs a new handler that starts closed; closing the channel closes the
+		// handler of the dropped link, so that one decides when to give up.
+		final BleGattCallback droppedHandler = gattHandler;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				reconnecting = true;
 				// Starting at 0 makes the first attempt immediate. With a 10000 ms interval, the
 				// next attempt comes about 20 ticks of 500 ms later.
 				long diff = 0l;
-				while (!gattHandler.isConnected() && !gattHandler.isClosed()) {
+				while (!gattHandler.isConnected() && !droppedHandler.isClosed()) {
 					if (diff > 0) {
 						diff -= pollIntervalMs;
 					} else {

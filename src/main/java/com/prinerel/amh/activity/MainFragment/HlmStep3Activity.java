@@ -420,10 +420,10 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.step3_business_sqh_download: { //下载授权函
-                Intent intent1 = new Intent(HlmStep3Activity.this, BridgeWebViewActivity.class);
-                intent1.putExtra("name", "下载授权函");
-                intent1.putExtra("url", ServerApiUtils.SERVER_API_URL + "/html/huilaimi/letter?saruLruid=" + ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)) + "&phoneNo=" + childSaruLruid);
-                startActivity(intent1);
+                Intent letterIntent = new Intent(HlmStep3Activity.this, BridgeWebViewActivity.class);
+                letterIntent.putExtra("name", "下载授权函");
+                letterIntent.putExtra("url", ServerApiUtils.SERVER_API_URL + "/html/huilaimi/letter?saruLruid=" + ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)) + "&phoneNo=" + childSaruLruid);
+                startActivity(letterIntent);
                 break;
             }
             case R.id.step3_next:

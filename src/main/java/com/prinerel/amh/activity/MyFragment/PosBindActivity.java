@@ -284,7 +284,7 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
             }
             @Override
             public Handler getUIHandler() {
-                return null;
+                return handler;
             }
         });
 

@@ -523,7 +523,7 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
 
             @Override
             public Handler getUIHandler() {
-                return null;
+                return handler;
             }
         });
     }

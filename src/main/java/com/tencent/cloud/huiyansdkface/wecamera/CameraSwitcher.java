@@ -21,7 +21,7 @@ public final class CameraSwitcher {
     }
 
     public final Facing toggleFacing() {
-        facing = facing.back ? Facing.BACK : Facing.FRONT;
+        facing = facing.back ? Facing.FRONT : Facing.BACK;
         return facing;
     }
 
@@ -61,7 +61,7 @@ public final class CameraSwitcher {
                     // camera is replaced only after the old camera's release, so it never points
                     // to the new one while the old one still holds the device.
                     camera = newCamera;
-                    camera.removeCallback(this);
+                    oldCamera.removeCallback(this);
                     newCamera.start();
                 }
             });

@@ -75,9 +75,9 @@ public final class VideoEncodeRunnable implements Runnable {
                             sb.append(rotation);
                             WLogger.w("WillVideoEncoder", sb.toString());
                         }
-                        // Height and width are passed in that order to match the dimensions after
-                        // a 90 or 270 rotation.
-                        videoEncoder.yuvConverter.NV21ToTarget(frameData, videoEncoder.convertBuffer, height, width, videoEncoder.targetFormat, videoEncoder.targetWidth, videoEncoder.targetHeight, videoEncoder.targetRotation);
+                        // Height and width swap only after a 90 or 270 rotation.
+                        final boolean rotated = rotation == 90 || rotation == 270;
+                        videoEncoder.yuvConverter.NV21ToTarget(frameData, videoEncoder.convertBuffer, rotated ? height : width, rotated ? width : height, videoEncoder.targetFormat, videoEncoder.targetWidth, videoEncoder.targetHeight, videoEncoder.targetRotation);
                         final byte[] array = videoEncoder.convertBuffer;
                         final long timestamp = encodeFrame.timestamp;
                         // The timeout is in microseconds, so 10000 means 10 ms. If no input buffer

@@ -1,8 +1,11 @@
 package com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.recorder;
 
+import com.tencent.cloud.huiyansdkface.facelight.net.model.Param;
+import com.tencent.cloud.huiyansdkface.facelight.provider.WbWillVideoEncodeFinishCallback;
 import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
 import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.media.AudioBuffer;
 import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.media.AudioConfig;
+import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.media.VideoEncodeCallback;
 import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.media.VideoEncoder;
 import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.media.VolumeListener;
 import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.thread.SingleThreadExecutor;
@@ -10,6 +13,7 @@ import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.thread.SingleThreadEx
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 /**
  * Routes audio buffers to volume detection and to an in-memory audio copy, and stops the video
@@ -149,6 +153,52 @@ public final class WbVideoAudioRecorder {
                 }
             }
         };
+    }
+
+    /**
+     * Starts recording: the encoder is prepared on the encode thread (the result goes to
+     * encodeCallback), audio is read, buffered and checked for speech and silence.
+     */
+    public final void startRecord(final String outputPath, final int width, final int height,
+                                  final double threshold, final long timeoutMs, final long muteTimeoutMs,
+                                  final VolumeListener listener, final VideoEncodeCallback encodeCallback,
+                                  final WbWillVideoEncodeFinishCallback finishCallback) {
+        WLogger.i("WbVideoAudioRecorder", "startRecord");
+        this.outputPath = outputPath;
+        volumeListener = listener;
+        audioBuffer = new AudioBuffer();
+        volumeDetector = new VolumeDetector(threshold, timeoutMs, muteTimeoutMs, volumeCallback);
+        volumeDetector.startTime = System.currentTimeMillis();
+        final VideoEncoder encoder = new VideoEncoder(finishCallback);
+        videoEncoder = encoder;
+        recordAudio = true;
+        detectVolume = true;
+        SingleThreadExecutor.execute(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return encoder.prepare(WbVideoAudioRecorder.this.outputPath, width, height, Integer.parseInt(Param.getRolateInfo()));
+            }
+        }, new EncodeResultCallback(this, encodeCallback));
+        encoder.startAudio(audioConfig, audioDataCallback);
+    }
+
+    /** Queues one NV21 camera frame and an encode pass for it. */
+    public final void onPreviewFrame(final byte[] nv21) {
+        if (videoEncoder != null && videoEncodeStarted) {
+            videoEncoder.queueFrame(nv21, System.nanoTime());
+            SingleThreadExecutor.execute(new VideoEncodeRunnable(this));
+        }
+    }
+
+    /** Ends a normal recording: queued frames are encoded, then the video is finished. */
+    public final void stopRecord() {
+        WLogger.i("WbVideoAudioRecorder", "stopRecord");
+        recordAudio = false;
+        detectVolume = false;
+        if (videoEncoder != null) {
+            videoEncoder.stopInput();
+            SingleThreadExecutor.execute(new StopWorkRunnable(this));
+        }
     }
 
     /**

@@ -15,7 +15,7 @@ final class BackKeyListener implements View.OnKeyListener {
     // Acts only on the key-up (action 1) of the back key (code 4) and consumes it; all other keys
     // go on as normal.
     if (keyEvent.getAction() == 1 && i == 4) {
-      FaceLightFragment.access$8700(this.fragment, "返回键：用户验证中取消");
+      FaceLightFragment.onUserCancel(this.fragment, "返回键：用户验证中取消");
       return true;
     }
     return false;

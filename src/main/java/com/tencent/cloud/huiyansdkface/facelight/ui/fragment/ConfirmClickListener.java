@@ -3,7 +3,7 @@ package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
 import android.view.View;
 
 import com.tencent.cloud.huiyansdkface.wecamera.CameraSwitcher;
-import com.tencent.cloud.huiyansdkface.wecamera.config.feature.Facing;
+import com.tencent.cloud.huiyansdkface.wecamera.config.value.Facing;
 
 final class ConfirmClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ final class ConfirmClickListener implements View.OnClickListener {
         // overlapping camera switches.
         fragment.switchCameraButton.setEnabled(false);
         FaceLightFragment.beforeSwitchCamera(fragment);
-        fragment.faceStatus.setStatus(2);
+        fragment.faceVerifyStatus.setStatus(2);
         // Facing is toggled and handed to the fragment before the camera switch begins.
         final Facing facing = fragment.cameraSwitcher.toggleFacing();
         FaceLightFragment.updateFacing(fragment, facing);

@@ -28,7 +28,7 @@ final class EncodeFinishCallback implements WbWillVideoEncodeFinishCallback {
                 WLogger.d(FaceLightFragment.TAG, "willVideo onEncodingComplete");
                 // This is checked when the posted task runs, not when encoding ends, so a finish
                 // reached in between still suppresses the result.
-                if (fragment.faceStatus.status == 9) {
+                if (fragment.faceVerifyStatus.curStatus == 9) {
                     WLogger.d(FaceLightFragment.TAG, "already finished!return!");
                     return;
                 }

@@ -1,0 +1,20 @@
+package com.newland.mtype;
+
+import com.newland.mtype.conn.DeviceConnType;
+
+/**
+ * 连接器不支持该连接类型.
+ */
+public class NotSupportedConnTypeException extends Exception {
+
+    private final DeviceConnType connType;
+
+    public NotSupportedConnTypeException(DeviceConnType connType, String msg) {
+        super(msg);
+        this.connType = connType;
+    }
+
+    public DeviceConnType getConnType() {
+        return connType;
+    }
+}

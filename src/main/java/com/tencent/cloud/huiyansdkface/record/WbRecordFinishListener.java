@@ -1,0 +1,5 @@
+package com.tencent.cloud.huiyansdkface.record;
+
+public interface WbRecordFinishListener {
+    void onRecordFinish();
+}

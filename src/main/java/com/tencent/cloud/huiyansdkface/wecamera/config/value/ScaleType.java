@@ -1,0 +1,5 @@
+package com.tencent.cloud.huiyansdkface.wecamera.config.value;
+
+public enum ScaleType {
+    CROP_CENTER
+}

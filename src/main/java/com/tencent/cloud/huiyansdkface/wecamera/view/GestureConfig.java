@@ -1,0 +1,7 @@
+package com.tencent.cloud.huiyansdkface.wecamera.view;
+
+/**
+ * Gestures on the preview view.
+ */
+public final class GestureConfig {
+}

@@ -1,0 +1,348 @@
+package com.prinerel.amh.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinerel.amh.R;
+import com.prinerel.amh.activity.BootActivity;
+import com.prinerel.amh.server.BackendStandin;
+import com.prinerel.amh.utils.ServerApiUtils;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Runs the app from BootActivity under Robolectric with the backend stand-in, prints each screen and takes
+ * commands on standard input: tap ID | type ID TEXT | pick ID N | back | quit.
+ * mvn -q test-compile exec:java -Dexec.mainClass=com.prinerel.amh.launcher.AppLauncher -Dexec.classpathScope=test
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(AppLauncher.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** An open screen, the screen that opened it and the request code it was opened with (-1: none). */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity parent;
+        int requestCode;
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private BackendStandin server;
+    private String lastShown = "";
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new BackendStandin(app.getString(R.string.a), app.getString(R.string.b));
+        ServerApiUtils.LOGIN_URL = server.transferUrl();
+        // The other stand-ins (card reader, face engine) are started here.
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        System.out.println("backend stand-in: " + server.baseUrl() + " (users: stubs/server/backend-data.json)");
+        System.out.println("commands: tap ID | type ID TEXT | pick ID N | back | quit");
+
+        open(new Intent(app, BootActivity.class), null, -1);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        while (true) {
+            settle();
+            if (stack.isEmpty()) {
+                System.out.println("(the app has closed)");
+                break;
+            }
+            show();
+            System.out.print("> ");
+            System.out.flush();
+            String line = in.readLine();
+            if (line == null || line.trim().equals("quit")) {
+                break;
+            }
+            try {
+                command(line.trim().split("\\s+", 3));
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+        }
+        server.close();
+    }
+
+    private void command(String[] c) {
+        switch (c[0]) {
+            case "tap":
+                find(c[1]).performClick();
+                break;
+            case "type":
+                ((EditText) find(c[1])).setText(c.length > 2 ? c[2] : "");
+                break;
+            case "pick":
+                pick(find(c[1]), Integer.parseInt(c[2]));
+                break;
+            case "back":
+                Dialog d = topDialog();
+                if (d != null) {
+                    d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else {
+                    Activity a = stack.peek().controller.get();
+                    a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+                break;
+            case "":
+                break;
+            default:
+                System.out.println("! unknown command: " + c[0]);
+        }
+    }
+
+    private void pick(View v, int n) {
+        if (v instanceof Spinner) {
+            ((Spinner) v).setSelection(n);
+        } else if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+        } else if (v instanceof RecyclerView) {
+            ((RecyclerView) v).findViewHolderForAdapterPosition(n).itemView.performClick();
+        } else {
+            throw new IllegalArgumentException("not a list: " + c(v));
+        }
+    }
+
+    /** Runs the main looper along with real time until the app and the stand-in have been quiet for a while. */
+    private void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 1200) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (server.busy(300) || httpCallRunning() || follow()) {
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /** okhttp names a worker thread after the URL while it runs a call. */
+    private static boolean httpCallRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the screens the app started and closes the ones it finished; true when something changed. */
+    private boolean follow() {
+        boolean changed = false;
+        if (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(stack.peek().controller.get()).getNextStartedActivityForResult()) != null) {
+                open(next.intent, stack.peek().controller.get(), next.requestCode);
+                changed = true;
+            }
+        }
+        for (Screen s : new ArrayList<>(stack)) {
+            Activity a = s.controller.get();
+            if (a.isFinishing()) {
+                boolean top = stack.peek() == s;
+                stack.remove(s);
+                if (s.requestCode >= 0 && s.parent != null) {
+                    ShadowActivity sa = shadowOf(a);
+                    ReflectionHelpers.callInstanceMethod(Activity.class, s.parent, "onActivityResult",
+                            ClassParameter.from(int.class, s.requestCode),
+                            ClassParameter.from(int.class, sa.getResultCode()),
+                            ClassParameter.from(Intent.class, sa.getResultIntent()));
+                }
+                s.controller.pause().stop().destroy();
+                if (top && !stack.isEmpty()) {
+                    stack.peek().controller.restart().resume();
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, Activity parent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (Exception e) {
+            System.out.println("(not opened: " + intent + ")");
+            return;
+        }
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+        }
+        Screen s = new Screen();
+        s.parent = parent;
+        s.requestCode = requestCode;
+        stack.push(s);
+        s.controller = Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private void show() {
+        StringBuilder out = new StringBuilder();
+        Activity a = stack.peek().controller.get();
+        out.append("== ").append(a.getClass().getSimpleName()).append('\n');
+        dump(a.getWindow().getDecorView(), "", out);
+        for (Dialog d : shownDialogs()) {
+            out.append("-- dialog\n");
+            dump(d.getWindow().getDecorView(), "", out);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        String text = out.toString();
+        System.out.print(text.equals(lastShown) ? "(no change)\n" : text);
+        lastShown = text;
+    }
+
+    /** Prints the shown views that have an id and a text, a state or a click listener; list rows get #N. */
+    private void dump(View v, String row, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+        if (v instanceof CompoundButton) {
+            text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
+        }
+        if (v instanceof WebView) {
+            text = "web: " + shadowOf((WebView) v).getLastLoadedUrl();
+        }
+        if (!text.isEmpty() || v instanceof EditText || (id != null && v.hasOnClickListeners())) {
+            out.append("  ").append(row).append(id == null ? "-" : id).append(' ').append(c(v))
+                    .append(text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\"").append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            boolean list = v instanceof AdapterView || v instanceof RecyclerView;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                int pos = v instanceof AdapterView ? ((AdapterView<?>) v).getFirstVisiblePosition() + i
+                        : v instanceof RecyclerView ? ((RecyclerView) v).getChildAdapterPosition(g.getChildAt(i)) : i;
+                dump(g.getChildAt(i), list ? row + id + "#" + pos + " " : row, out);
+            }
+        }
+    }
+
+    /** The shown view with this id name: in the top dialog first, then on the screen. */
+    private View find(String name) {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = shownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(stack.peek().controller.get().getWindow().getDecorView());
+        for (View root : roots) {
+            View v = find(root, name);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no shown view " + name);
+    }
+
+    private View find(View v, String name) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (name.equals(idName(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialogs showing over the top screen. */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context owner = d.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (d.isShowing() && owner == stack.peek().controller.get()) {
+                shown.add(d);
+            }
+        }
+        return shown;
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = shownDialogs();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String c(View v) {
+        return "(" + v.getClass().getSimpleName() + ")";
+    }
+}

@@ -1,0 +1,159 @@
+package com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.recorder;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.cloud.huiyansdkface.facelight.net.model.Param;
+import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.media.VideoEncodeCallback;
+import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.media.VolumeListener;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class WbVideoAudioRecorderTest {
+    private static final int W = 64;
+    private static final int H = 32;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final AtomicReference<byte[]> firstInput = new AtomicReference<>();
+    private final CountDownLatch started = new CountDownLatch(1);
+    private final CountDownLatch detected = new CountDownLatch(1);
+    private final AtomicInteger detectResult = new AtomicInteger();
+    private final AtomicReference<File> encoded = new AtomicReference<>();
+    private final CountDownLatch finished = new CountDownLatch(1);
+
+    @Before
+    public void setUp() {
+        Param.reset(0);
+        // the H.264 encoder hands each input frame on as one IDR sample and keeps the first input
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(W * H * 2, 4096,
+                (ByteBuffer in, ByteBuffer out) -> {
+                    byte[] data = new byte[in.remaining()];
+                    in.get(data);
+                    firstInput.compareAndSet(null, data);
+                    out.put(new byte[]{0, 0, 0, 1, 0x65, 1, 2, 3});
+                }));
+    }
+
+    /** Microphone: loudSamples of loud 2048-byte reads, then silence; each read takes 2 ms. */
+    private static void microphone(int loudReads) {
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean block) {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                boolean loud = reads.incrementAndGet() <= loudReads;
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    data[i] = (byte) (loud ? 0xE8 : 0); // 1000 little-endian
+                    data[i + 1] = (byte) (loud ? 0x03 : 0);
+                }
+                return size;
+            }
+        });
+    }
+
+    private WbVideoAudioRecorder start(long timeoutMs) throws Exception {
+        WbVideoAudioRecorder recorder = new WbVideoAudioRecorder();
+        recorder.startRecord(tmp.newFile("will.mp4").getPath(), W, H, 20, timeoutMs, 100, new VolumeListener() {
+            @Override
+            public void onMuteStateChanged(boolean mute) {
+            }
+
+            @Override
+            public void onVolumeDetectFinished(int result) {
+                detectResult.set(result);
+                detected.countDown();
+            }
+
+            @Override
+            public void onVolumeChanged(double volume) {
+            }
+        }, new VideoEncodeCallback() {
+            @Override
+            public void onEncodeStarted(boolean ok) {
+                if (ok) {
+                    started.countDown();
+                }
+            }
+        }, file -> {
+            encoded.set(file);
+            finished.countDown();
+        });
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        return recorder;
+    }
+
+    private static byte[] frame() {
+        byte[] f = new byte[W * H * 3 / 2];
+        for (int i = 0; i < W * H; i++) {
+            f[i] = (byte) (i % 251);
+        }
+        Arrays.fill(f, W * H, f.length, (byte) 128);
+        return f;
+    }
+
+    @Test
+    public void silenceAfterSpeechEndsTheRecordingAndTheVideoIsHandedBack() throws Exception {
+        microphone(30);
+        WbVideoAudioRecorder recorder = start(10000);
+        for (int i = 0; i < 5; i++) {
+            recorder.onPreviewFrame(frame());
+        }
+        assertTrue(detected.await(5, TimeUnit.SECONDS));
+        assertEquals(2, detectResult.get());
+        recorder.stopRecord();
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
+        assertTrue(encoded.get().length() > 0);
+        assertTrue(recorder.audioBuffer.outputStream.size() >= 30 * 2048);
+        // an unrotated frame goes to the encoder as it is (width by height)
+        assertArrayEquals(Arrays.copyOf(frame(), W * H), Arrays.copyOf(firstInput.get(), W * H));
+    }
+
+    @Test
+    public void noSpeechEndsDetectionOnTimeout() throws Exception {
+        microphone(0);
+        WbVideoAudioRecorder recorder = start(300);
+        assertTrue(detected.await(5, TimeUnit.SECONDS));
+        assertEquals(1, detectResult.get());
+        recorder.cancelRecord();
+    }
+
+    @Test
+    public void cancelWhileAnEncodePassWaitsForAFrameDropsTheVideo() throws Exception {
+        microphone(0);
+        WbVideoAudioRecorder recorder = start(10000);
+        File file = new File(recorder.outputPath);
+        com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.thread.SingleThreadExecutor.execute(new VideoEncodeRunnable(recorder));
+        recorder.cancelRecord();
+        long end = System.currentTimeMillis() + 5000;
+        while (file.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertFalse(file.exists());
+        assertEquals(null, encoded.get());
+    }
+}

@@ -1,0 +1,399 @@
+// Stand-in for the app's backend server (the transfer-URL host and the mobile API), for the launcher and tests.
+package com.prinerel.amh.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prinerel.amh.utils.ThreeDES;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Speaks the app's protocol on 127.0.0.1 (free port): form fields {@code saruLruid} = 3DES(user id, key b) and
+ * {@code params} = 3DES(JSON, key a before login, else the user's secretKey); answers
+ * {"resultCode":"0000","resultMsg":3DES(JSON, same key)} or another code with a plain message.
+ * State is one in-memory store seeded from stubs/server/backend-data.json ("${base}" there = the API base URL).
+ */
+public class BackendStandin implements AutoCloseable {
+    public static final String TRANSFER_PATH = "/mobile/sys/brand/sdbTransUrl";
+    private static final String API = "/api";
+
+    private final String keyA, keyB;
+    private final HttpServer http;
+    private final JsonObject store;
+    private final Map<String, Function<Req, JsonElement>> handlers = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private volatile long lastActivity = System.nanoTime();
+    private volatile int inFlight;
+
+    /** A request: its form, the decrypted params, the signed-in user (null before login) and the key to answer with. */
+    private static class Req {
+        Map<String, String> form = new HashMap<>();
+        JsonObject params = new JsonObject();
+        JsonObject user;
+        String key;
+        String code = "0000";
+    }
+
+    /** An error answer: a code other than "0000" with a plain message. */
+    private static class Refusal extends RuntimeException {
+        final String code;
+
+        Refusal(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    public BackendStandin(String keyA, String keyB) throws IOException {
+        this(keyA, keyB, "stubs/server/backend-data.json");
+    }
+
+    public BackendStandin(String keyA, String keyB, String dataFile) throws IOException {
+        this.keyA = keyA;
+        this.keyB = keyB;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String seed = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
+        store = JsonParser.parseString(seed.replace("${base}", baseUrl())).getAsJsonObject();
+
+        handlers.put("/v1/usr/login", this::login);
+        handlers.put("/v1/usr/smsCode", this::smsCode);
+        handlers.put("/v1/usr/register", this::register);
+        handlers.put("/v1/usr/forgetPass", this::forgetPass);
+        handlers.put("/v1/usr/andriod", this::versionCheck);
+        handlers.put("/v1/myInfo/index", r -> myInfo(signedIn(r)));
+        handlers.put("/v1/homePic/firstPage", this::homePics);
+        handlers.put("/msg/notify/list", this::notices);
+        handlers.put("/msg/notify/readed", r -> markRead(r, "notices"));
+        handlers.put("/msg/notify/imgMessageList", this::imgNotices);
+        handlers.put("/msg/notify/imgMessageRead", r -> markRead(r, "imgNotices"));
+
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + API;
+    }
+
+    /** The value for ServerApiUtils.LOGIN_URL. */
+    public String transferUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + TRANSFER_PATH;
+    }
+
+    /** The live store (users, notices, reads ...): what the app changed is seen here. */
+    public synchronized JsonObject store() {
+        return store;
+    }
+
+    /** The last SMS code sent to a phone (what the user would read on the phone). */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** True while a request is being answered or one was answered within the last quietMillis. */
+    public boolean busy(long quietMillis) {
+        return inFlight > 0 || System.nanoTime() - lastActivity < quietMillis * 1_000_000L;
+    }
+
+    @Override
+    public void close() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        inFlight++;
+        lastActivity = System.nanoTime();
+        try {
+            String path = ex.getRequestURI().getPath();
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String answer;
+            int status = 200;
+            synchronized (this) {
+                if (path.equals(TRANSFER_PATH)) {
+                    answer = ThreeDES.encryptThreeDESECB(baseUrl(), keyB);
+                } else if (path.startsWith(API + "/") && endpoint(path.substring(API.length())) != null) {
+                    answer = answer(endpoint(path.substring(API.length())), body);
+                } else {
+                    System.err.println("[stand-in] no endpoint: " + path);
+                    status = 404;
+                    answer = "no endpoint " + path;
+                }
+            }
+            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            ex.sendResponseHeaders(status, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } finally {
+            lastActivity = System.nanoTime();
+            inFlight--;
+        }
+    }
+
+    /** The handler of a path: a special one, else a plain read of store.reads[path]. */
+    private Function<Req, JsonElement> endpoint(String path) {
+        Function<Req, JsonElement> h = handlers.get(path);
+        if (h == null && store.getAsJsonObject("reads").has(path)) {
+            h = r -> read(path, signedIn(r));
+        }
+        return h;
+    }
+
+    private String answer(Function<Req, JsonElement> handler, String body) {
+        JsonObject result = new JsonObject();
+        Req r = new Req();
+        try {
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    r.form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+            r.key = keyA;
+            if (r.form.containsKey("saruLruid")) {
+                r.user = find("saruLruid", ThreeDES.decryptThreeDESECB(r.form.get("saruLruid"), keyB));
+                if (r.user == null) {
+                    throw new Refusal("9990", "登录超时，请重新登录");
+                }
+                r.key = r.user.get("secretKey").getAsString();
+            }
+            if (r.form.containsKey("params")) {
+                String json = ThreeDES.decryptThreeDESECB(r.form.get("params"), r.key);
+                if (json.isEmpty()) {
+                    throw new Refusal("9990", "登录超时，请重新登录");
+                }
+                r.params = JsonParser.parseString(json).getAsJsonObject();
+            }
+            JsonElement payload = handler.apply(r);
+            result.addProperty("resultCode", r.code);
+            result.addProperty("resultMsg", ThreeDES.encryptThreeDESECB(ascii(gson.toJson(payload)), r.key));
+        } catch (Refusal e) {
+            result.addProperty("resultCode", e.code);
+            result.addProperty("resultMsg", e.getMessage());
+        }
+        return ascii(gson.toJson(result));
+    }
+
+    // ---- endpoints ----
+
+    private JsonElement login(Req r) {
+        JsonObject user = find("phone", text(r, "phone"));
+        if (user == null) {
+            throw new Refusal("1001", "账号不存在");
+        }
+        if (!user.get("password").getAsString().equals(text(r, "password"))) {
+            throw new Refusal("1001", "密码错误");
+        }
+        JsonObject userData = user.deepCopy();
+        userData.remove("password");
+        return userData;
+    }
+
+    private JsonElement smsCode(Req r) {
+        String phone = text(r, "phone");
+        boolean known = find("phone", phone) != null;
+        if ("01".equals(text(r, "type")) && known) {
+            throw new Refusal("1002", "该手机号已注册");
+        }
+        if (!"01".equals(text(r, "type")) && !known) {
+            throw new Refusal("1002", "该手机号未注册");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(phone, code);
+        System.out.println("[stand-in] SMS to " + phone + ": " + code);
+        return new JsonObject();
+    }
+
+    private JsonElement register(Req r) {
+        String phone = text(r, "phone");
+        checkCode(phone, text(r, "verifyCode"));
+        if (find("phone", phone) != null) {
+            throw new Refusal("1003", "该手机号已注册");
+        }
+        if (text(r, "password").length() < 6) {
+            throw new Refusal("1003", "密码长度不能低于6位");
+        }
+        JsonArray users = store.getAsJsonArray("users");
+        long lastId = 0;
+        for (JsonElement u : users) {
+            lastId = Math.max(lastId, Long.parseLong(u.getAsJsonObject().get("saruLruid").getAsString()));
+        }
+        JsonObject user = store.getAsJsonObject("newUser").deepCopy();
+        user.addProperty("phone", phone);
+        user.addProperty("password", text(r, "password"));
+        user.addProperty("recommPhone", text(r, "recommPhone"));
+        user.addProperty("saruLruid", String.valueOf(lastId + 1));
+        user.addProperty("secretKey", newKey());
+        users.add(user);
+        smsCodes.remove(phone);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("saruLruid", user.get("saruLruid").getAsString());
+        return answer;
+    }
+
+    private JsonElement forgetPass(Req r) {
+        String phone = text(r, "phone");
+        checkCode(phone, text(r, "verifyCode"));
+        JsonObject user = find("phone", phone);
+        if (user == null) {
+            throw new Refusal("1004", "该手机号未注册");
+        }
+        if (text(r, "password").length() < 6) {
+            throw new Refusal("1004", "密码长度不能低于6位");
+        }
+        user.addProperty("password", text(r, "password"));
+        smsCodes.remove(phone);
+        return new JsonObject();
+    }
+
+    /** "0000" = a forced update, "1002" = an optional one (both carry AppVersionData), "1001" = up to date. */
+    private JsonElement versionCheck(Req r) {
+        signedIn(r);
+        JsonObject latest = store.getAsJsonObject("appVersion");
+        double have = Double.parseDouble(text(r, "version").isEmpty() ? "0" : text(r, "version"));
+        if (latest.get("androidVer").getAsDouble() <= have) {
+            throw new Refusal("1001", "已是最新版本");
+        }
+        r.code = latest.get("force").getAsBoolean() ? "0000" : "1002";
+        return latest;
+    }
+
+    private JsonElement myInfo(JsonObject user) {
+        JsonObject info = user.deepCopy();
+        info.remove("password");
+        info.addProperty("phoneNo", user.get("phone").getAsString());
+        return info;
+    }
+
+    /** store.homePics filtered by the type the app sends. */
+    private JsonElement homePics(Req r) {
+        signedIn(r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("homePics")) {
+            if (e.getAsJsonObject().get("type").getAsString().equals(text(r, "type"))) {
+                list.add(e);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("homepicList", list);
+        return answer;
+    }
+
+    /** The user's unread plan notices (transNoteList) and the messages (messageList). */
+    private JsonElement notices(Req r) {
+        JsonArray plans = new JsonArray(), messages = new JsonArray();
+        for (JsonElement e : unread(signedIn(r), "notices")) {
+            String kind = e.getAsJsonObject().get("kind").getAsString();
+            (kind.equals("plan") ? plans : messages).add(e);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("transNoteList", plans);
+        answer.add("messageList", messages);
+        return answer;
+    }
+
+    private JsonElement imgNotices(Req r) {
+        JsonObject answer = new JsonObject();
+        answer.add("notifyList", unread(signedIn(r), "imgNotices"));
+        return answer;
+    }
+
+    private JsonElement markRead(Req r, String list) {
+        String id = text(r, "notifyId");
+        for (JsonElement e : unread(signedIn(r), list)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                e.getAsJsonObject().addProperty("read", true);
+                return new JsonObject();
+            }
+        }
+        throw new Refusal("1005", "消息不存在");
+    }
+
+    /** store.reads[path][saruLruid], else store.reads[path]["*"]. */
+    private JsonElement read(String path, JsonObject user) {
+        JsonObject records = store.getAsJsonObject("reads").getAsJsonObject(path);
+        String id = user.get("saruLruid").getAsString();
+        return records.has(id) ? records.get(id) : records.get("*");
+    }
+
+    // ---- helpers ----
+
+    private JsonObject signedIn(Req r) {
+        if (r.user == null) {
+            throw new Refusal("9990", "登录超时，请重新登录");
+        }
+        return r.user;
+    }
+
+    private JsonArray unread(JsonObject user, String list) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray(list)) {
+            JsonObject n = e.getAsJsonObject();
+            String to = n.get("saruLruid").getAsString();
+            if ((to.equals("*") || to.equals(user.get("saruLruid").getAsString()))
+                    && !(n.has("read") && n.get("read").getAsBoolean())) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    private void checkCode(String phone, String code) {
+        if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
+            throw new Refusal("1006", "验证码错误");
+        }
+    }
+
+    private JsonObject find(String field, String value) {
+        for (JsonElement e : store.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.has(field) && u.get(field).getAsString().equals(value)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Req r, String name) {
+        JsonElement e = r.params.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private String newKey() {
+        String chars = "abcdefghijkmnpqrstuvwxyz23456789";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 24; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    /** JSON with non-ASCII characters as \\uXXXX, so it survives ThreeDES's platform-charset getBytes. */
+    private static String ascii(String json) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : json.toCharArray()) {
+            sb.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        }
+        return sb.toString();
+    }
+}
