@@ -2,7 +2,10 @@ package com.prinerel.amh;
 
 import android.app.Application;
 
+import com.alibaba.android.emas.man.EMASMANService;
+import com.alibaba.android.emas.man.EMASMANServiceFactory;
 import com.prinerel.amh.utils.postbe.PostbeUtils;
+import com.selrelia.android.core.PnrTools;
 
 public class App extends Application {
 
@@ -17,5 +20,9 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         PostbeUtils.INSTANCE.initPostBe(this);
+        EMASMANService manService = EMASMANServiceFactory.getMANService();
+        manService.init(this, getString(R.string.emas_app_key), getString(R.string.emas_app_secret));
+        manService.setChannel(getString(R.string.channel));
+        manService.setAppVersion(PnrTools.getAppVersion(this)[0]);
     }
 }

@@ -132,7 +132,9 @@ public class BackendStandin implements AutoCloseable {
                 } else if (path.startsWith(API + "/") && endpoint(path.substring(API.length())) != null) {
                     answer = answer(endpoint(path.substring(API.length())), body);
                 } else {
-                    System.err.println("[stand-in] no endpoint: " + path);
+                    if (!path.startsWith(API + "/static/") && !path.startsWith(API + "/html/")) {
+                        System.err.println("[stand-in] no endpoint: " + path); // pages and images are not served
+                    }
                     status = 404;
                     answer = "no endpoint " + path;
                 }

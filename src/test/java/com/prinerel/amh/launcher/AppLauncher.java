@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * Runs the app from BootActivity under Robolectric with the backend stand-in, prints each screen and takes
  * commands on standard input: tap ID | type ID TEXT | pick ID N | back | quit.
- * mvn -q test-compile exec:java -Dexec.mainClass=com.prinerel.amh.launcher.AppLauncher -Dexec.classpathScope=test
+ * Run: mvn -q test-compile exec:java (exec-maven-plugin with this main class and classpathScope test).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -84,6 +84,7 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         server = new BackendStandin(app.getString(R.string.a), app.getString(R.string.b));
         ServerApiUtils.LOGIN_URL = server.transferUrl();
+        ServerApiUtils.SERVER_API_URL = server.baseUrl(); // LoginActivity sets it again from the transfer URL
         // The other stand-ins (card reader, face engine) are started here.
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;

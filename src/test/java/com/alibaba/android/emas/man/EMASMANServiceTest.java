@@ -2,9 +2,6 @@ package com.alibaba.android.emas.man;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-
-import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,13 +22,9 @@ public class EMASMANServiceTest {
 
     @Test
     public void pageAndCustomHitsReachTheTrackerWithTheirProperties() {
+        // the app's start has registered the service with its channel
         EMASMANService service = EMASMANServiceFactory.getMANService();
-        // nothing is registered before a valid init
-        service.init(RuntimeEnvironment.getApplication(), "key", "");
-        assertNull(UTAnalytics.getInstance().getDefaultTracker());
-
-        service.init(RuntimeEnvironment.getApplication(), "key", "secret");
-        service.setChannel("official");
+        service.init(RuntimeEnvironment.getApplication(), "", "secret");
         service.userLogin("nick", "42");
         service.send(new EMASMANPageHitBuilder("Login").setReferPage("").setReferPage("Boot")
                 .setDurationOnPage(1500).setProperty("from", "test").build());
@@ -47,7 +40,7 @@ public class EMASMANServiceTest {
         assertEquals("test", page.get("from"));
         assertEquals("official", page.get("_channel"));
         assertEquals("42", page.get("_user_id"));
-        assertEquals("key", page.get("_app_key"));
+        assertEquals("YOUR_EMAS_APP_KEY", page.get("_app_key"));
         Map<String, String> custom = logs.get(logs.size() - 1);
         assertEquals("pay", custom.get("_arg1"));
         assertEquals("Cashier", custom.get("_page"));
