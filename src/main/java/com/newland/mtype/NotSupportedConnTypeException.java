@@ -7,14 +7,7 @@ import com.newland.mtype.conn.DeviceConnType;
  */
 public class NotSupportedConnTypeException extends Exception {
 
-    private final DeviceConnType connType;
-
     public NotSupportedConnTypeException(DeviceConnType connType, String msg) {
         super(msg);
-        this.connType = connType;
-    }
-
-    public DeviceConnType getConnType() {
-        return connType;
     }
 }

@@ -3,12 +3,11 @@ package com.newland.mtypex.protocol;
 import com.newland.mtype.DeviceInvokeException;
 
 /**
- * 应答: 两字节指令码, 一字节状态, 然后是应答类声明的各个域 (仅状态为成功时).
+ * 应答: 两字节指令码, 一字节状态 (其它值为设备错误), 然后是应答类声明的各个域 (仅状态为成功时).
  */
 public abstract class AbstractResponse {
 
     public static final int STATUS_SUCCESS = 0x00;
-    public static final int STATUS_ERROR = 0x01;
     public static final int STATUS_TIMEOUT = 0x02;
     public static final int STATUS_CANCELED = 0x03;
 

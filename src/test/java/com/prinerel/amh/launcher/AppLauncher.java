@@ -24,7 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinerel.amh.R;
 import com.prinerel.amh.activity.BootActivity;
+import com.prinerel.amh.reader.CardReaderStandin;
 import com.prinerel.amh.server.BackendStandin;
+import com.prinerel.facewill.sdkmanage.RealMeFaceAuthManager;
+import com.prinerel.facewill.standin.FaceVerifyServer;
 import com.prinerel.amh.utils.ServerApiUtils;
 
 import org.junit.Test;
@@ -85,7 +88,8 @@ public class AppLauncher {
         server = new BackendStandin(app.getString(R.string.a), app.getString(R.string.b));
         ServerApiUtils.LOGIN_URL = server.transferUrl();
         ServerApiUtils.SERVER_API_URL = server.baseUrl(); // LoginActivity sets it again from the transfer URL
-        // The other stand-ins (card reader, face engine) are started here.
+        RealMeFaceAuthManager.setServerUrl(new FaceVerifyServer().start());
+        CardReaderStandin.start("20:19:00:00:03:30", "ME30", true);
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);

@@ -149,7 +149,7 @@ public class PaymentNFCAddActivity extends BaseNFCActivity implements MyCallBack
         if (!mNfcAdapter.isEnabled()) {
             Toast.makeText(this, "请在系统设置中先启用NFC功能", Toast.LENGTH_SHORT).show();
         }
-        mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), 0);
+        mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), PendingIntent.FLAG_MUTABLE);
     }
 
     @Override
