@@ -224,6 +224,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MY_INFO, params, this, "AUTH");
         //获取滚动条图片
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MAIN_BANNER, params, this, "BANNER");
+        OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MAIN_WECHAT_BANNER, params, this, "WECHAT");
 
 
         //main_grid1点击事件
@@ -727,6 +728,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             if (resultData.getResultCode().equals("0000")) {
                 String decryp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
                 MyLog.d("wechat:" + decryp);
+                bannerData = new Gson().fromJson(decryp, WechatBannerData.class);
                 main_wechat.setVisibility(View.VISIBLE);
                 Glide.with(getActivity()).load(bannerData.getImgUrl()).placeholder(R.drawable.main_wechat).error(R.drawable.main_wechat).into(main_wechat);
             }

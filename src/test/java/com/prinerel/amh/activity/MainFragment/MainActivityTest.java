@@ -108,6 +108,12 @@ public class MainActivityTest {
         await(() -> "86".equals(text(main, R.id.statistics_customer_count))
                 && Utils.formatDouble4(5678.9).equals(text(main, R.id.agent_profit_count)));
         await(() -> "张三".equals(text(main, R.id.my_name)));
+
+        // the community banner arrives, and its tap opens its page
+        await(() -> main.findViewById(R.id.main_wechat).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.main_wechat).performClick();
+        assertEquals(server.baseUrl() + "/html/homePicCtr/agentWechatH5?from=app",
+                shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
