@@ -2,10 +2,6 @@ package com.prinerel.amh.views;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import com.prinerel.amh.R;
 
@@ -18,38 +14,15 @@ public class MainNoticeDialog extends Dialog {
         super(context, themeResId);
     }
 
-    public static class Builder {
-        private final Context context;
-        private final int themeResId;
-        private String money;
-        private DialogInterface.OnClickListener openListener;
+    public static class Builder extends NoticeDialogBuilder {
 
         public Builder(Context context, int themeResId) {
-            this.context = context;
-            this.themeResId = themeResId;
+            super(context, themeResId, R.layout.views_main_notice_dialog);
         }
 
-        public Builder setMoney(String money) {
-            this.money = money;
-            return this;
-        }
-
-        public Builder setOpenButton(DialogInterface.OnClickListener listener) {
-            this.openListener = listener;
-            return this;
-        }
-
-        public Dialog create() {
-            final MainNoticeDialog dialog = new MainNoticeDialog(context, themeResId);
-            View view = LayoutInflater.from(context).inflate(R.layout.views_main_notice_dialog, null);
-            ((TextView) view.findViewById(R.id.views_dialog_msg)).setText(money);
-            view.findViewById(R.id.views_dialog_right).setOnClickListener(v -> {
-                if (openListener != null) {
-                    openListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            dialog.setContentView(view);
-            return dialog;
+        @Override
+        Dialog newDialog(Context context, int themeResId) {
+            return new MainNoticeDialog(context, themeResId);
         }
     }
 }

@@ -1,47 +1,11 @@
 package com.prinerel.amh.views;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
-import com.binioter.guideview.Component;
-import com.prinerel.amh.R;
-
 /**
- * 新手引导的提示：显示在高亮区域下方，点"我知道了"执行回调
+ * 首页宫格的新手引导提示，与 SimpleComponent 相同，只是提示文字不同
  */
-public class SimpleCom1ponent implements Component {
-    private final Runnable onKnow;
+public class SimpleCom1ponent extends SimpleComponent {
 
     public SimpleCom1ponent(Runnable onKnow) {
-        this.onKnow = onKnow;
-    }
-
-    @Override
-    public View getView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.views_guide_component, null);
-        ((TextView) view.findViewById(R.id.views_guide_tips)).setText("点击这里查看产品");
-        view.findViewById(R.id.views_guide_know).setOnClickListener(v -> onKnow.run());
-        return view;
-    }
-
-    @Override
-    public int getAnchor() {
-        return Component.ANCHOR_BOTTOM;
-    }
-
-    @Override
-    public int getFitPosition() {
-        return Component.FIT_CENTER;
-    }
-
-    @Override
-    public int getXOffset() {
-        return 0;
-    }
-
-    @Override
-    public int getYOffset() {
-        return 10;
+        super(onKnow, "点击这里查看产品");
     }
 }

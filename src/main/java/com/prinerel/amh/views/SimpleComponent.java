@@ -12,15 +12,21 @@ import com.prinerel.amh.R;
  */
 public class SimpleComponent implements Component {
     private final Runnable onKnow;
+    private final String tips;
 
     public SimpleComponent(Runnable onKnow) {
+        this(onKnow, "点击这里开始办理业务");
+    }
+
+    SimpleComponent(Runnable onKnow, String tips) {
         this.onKnow = onKnow;
+        this.tips = tips;
     }
 
     @Override
     public View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.views_guide_component, null);
-        ((TextView) view.findViewById(R.id.views_guide_tips)).setText("点击这里开始办理业务");
+        ((TextView) view.findViewById(R.id.views_guide_tips)).setText(tips);
         view.findViewById(R.id.views_guide_know).setOnClickListener(v -> onKnow.run());
         return view;
     }
