@@ -44,6 +44,10 @@ public final class VideoEncodeRunnable implements Runnable {
                     // blocks until it is counted down. A frame with empty data is discarded.
                     synchronized (videoEncoder.frameLock) {
                         videoEncoder.frameLatch = new CountDownLatch(1);
+                        // input may have stopped since the check above: then nothing would count it down
+                        if (videoEncoder.stopping) {
+                            videoEncoder.frameLatch.countDown();
+                        }
                     }
                     try {
                         // An interrupt ends the wait early. The queue is polled again and may

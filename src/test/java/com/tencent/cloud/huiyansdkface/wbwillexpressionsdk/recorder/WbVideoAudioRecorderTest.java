@@ -104,6 +104,12 @@ public class WbVideoAudioRecorderTest {
             finished.countDown();
         });
         assertTrue(started.await(5, TimeUnit.SECONDS));
+        // the recorder marks encoding started just after it tells the callback
+        long end = System.currentTimeMillis() + 5000;
+        while (!recorder.videoEncodeStarted && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+        }
+        assertTrue(recorder.videoEncodeStarted);
         return recorder;
     }
 
