@@ -35,16 +35,16 @@ public class BackendStandin implements AutoCloseable {
 
     private final String keyA, keyB;
     private final HttpServer http;
-    private final JsonObject store;
+    final JsonObject store;
     private final Map<String, Function<Req, JsonElement>> handlers = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private volatile long lastActivity = System.nanoTime();
     private volatile int inFlight;
 
     /** A request: its form, the decrypted params, the signed-in user (null before login) and the key to answer with. */
-    private static class Req {
+    static class Req {
         Map<String, String> form = new HashMap<>();
         JsonObject params = new JsonObject();
         JsonObject user;
@@ -53,7 +53,7 @@ public class BackendStandin implements AutoCloseable {
     }
 
     /** An error answer: a code other than "0000" with a plain message. */
-    private static class Refusal extends RuntimeException {
+    static class Refusal extends RuntimeException {
         final String code;
 
         Refusal(String code, String msg) {
@@ -72,6 +72,13 @@ public class BackendStandin implements AutoCloseable {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String seed = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
         store = JsonParser.parseString(seed.replace("${base}", baseUrl())).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> area : store.entrySet()) { // an area's own reads join store.reads
+            if (area.getValue().isJsonObject() && area.getValue().getAsJsonObject().has("reads")) {
+                for (Map.Entry<String, JsonElement> e : area.getValue().getAsJsonObject().getAsJsonObject("reads").entrySet()) {
+                    store.getAsJsonObject("reads").add(e.getKey(), e.getValue());
+                }
+            }
+        }
 
         handlers.put("/v1/usr/login", this::login);
         handlers.put("/v1/usr/smsCode", this::smsCode);
@@ -84,6 +91,8 @@ public class BackendStandin implements AutoCloseable {
         handlers.put("/msg/notify/readed", r -> markRead(r, "notices"));
         handlers.put("/msg/notify/imgMessageList", this::imgNotices);
         handlers.put("/msg/notify/imgMessageRead", r -> markRead(r, "imgNotices"));
+        // each area's endpoints (one class each, data under its own key of the data file):
+
 
         http.createContext("/", this::handle);
         http.start();
@@ -101,6 +110,11 @@ public class BackendStandin implements AutoCloseable {
     /** The live store (users, notices, reads ...): what the app changed is seen here. */
     public synchronized JsonObject store() {
         return store;
+    }
+
+    /** Serves a path (below the API base) with a handler; an area class registers its endpoints this way. */
+    void on(String path, Function<Req, JsonElement> handler) {
+        handlers.put(path, handler);
     }
 
     /** The last SMS code sent to a phone (what the user would read on the phone). */
@@ -220,10 +234,15 @@ public class BackendStandin implements AutoCloseable {
         if (!"01".equals(text(r, "type")) && !known) {
             throw new Refusal("1002", "该手机号未注册");
         }
+        sendSms(phone);
+        return new JsonObject();
+    }
+
+    /** Sends a new 6-digit code to the phone (printed, as the user would read it); checkCode checks it. */
+    void sendSms(String phone) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
         System.out.println("[stand-in] SMS to " + phone + ": " + code);
-        return new JsonObject();
     }
 
     private JsonElement register(Req r) {
@@ -332,7 +351,7 @@ public class BackendStandin implements AutoCloseable {
     }
 
     /** store.reads[path][saruLruid], else store.reads[path]["*"]. */
-    private JsonElement read(String path, JsonObject user) {
+    JsonElement read(String path, JsonObject user) {
         JsonObject records = store.getAsJsonObject("reads").getAsJsonObject(path);
         String id = user.get("saruLruid").getAsString();
         return records.has(id) ? records.get(id) : records.get("*");
@@ -340,14 +359,23 @@ public class BackendStandin implements AutoCloseable {
 
     // ---- helpers ----
 
-    private JsonObject signedIn(Req r) {
+    /** Page {@code page} (from 1) of {@code size} records. */
+    static JsonArray page(JsonArray list, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * size); i < list.size() && i < page * size; i++) {
+            out.add(list.get(i));
+        }
+        return out;
+    }
+
+    JsonObject signedIn(Req r) {
         if (r.user == null) {
             throw new Refusal("9990", "登录超时，请重新登录");
         }
         return r.user;
     }
 
-    private JsonArray unread(JsonObject user, String list) {
+    JsonArray unread(JsonObject user, String list) {
         JsonArray out = new JsonArray();
         for (JsonElement e : store.getAsJsonArray(list)) {
             JsonObject n = e.getAsJsonObject();
@@ -360,13 +388,13 @@ public class BackendStandin implements AutoCloseable {
         return out;
     }
 
-    private void checkCode(String phone, String code) {
+    void checkCode(String phone, String code) {
         if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
             throw new Refusal("1006", "验证码错误");
         }
     }
 
-    private JsonObject find(String field, String value) {
+    JsonObject find(String field, String value) {
         for (JsonElement e : store.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             if (u.has(field) && u.get(field).getAsString().equals(value)) {
@@ -376,12 +404,12 @@ public class BackendStandin implements AutoCloseable {
         return null;
     }
 
-    private static String text(Req r, String name) {
+    static String text(Req r, String name) {
         JsonElement e = r.params.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private String newKey() {
+    String newKey() {
         String chars = "abcdefghijkmnpqrstuvwxyz23456789";
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 24; i++) {
