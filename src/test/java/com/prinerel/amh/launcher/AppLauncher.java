@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,22 +45,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
+import java.util.Set;
 
 /**
  * Runs the app from BootActivity under Robolectric with the backend stand-in, prints each screen and takes
- * commands on standard input: tap ID | type ID TEXT | pick ID N | back | quit.
+ * commands on standard input: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...] |
+ * card swipe|ic|nfc | tag | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
+ * stand-in is announced to a screen that starts a Bluetooth discovery, and `tag` holds an NFC tag to the phone.
  * Run: mvn -q test-compile exec:java (exec-maven-plugin with this main class and classpathScope test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +98,7 @@ public class AppLauncher {
     private BackendStandin server;
     private String lastShown = "";
     private int toastsSeen;
+    private boolean discovering;
 
     @Test
     public void run() throws Exception {
@@ -90,11 +108,16 @@ public class AppLauncher {
         ServerApiUtils.SERVER_API_URL = server.baseUrl(); // LoginActivity sets it again from the transfer URL
         RealMeFaceAuthManager.setServerUrl(new FaceVerifyServer().start());
         CardReaderStandin.start("20:19:00:00:03:30", "ME30", true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
         System.out.println("backend stand-in: " + server.baseUrl() + " (users: stubs/server/backend-data.json)");
-        System.out.println("commands: tap ID | type ID TEXT | pick ID N | back | quit");
+        System.out.println("commands: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...]"
+                + " | card swipe|ic|nfc | tag | quit");
 
         open(new Intent(app, BootActivity.class), null, -1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -113,14 +136,14 @@ public class AppLauncher {
             }
             try {
                 command(line.trim().split("\\s+", 3));
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 System.out.println("! " + e);
             }
         }
         server.close();
     }
 
-    private void command(String[] c) {
+    private void command(String[] c) throws Exception {
         switch (c[0]) {
             case "tap":
                 find(c[1]).performClick();
@@ -142,10 +165,124 @@ public class AppLauncher {
                     a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
+            case "start":
+                start(c.length > 1 ? (c[1] + (c.length > 2 ? " " + c[2] : "")).split("\\s+") : new String[0]);
+                break;
+            case "card":
+                card(c.length > 1 ? c[1] : "");
+                break;
+            case "tag":
+                tag();
+                break;
             case "":
                 break;
             default:
                 System.out.println("! unknown command: " + c[0]);
+        }
+    }
+
+    /** The card the reader stand-in plays at its next read. */
+    private static void card(String kind) {
+        switch (kind) {
+            case "swipe":
+                CardReaderStandin.get().presentCard(CardReaderStandin.Card.MAGNETIC);
+                break;
+            case "ic":
+                CardReaderStandin.get().presentCard(CardReaderStandin.Card.IC);
+                break;
+            case "nfc":
+                CardReaderStandin.get().presentCard(CardReaderStandin.Card.CONTACTLESS);
+                break;
+            default:
+                throw new IllegalArgumentException("card swipe|ic|nfc");
+        }
+    }
+
+    /** Opens a screen over the current one, as `am start -n PACKAGE/CLASS --es KEY VALUE` does. */
+    private void start(String[] args) throws Exception {
+        if (args.length == 0 || args[0].isEmpty()) {
+            throw new IllegalArgumentException("start SCREEN [KEY=VALUE ...]");
+        }
+        Activity top = stack.peek().controller.get();
+        String name = null;
+        for (ActivityInfo info : top.getPackageManager()
+                .getPackageInfo(top.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(args[0]) || info.name.endsWith("." + args[0])) {
+                name = info.name;
+            }
+        }
+        if (name == null) {
+            throw new IllegalArgumentException("no screen " + args[0]);
+        }
+        Intent intent = new Intent().setClassName(top, name);
+        Set<String> ints = intExtras(name);
+        for (int i = 1; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            if (eq <= 0) {
+                throw new IllegalArgumentException("extra KEY=VALUE: " + args[i]);
+            }
+            String key = args[i].substring(0, eq), value = args[i].substring(eq + 1);
+            if (ints.contains(key)) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        open(intent, null, -1);
+    }
+
+    /** The extras a screen reads with getIntExtra or Bundle.getInt, read from its class file: these go in as ints. */
+    private static Set<String> intExtras(String className) throws IOException {
+        Set<String> keys = new HashSet<>();
+        try (InputStream in = AppLauncher.class.getClassLoader()
+                .getResourceAsStream(className.replace('.', '/') + ".class")) {
+            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] ex) {
+                    return new MethodVisitor(Opcodes.ASM9) {
+                        private String lastString;
+
+                        @Override
+                        public void visitLdcInsn(Object value) {
+                            if (value instanceof String) {
+                                lastString = (String) value;
+                            }
+                        }
+
+                        @Override
+                        public void visitMethodInsn(int op, String owner, String name, String desc, boolean itf) {
+                            if (lastString != null && (name.equals("getIntExtra")
+                                    || owner.equals("android/os/Bundle") && name.equals("getInt"))) {
+                                keys.add(lastString);
+                            }
+                        }
+                    };
+                }
+            }, ClassReader.SKIP_DEBUG);
+        }
+        return keys;
+    }
+
+    /** Holds an NFC tag to the phone: the screen in front gets it by its reader mode or its foreground dispatch. */
+    private void tag() {
+        Activity a = stack.peek().controller.get();
+        ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(a));
+        byte[] id = new byte[7];
+        new Random().nextBytes(id);
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, id),
+                ClassParameter.from(int[].class, new int[] {1, 3}), // NfcA, IsoDep
+                ClassParameter.from(Bundle[].class, new Bundle[] {new Bundle(), new Bundle()}));
+        if (nfc.isInReaderMode()) {
+            nfc.dispatchTagDiscovered(tag);
+        } else if (nfc.getEnabledActivity() == a && nfc.getIntent() != null) {
+            Intent intent = new Intent(shadowOf(nfc.getIntent()).getSavedIntent())
+                    .setAction(NfcAdapter.ACTION_TAG_DISCOVERED)
+                    .putExtra(NfcAdapter.EXTRA_TAG, tag)
+                    .putExtra(NfcAdapter.EXTRA_ID, id);
+            stack.peek().controller.newIntent(intent);
+        } else {
+            System.out.println("(no screen is waiting for an NFC tag)");
         }
     }
 
@@ -168,10 +305,21 @@ public class AppLauncher {
         while (System.currentTimeMillis() - quietSince < 1200) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (server.busy(300) || httpCallRunning() || follow()) {
+            if (server.busy(300) || httpCallRunning() || follow() || announce()) {
                 quietSince = System.currentTimeMillis();
             }
         }
+    }
+
+    /** When a screen starts a Bluetooth discovery, the reader stand-in answers it as a found device. */
+    private boolean announce() {
+        boolean now = BluetoothAdapter.getDefaultAdapter().isDiscovering();
+        boolean started = now && !discovering;
+        discovering = now;
+        if (started) {
+            CardReaderStandin.get().announce(RuntimeEnvironment.getApplication());
+        }
+        return started;
     }
 
     /** okhttp names a worker thread after the URL while it runs a call. */
