@@ -1,10 +1,13 @@
 // Stand-in for the Qiyu customer-service (chat) SDK's entry point (com.qiyukf.unicorn.api), which
-// no registry serves: a plain chat service with no network and no chat screen. It keeps the
-// configuration, whether it was started, the current user, and records each chat session the
-// app opens (title and source).
+// no registry serves: a plain chat service with no network. It keeps the configuration, whether it
+// was started, the current user, and records each chat session the app opens (title and source),
+// opening the chat screen's stand-in (ServiceChatActivity) for it.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.qiyukf.unicorn.standin.ServiceChatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,7 @@ public class Unicorn {
 
     public static synchronized void openServiceActivity(Context context, String title, ConsultSource source) {
         sessions.add(new Session(title, source, userInfo == null ? null : userInfo.userId));
+        context.startActivity(new Intent(context, ServiceChatActivity.class).putExtra("title", title));
     }
 
     /** The user the service holds now, or null. */

@@ -177,6 +177,7 @@ public class ProductListAdapter extends BaseAdapter {
             holder.time.setVisibility(View.GONE);
             holder.divider.setVisibility(View.GONE);
             holder.price.setVisibility(View.GONE);
+            holder.count.setVisibility(View.GONE);
             holder.sku.setTextColor(context.getResources().getColor(R.color.ysf_red_ff611b));
             holder.sku.setText(product.getNote());
             holder.status.setTextColor(context.getResources().getColor(R.color.ysf_grey_999999));

@@ -2,11 +2,15 @@ package com.qiyukf.unicorn.ui.productquery;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qiyukf.nimlib.sdk.RequestCallbackWrapper;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.protocol.attachment.query.ProductQueryAttachment;
+import com.qiyukf.unicorn.protocol.attachment.query.ProductQueryParam;
+import com.qiyukf.unicorn.session.SessionHelper;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullToRefreshLayout;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullableListView;
 
@@ -40,6 +44,70 @@ public class ProductListLoader {
     private Runnable timeoutTask;
 
     private ProductQueryDialog.DismissCallback callback;
+
+    private final String tabKey;
+
+    private final View view;
+
+    public ProductListLoader(Context context, String tabKey, ProductQueryDialog.DismissCallback callback) {
+        this.context = context;
+        this.tabKey = tabKey;
+        this.callback = callback;
+        view = LayoutInflater.from(context).inflate(R.layout.ysf_dialog_query_product_list, null);
+        listView = view.findViewById(R.id.ysf_lv_dialog_query_product_list);
+        refreshLayout = view.findViewById(R.id.ysf_ptr_dialog_query_product_list);
+        emptyText = view.findViewById(R.id.ysf_tv_dialog_query_product_list_empty);
+        handler = new Handler(context.getMainLooper());
+        // A page that does not come within 10 seconds ends the load as a timeout (-1).
+        timeoutTask = new Runnable() {
+            @Override
+            public void run() {
+                onLoaded(null, -1);
+            }
+        };
+        refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
+            @Override
+            public void onRefresh(PullToRefreshLayout layout) {
+                refresh();
+            }
+
+            @Override
+            public void onLoadMore(PullToRefreshLayout layout) {
+                request();
+            }
+        });
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    /** Shows the first page that came with the dialog's own query. */
+    public void showFirstPage(List<ProductQueryAttachment.Product> products) {
+        this.products = products;
+        showProducts(200);
+    }
+
+    /** Loads the first page (again). */
+    public void refresh() {
+        pageIndex = 1;
+        request();
+    }
+
+    /** Asks for page pageIndex of this tab; the reply reaches onLoaded through the adapter's observer. */
+    private void request() {
+        loading = true;
+        handler.postDelayed(timeoutTask, 10000);
+        SessionHelper.sendProductQuery(new ProductQueryParam(tabKey, pageIndex), SessionHelper.getSessionId())
+            .setCallback(new RequestCallbackWrapper() {
+                @Override
+                public void onResult(int code, Object result, Throwable exception) {
+                    if (code != 200) {
+                        onLoaded(null, code);
+                    }
+                }
+            });
+    }
 
     public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;

@@ -2,6 +2,7 @@ package com.qiyukf.unicorn.ui.productquery;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -33,18 +34,23 @@ public class ProductQueryAdapter extends PagerAdapter {
     private final ProductQueryDialog.DismissCallback callback;
 
     /**
-     * The array has five slots, and the observer indexes it by tab position, so it relies on
-     * tabs.size() being no more than five.
+     * The array has five slots, indexed by tab position: at most tabLimit tabs get a page.
      */
     private final ProductListLoader[] productLoaders = new ProductListLoader[5];
 
     private int tabLimit = 5;
 
-    public ProductQueryAdapter(Context context, ProductQueryParam param, List<ProductQueryAttachment.Product>
-        products, int tabLimit, List<ProductQueryAttachment.Tab> tabs, ProductQueryDialog.DismissCallback callback) {
+    /** The tab that the first page (products, totalCount) belongs to. */
+    private final String firstTab;
+
+    private final int totalCount;
+
+    public ProductQueryAdapter(Context context, ProductQueryParam param, String firstTab, List<ProductQueryAttachment.Product>
+        products, int totalCount, List<ProductQueryAttachment.Tab> tabs, ProductQueryDialog.DismissCallback callback) {
         this.context = context;
         this.products = products;
-        this.tabLimit = tabLimit;
+        this.firstTab = firstTab;
+        this.totalCount = totalCount;
         this.tabs = tabs;
         this.queryParam = param;
         this.callback = callback;
@@ -73,7 +79,7 @@ public class ProductQueryAdapter extends PagerAdapter {
             ProductQueryAttachment attach = (ProductQueryAttachment) attachment;
             String selectedTabKey = attach.getSelectedTab();
             // Deliver the result to the loader of the matching tab that is waiting for data
-            for (int i = 0; i < tabs.size(); i++) {
+            for (int i = 0; i < getCount(); i++) {
                 // Only a loader whose tab key matches the result and which is still loading gets
                 // the data. A reply for another tab, or one arriving after loading ended, is
                 // dropped.
@@ -101,7 +107,28 @@ public class ProductQueryAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return tabs.size();
+        return Math.min(tabs.size(), tabLimit);
+    }
+
+    /** A tab's page: its loader is made once, shows the first page or loads its own, and keeps its list. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        if (productLoaders[position] == null) {
+            productLoaders[position] = new ProductListLoader(context, tabs.get(position).getKey(), callback);
+            if (tabs.get(position).getKey().equals(firstTab)) {
+                productLoaders[position].setTotalCount(totalCount);
+                productLoaders[position].showFirstPage(products);
+            } else {
+                productLoaders[position].refresh();
+            }
+        }
+        container.addView(productLoaders[position].getView());
+        return productLoaders[position].getView();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override

@@ -111,6 +111,8 @@ public class ProductQueryDialog extends Dialog {
                         // Only a failed send is handled here. A successful query's data arrives
                         // later through the notification observer.
                         if (code != 200) {
+                            handler.removeCallbacks(timeoutTask);
+                            observeNotification(false);
                             hideLoading();
                             showError(code);
                         }
@@ -138,7 +140,9 @@ public class ProductQueryDialog extends Dialog {
 
             @Override
             public void onPageSelected(int i) {
-
+                selectedTab = i;
+                resetTabColors();
+                highlightTab(i);
             }
 
             @Override
@@ -221,8 +225,8 @@ public class ProductQueryDialog extends Dialog {
         }
 
         divider.setBackgroundColor(getThemeColor());
-        adapter = new ProductQueryAdapter(getContext(), queryParam, attach.getProducts(),
-            attach.getTotalCount(), attach.getTabs(), callback);
+        adapter = new ProductQueryAdapter(getContext(), queryParam, attach.getTabs().get(selectedTabIndex).getKey(),
+            attach.getProducts(), attach.getTotalCount(), attach.getTabs(), callback);
         viewPager.setAdapter(adapter);
         // All tabs are reset before one is highlighted, so only the chosen tab carries the theme
         // color.
