@@ -109,6 +109,7 @@ public class FragmentAgent extends Fragment implements MyCallBacks, View.OnClick
         getActivity().findViewById(R.id.agent_guanli_ll).setOnClickListener(this);
         getActivity().findViewById(R.id.agent_weihu).setOnClickListener(this);
         getActivity().findViewById(R.id.agent_expand).setOnClickListener(this);
+        getActivity().findViewById(R.id.agent_jinbi_ll).setOnClickListener(this);
 
         getActivity().findViewById(R.id.statistics_customer_ll).setOnClickListener(this);
         getActivity().findViewById(R.id.statistics_device_ll).setOnClickListener(this);
@@ -178,6 +179,9 @@ public class FragmentAgent extends Fragment implements MyCallBacks, View.OnClick
                 intent4.putExtra("queryLruid", userData.getSaruLruid());
                 intent4.putExtra("name", "团队伙伴");
                 startActivity(intent4);
+                break;
+            case R.id.agent_jinbi_ll:
+                startActivity(new Intent(getActivity(), MyGoldCoinActivity.class));
                 break;
             case R.id.agent_guanli_ll:
                 Intent intent5 = new Intent(getActivity(), DeviceManageActivity.class);

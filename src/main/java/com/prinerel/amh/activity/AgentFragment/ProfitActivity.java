@@ -86,7 +86,7 @@ public class ProfitActivity extends BaseActivity implements MyCallBacks {
         params = new HashMap<>();
         params.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
 
-        OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_DAY, params, this, "");
+        OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_DAY, params, this, "DAY");
 
         profit_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class ProfitActivity extends BaseActivity implements MyCallBacks {
             case R.id.profit_month:
                 type = "month";
                 if (monthData == null) {
-                    OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_MONTH, params, this, "");
+                    OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_MONTH, params, this, "MONTH");
                 } else {
                     adapter.type = type;
                     adapter.mDatas = monthData;
@@ -165,7 +165,7 @@ public class ProfitActivity extends BaseActivity implements MyCallBacks {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 //日
-                OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_DAY, params, this, "");
+                OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_DAY, params, this, "DAY");
             }
         }
     }
@@ -183,7 +183,7 @@ public class ProfitActivity extends BaseActivity implements MyCallBacks {
         }
         ResultData resultData = new Gson().fromJson(data, ResultData.class);
         if (resultData.getResultCode().equals("0000")) {
-            if (type.equals("day")) {
+            if (requstCode.equals("DAY")) {
                 String resultData2 = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
                 if (TextUtils.isEmpty(resultData2)) {
                     Utils.signOut(ProfitActivity.this);
@@ -191,15 +191,17 @@ public class ProfitActivity extends BaseActivity implements MyCallBacks {
                 } else {
                     MyLog.d(resultData2);
                     dayData = new Gson().fromJson(resultData2, ProfiteDayMonth.class);
-                    if (dayData.getProfitList().size() == 0) {
-                        not_details.setVisibility(View.VISIBLE);
-                    } else {
-                        not_details.setVisibility(View.GONE);
-                    }
                     profit_cash.setText("" + Utils.formatDouble4(dayData.getBalance() * ((Integer) SPUtils.get(ProfitActivity.this, "jiaoyi", 1, "" + SPUtils.get(ProfitActivity.this, "username", "", "user_info"))).intValue()));
+                    if (type.equals("day")) {
+                        if (dayData.getProfitList().size() == 0) {
+                            not_details.setVisibility(View.VISIBLE);
+                        } else {
+                            not_details.setVisibility(View.GONE);
+                        }
 
-                    adapter = new ProfitDayMonthAdapter(this, dayData, "day");
-                    profit_list.setAdapter(adapter);
+                        adapter = new ProfitDayMonthAdapter(this, dayData, "day");
+                        profit_list.setAdapter(adapter);
+                    }
                 }
             } else {
                 String resultData2 = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());

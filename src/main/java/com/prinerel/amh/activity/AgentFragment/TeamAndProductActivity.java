@@ -337,16 +337,17 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
             line_product.setVisibility(View.VISIBLE);
             product_ll.setVisibility(View.VISIBLE);
             customer_ll.setVisibility(View.GONE);
-
-            try {
-                jsonData.put("queryLruid", queryLruid);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            paramsData.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
-            paramsData.put("params", ThreeDES.encryptThreeDESECB(String.valueOf(jsonData), userData.getSecretKey()));
-            OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_PRODUCT_MANAGE_LIST_TYPE, paramsData, TeamAndProductActivity.this, "TYPE");
         }
+
+        // the device filters load on either entry; their answer loads the open tab
+        try {
+            jsonData.put("queryLruid", queryLruid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        paramsData.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
+        paramsData.put("params", ThreeDES.encryptThreeDESECB(String.valueOf(jsonData), userData.getSecretKey()));
+        OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_PRODUCT_MANAGE_LIST_TYPE, paramsData, TeamAndProductActivity.this, "TYPE");
 
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         nestedScrollView = findViewById(R.id.nestedScrollView);
