@@ -113,6 +113,12 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** A tap on the banner lands on the page it shows. */
+    @Override
+    public boolean performClick() {
+        return imageViews.isEmpty() ? super.performClick() : imageViews.get(viewPager.getCurrentItem()).performClick();
+    }
+
     private void startAutoPlay() {
         handler.removeCallbacks(task);
         if (isAutoPlay && imageViews.size() > 1) {

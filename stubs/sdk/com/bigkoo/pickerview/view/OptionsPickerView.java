@@ -1,19 +1,20 @@
 // Stand-in for Android-PickerView 4.x (com.bigkoo.pickerview), which no registry serves:
-// a one-level options picker laid over the host view, a wheel (NumberPicker) of the items'
-// texts between a cancel and a submit button; submit reports the chosen index to the listener.
+// a one-level options picker laid over the host view, a list of the items' texts (one chosen,
+// the first at the start) under a cancel and a submit button; submit reports the chosen index
+// to the listener. Ids: the list android:list, submit android:button1, cancel android:button2.
 package com.bigkoo.pickerview.view;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
@@ -31,7 +32,7 @@ public class OptionsPickerView<T> {
     private final ViewGroup decorView;
     private final List<T> items = new ArrayList<>();
     private View rootView;
-    private NumberPicker wheel;
+    private ListView wheel;
 
     public OptionsPickerView(Context context, OnOptionsSelectListener listener, int subCalSize, int submitColor,
                              int cancelColor, int textColorCenter, ViewGroup decorView) {
@@ -94,11 +95,13 @@ public class OptionsPickerView<T> {
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setBackgroundColor(0xFFF5F5F5);
         TextView cancel = button("取消", cancelColor, "cancel");
+        cancel.setId(android.R.id.button2);
         cancel.setOnClickListener(v -> dismiss());
         TextView submit = button("确定", submitColor, "submit");
+        submit.setId(android.R.id.button1);
         submit.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onOptionsSelect(items.isEmpty() ? 0 : wheel.getValue(), 0, 0, v);
+                listener.onOptionsSelect(items.isEmpty() ? 0 : wheel.getCheckedItemPosition(), 0, 0, v);
             }
             dismiss();
         });
@@ -107,12 +110,9 @@ public class OptionsPickerView<T> {
         bar.addView(submit);
         content.addView(bar);
 
-        wheel = new NumberPicker(context);
-        wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        wheel.setWrapSelectorWheel(false);
-        if (Build.VERSION.SDK_INT >= 29) {
-            wheel.setTextColor(textColorCenter);
-        }
+        wheel = new ListView(context);
+        wheel.setId(android.R.id.list);
+        wheel.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         fillWheel();
         content.addView(wheel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -134,21 +134,19 @@ public class OptionsPickerView<T> {
     }
 
     private void fillWheel() {
-        wheel.setDisplayedValues(null);
-        if (items.isEmpty()) {
-            wheel.setMinValue(0);
-            wheel.setMaxValue(0);
-            wheel.setVisibility(View.INVISIBLE);
-            return;
+        List<String> texts = new ArrayList<>();
+        for (T item : items) {
+            texts.add(String.valueOf(item));
         }
-        String[] texts = new String[items.size()];
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = String.valueOf(items.get(i));
-        }
-        wheel.setMinValue(0);
-        wheel.setMaxValue(texts.length - 1);
-        wheel.setDisplayedValues(texts);
-        wheel.setValue(0);
-        wheel.setVisibility(View.VISIBLE);
+        wheel.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, texts) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView row = (TextView) super.getView(position, convertView, parent);
+                row.setTextColor(textColorCenter);
+                return row;
+            }
+        });
+        wheel.setItemChecked(0, !items.isEmpty());
+        wheel.setVisibility(items.isEmpty() ? View.INVISIBLE : View.VISIBLE);
     }
 }

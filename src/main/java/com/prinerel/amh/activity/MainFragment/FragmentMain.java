@@ -246,6 +246,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
                     } else {
                         Utils.showNormalToast("请先完成实名认证");
                     }
+                    return;
                 }
                 if (!TextUtils.isEmpty(imgListData1.getHomepicList().get(i).getPicPath())) {
                     Intent intent = new Intent(getActivity(), BridgeWebViewActivity.class);
@@ -332,7 +333,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
                 //电签
                 if (Utils.isNotFastClick()) {
                     if (state != -1 && state == 1) {
-                        startActivity(new Intent(getActivity(), PosStep4Activity.class));
+                        paramsType1.put("type", "4");
+                        OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MAIN_POS_STEP_FIRST, paramsType1, this, "FIRST_DQ");
                     } else {
                         Utils.showNormalToast("请先完成实名认证");
                     }

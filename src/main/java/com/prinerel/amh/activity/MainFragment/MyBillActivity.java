@@ -187,8 +187,8 @@ public class MyBillActivity extends BaseActivity implements MyCallBacks {
                 not_details.setVisibility(View.VISIBLE);
             } else {
                 not_details.setVisibility(View.GONE);
-                bill_list.setAdapter(new MyBillAdapter(this, billData));
             }
+            bill_list.setAdapter(new MyBillAdapter(this, billData));
 
         } else {
             Utils.showNormalToast(resultData.getResultMsg());

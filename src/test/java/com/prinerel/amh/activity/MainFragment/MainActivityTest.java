@@ -102,7 +102,7 @@ public class MainActivityTest {
             }
         }
         GridView grid1 = main.findViewById(R.id.main_grid1);
-        await(() -> grid1.getAdapter() != null && grid1.getAdapter().getCount() == 2);
+        await(() -> grid1.getAdapter() != null && grid1.getAdapter().getCount() == 3);
         assertTrue(shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl()
                 .startsWith(server.baseUrl() + "/html/shoppingByn/index?saruLruid="));
         await(() -> "86".equals(text(main, R.id.statistics_customer_count))
