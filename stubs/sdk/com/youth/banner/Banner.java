@@ -55,6 +55,11 @@ public class Banner extends FrameLayout {
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOnClickListener(v -> { // a tap on the banner lands on the page it shows
+            if (!imageViews.isEmpty()) {
+                imageViews.get(viewPager.getCurrentItem()).performClick();
+            }
+        });
     }
 
     public Banner isAutoPlay(boolean isAutoPlay) {
@@ -111,12 +116,6 @@ public class Banner extends FrameLayout {
         viewPager.setAdapter(new BannerPagerAdapter(new ArrayList<>(imageViews)));
         startAutoPlay();
         return this;
-    }
-
-    /** A tap on the banner lands on the page it shows. */
-    @Override
-    public boolean performClick() {
-        return imageViews.isEmpty() ? super.performClick() : imageViews.get(viewPager.getCurrentItem()).performClick();
     }
 
     private void startAutoPlay() {

@@ -229,4 +229,21 @@ public class FragmentMainTest {
         assertEquals("大POS", img.getStringExtra("title"));
         assertEquals(dpos.get("imgUrl").getAsString(), img.getStringExtra("imgUrl"));
     }
+
+    @Test
+    public void allListShowsTheListPassedInAndOpensAnItem() {
+        MainActivity main = openHome("13800000001");
+        main.findViewById(R.id.main_all_ll).performClick();
+        MainAllListActivity all = Robolectric.buildActivity(MainAllListActivity.class,
+                next(main, MainAllListActivity.class)).setup().get();
+
+        assertEquals("热门活动", ((TextView) all.findViewById(R.id.all_list_title)).getText().toString());
+        AdapterView<?> list = all.findViewById(R.id.listview);
+        assertEquals(pics("3").size(), list.getAdapter().getCount());
+        list.performItemClick(null, 3, 3);
+        Intent web = shadowOf(all).getNextStartedActivity();
+        assertEquals(pics("3").get(3).get("name").getAsString(), web.getStringExtra("name"));
+        assertEquals(pics("3").get(3).get("picPath").getAsString() + "&saruLruid="
+                + ThreeDES.encryptThreeDESECB("1000000001", all.getString(R.string.b)), web.getStringExtra("url"));
+    }
 }
