@@ -54,14 +54,14 @@ final class HomeApi {
         return mine.get(type);
     }
 
-    /** The user's messages of a type (all types when type is null), newest first. */
+    /** The user's messages of a type, newest first. */
     private static JsonArray mine(BackendStandin s, JsonObject user, String type) {
         JsonArray out = new JsonArray();
         for (JsonElement e : s.store.getAsJsonObject("home").getAsJsonArray("messages")) {
             JsonObject m = e.getAsJsonObject();
             String to = m.get("to").getAsString();
             if ((to.equals("*") || to.equals(user.get("saruLruid").getAsString()))
-                    && (type == null || m.get("type").getAsString().equals(type))) {
+                    && m.get("type").getAsString().equals(type)) {
                 out.add(m);
             }
         }
