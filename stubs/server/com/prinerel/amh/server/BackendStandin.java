@@ -93,6 +93,7 @@ public class BackendStandin implements AutoCloseable {
         handlers.put("/msg/notify/imgMessageRead", r -> markRead(r, "imgNotices"));
         // each area's endpoints (one class each, data under its own key of the data file):
         AgentApi.register(this);
+        HomeApi.register(this);
 
 
         http.createContext("/", this::handle);
