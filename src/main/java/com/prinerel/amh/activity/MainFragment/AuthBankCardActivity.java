@@ -200,14 +200,7 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
         params.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MY_PROVINCE, params, this, "PROVINCE");
 
-        try {
-            jsonObject.put("lng_lat", "121.323826,31.093214");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        params.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
-        params.put("params", ThreeDES.encryptThreeDESECB(String.valueOf(jsonObject), userData.getSecretKey()));
-        OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MAIN_GET_CITY_ID, params, this, "GET_CITY");
+        PermissionsUtils.getInstance().chekPermissions(this, PermissionHelper.PERMISSIONS_IN_LOCATION, permissionsResult);
 
     }
 
@@ -524,8 +517,10 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
                 }
                 MyLog.d(str);
                 authGetCity = new Gson().fromJson(str, AuthGetCityData.class);
-                id = authGetCity.getCityId() + "";
-                bank_adress.setText(authGetCity.getProvinceName() + "\t\t" + authGetCity.getCityName());
+                if (TextUtils.isEmpty(cityId)) { // 调用方已给出城市时不覆盖
+                    id = authGetCity.getCityId() + "";
+                    bank_adress.setText(authGetCity.getProvinceName() + "\t\t" + authGetCity.getCityName());
+                }
 
             } else {
                 Utils.showNormalToast(resultData.getResultMsg());
@@ -564,7 +559,7 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
         MyLog.d(latitude + "---" + longitude + "---" + errorCode + "---" + city);
 
         try {
-            jsonObject.put("lng_lat", "121.323826,31.093214");
+            jsonObject.put("lng_lat", lng_lat);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -179,7 +179,7 @@ public class AuthFaceActivity extends BaseActivity implements MyCallBacks{
                             Utils.showNormalToast("\u8bf7\u6388\u4e88\u6743\u9650,\u518d\u5c1d\u8bd5\u6253\u5f00");
                         }
                     };
-                    PermissionsUtils.getInstance().chekPermissions(this, PermissionHelper.PERMISSIONS_IN_CAMERA,iPermissionsResult);
+                    PermissionsUtils.getInstance().chekPermissions(this, PermissionHelper.PERMISSIONS_IN_FACE,iPermissionsResult);
                 }
                 break;
         }

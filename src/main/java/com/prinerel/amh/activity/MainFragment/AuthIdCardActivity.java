@@ -98,10 +98,10 @@ public class AuthIdCardActivity extends BaseActivity implements MyCallBacks, Bai
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_idcard);
 
+        initView();
+
         PermissionsUtils.getInstance().chekPermissions(this,
                 PermissionHelper.PERMISSIONS_IN_LOCATION, permissionsResult);
-
-        initView();
     }
 
     private void initView() {
@@ -471,7 +471,7 @@ public class AuthIdCardActivity extends BaseActivity implements MyCallBacks, Bai
                 intent.putExtra("seqId", seqId);
                 intent.putExtra("type", "auth");
                 intent.putExtra("cityId", id + "");
-                intent.putExtra("cityName", authGetCity.getProvinceName() + "\t\t" + authGetCity.getCityName());
+                intent.putExtra("cityName", idcard_adress.getText().toString());
                 startActivity(intent);
                 finish();
             } else {

@@ -20,6 +20,9 @@ public class PermissionHelper {
     public static final String[] PERMISSIONS_IN_CAMERA = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
+    /** 人脸核身 (相机与意愿确认的录音). */
+    public static final String[] PERMISSIONS_IN_FACE = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+
     public static final String[] PERMISSIONS_IN_WRITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
