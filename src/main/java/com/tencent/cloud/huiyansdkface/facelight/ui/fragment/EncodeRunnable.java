@@ -4,7 +4,6 @@ import android.graphics.YuvImage;
 
 import com.tencent.cloud.huiyansdkface.facelight.common.KycWaSDK;
 import com.tencent.cloud.huiyansdkface.facelight.process.callback.EncodeFinishCallback;
-import com.tencent.cloud.huiyansdkface.facelight.util.camera.OrientationHelper;
 import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
 
 final class EncodeRunnable implements Runnable {
@@ -26,14 +25,9 @@ final class EncodeRunnable implements Runnable {
     };
     WLogger.i(FaceLightFragment.TAG, "encodeVideo");
     final long currentTimeMillis = System.currentTimeMillis();
-    final int orientation = OrientationHelper.getOrientation();
-    int width = this.fragment.previewWidth;
-    int height = this.fragment.previewHeight;
-    // These orientations turn the frame sideways, so width and height swap
-    if (orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
-      width = this.fragment.previewHeight;
-      height = this.fragment.previewWidth;
-    }
+    // the frames are as the camera gives them, whatever the orientation
+    final int width = this.fragment.previewWidth;
+    final int height = this.fragment.previewHeight;
     WLogger.d(FaceLightFragment.TAG,
         "收到视频上传通知，每帧width：" + width + " 每帧height: " + height);
     // The count is reset before the loop so a timeout check sees only the frames from this pass.

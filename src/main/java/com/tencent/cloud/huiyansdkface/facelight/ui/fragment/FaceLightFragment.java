@@ -215,6 +215,9 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
         if (camera != null) {
             camera.stop();
         }
+        if (getActivity() != null && getActivity().isFinishing()) { // ended without an outcome, e.g. by the activity's back
+            handleProcessResult(this, false, null, new WbFaceInnerError(DOMAIN_PROCESS, "41000", "用户取消", "返回键：用户验证中取消"));
+        }
         worker.shutdown();
         encoder.shutdown();
     }
@@ -481,6 +484,7 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
         }
         synchronized (sdkLog) {
             form.put("sdkLog", sdkLog.toString());
+            sdkLog.setLength(0);
         }
         final String baseUrl = c.baseUrl;
         final FaceProcessCallback callback = new FaceProcessCallback(this);
@@ -699,10 +703,8 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
     static void access$9800(FaceLightFragment f) {
         f.uploadTimer = new UploadTimer(f, f.sdkManager.config.uploadTimeoutMs, 1000);
         f.uploadTimer.start();
-        int orientation = OrientationHelper.getOrientation();
-        boolean turned = orientation >= 5;
-        f.encoder.execute(new StartEncodingRunnable(f, turned ? f.previewHeight : f.previewWidth,
-                turned ? f.previewWidth : f.previewHeight));
+        // the frames are encoded as the camera gives them; the upload's "rotate" tells how to turn them
+        f.encoder.execute(new StartEncodingRunnable(f, f.previewWidth, f.previewHeight));
         f.encoder.execute(new EncodeRunnable(f));
     }
 

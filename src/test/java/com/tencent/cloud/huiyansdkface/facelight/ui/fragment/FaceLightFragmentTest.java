@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -53,6 +54,8 @@ public class FaceLightFragmentTest {
     private FaceAuthSuccessResult success;
     private FaceAuthFailResult failure;
     private FaceLightFragment fragment;
+    private ActivityController<FaceVerifyActivity> controller;
+    private String orderNo = "order1";
 
     @Before
     public void setUp() throws Exception {
@@ -87,7 +90,7 @@ public class FaceLightFragmentTest {
         s.setIdName("张三");
         s.setIdNo("11010519491231002X");
         s.setUserId("u1");
-        s.setOrderId("order1");
+        s.setOrderId(orderNo);
         s.setSysNo("sys");
         s.setAppId("app");
         s.setAppKey("key");
@@ -112,8 +115,8 @@ public class FaceLightFragmentTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
         assertEquals(FaceVerifyActivity.class.getName(), started[0].getComponent().getClassName());
-        ActivityController<FaceVerifyActivity> c = Robolectric.buildActivity(FaceVerifyActivity.class, started[0]).setup();
-        fragment = (FaceLightFragment) c.get().getSupportFragmentManager().findFragmentByTag(FaceLightFragment.TAG);
+        controller = Robolectric.buildActivity(FaceVerifyActivity.class, started[0]).setup();
+        fragment = (FaceLightFragment) controller.get().getSupportFragmentManager().findFragmentByTag(FaceLightFragment.TAG);
         ShadowLooper.idleMainLooper();
     }
 
@@ -173,6 +176,10 @@ public class FaceLightFragmentTest {
         assertTrue(success.getRealmeOrderNo().startsWith("S"));
         assertEquals("0", server.verification("order1").get("bestImgInfo"));
         assertNotNull(server.verification("order1").get("video"));
+        // the front camera is turned (EXIF 5): the encoder still gets the frames' own size
+        assertEquals(5, com.tencent.cloud.huiyansdkface.facelight.util.camera.OrientationHelper.getOrientation());
+        assertEquals(fragment.previewWidth, (int) ReflectionHelpers.getField(fragment.videoEncoder, "width"));
+        assertEquals(fragment.previewHeight, (int) ReflectionHelpers.getField(fragment.videoEncoder, "height"));
 
         FaceCheckResultSettings check = new FaceCheckResultSettings();
         check.setOrderId(success.getOrderNo());
@@ -224,6 +231,33 @@ public class FaceLightFragmentTest {
         waitFor(() -> success != null || failure != null);
         assertNull(failure);
         assertTrue(server.verification("order1").get("reflectResult").contains("ff0000"));
+    }
+
+    @Test
+    public void eachUploadSendsOnlyItsOwnLog() throws Exception {
+        server.liveType = "3";
+        for (String order : new String[]{"order1", "order2"}) {
+            orderNo = order;
+            success = null;
+            start();
+            openScreen();
+            waitFor(() -> fragment.flashColors != null);
+            feed(frame(true, 100), 9);
+            waitFor(() -> success != null || failure != null);
+            assertNull(failure);
+        }
+        String log = server.verification("order2").get("sdkLog");
+        assertEquals(1, log.split("colors shown", -1).length - 1);
+    }
+
+    @Test
+    public void theScreensOwnBackHandlingEndsWithCode41000() throws Exception {
+        start();
+        openScreen();
+        controller.get().getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("41000", failure.getCode());
     }
 
     @Test
