@@ -13,6 +13,8 @@ import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.thread.SingleThreadEx
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 /**
@@ -58,6 +60,12 @@ public final class WbVideoAudioRecorder {
             }
         };
         audioDataCallback = new VideoEncoder.EncoderDataListener() {
+
+            @Override
+            public final void onAudioError() {
+                // Without a microphone no answer can come: detection ends as on timeout.
+                endOnTimeout();
+            }
 
 
             @Override
@@ -170,6 +178,7 @@ public final class WbVideoAudioRecorder {
         volumeDetector = new VolumeDetector(threshold, timeoutMs, muteTimeoutMs, volumeCallback);
         volumeDetector.startTime = System.currentTimeMillis();
         final VideoEncoder encoder = new VideoEncoder(finishCallback);
+        encoder.audioBuffer = audioBuffer;
         videoEncoder = encoder;
         recordAudio = true;
         detectVolume = true;
@@ -180,6 +189,22 @@ public final class WbVideoAudioRecorder {
             }
         }, new EncodeResultCallback(this, encodeCallback));
         encoder.startAudio(audioConfig, audioDataCallback);
+        if (timeoutMs > 0L) {
+            // The timeout holds also while no audio comes.
+            new Timer("will-timeout", true).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    endOnTimeout();
+                }
+            }, timeoutMs);
+        }
+    }
+
+    private synchronized void endOnTimeout() {
+        final VolumeDetector detector = volumeDetector;
+        if (detectVolume && detector != null && !detector.finished) {
+            detector.finish(1);
+        }
     }
 
     /** Queues one NV21 camera frame and an encode pass for it. */

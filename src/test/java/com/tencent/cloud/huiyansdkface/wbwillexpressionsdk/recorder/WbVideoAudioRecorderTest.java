@@ -124,6 +124,13 @@ public class WbVideoAudioRecorderTest {
 
     @Test
     public void silenceAfterSpeechEndsTheRecordingAndTheVideoIsHandedBack() throws Exception {
+        byte[] aac = {0x21, 0x1A, (byte) 0xAA, 0x55, 0x21, 0x1A};
+        // the AAC encoder hands each PCM input on as one marked frame
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 64,
+                (ByteBuffer in, ByteBuffer out) -> {
+                    in.position(in.limit());
+                    out.put(aac);
+                }));
         microphone(30);
         WbVideoAudioRecorder recorder = start(10000);
         for (int i = 0; i < 5; i++) {
@@ -135,6 +142,9 @@ public class WbVideoAudioRecorderTest {
         assertTrue(finished.await(5, TimeUnit.SECONDS));
         assertTrue(encoded.get().length() > 0);
         assertTrue(recorder.audioBuffer.outputStream.size() >= 30 * 2048);
+        // the recorded audio is in the handed-back video
+        String video = new String(java.nio.file.Files.readAllBytes(encoded.get().toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(video.contains(new String(aac, java.nio.charset.StandardCharsets.ISO_8859_1)));
         // an unrotated frame goes to the encoder as it is (width by height)
         assertArrayEquals(Arrays.copyOf(frame(), W * H), Arrays.copyOf(firstInput.get(), W * H));
     }
@@ -142,6 +152,39 @@ public class WbVideoAudioRecorderTest {
     @Test
     public void noSpeechEndsDetectionOnTimeout() throws Exception {
         microphone(0);
+        WbVideoAudioRecorder recorder = start(300);
+        assertTrue(detected.await(5, TimeUnit.SECONDS));
+        assertEquals(1, detectResult.get());
+        recorder.cancelRecord();
+    }
+
+    @Test
+    public void aFailingMicrophoneEndsDetectionAtOnce() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean block) {
+                return android.media.AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        WbVideoAudioRecorder recorder = start(60000);
+        assertTrue(detected.await(5, TimeUnit.SECONDS));
+        assertEquals(1, detectResult.get());
+        recorder.cancelRecord();
+    }
+
+    @Test
+    public void theTimeoutHoldsWhileNoAudioComes() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean block) {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return 0;
+            }
+        });
         WbVideoAudioRecorder recorder = start(300);
         assertTrue(detected.await(5, TimeUnit.SECONDS));
         assertEquals(1, detectResult.get());
