@@ -94,8 +94,10 @@ public class OptionsPickerView<T> {
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setBackgroundColor(0xFFF5F5F5);
         TextView cancel = button("取消", cancelColor, "cancel");
+        cancel.setId(com.prinerel.amh.R.id.btnCancel);
         cancel.setOnClickListener(v -> dismiss());
         TextView submit = button("确定", submitColor, "submit");
+        submit.setId(com.prinerel.amh.R.id.btnSubmit);
         submit.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onOptionsSelect(items.isEmpty() ? 0 : wheel.getValue(), 0, 0, v);
