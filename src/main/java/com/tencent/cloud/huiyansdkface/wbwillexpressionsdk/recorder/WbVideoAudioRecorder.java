@@ -18,8 +18,8 @@ import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 /**
- * Routes audio buffers to volume detection and to an in-memory audio copy, and stops the video
- * encoder on cancel.
+ * Routes audio buffers to volume detection and to an in-memory audio copy (which the video encoder
+ * puts into the video at its end), and stops the video encoder on cancel.
  */
 public final class WbVideoAudioRecorder {
 
