@@ -39,7 +39,10 @@ final class AuthApi {
             answer.add("cityList", list);
             return answer;
         });
-        s.on("/sys/area/getProCity", r -> nearestCity(auth, s.signedIn(r), BackendStandin.text(r, "lng_lat")));
+        s.on("/sys/area/getProCity", r -> {
+            s.signedIn(r);
+            return nearestCity(auth, BackendStandin.text(r, "lng_lat"));
+        });
         s.on("/v1/photoSave/autoIdCard", r -> {
             JsonObject card = card(auth, s.signedIn(r), r, "shenfenz", "idCards", "未识别到身份证人像面").getAsJsonObject();
             record(auth, r.user).addProperty("front", true);
@@ -119,7 +122,7 @@ final class AuthApi {
     }
 
     /** The city nearest to "lng,lat", with its province. */
-    private static JsonElement nearestCity(JsonObject auth, JsonObject user, String lngLat) {
+    private static JsonElement nearestCity(JsonObject auth, String lngLat) {
         String[] parts = lngLat.split(",");
         double lng, lat;
         try {
