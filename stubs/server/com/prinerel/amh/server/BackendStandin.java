@@ -94,6 +94,7 @@ public class BackendStandin implements AutoCloseable {
         // each area's endpoints (one class each, data under its own key of the data file):
         AgentApi.register(this);
         HomeApi.register(this);
+        AuthApi.register(this);
 
 
         http.createContext("/", this::handle);
