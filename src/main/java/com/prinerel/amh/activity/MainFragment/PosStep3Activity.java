@@ -185,6 +185,17 @@ public class PosStep3Activity extends BaseActivity implements MyCallBacks,View.O
             //银行卡，手机号显示
             pos_step3_cardNo.setText(cardNum);
             pos_step3_phone.setText(phone);
+        } else {
+            try {
+                jsonObject.put("type", type);
+                jsonObject.put("procSn", procSn);
+                jsonObject.put("cpiNo", cpiNo);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            params.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
+            params.put("params", ThreeDES.encryptThreeDESECB(jsonObject.toString(), userData.getSecretKey()));
+            OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_PRODUCT_STEPS, params, this, "STEP");
         }
     }
 
@@ -302,7 +313,8 @@ public class PosStep3Activity extends BaseActivity implements MyCallBacks,View.O
                 MyLog.d(s);
 
                 stepData = new Gson().fromJson(s, PosStepData.class);
-
+                pos_step3_name.setText(stepData.getName());
+                pos_step3_cert.setText(stepData.getCertNo());
 
             } else {//业务错误提示
                 Utils.showNormalToast(resultData.getResultMsg());

@@ -125,6 +125,7 @@ public class PosStep4Activity extends BaseActivity implements MyCallBacks, View.
                 break;
 
             case R.id.pos_step4_submit: //查询
+                input = pos_step4_input.getText().toString().trim();
                 try {
                     jsonObject.put("procSn", input);
                 } catch (JSONException e) {
@@ -176,6 +177,7 @@ public class PosStep4Activity extends BaseActivity implements MyCallBacks, View.
                 pos_step4_info_ll.setVisibility(View.GONE);
                 pos_step4_success_ll.setVisibility(View.VISIBLE);
                 pos_step4_sn.setText(pos_step4_input.getText().toString());
+                setResult(RESULT_OK);
             } else {
                 Utils.showNormalToast(resultData.getResultMsg());
             }

@@ -112,7 +112,7 @@ public class MyPosActivity extends BaseActivity implements MyCallBacks {
                 finish();
                 break;
             case R.id.my_pos_insert:
-                startActivity(new Intent(MyPosActivity.this, PosStep4Activity.class));
+                startActivityForResult(new Intent(MyPosActivity.this, PosStep4Activity.class), 1);
                 break;
             default:
                 break;
@@ -128,7 +128,7 @@ public class MyPosActivity extends BaseActivity implements MyCallBacks {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MY_POS, params, MyPosActivity.this, "");
+            OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_PRODUCT_MANAGE_MY_POS, params, MyPosActivity.this, "");
         }
     }
 

@@ -122,7 +122,7 @@ public class MyPosChooseActivity extends BaseActivity implements MyCallBacks {
                 ServerApiUtils.URL_API_MAIN_POS_STEP3_SENDCODE = "/v2/xyfposChannel/xyfSms";
                 ServerApiUtils.URL_API_MAIN_POS_STEP3_SUBCODE = "/v2/xyfposChannel/xyfSmsSure";
                 ServerApiUtils.URL_API_MAIN_POS_STEP4 = "/v2/xyfposChannel/xyfBind";
-                DialogHelper.getTwoButtonDialog(MyPosChooseActivity.this, "温馨提示", resultData.getResultMsg(), "我再想想", "#353535",
+                DialogHelper.getTwoButtonDialog(MyPosChooseActivity.this, "温馨提示", ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey()), "我再想想", "#353535",
                         "确认绑定", "#F73158", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -194,12 +194,14 @@ public class MyPosChooseActivity extends BaseActivity implements MyCallBacks {
                     Intent intent = new Intent(MyPosChooseActivity.this, PosStep1Activity.class);
                     intent.putExtra("type", "4");
                     intent.putExtra("name", "电签认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
                 } else if (posStepData.getStep().equals("2")) {
                     //第二步
                     Intent intent = new Intent(MyPosChooseActivity.this, PosStep2Activity.class);
                     intent.putExtra("type", "4");
                     intent.putExtra("name", "电签认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
 
                 } else if (posStepData.getStep().equals("3")) {
@@ -207,6 +209,7 @@ public class MyPosChooseActivity extends BaseActivity implements MyCallBacks {
                     Intent intent = new Intent(MyPosChooseActivity.this, PosStep3Activity.class);
                     intent.putExtra("type", "4");
                     intent.putExtra("name", "电签认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
                 } else if (posStepData.getStep().equals("4")) {
                     //第四步
@@ -251,12 +254,14 @@ public class MyPosChooseActivity extends BaseActivity implements MyCallBacks {
                     Intent intent = new Intent(MyPosChooseActivity.this, PosStep1Activity.class);
                     intent.putExtra("type", "5");
                     intent.putExtra("name", "大POS认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
                 } else if (posStepData.getStep().equals("2")) {
                     //第二步
                     Intent intent = new Intent(MyPosChooseActivity.this, PosStep2Activity.class);
                     intent.putExtra("type", "5");
                     intent.putExtra("name", "大POS认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
 
                 } else if (posStepData.getStep().equals("3")) {
@@ -264,6 +269,7 @@ public class MyPosChooseActivity extends BaseActivity implements MyCallBacks {
                     Intent intent = new Intent(MyPosChooseActivity.this, PosStep3Activity.class);
                     intent.putExtra("type", "5");
                     intent.putExtra("name", "大POS认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
                 } else if (posStepData.getStep().equals("4")) {
                     //第四步
