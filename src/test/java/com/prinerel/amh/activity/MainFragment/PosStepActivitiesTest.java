@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.prinerel.amh.R;
 import com.prinerel.amh.StandinSupport;
 import com.prinerel.amh.activity.BridgeWebViewActivity;
 import com.prinerel.amh.server.BackendStandin;
+import com.prinerel.amh.utils.Constants;
 import com.prinerel.amh.utils.UtilGetHeadImage;
 import com.prinerel.amh.utils.Utils;
 
@@ -151,6 +153,8 @@ public class PosStepActivitiesTest {
         step1.findViewById(R.id.pos_step1_submit).performClick();
         assertEquals("请拍摄您本人手持身份证照片", ShadowToast.getTextOfLatestToast());
 
+        // the photo folder is fixed once per process; each test has its own storage
+        Constants.FILE_ACCOUNT_AUTH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/amh/auth/";
         step1.findViewById(R.id.pos_step1_shouchi).performClick();
         Intent camera = shadowOf(step1).getNextStartedActivity();
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
@@ -180,7 +184,7 @@ public class PosStepActivitiesTest {
         PosStep2Activity step2 = open(PosStep2Activity.class, "type", "4", "procSn", "AMH4000000003", "cpiNo", "CPI4003", "name", "POS收款");
         await(() -> "6222020200112345678".equals(text(step2, R.id.pos_step2_bankNo)));
         assertEquals("中国工商银行", text(step2, R.id.pos_step2_bankName));
-        await(() -> !server.busy(300));
+        await(() -> ReflectionHelpers.getField(step2, "authGetCity") != null); // the location's city
         step2.findViewById(R.id.pos_step2_update).performClick();
         Intent edit = shadowOf(step2).getNextStartedActivity();
         assertEquals(AuthBankCardActivity.class.getName(), edit.getComponent().getClassName());
@@ -190,7 +194,8 @@ public class PosStepActivitiesTest {
 
         step2.findViewById(R.id.pos_step2_card).performClick();
         cardPhotoTaken(step2);
-        await(() -> !server.busy(300));
+        await(() -> server.store().getAsJsonObject("pos").getAsJsonObject("cards").getAsJsonObject("1000000001")
+                .getAsJsonObject("settlement").has("photo"));
         step2.findViewById(R.id.pos_step2_submit).performClick();
         Intent step3 = next(step2);
         assertEquals(PosStep3Activity.class.getName(), step3.getComponent().getClassName());
