@@ -16,6 +16,7 @@ import com.prinerel.amh.StandinSupport;
 import com.prinerel.amh.activity.BridgeWebViewActivity;
 import com.prinerel.amh.activity.MainFragment.MPosInputActivity;
 import com.prinerel.amh.activity.MainFragment.PosImgActivity;
+import com.prinerel.amh.activity.MainFragment.PosStep2Activity;
 import com.prinerel.amh.activity.MainFragment.PosStep4Activity;
 import com.prinerel.amh.activity.MainFragment.PosStep5Activity;
 import com.prinerel.amh.server.BackendStandin;
@@ -105,9 +106,10 @@ public class MyPosActivityTest {
         choose.findViewById(R.id.mypos_dq_ll).performClick();
         await(() -> ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.views_dialog_right).performClick();
-        Intent step4 = next(choose);
-        assertEquals(PosStep4Activity.class.getName(), step4.getComponent().getClassName());
-        assertEquals("4", step4.getStringExtra("type"));
+        Intent step2 = next(choose);
+        assertEquals(PosStep2Activity.class.getName(), step2.getComponent().getClassName());
+        assertEquals("4", step2.getStringExtra("type"));
+        assertEquals("CPI4003", step2.getStringExtra("cpiNo"));
     }
 
     @Test
