@@ -95,6 +95,7 @@ public class BackendStandin implements AutoCloseable {
         AgentApi.register(this);
         HomeApi.register(this);
         AuthApi.register(this);
+        PosApi.register(this);
 
 
         http.createContext("/", this::handle);
