@@ -14,7 +14,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
 
-/** Data: store.home (posSteps per user and product type, messageTypes, messages, orders, and homePics joining store.homePics). */
+/** Data: store.home (messageTypes, messages, orders, and homePics joining store.homePics). */
 final class HomeApi {
     private static final String[] WEEK = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
@@ -34,24 +34,12 @@ final class HomeApi {
         }
 
         // the product's state for the user: form field type on the first look-up, params type on the step look-up
-        s.on("/html/product/stepFirst", r -> posStep(s, r, r.form.getOrDefault("type", "")));
-        s.on("/v1/xyfposChannel/xyfSteps", r -> posStep(s, r, text(r, "type")));
         s.on("/msg/notify/typeIndex", r -> messageCounts(s, r));
         s.on("/msg/notify/readAll", r -> readAll(s, r));
         s.on("/msg/notify/typeIndexInfo", r -> messages(s, r));
         s.on("/v1/transOrder/orderList", r -> bill(s, r));
         s.on("/v1/transOrder/orderLDetail", r -> billDetails(s, r));
         s.on("/v1/transOrder/posOrderInfo", r -> posOrder(s, r));
-    }
-
-    private static JsonElement posStep(BackendStandin s, BackendStandin.Req r, String type) {
-        JsonObject steps = s.store.getAsJsonObject("home").getAsJsonObject("posSteps");
-        String id = s.signedIn(r).get("saruLruid").getAsString();
-        JsonObject mine = steps.getAsJsonObject(steps.has(id) ? id : "*");
-        if (!mine.has(type)) {
-            throw new BackendStandin.Refusal("1201", "暂未开通该产品");
-        }
-        return mine.get(type);
     }
 
     /** The user's messages of a type, newest first. */

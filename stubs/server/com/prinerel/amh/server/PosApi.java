@@ -40,7 +40,6 @@ final class PosApi {
         s.on("/v1/photoSave/autoIdCardHolder", a::holdingPhoto);
         s.on("/v1/photoSave/autoUionCard", r -> a.cardPhoto(r, "uionCard", "settlement"));
         s.on("/v1/photoSave/autoCreditCard", r -> a.cardPhoto(r, "creditCard", "credit"));
-        s.on("/sys/area/getProCity", a::city);
         s.on("/v3/starPosChannel/register", a::register);
         s.on("/v3/starPosChannel/sms", a::sms);
         s.on("/v3/starPosChannel/smsSure", a::smsSure);
@@ -188,34 +187,6 @@ final class PosApi {
         card.addProperty("photo", true);
         JsonObject d = new JsonObject();
         d.addProperty("accNo", str(card, "cardNo"));
-        return d;
-    }
-
-    /** The nearest city of the data to "lng,lat". */
-    private JsonElement city(BackendStandin.Req r) {
-        s.signedIn(r);
-        String[] p = text(r, "lng_lat").split(",");
-        double lng, lat;
-        try {
-            lng = Double.parseDouble(p[0]);
-            lat = Double.parseDouble(p[1]);
-        } catch (RuntimeException e) {
-            throw new BackendStandin.Refusal("1001", "定位失败，请稍后重试");
-        }
-        JsonObject best = null;
-        double bestDist = Double.MAX_VALUE;
-        for (JsonElement e : pos.getAsJsonArray("cities")) {
-            JsonObject c = e.getAsJsonObject();
-            double dx = c.get("lng").getAsDouble() - lng, dy = c.get("lat").getAsDouble() - lat;
-            if (dx * dx + dy * dy < bestDist) {
-                bestDist = dx * dx + dy * dy;
-                best = c;
-            }
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("cityId", str(best, "cityId"));
-        d.addProperty("provinceName", str(best, "provinceName"));
-        d.addProperty("cityName", str(best, "cityName"));
         return d;
     }
 

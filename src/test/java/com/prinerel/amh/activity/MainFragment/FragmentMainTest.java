@@ -213,12 +213,16 @@ public class FragmentMainTest {
     @Test
     public void posEntriesLookUpTheProductStepAndOpenItsScreenOrPicture() {
         MainActivity main = openHome("13800000001");
-        JsonObject dpos = server.store().getAsJsonObject("home").getAsJsonObject("posSteps")
-                .getAsJsonObject("1000000001").getAsJsonObject("5");
+        JsonObject pos = server.store().getAsJsonObject("pos");
+        for (com.google.gson.JsonElement t : pos.getAsJsonArray("terminals")) { // the user has no 大POS
+            if (t.getAsJsonObject().get("type").getAsString().equals("5")) {
+                t.getAsJsonObject().addProperty("applicant", "");
+            }
+        }
 
-        main.findViewById(R.id.main_dq_ll).performClick(); // 电签: handled, at step 4
+        main.findViewById(R.id.main_dq_ll).performClick(); // 电签: handled, its terminal at step 2
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent step = next(main, PosStep4Activity.class);
+        Intent step = next(main, PosStep2Activity.class);
         assertEquals("4", step.getStringExtra("type"));
         assertEquals("电签认证", step.getStringExtra("name"));
 
@@ -227,7 +231,7 @@ public class FragmentMainTest {
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent img = next(main, PosImgActivity.class);
         assertEquals("大POS", img.getStringExtra("title"));
-        assertEquals(dpos.get("imgUrl").getAsString(), img.getStringExtra("imgUrl"));
+        assertEquals(pos.getAsJsonObject("productImg").get("5").getAsString(), img.getStringExtra("imgUrl"));
     }
 
     @Test

@@ -182,14 +182,14 @@ public class PosStepActivitiesTest {
         shadowOf(lm).simulateLocation(shanghai);
 
         PosStep2Activity step2 = open(PosStep2Activity.class, "type", "4", "procSn", "AMH4000000003", "cpiNo", "CPI4003", "name", "POS收款");
-        await(() -> "6222020200112345678".equals(text(step2, R.id.pos_step2_bankNo)));
+        await(() -> "6222021000123456781".equals(text(step2, R.id.pos_step2_bankNo)));
         assertEquals("中国工商银行", text(step2, R.id.pos_step2_bankName));
         await(() -> ReflectionHelpers.getField(step2, "authGetCity") != null); // the location's city
         step2.findViewById(R.id.pos_step2_update).performClick();
         Intent edit = shadowOf(step2).getNextStartedActivity();
         assertEquals(AuthBankCardActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("update", edit.getStringExtra("type"));
-        assertEquals("289", edit.getStringExtra("cityId"));
+        assertEquals("793", edit.getStringExtra("cityId"));
         assertEquals("上海市\t\t上海市", edit.getStringExtra("cityName"));
 
         step2.findViewById(R.id.pos_step2_card).performClick();
@@ -200,7 +200,7 @@ public class PosStepActivitiesTest {
         Intent step3 = next(step2);
         assertEquals(PosStep3Activity.class.getName(), step3.getComponent().getClassName());
         assertEquals("CPI4003", step3.getStringExtra("cpiNo"));
-        assertEquals("6222020200112345678", terminal("AMH4000000003").getAsJsonObject("settlementCard").get("cardNo").getAsString());
+        assertEquals("6222021000123456781", terminal("AMH4000000003").getAsJsonObject("settlementCard").get("cardNo").getAsString());
     }
 
     @Test
