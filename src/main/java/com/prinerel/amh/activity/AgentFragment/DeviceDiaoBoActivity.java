@@ -263,7 +263,7 @@ public class DeviceDiaoBoActivity extends BaseActivity implements MyCallBacks {
 
     @Override
     public void onSuccess(String response, String tag) {
-        if (type.equals("1")) {
+        if (tag.equals("DIAOBO_LIST")) {
             ResultData resultData = new Gson().fromJson(response, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String s = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());

@@ -170,7 +170,7 @@ public class DeviceDiaoBoSubActivity extends BaseActivity implements MyCallBacks
                     params.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
                     params.put("params", ThreeDES.encryptThreeDESECB(String.valueOf(object), userData.getSecretKey()));
                     OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL
-                            +ServerApiUtils.URL_API_AGENT_DEVICE_DIAOBO_SUBMIT,params,DeviceDiaoBoSubActivity.this,"");
+                            +ServerApiUtils.URL_API_AGENT_DEVICE_DIAOBO_SUBMIT,params,DeviceDiaoBoSubActivity.this,"SUBMIT");
                 }
                 break;
         }
@@ -203,7 +203,7 @@ public class DeviceDiaoBoSubActivity extends BaseActivity implements MyCallBacks
     @Override
     public void onSuccess(String response, String tag)  {
 
-        if (ApiType.equals("1")) {
+        if (tag.equals("SUBMIT")) {
             ResultData resultData = new Gson().fromJson(response, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
             /*机具调拨成功*/

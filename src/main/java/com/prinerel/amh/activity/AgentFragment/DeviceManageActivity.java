@@ -275,6 +275,7 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_PRODUCT_MANAGE, paramsData, this, "NUM");
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_PRODUCT_MANAGE_ACTIVITY, paramsData, this, "ACT");
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_PRODUCT_MANAGE_LIST_TYPE, paramsData, this, "TYPE");
+        OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_DEVICE, paramsData, this, "DEVICE");
     }
 
     @Override
@@ -336,7 +337,9 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
         }
         ResultData data = new Gson().fromJson(result, ResultData.class);
         if (data.getResultCode().equals("0000")) {
-            if (color.equals("NUM")) {
+            if (color.equals("DEVICE")) {
+                deviceData = new Gson().fromJson(ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey()), DeviceData.class);
+            } else if (color.equals("NUM")) {
                 String sss = ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey());
                 if (!TextUtils.isEmpty(sss)) {
                     MyLog.d("NUM:" + sss);

@@ -194,7 +194,6 @@ public class ExpandInsertActivity extends BaseActivity implements MyCallBacks {
                 try {
                     jsonObject.put("salesmanCode",phone);
                     jsonObject.put("saleruReward",rewardAmount);
-                    jsonObject.put("salesmanLruid",salesmanLruid);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

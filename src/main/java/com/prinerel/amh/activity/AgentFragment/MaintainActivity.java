@@ -219,6 +219,7 @@ public class MaintainActivity extends BaseActivity implements MyCallBacks {
             Intent intent = new Intent(this, MaintainDetailsActivity.class);
             intent.putExtra("childSaruLruid", listData.get(position).getChildSaruLruid());
             intent.putExtra("type", listData.get(position).getActiveState() + "");
+            intent.putExtra("isMySaleru", "1");
             startActivity(intent);
         });
 
@@ -226,6 +227,7 @@ public class MaintainActivity extends BaseActivity implements MyCallBacks {
             Intent intent = new Intent(this, MaintainDetailsActivity.class);
             intent.putExtra("childSaruLruid", listDataZD.get(position).getChildSaruLruid());
             intent.putExtra("type", listDataZD.get(position).getActiveState() + "");
+            intent.putExtra("isMySaleru", "1");
             startActivity(intent);
         });
 

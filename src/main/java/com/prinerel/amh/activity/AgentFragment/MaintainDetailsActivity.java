@@ -371,7 +371,7 @@ public class MaintainDetailsActivity extends BaseActivity implements MyCallBacks
             DialogHelper.getUpdateDialog(this, "备注姓名", "", "请输入备注姓名", 1, 6, "取消", "确认", text -> {
                 if (!TextUtils.isEmpty(text.getText().toString())) {
                     try {
-                        jsonObject.put("childSaruLruid", childSaruLruid);
+                        jsonObject.put("childSaruLruid", type.equals("7") ? detailsData.getChildSaruLruid() : childSaruLruid);
                         jsonObject.put("saruName", text.getText().toString().trim());
                         jsonObject.put("contactState", "");
                         jsonObject.put("remark", "");

@@ -112,6 +112,7 @@ public class MaintainHistoryActivity extends BaseActivity implements MyCallBacks
             Intent intent = new Intent(MaintainHistoryActivity.this, MaintainDetailsActivity.class);
             intent.putExtra("childSaruLruid",historyData.getSaleruInfo().get(position).getChildSaruLruid());
             intent.putExtra("type",historyData.getSaleruInfo().get(position).getActiveState() + "");
+            intent.putExtra("isMySaleru", "1");
             startActivity(intent);
         });
 
@@ -120,6 +121,7 @@ public class MaintainHistoryActivity extends BaseActivity implements MyCallBacks
     @Override
     protected void onResume() {
         super.onResume();
+        setSelect(maintain_qb_btn);
         requst("0");
     }
 

@@ -214,6 +214,7 @@ public class MyDeviceActivity extends BaseActivity implements MyCallBacks {
             my_device_wjh_num.setText(dtlData.getProcNotActNum() + "");
             my_device_wsy_num.setText(dtlData.getProcActNum() + "");
             my_device_zhy_num.setText(dtlData.getProcInvalidActNum() + "");
+            my_device_yls_num.setText(dtlData.getProcLostNum() + "");
             dtlAdapter = new DeviceDetailsAdapter(this, dtlData, type);
             device_details_list.setAdapter(dtlAdapter);
         } else {
@@ -289,6 +290,14 @@ public class MyDeviceActivity extends BaseActivity implements MyCallBacks {
                 my_device_zhy_name.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_zhy_num.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_zhy_line.setVisibility(View.VISIBLE);
+                break;
+            case R.id.my_device_yls_ll:
+                type = "4";
+                dtlAdapter.type = type;
+                dtlAdapter.notifyDataSetChanged();
+                my_device_yls_name.setTextColor(getResources().getColor(R.color.new_content));
+                my_device_yls_num.setTextColor(getResources().getColor(R.color.new_content));
+                my_device_yls_line.setVisibility(View.VISIBLE);
                 break;
         }
     }
