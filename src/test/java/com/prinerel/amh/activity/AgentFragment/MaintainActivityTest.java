@@ -1,0 +1,154 @@
+package com.prinerel.amh.activity.AgentFragment;
+
+import static com.prinerel.amh.StandinSupport.await;
+import static com.prinerel.amh.activity.AgentFragment.AgentScreens.open;
+import static com.prinerel.amh.activity.AgentFragment.AgentScreens.rows;
+import static com.prinerel.amh.activity.AgentFragment.AgentScreens.started;
+import static com.prinerel.amh.activity.AgentFragment.AgentScreens.tapRow;
+import static com.prinerel.amh.activity.AgentFragment.AgentScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.prinerel.amh.R;
+import com.prinerel.amh.server.BackendStandin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaintainActivityTest {
+    private BackendStandin server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AgentScreens.signedIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private JsonObject member(int i) {
+        return server.store().getAsJsonObject("devices").getAsJsonArray("members").get(i).getAsJsonObject();
+    }
+
+    private static boolean shown(MaintainDetailsActivity details, int id) {
+        return details.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static void rename(String name) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.views_dialog_input)).setText(name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.views_dialog_right).performClick();
+    }
+
+    @Test
+    public void dashboardToAMemberWhoseFollowUpRenameFavouriteAndCallWork() {
+        MaintainActivity maintain = open(MaintainActivity.class);
+        await(() -> text(maintain, R.id.maintain_today).equals("3") && rows(maintain, R.id.recyclerView) == 3);
+        assertEquals("1", text(maintain, R.id.maintain_xyh));
+        assertEquals("2", text(maintain, R.id.maintain_yzyh));
+        assertEquals("1", text(maintain, R.id.maintain_yyx));
+        assertEquals(1, rows(maintain, R.id.recyclerViewZD));
+        maintain.findViewById(R.id.maintain_yyx_btn).performClick();
+        await(() -> rows(maintain, R.id.recyclerView) == 1);
+        tapRow(maintain, R.id.recyclerView, 0);
+
+        MaintainDetailsActivity details = open(MaintainDetailsActivity.class, started(maintain));
+        await(() -> text(details, R.id.maintain_details_my_gj_state).equals("有意向"));
+        assertEquals(2, rows(details, R.id.recyclerViewJL));
+        details.findViewById(R.id.maintain_details_beizhu_submit).performClick();
+        assertEquals("请选择跟进状态", ShadowToast.getTextOfLatestToast());
+        details.findViewById(R.id.maintain_wjt_btn).performClick();
+        ((EditText) details.findViewById(R.id.maintain_details_input)).setText("晚上再打");
+        details.findViewById(R.id.maintain_details_beizhu_submit).performClick();
+        await(() -> rows(details, R.id.recyclerViewJL) == 3);
+        assertEquals("未接通", text(details, R.id.maintain_details_my_gj_state));
+        JsonArray contacts = member(0).getAsJsonArray("contacts");
+        assertEquals("晚上再打", contacts.get(2).getAsJsonObject().get("remark").getAsString());
+
+        details.findViewById(R.id.maintain_details_my_beizhu).performClick();
+        rename("老陈");
+        details.findViewById(R.id.maintain_details_my_shoucang).performClick();
+        await(() -> member(0).has("remarkName") && member(0).get("vipState").getAsInt() == 1);
+        assertEquals("老陈", member(0).get("remarkName").getAsString());
+        assertEquals("取消收藏", text(details, R.id.maintain_details_my_shoucang));
+        details.findViewById(R.id.maintain_details_call).performClick();
+        Intent dial = started(details);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
+    }
+
+    @Test
+    public void listsByCategoryIncludingQualityAndAgentsOpenTheirDetails() {
+        MaintainListActivity quality = open(MaintainListActivity.class, "type", "5", "name", "直推优质客户");
+        await(() -> rows(quality, R.id.recyclerViewYZ) == 2);
+        assertEquals("1", text(quality, R.id.maintain_list_ylx));
+        tapRow(quality, R.id.recyclerViewYZ, 1);
+        MaintainDetailsActivity other = open(MaintainDetailsActivity.class, started(quality));
+        await(() -> text(other, R.id.maintain_details_other_name).equals("冯五"));
+        assertFalse(shown(other, R.id.maintain_details_call));
+        assertTrue(shown(other, R.id.maintain_details_yz_other_ll));
+
+        MaintainListActivity agents = open(MaintainListActivity.class, "type", "6", "name", "代理维护");
+        await(() -> rows(agents, R.id.recyclerViewWHYLX) == 1);
+        tapRow(agents, R.id.recyclerViewWHYLX, 0);
+        MaintainDetailsActivity agent = open(MaintainDetailsActivity.class, started(agents));
+        assertEquals("12", text(agent, R.id.maintain_details_team_count));
+        await(() -> text(agent, R.id.maintain_details_my_name).equals("王五"));
+
+        MaintainListActivity fresh = open(MaintainListActivity.class, "type", "1", "name", "新用户");
+        await(() -> text(fresh, R.id.maintain_list_count).equals("1"));
+        assertEquals(0, rows(fresh, R.id.recyclerViewYLX));
+        fresh.findViewById(R.id.tv_ylx).performClick();
+        await(() -> rows(fresh, R.id.recyclerViewYLX) == 1);
+    }
+
+    @Test
+    public void historyFiltersResetOnReturnAndItsRowsOpenEveryKind() {
+        ActivityController<MaintainHistoryActivity> controller = Robolectric.buildActivity(MaintainHistoryActivity.class).setup();
+        MaintainHistoryActivity history = controller.get();
+        await(() -> text(history, R.id.maintain_count1).equals("3") && rows(history, R.id.recyclerView) == 3);
+        history.findViewById(R.id.maintain_jwx_btn).performClick();
+        await(() -> rows(history, R.id.recyclerView) == 1);
+        tapRow(history, R.id.recyclerView, 0);
+        MaintainDetailsActivity quality = open(MaintainDetailsActivity.class, started(history));
+        await(() -> text(quality, R.id.maintain_details_my_gj_state).equals("已加微信"));
+        assertTrue(shown(quality, R.id.maintain_details_call));
+
+        controller.pause().resume();
+        assertFalse(history.findViewById(R.id.maintain_qb_btn).isEnabled());
+        assertTrue(history.findViewById(R.id.maintain_jwx_btn).isEnabled());
+        await(() -> rows(history, R.id.recyclerView) == 3);
+    }
+
+    @Test
+    public void anH5MemberIsScoredAndRenamedUnderItsOwnId() {
+        MaintainDetailsActivity details = open(MaintainDetailsActivity.class, "childSaruLruid", "h5-2001", "type", "7");
+        await(() -> text(details, R.id.maintain_pf_tv).equals("用户综合评分：86"));
+        details.findViewById(R.id.maintain_details_my_beizhu).performClick();
+        rename("陈先生");
+        await(() -> member(0).has("remarkName"));
+        assertEquals("陈先生", member(0).get("remarkName").getAsString());
+
+        details.findViewById(R.id.maintain_pf_ll).performClick();
+        MaintainPFActivity score = open(MaintainPFActivity.class, started(details));
+        assertEquals("86", text(score, R.id.pf_count));
+        assertEquals("40", text(score, R.id.pf_count1));
+        await(() -> rows(score, R.id.pf_list) == 1 && rows(score, R.id.pf_list1) == 1);
+    }
+}
