@@ -78,7 +78,7 @@ public class MaintainActivityTest {
         details.findViewById(R.id.maintain_details_beizhu_submit).performClick();
         await(() -> rows(details, R.id.recyclerViewJL) == 3);
         assertEquals("未接通", text(details, R.id.maintain_details_my_gj_state));
-        JsonArray contacts = member(0).getAsJsonArray("contacts");
+        JsonArray contacts = member(0).getAsJsonArray("contacts"); // oldest first
         assertEquals("晚上再打", contacts.get(2).getAsJsonObject().get("remark").getAsString());
 
         details.findViewById(R.id.maintain_details_my_beizhu).performClick();
