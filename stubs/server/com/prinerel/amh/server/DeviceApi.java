@@ -49,7 +49,7 @@ final class DeviceApi {
         s.on("/v3/product/manage/water", r -> transfers(a, s.signedIn(r)));
         // salesmen
         s.on("/v2/group/salesman/salesStatisticsV2", r -> salesmen(a, s.signedIn(r)));
-        s.on("/v2/group/salesman/performanceDetailV2", r -> performance(a, salesman(a, s.signedIn(r), text(r, "salesmanCode"))));
+        s.on("/v2/group/salesman/performanceDetailV2", r -> performance(a, salesman(a, s.signedIn(r), text(r, "salesmanCode"), true)));
         s.on("/v2/group/salesman/salesmanSelects", r -> candidates(a, s.signedIn(r)));
         s.on("/v2/group/salesman/shareUrl", r -> share(s, a, s.signedIn(r), text(r, "amount")));
         s.on("/v2/group/salesman/salesmanConfig", r -> config(s, salesman(a, s.signedIn(r), text(r, "salesmanCode"))));
@@ -391,8 +391,16 @@ final class DeviceApi {
     }
 
     private static JsonObject salesman(JsonObject a, JsonObject user, String code) {
+        return salesman(a, user, code, false);
+    }
+
+    private static JsonObject salesman(JsonObject a, JsonObject user, String code, boolean self) {
         List<JsonObject> found = list(a, "salesmen", m -> m.get("owner").getAsString().equals(user.get("saruLruid").getAsString())
                 && m.get("salesmanCode").getAsString().equals(code));
+        if (found.isEmpty() && self) { // a salesman's own performance (FragmentMy sends the user's phone)
+            found = list(a, "salesmen", m -> m.get("salesmanLruid").getAsString().equals(user.get("saruLruid").getAsString())
+                    && m.get("salesmanCode").getAsString().equals(code));
+        }
         if (found.isEmpty()) {
             throw new BackendStandin.Refusal("1201", "业务员不存在");
         }
