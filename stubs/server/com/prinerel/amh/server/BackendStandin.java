@@ -96,6 +96,7 @@ public class BackendStandin implements AutoCloseable {
         HomeApi.register(this);
         AuthApi.register(this);
         PosApi.register(this);
+        DeviceApi.register(this);
 
 
         http.createContext("/", this::handle);
