@@ -122,6 +122,11 @@ public class BackendStandin implements AutoCloseable {
         handlers.put(path, handler);
     }
 
+    /** The handler a path has now (null: none); an area that shares a path with another hands some requests on. */
+    Function<Req, JsonElement> handler(String path) {
+        return handlers.get(path);
+    }
+
     /** The last SMS code sent to a phone (what the user would read on the phone). */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);

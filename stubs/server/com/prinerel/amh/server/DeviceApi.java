@@ -14,6 +14,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -36,9 +37,9 @@ final class DeviceApi {
             }
         }
         // devices
-        s.on("/v3/product/product/activeStatistics", r -> activeNums(a, query(s, r)));
-        s.on("/v3/product/product/myStatistics", r -> myStatistics(a, query(s, r)));
-        s.on("/v3/product/product/recommProcListNew", r -> teamDevices(a, query(s, r), r));
+        share(s, "/v3/product/product/activeStatistics", "queryLruid", r -> activeNums(a, query(s, r)));
+        share(s, "/v3/product/product/myStatistics", "queryLruid", r -> myStatistics(a, query(s, r)));
+        share(s, "/v3/product/product/recommProcListNew", "queryLruid", r -> teamDevices(a, query(s, r), r));
         s.on("/v3/product/product/myTypeStatistics", r -> typeStatistics(a, query(s, r), "1".equals(text(r, "isAllocSn"))));
         s.on("/v3/product/product/rugrProduct", r -> deviceList(a, query(s, r), text(r, "category"), text(r, "procSn")));
         // transfers
@@ -64,7 +65,8 @@ final class DeviceApi {
         s.on("/v1/group/contact/qualitySaleruV2", r -> quality(a, s.signedIn(r), r));
         s.on("/v1/group/contact/groupsMaintainV2", r -> groups(a, s.signedIn(r), r));
         for (String path : new String[]{"saleruInfo", "qualitySaleruInfoV2", "childGroupDtl"}) {
-            s.on("/v1/group/contact/" + path, r -> details(a, member(a, s.signedIn(r), "childSaruLruid", text(r, "childSaruLruid"))));
+            share(s, "/v1/group/contact/" + path, "childSaruLruid",
+                    r -> details(a, member(a, s.signedIn(r), "childSaruLruid", text(r, "childSaruLruid"))));
         }
         s.on("/v1/group/contact/saleruInfoNew", r -> details(a, member(a, s.signedIn(r), "h5Id", text(r, "id"))));
         s.on("/v1/group/contact/updateContact", r -> updateContact(member(a, s.signedIn(r), "childSaruLruid", text(r, "childSaruLruid")), r));
@@ -72,6 +74,19 @@ final class DeviceApi {
     }
 
     // ---- devices ----
+
+    /** A path the agent tab's team screens (store.agent) also serve: a request about one of that team goes there. */
+    private static void share(BackendStandin s, String path, String field, Function<BackendStandin.Req, JsonElement> own) {
+        Function<BackendStandin.Req, JsonElement> agentTab = s.handler(path);
+        s.on(path, r -> {
+            for (JsonElement m : s.store.getAsJsonObject("agent").getAsJsonArray("team")) {
+                if (agentTab != null && m.getAsJsonObject().get("saruLruid").getAsString().equals(text(r, field))) {
+                    return agentTab.apply(r);
+                }
+            }
+            return own.apply(r);
+        });
+    }
 
     private static String query(BackendStandin s, BackendStandin.Req r) {
         String q = text(r, "queryLruid");
