@@ -167,7 +167,7 @@ public class FaceBindCardActivity extends BaseActivity implements MyCallBacks
                     payObject.put("cardNum", cardnum);
                     payObject.put("amount", String.valueOf((int) (Float.parseFloat(amount) * 100)));
                     payObject.put("lng_lat", lng_lat);
-                    jsonObject.put("flag", "1");
+                    payObject.put("flag", "1");
                     payObject.put("tmType", "0100");
                 } catch (JSONException e)
                 {

@@ -421,7 +421,7 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
                 }
             }else if(tag.equals("RATE")){
                 payment_rate.setVisibility(View.VISIBLE);
-                payment_rate.setText("提升等级，可省¥" + Utils.formatDouble4(Double.parseDouble(rd.getResultMsg())));
+                payment_rate.setText("提升等级，可省¥" + Utils.formatDouble4(Double.parseDouble(data)));
             }else if(tag.equals("TYPE")){
                 paymentTypeData = new Gson().fromJson(data, PaymentTypeData.class);
                 paymentTypeAdapter.setNewInstance(paymentTypeData.getFastTypeList());

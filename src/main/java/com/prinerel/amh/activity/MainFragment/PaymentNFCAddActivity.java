@@ -101,8 +101,8 @@ public class PaymentNFCAddActivity extends BaseNFCActivity implements MyCallBack
         }
         MyLog.d("processIntent " + intent);
         androidTag = intent.getParcelableExtra(android.nfc.NfcAdapter.EXTRA_TAG);
-        MyLog.d(androidTag.toString() + "--------" + ISOUtils.hexString(androidTag.getId()) + "------" + androidTag.getTechList().toString());
         if (androidTag != null && !TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(typeId)) {   //互通卡
+            MyLog.d(androidTag.toString() + "--------" + ISOUtils.hexString(androidTag.getId()) + "------" + androidTag.getTechList().toString());
             //请求服务器获取信息
             try {
                 jsonObject.put("procSn", ISOUtils.hexString(androidTag.getId()));

@@ -46,7 +46,7 @@ public class TestWebActivity extends Activity {
     private ProgressDialog dialog;
     private long startTime = 0; // 启动时间
     private IBaseJsInterfaceImpl baseJsInterfaceImpl;
-    private static String SECRET_KEY_3DES = "YOUR_3DES_KEY";
+    private static String SECRET_KEY_3DES = "amhH5FaceAuthDesKey00001";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +181,7 @@ public class TestWebActivity extends Activity {
                 faceDetectionSettings.setAppKey(appKey);              //接入方密钥
                 faceDetectionSettings.setAppToken(appToken);
                 faceDetectionSettings.setLicence(licence);
-                faceDetectionSettings.setEnvType(1);          //环境类型
+                faceDetectionSettings.setEnvType(Integer.parseInt(envType));          //环境类型
 
                 MyLog.d("人脸识别数据,appid:" + faceDetectionSettings.getAppId()
                         + ",appkey:" + "***"

@@ -236,7 +236,7 @@ public class DeviceControllerImpl implements DeviceController {
 
     @Override
     public SwipResult getTrackData(CardType cardType) {
-        return readTrack(OpenCardReaderCommand.CARD_IC);
+        return readTrack(cardType == CardType.ICCARD ? OpenCardReaderCommand.CARD_IC : OpenCardReaderCommand.CARD_MAGNETIC);
     }
 
     @Override

@@ -387,7 +387,7 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
                 if (image != null && signName) {
                     try {
                         jsonObject.put("cardNum",cardNum);
-                        jsonObject.put("amount",(int)(Float.parseFloat(amount)*100));
+                        jsonObject.put("amount",new BigDecimal(amount).movePointRight(2).intValue());
                         jsonObject.put("lng_lat",lng_lat);
                         jsonObject.put("iccData",iccData);
                         jsonObject.put("operType",operType);
@@ -639,12 +639,15 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
             intent.putExtra("order",facePayData.getBcconOrdernum());
             startActivity(intent);
             finish();
-        } else {
+        } else if (type.equals("POSPAY")) {
             Intent intent = new Intent(this, PaymentSuccessActivity.class);
             intent.putExtra("amount", amount);
             intent.putExtra("type", "3");
             intent.putExtra("order",resultData.getResultMsg());
             startActivity(intent);
+            finish();
+        } else {
+            Utils.showNormalToast(resultData.getResultMsg());
             finish();
         }
     }
@@ -771,7 +774,7 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
                 SwipResult trackMsg = controller.getTrackData(CardType.ICCARD);
                 MyLog.d(">>>>卡片有效期:" + trackMsg.getValidDate());
                 MyLog.d(">>>>银联加密的IC卡二磁道信息：" + ISOUtils.hexString(trackMsg.getSecondTrackData()));
-                MyLog.d(">>>>银联加密的IC卡三磁道信息：" + ISOUtils.hexString(trackMsg.getThirdTrackData()));
+                MyLog.d(">>>>银联加密的IC卡三磁道信息：" + (trackMsg.getThirdTrackData() == null ? "null" : ISOUtils.hexString(trackMsg.getThirdTrackData())));
                 MyLog.d("请输入交易密码...");
                 getData();
                 String cardSeqNo =  result.getCardSequenceNumber().length() == 2 ? "0" + result.getCardSequenceNumber() : result.getCardSequenceNumber();
@@ -831,7 +834,7 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
             try {
                 SwipResult trackMsg = controller.getTrackData(CardType.ICCARD);
                 MyLog.d(">>>>银联加密的IC卡二磁道信息：" + ISOUtils.hexString(trackMsg.getSecondTrackData()));
-                MyLog.d(">>>>银联加密的IC卡三磁道信息：" + ISOUtils.hexString(trackMsg.getThirdTrackData()));
+                MyLog.d(">>>>银联加密的IC卡三磁道信息：" + (trackMsg.getThirdTrackData() == null ? "null" : ISOUtils.hexString(trackMsg.getThirdTrackData())));
                 MyLog.d(">>>>ksn：" + ISOUtils.hexString(trackMsg.getKsn()).substring(0, 8));
                 MyLog.d("请输入交易密码...");
                 getData();
