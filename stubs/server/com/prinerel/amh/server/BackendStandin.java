@@ -97,6 +97,7 @@ public class BackendStandin implements AutoCloseable {
         AuthApi.register(this);
         PosApi.register(this);
         DeviceApi.register(this);
+        PaymentApi.register(this);
 
 
         http.createContext("/", this::handle);
