@@ -11,9 +11,11 @@ import com.prinerel.amh.activity.account.LoginActivity;
 import com.prinerel.amh.newLand.medemo.PermissionHelper;
 import com.prinerel.amh.server.BackendStandin;
 import com.prinerel.amh.utils.ServerApiUtils;
+import com.prinerel.amh.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -31,6 +33,9 @@ public final class StandinSupport {
         BackendStandin server = new BackendStandin(app.getString(R.string.a), app.getString(R.string.b));
         ServerApiUtils.LOGIN_URL = server.transferUrl();
         ServerApiUtils.SERVER_API_URL = server.baseUrl();
+        // each test's clock starts anew: the fast-click guards forget the taps of the tests before
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime1", Long.MIN_VALUE / 2);
         return server;
     }
 

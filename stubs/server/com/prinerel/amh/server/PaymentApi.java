@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.function.Function;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -39,7 +40,6 @@ final class PaymentApi {
         s.on("/v1/myCard/getCardList", p::cardList);
         s.on("/v1/myCard/addCreditCard", r -> p.addCard(r, "1"));
         s.on("/v1/myCard/addCreditCardTa", r -> p.addCard(r, "3"));
-        s.on("/sys/bank/getBankByCard", p::bank);
         s.on("/v1/homePic/rateMoney", p::rateMoney);
         s.on("/v1/payChannel/fastPay", r -> p.noCardPay(r, 5000000));
         s.on("/v1/payChannel/smallPay", r -> p.noCardPay(r, 100000));
@@ -48,8 +48,14 @@ final class PaymentApi {
         s.on("/v1/payChannel/faceBindSms", p::faceBindSms);
         s.on("/v1/payChannel/faceBindConfirm", p::faceBindConfirm);
         s.on("/v1/payChannel/facePay", p::facePay);
-        s.on("/v1/photoSave/autoUionCard", p::bankCardPhoto);
-        s.on("/v1/posChannel/isBindCard", p::isBindCard);
+        // shared paths: the POS area reads the card from its photo, the agent tab keeps the withdrawal card
+        Function<Req, JsonElement> cardPhoto = s.handler("/v1/photoSave/autoUionCard");
+        s.on("/v1/photoSave/autoUionCard", r -> p.bankCardPhoto(r, cardPhoto.apply(r).getAsJsonObject()));
+        Function<Req, JsonElement> withdrawalCard = s.handler("/v1/posChannel/isBindCard");
+        s.on("/v1/posChannel/isBindCard", r -> {
+            withdrawalCard.apply(r);
+            return p.isBindCard(r);
+        });
         s.on("/v1/posChannel/isBindSn", p::isBindSn);
         s.on("/v1/posChannel/signSn", p::signSn);
         s.on("/v1/posChannel/unBindSn", p::unBindSn);
@@ -176,13 +182,6 @@ final class PaymentApi {
         return banks.get(cardNum.substring(0, 6)).getAsString();
     }
 
-    private JsonElement bank(Req r) {
-        s.signedIn(r);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("bankName", bankOf(text(r, "cardNum")));
-        return answer;
-    }
-
     private JsonElement addCard(Req r, String kind) {
         JsonObject user = s.signedIn(r);
         String cardNum = text(r, "cardNum");
@@ -299,12 +298,10 @@ final class PaymentApi {
     }
 
     /** The bank card photo, read as its number; a certified user without a settlement card gets it bound. */
-    private JsonElement bankCardPhoto(Req r) {
+    /** The card read from its photo becomes a certified user's settlement card when there is none. */
+    private JsonElement bankCardPhoto(Req r, JsonObject read) {
         JsonObject user = s.signedIn(r);
-        if (r.form.getOrDefault("uionCard", "").isEmpty()) {
-            throw new BackendStandin.Refusal("1001", "未识别到银行卡");
-        }
-        String cardNum = data.get("ocrCardNo").getAsString();
+        String cardNum = read.get("accNo").getAsString();
         if (user.get("certState").getAsInt() == 1 && record("cards", user, "kind", "2") == null) {
             JsonObject card = list("cards").get(0).getAsJsonObject().deepCopy();
             card.addProperty("saruLruid", id(user));

@@ -115,7 +115,7 @@ public class MPosInputActivityTest {
                 new Intent().putExtra("photoStr", Base64.encodeToString(photo.toByteArray(), Base64.DEFAULT)));
         await(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("6222021234567890123", records(server, "cards", "kind", "2").get(0).getAsJsonObject().get("cardNum").getAsString());
+        assertEquals("6222021000123456781", records(server, "cards", "kind", "2").get(0).getAsJsonObject().get("cardNum").getAsString());
 
         payments(server).getAsJsonArray("mpos").remove(0);
         submit(mpos, "200");

@@ -89,10 +89,10 @@ public class PaymentCardListActivityTest {
         InsertCardActivity insert = Robolectric.buildActivity(InsertCardActivity.class, add).setup().get();
         ((EditText) insert.findViewById(R.id.insert_card_num)).setText("6200001234567890");
         insert.findViewById(R.id.insert_bank_name).performClick();
-        await(() -> "无法识别该卡号所属银行".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) insert.findViewById(R.id.insert_card_num)).setText("6258101234567890");
+        await(() -> "银行卡号有误，请核对".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) insert.findViewById(R.id.insert_card_num)).setText("6217001234567890122");
         insert.findViewById(R.id.insert_bank_name).performClick();
-        await(() -> text(insert, R.id.insert_bank_name).equals("光大银行"));
+        await(() -> text(insert, R.id.insert_bank_name).equals("中国建设银行"));
         ((EditText) insert.findViewById(R.id.insert_phone)).setText("13900000000");
         insert.findViewById(R.id.insert_submit).performClick();
         await(insert::isFinishing);
@@ -106,7 +106,7 @@ public class PaymentCardListActivityTest {
         await(() -> started(list) != null);
         assertEquals("小额收款", shadowOf(list).getNextStartedActivity().getStringExtra("name"));
         JsonObject order = records(server, "orders", "kind", "XE").get(0).getAsJsonObject();
-        assertEquals("6258101234567890", order.get("cardNum").getAsString());
+        assertEquals("6217001234567890122", order.get("cardNum").getAsString());
         assertEquals(50000, order.get("amount").getAsLong());
     }
 }

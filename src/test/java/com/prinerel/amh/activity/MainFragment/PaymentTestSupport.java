@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
@@ -40,7 +40,7 @@ final class PaymentTestSupport {
     /** Turns the open picker of the screen to row n and confirms it. */
     static void pick(Activity activity, int n) {
         View root = activity.getWindow().getDecorView();
-        ((NumberPicker) find(root, NumberPicker.class)).setValue(n);
+        ((ListView) find(root, ListView.class)).setItemChecked(n, true);
         root.findViewWithTag("submit").performClick();
     }
 
