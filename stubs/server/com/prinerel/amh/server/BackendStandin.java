@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -27,7 +28,8 @@ import java.util.function.Function;
  * Speaks the app's protocol on 127.0.0.1 (free port): form fields {@code saruLruid} = 3DES(user id, key b) and
  * {@code params} = 3DES(JSON, key a before login, else the user's secretKey); answers
  * {"resultCode":"0000","resultMsg":3DES(JSON, same key)} or another code with a plain message.
- * State is one in-memory store seeded from stubs/server/backend-data.json ("${base}" there = the API base URL).
+ * State is one in-memory store seeded from stubs/server/backend-data.json ("${base}" there = the API base URL,
+ * "${today}" = today's date).
  */
 public class BackendStandin implements AutoCloseable {
     public static final String TRANSFER_PATH = "/mobile/sys/brand/sdbTransUrl";
@@ -71,7 +73,8 @@ public class BackendStandin implements AutoCloseable {
         this.keyB = keyB;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String seed = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
-        store = JsonParser.parseString(seed.replace("${base}", baseUrl())).getAsJsonObject();
+        store = JsonParser.parseString(seed.replace("${base}", baseUrl()).replace("${today}", LocalDate.now().toString()))
+                .getAsJsonObject();
         for (Map.Entry<String, JsonElement> area : store.entrySet()) { // an area's own reads join store.reads
             if (area.getValue().isJsonObject() && area.getValue().getAsJsonObject().has("reads")) {
                 for (Map.Entry<String, JsonElement> e : area.getValue().getAsJsonObject().getAsJsonObject("reads").entrySet()) {
@@ -92,6 +95,7 @@ public class BackendStandin implements AutoCloseable {
         handlers.put("/msg/notify/imgMessageList", this::imgNotices);
         handlers.put("/msg/notify/imgMessageRead", r -> markRead(r, "imgNotices"));
         // each area's endpoints (one class each, data under its own key of the data file):
+        MyApi.register(this);
 
 
         http.createContext("/", this::handle);

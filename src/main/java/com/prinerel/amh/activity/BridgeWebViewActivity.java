@@ -254,7 +254,7 @@ public class BridgeWebViewActivity extends BaseActivity {
                                                     e.printStackTrace();
                                                 }
                                             }else {
-                                                Uri.fromFile(new File("data/data/com.example.app/" + mPicUrl));
+                                                Uri.fromFile(new File(getFilesDir() + "/" + mPicUrl));
                                             }
                                         }
 
@@ -381,7 +381,7 @@ public class BridgeWebViewActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String replace = data.replace("\\\\", data);
+                String replace = data.replace("\\\\", "");
                 MyLog.d(replace);
                 h5ShareData = new Gson().fromJson(replace, H5ShareData.class);
                 showPopupWindow(imgUrl, name.getText().toString());
@@ -404,7 +404,7 @@ public class BridgeWebViewActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String replace = data.replace("\\\\", data);
+                String replace = data.replace("\\\\", "");
                 MyLog.d(replace);
                 h5ShareData = new Gson().fromJson(replace, H5ShareData.class);
                 Intent intent = new Intent(BridgeWebViewActivity.this, PosByStagesActivity.class);
@@ -442,7 +442,7 @@ public class BridgeWebViewActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String replace = data.replace("\\\\", data);
+                String replace = data.replace("\\\\", "");
                 MyLog.d(replace);
                 h5ShareData = new Gson().fromJson(replace, H5ShareData.class);
                 if (TextUtils.isEmpty(h5ShareData.getContent())) {
@@ -462,7 +462,7 @@ public class BridgeWebViewActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String replace = data.replace("\\\\", data);
+                String replace = data.replace("\\\\", "");
                 MyLog.d(replace);
                 h5ShareData = new Gson().fromJson(replace, H5ShareData.class);
                 if (checkApkExist(BridgeWebViewActivity.this, "com.tencent.mobileqq")) {
@@ -481,7 +481,7 @@ public class BridgeWebViewActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String replace = data.replace("\\\\", data);
+                String replace = data.replace("\\\\", "");
                 MyLog.d(replace);
                 WechatRedBagData wechatRedBag = new Gson().fromJson(replace, WechatRedBagData.class);
                 IWXAPI api;
@@ -522,7 +522,7 @@ public class BridgeWebViewActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("BridgeWebViewActivity", "\u6307\u5b9aHandler\u63a5\u6536\u6765\u81eaweb\u7684\u6570\u636e\uff1a" + data);
-                data.replace("\\\\", data);
+                data = data.replace("\\\\", "");
                 final ShareData shareData = new Gson().fromJson(data, ShareData.class);
                 if (WeChatShareUtil.getInstance(BridgeWebViewActivity.this).isSupportWX()) {
                     final String desc = shareData.getContent();
@@ -550,7 +550,7 @@ public class BridgeWebViewActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("BridgeWebViewActivity", "\u6307\u5b9aHandler\u63a5\u6536\u6765\u81eaweb\u7684\u6570\u636e\uff1a" + data);
-                String replace = data.replace("\\\\", data);
+                String replace = data.replace("\\\\", "");
                 MyLog.d(replace);
                 final ShareData shareData = new Gson().fromJson(data, ShareData.class);
                 if (WeChatShareUtil.getInstance(BridgeWebViewActivity.this).isSupportWX()) {
@@ -579,7 +579,7 @@ public class BridgeWebViewActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("BridgeWebViewActivity", "\u6307\u5b9aHandler\u63a5\u6536\u6765\u81eaweb\u7684\u6570\u636e\uff1a" + data);
-                String replace = data.replace("\\\\", data);
+                String replace = data.replace("\\\\", "");
                 MyLog.d(replace);
                 final ShareData shareData = new Gson().fromJson(data, ShareData.class);
                 if (WeChatShareUtil.getInstance(BridgeWebViewActivity.this).isSupportWX()) {
@@ -609,7 +609,7 @@ public class BridgeWebViewActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("BridgeWebViewActivity", "\u6307\u5b9aHandler\u63a5\u6536\u6765\u81eaweb\u7684\u6570\u636e\uff1a" + data);
-                data.replace("\\\\", data);
+                data = data.replace("\\\\", "");
                 final ShareData shareData = new Gson().fromJson(data, ShareData.class);
                 if (WeChatShareUtil.getInstance(BridgeWebViewActivity.this).isSupportWX()) {
                     final String desc = shareData.getContent();
@@ -636,7 +636,7 @@ public class BridgeWebViewActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("BridgeWebViewActivity", "\u6307\u5b9aHandler\u63a5\u6536\u6765\u81eaweb\u7684\u6570\u636e\uff1a" + data);
-                data.replace("\\\\", data);
+                data = data.replace("\\\\", "");
                 final ShareData shareData = new Gson().fromJson(data, ShareData.class);
                 if (WeChatShareUtil.getInstance(BridgeWebViewActivity.this).isSupportWX()) {
                     final String desc = shareData.getContent();
@@ -683,7 +683,7 @@ public class BridgeWebViewActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String replace = data.replace("\\\\", data);
+                String replace = data.replace("\\\\", "");
                 MyLog.d(replace);
                 ShareData shareData = new Gson().fromJson(data, ShareData.class);
                 Intent intent = new Intent(BridgeWebViewActivity.this, HlmStep1Activity.class);
@@ -701,7 +701,7 @@ public class BridgeWebViewActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String replace = data.replace("\\\\", data);
+                String replace = data.replace("\\\\", "");
                 MyLog.d(replace);
                 ShareData shareData = new Gson().fromJson(data, ShareData.class);
                 Intent intent = new Intent(BridgeWebViewActivity.this, HlmStep1Activity.class);
@@ -1214,7 +1214,7 @@ public class BridgeWebViewActivity extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyymmddhhmmss");
         Date date = new Date(System.currentTimeMillis());
         sdf.format(date);
-        file = new File("data/data/com.example.app/" + mPicUrl);
+        file = new File(getFilesDir() + "/" + mPicUrl);
         if (!file.exists()) {
             file.getParentFile().mkdirs();
             try {

@@ -180,12 +180,8 @@ public class MyCardListActivity extends BaseActivity implements MyCallBacks, MyC
                 jiesuanka_ll.setVisibility(View.GONE);
                 xianyongka_ll.setVisibility(View.VISIBLE);
                 break;
-            case R.id.jiesuanka_update: //解绑结算卡并重新绑定
-                Intent intent = new Intent(MyCardListActivity.this, AuthBankCardActivity.class);
-                intent.putExtra("type", "update");
-                intent.putExtra("cityId", "793");
-                intent.putExtra("cityName", "上海城区\t\t上海市");
-                startActivityForResult(intent, 2);
+            case R.id.jiesuanka_update: //解绑结算卡并重新绑定：先定位，GET_CITY 返回后打开
+                Utils.initLocationOption(getApplicationContext(), this);
                 break;
             case R.id.insert_card: //添加信用卡
                 Intent intent1 = new Intent(MyCardListActivity.this, InsertCardActivity.class);

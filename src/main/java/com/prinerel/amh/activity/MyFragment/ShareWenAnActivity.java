@@ -243,7 +243,7 @@ public class ShareWenAnActivity extends BaseActivity implements MyCallBacks, Lis
                                             }
                                             imageList.add(uri);
                                         } else {
-                                            imageList.add(Uri.fromFile(new File("data/data/com.chunxin.shandianbao/" + imgInfoBean.getImgUrl())));
+                                            imageList.add(Uri.fromFile(new File(getFilesDir() + "/" + imgInfoBean.getImgUrl())));
                                         }
                                     }
                                 } catch (Exception e) {
@@ -296,7 +296,7 @@ public class ShareWenAnActivity extends BaseActivity implements MyCallBacks, Lis
 
     private void saveCurrentImage(Bitmap bmp, String bmpname) {
         //生成路径
-        String root = "data/data/com.chunxin.shandianbao/";
+        String root = getFilesDir() + "/";
         //获取系统当前时间
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyymmddhhmmss");
         Date date = new Date();
@@ -368,7 +368,7 @@ public class ShareWenAnActivity extends BaseActivity implements MyCallBacks, Lis
                                     }
                                     imageList.add(uri);
                                 } else {
-                                    imageList.add(Uri.fromFile(new File("data/data/com.chunxin.shandianbao/" + imgInfoBean.getImgUrl())));
+                                    imageList.add(Uri.fromFile(new File(getFilesDir() + "/" + imgInfoBean.getImgUrl())));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -420,7 +420,7 @@ public class ShareWenAnActivity extends BaseActivity implements MyCallBacks, Lis
                                     }
                                     imageList.add(uri);
                                 } else {
-                                    imageList.add(Uri.fromFile(new File("data/data/com.chunxin.shandianbao/" + imgInfoBean.getImgUrl())));
+                                    imageList.add(Uri.fromFile(new File(getFilesDir() + "/" + imgInfoBean.getImgUrl())));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -141,6 +141,8 @@ public class UpdataPswActivity extends BaseActivity implements MyCallBacks{
 
                 Utils.showNormalToast("修改成功");
                 finish();
+        } else {
+            Utils.showNormalToast(resultData.getResultMsg());
         }
     }
 

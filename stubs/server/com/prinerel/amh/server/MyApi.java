@@ -1,0 +1,254 @@
+// Stand-in for the app's backend (continued): the My tab's endpoints (settings, customers, cards, points,
+// task centre) and the share materials, over the data under "my" in backend-data.json.
+package com.prinerel.amh.server;
+
+import static com.prinerel.amh.server.BackendStandin.page;
+import static com.prinerel.amh.server.BackendStandin.text;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
+final class MyApi {
+    private static final String[] CUSTOMER_TABS = {"", "X", "Q", "L", "H"}; // type 0 all, 1 未认证, 2 未交易, 3 流失, 4 活跃
+
+    private MyApi() {
+    }
+
+    static void register(BackendStandin s) {
+        JsonObject my = s.store.getAsJsonObject("my");
+        s.on("/v1/pushState/index", r -> pushState(s.signedIn(r)));
+        s.on("/v1/pushState/change", r -> {
+            JsonObject user = s.signedIn(r);
+            user.addProperty("pushState", 1 - pushState(user).get("pushState").getAsInt());
+            return pushState(user);
+        });
+        s.on("/v1/usr/version", r -> {
+            s.signedIn(r);
+            return s.store.get("appVersion");
+        });
+        s.on("/v1/usr/updatePass", r -> {
+            JsonObject user = s.signedIn(r);
+            if (!user.get("password").getAsString().equals(text(r, "oldpass"))) {
+                throw new BackendStandin.Refusal("1007", "原密码错误");
+            }
+            if (text(r, "newpass").length() < 6) {
+                throw new BackendStandin.Refusal("1007", "密码长度不能低于6位");
+            }
+            user.addProperty("password", text(r, "newpass"));
+            return new JsonObject();
+        });
+        s.on("/v1/myInfo/customerInfo", r -> customerCounts(mine(my, "customers", s.signedIn(r))));
+        s.on("/v1/myInfo/customerInfoTypeV2", r -> {
+            String category = CUSTOMER_TABS[Integer.parseInt(text(r, "type"))];
+            JsonArray list = new JsonArray();
+            for (JsonElement e : mine(my, "customers", s.signedIn(r))) {
+                if (category.isEmpty() || category.equals(e.getAsJsonObject().get("category").getAsString())) {
+                    list.add(e);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("jumpUrl", my.get("customerReportUrl").getAsString());
+            answer.addProperty("showFlag", 1);
+            answer.add("customerInfoVOList", page(list, r.params.get("pageNum").getAsInt(), r.params.get("pageSize").getAsInt()));
+            return answer;
+        });
+        s.on("/v1/myCard/getCardList", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : mine(my, "cards", s.signedIn(r))) {
+                if (e.getAsJsonObject().get("kind").getAsString().equals(text(r, "type"))) {
+                    list.add(e);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("creditCardInfoVOList", list);
+            answer.add("cardImg", my.get("cardImg"));
+            answer.add("cardUrl", my.get("cardUrl"));
+            return answer;
+        });
+        s.on("/v1/myCard/delCreditCard", r -> {
+            JsonObject card = card(my, s.signedIn(r), text(r, "cardNum"));
+            if (card == null || card.get("kind").getAsString().equals("2")) {
+                throw new BackendStandin.Refusal("1008", "卡片不存在");
+            }
+            my.getAsJsonArray("cards").remove(card);
+            return new JsonObject();
+        });
+        s.on("/v1/myCard/addCreditCard", r -> addCard(s, my, r, "1", s.signedIn(r).get("accountName").getAsString()));
+        s.on("/v1/myCard/addCreditCardTa", r -> addCard(s, my, r, "3", text(r, "accountName")));
+        s.on("/sys/bank/getBankByCard", r -> {
+            s.signedIn(r);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("bankName", bank(my, text(r, "cardNum")));
+            return answer;
+        });
+        s.on("/sys/area/getProCity", r -> {
+            s.signedIn(r);
+            String[] lngLat = text(r, "lng_lat").split(",");
+            JsonObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (JsonElement e : my.getAsJsonArray("cities")) {
+                JsonObject c = e.getAsJsonObject();
+                double d = Math.hypot(c.get("lng").getAsDouble() - Double.parseDouble(lngLat[0]),
+                        c.get("lat").getAsDouble() - Double.parseDouble(lngLat[1]));
+                if (d < best) {
+                    best = d;
+                    nearest = c;
+                }
+            }
+            return nearest;
+        });
+        s.on("/v1/myInfo/jfInfo", r -> {
+            JsonObject user = s.signedIn(r);
+            JsonArray list = mine(my, "points", user);
+            double today = 0, month = 0, sum = 0;
+            String now = LocalDate.now().toString();
+            for (JsonElement e : list) {
+                JsonObject p = e.getAsJsonObject();
+                double amount = p.get("amount").getAsDouble() * ("1".equals(p.get("type").getAsString()) ? 1 : -1);
+                sum += amount;
+                today += p.get("time").getAsString().startsWith(now) ? amount : 0;
+                month += p.get("time").getAsString().startsWith(now.substring(0, 7)) ? amount : 0;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("saruLruid", user.get("saruLruid").getAsString());
+            answer.addProperty("toDayNum", today);
+            answer.addProperty("thisMonthAdd", month);
+            answer.addProperty("sumNum", sum);
+            answer.addProperty("effectNum", sum);
+            answer.add("jfInfoVOList", list);
+            return answer;
+        });
+        s.on("/v1/homePic/jobCenter", r -> {
+            JsonObject answer = my.getAsJsonObject("jobCenter").deepCopy();
+            answer.addProperty("saruLruid", s.signedIn(r).get("saruLruid").getAsString());
+            return answer;
+        });
+        s.on("/sys/share/getShareType", r -> {
+            s.signedIn(r);
+            return my.get("shareTypes");
+        });
+        s.on("/sys/share/getShareDateNew", r -> {
+            s.signedIn(r);
+            JsonObject answer = new JsonObject();
+            answer.add("shareMaterialVOList", ofType(my.getAsJsonArray("shareMaterials"), text(r, "type")));
+            return answer;
+        });
+        s.on("/sys/share/getSharePromotionNew", r -> {
+            s.signedIn(r);
+            JsonObject answer = new JsonObject();
+            answer.add("imgInfoVOList", ofType(my.getAsJsonArray("posters"), text(r, "type")));
+            return answer;
+        });
+        s.on("/sys/share/copyResource", r -> count(s, my, r, "copies"));
+        s.on("/sys/share/downLoadResource", r -> count(s, my, r, "downloads"));
+    }
+
+    private static JsonObject pushState(JsonObject user) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("pushState", user.has("pushState") ? user.get("pushState").getAsInt() : 1);
+        return answer;
+    }
+
+    /** The records of a list under "my" that belong to the user (their owner field). */
+    private static JsonArray mine(JsonObject my, String list, JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : my.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("owner").getAsString().equals(user.get("saruLruid").getAsString())) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** Counts by category; today's are those registered today. */
+    private static JsonObject customerCounts(JsonArray customers) {
+        int today = 0, x = 0, q = 0, l = 0, h = 0;
+        for (JsonElement e : customers) {
+            JsonObject c = e.getAsJsonObject();
+            today += c.get("regDate").getAsString().equals(LocalDate.now().toString()) ? 1 : 0;
+            String category = c.get("category").getAsString();
+            x += category.equals("X") ? 1 : 0;
+            q += category.equals("Q") ? 1 : 0;
+            l += category.equals("L") ? 1 : 0;
+            h += category.equals("H") ? 1 : 0;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("saleruToday", today);
+        answer.addProperty("saleruAll", customers.size());
+        answer.addProperty("saleruX", x);
+        answer.addProperty("saleruQ", q);
+        answer.addProperty("saleruL", l);
+        answer.addProperty("saleruH", h);
+        return answer;
+    }
+
+    private static JsonObject card(JsonObject my, JsonObject user, String cardNum) {
+        for (JsonElement e : mine(my, "cards", user)) {
+            if (e.getAsJsonObject().get("cardNum").getAsString().equals(cardNum)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The bank whose card-number prefix (BIN) starts the number. */
+    static String bank(JsonObject my, String cardNum) {
+        for (java.util.Map.Entry<String, JsonElement> bin : my.getAsJsonObject("banks").entrySet()) {
+            if (cardNum.startsWith(bin.getKey())) {
+                return bin.getValue().getAsString();
+            }
+        }
+        throw new BackendStandin.Refusal("1009", "暂不支持该银行卡");
+    }
+
+    private static JsonElement addCard(BackendStandin s, JsonObject my, BackendStandin.Req r, String kind, String name) {
+        JsonObject user = s.signedIn(r);
+        String cardNum = text(r, "cardNum");
+        if (cardNum.length() < 15 || !text(r, "phoneNo").matches("1\\d{10}")) {
+            throw new BackendStandin.Refusal("1008", "卡号或手机号有误");
+        }
+        if (card(my, user, cardNum) != null) {
+            throw new BackendStandin.Refusal("1008", "该卡已添加");
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("owner", user.get("saruLruid").getAsString());
+        card.addProperty("kind", kind);
+        card.addProperty("cardNum", cardNum);
+        card.addProperty("cardName", bank(my, cardNum));
+        card.addProperty("name", name);
+        card.addProperty("phoneNo", text(r, "phoneNo"));
+        card.addProperty("cpiNo", String.valueOf(System.nanoTime()));
+        card.addProperty("flag", "0");
+        my.getAsJsonArray("cards").add(card);
+        return new JsonObject();
+    }
+
+    private static JsonArray ofType(JsonArray list, String type) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            if (type.equals("0") || e.getAsJsonObject().get("type").getAsString().equals(type)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** A material copied or downloaded: its counter goes up. */
+    private static JsonElement count(BackendStandin s, JsonObject my, BackendStandin.Req r, String counter) {
+        s.signedIn(r);
+        JsonArray all = new JsonArray();
+        all.addAll(my.getAsJsonArray("shareMaterials"));
+        all.addAll(my.getAsJsonArray("posters"));
+        for (JsonElement e : all) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("id").getAsString().equals(text(r, "id"))) {
+                m.addProperty(counter, (m.has(counter) ? m.get(counter).getAsInt() : 0) + 1);
+                return new JsonObject();
+            }
+        }
+        throw new BackendStandin.Refusal("1010", "素材不存在");
+    }
+}
