@@ -109,8 +109,10 @@ final class MyApi {
                 JsonObject p = e.getAsJsonObject();
                 double amount = p.get("amount").getAsDouble() * ("1".equals(p.get("type").getAsString()) ? 1 : -1);
                 sum += amount;
-                today += p.get("time").getAsString().startsWith(now) ? amount : 0;
-                month += p.get("time").getAsString().startsWith(now.substring(0, 7)) ? amount : 0;
+                if (amount > 0) { // today's and this month's gains
+                    today += p.get("time").getAsString().startsWith(now) ? amount : 0;
+                    month += p.get("time").getAsString().startsWith(now.substring(0, 7)) ? amount : 0;
+                }
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("saruLruid", user.get("saruLruid").getAsString());
