@@ -55,6 +55,11 @@ public class Banner extends FrameLayout {
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOnClickListener(v -> { // a tap on the banner lands on the page it shows
+            if (!imageViews.isEmpty()) {
+                imageViews.get(viewPager.getCurrentItem()).performClick();
+            }
+        });
     }
 
     public Banner isAutoPlay(boolean isAutoPlay) {

@@ -96,6 +96,9 @@ public class BackendStandin implements AutoCloseable {
         handlers.put("/msg/notify/imgMessageRead", r -> markRead(r, "imgNotices"));
         // each area's endpoints (one class each, data under its own key of the data file):
         MyApi.register(this);
+        AgentApi.register(this);
+        HomeApi.register(this);
+        AuthApi.register(this);
 
 
         http.createContext("/", this::handle);

@@ -56,11 +56,20 @@ final class MyApi {
             return answer;
         });
         s.on("/v1/myCard/getCardList", r -> {
+            JsonObject user = s.signedIn(r);
             JsonArray list = new JsonArray();
-            for (JsonElement e : mine(my, "cards", s.signedIn(r))) {
+            for (JsonElement e : mine(my, "cards", user)) {
                 if (e.getAsJsonObject().get("kind").getAsString().equals(text(r, "type"))) {
                     list.add(e);
                 }
+            }
+            JsonObject settled = AuthApi.record(s.store.getAsJsonObject("auth"), user).getAsJsonObject("settlementCard");
+            if (text(r, "type").equals("2") && settled != null) { // the settlement card set in authentication
+                list = new JsonArray();
+                JsonObject card = settled.deepCopy();
+                card.add("cardName", settled.get("bankName"));
+                card.add("name", user.get("accountName"));
+                list.add(card);
             }
             JsonObject answer = new JsonObject();
             answer.add("creditCardInfoVOList", list);
@@ -78,28 +87,6 @@ final class MyApi {
         });
         s.on("/v1/myCard/addCreditCard", r -> addCard(s, my, r, "1", s.signedIn(r).get("accountName").getAsString()));
         s.on("/v1/myCard/addCreditCardTa", r -> addCard(s, my, r, "3", text(r, "accountName")));
-        s.on("/sys/bank/getBankByCard", r -> {
-            s.signedIn(r);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("bankName", bank(my, text(r, "cardNum")));
-            return answer;
-        });
-        s.on("/sys/area/getProCity", r -> {
-            s.signedIn(r);
-            String[] lngLat = text(r, "lng_lat").split(",");
-            JsonObject nearest = null;
-            double best = Double.MAX_VALUE;
-            for (JsonElement e : my.getAsJsonArray("cities")) {
-                JsonObject c = e.getAsJsonObject();
-                double d = Math.hypot(c.get("lng").getAsDouble() - Double.parseDouble(lngLat[0]),
-                        c.get("lat").getAsDouble() - Double.parseDouble(lngLat[1]));
-                if (d < best) {
-                    best = d;
-                    nearest = c;
-                }
-            }
-            return nearest;
-        });
         s.on("/v1/myInfo/jfInfo", r -> {
             JsonObject user = s.signedIn(r);
             JsonArray list = mine(my, "points", user);
@@ -196,21 +183,11 @@ final class MyApi {
         return null;
     }
 
-    /** The bank whose card-number prefix (BIN) starts the number. */
-    static String bank(JsonObject my, String cardNum) {
-        for (java.util.Map.Entry<String, JsonElement> bin : my.getAsJsonObject("banks").entrySet()) {
-            if (cardNum.startsWith(bin.getKey())) {
-                return bin.getValue().getAsString();
-            }
-        }
-        throw new BackendStandin.Refusal("1009", "暂不支持该银行卡");
-    }
-
     private static JsonElement addCard(BackendStandin s, JsonObject my, BackendStandin.Req r, String kind, String name) {
         JsonObject user = s.signedIn(r);
         String cardNum = text(r, "cardNum");
-        if (cardNum.length() < 15 || !text(r, "phoneNo").matches("1\\d{10}")) {
-            throw new BackendStandin.Refusal("1008", "卡号或手机号有误");
+        if (!text(r, "phoneNo").matches("1\\d{10}")) {
+            throw new BackendStandin.Refusal("1008", "手机号有误");
         }
         if (card(my, user, cardNum) != null) {
             throw new BackendStandin.Refusal("1008", "该卡已添加");
@@ -219,7 +196,7 @@ final class MyApi {
         card.addProperty("owner", user.get("saruLruid").getAsString());
         card.addProperty("kind", kind);
         card.addProperty("cardNum", cardNum);
-        card.addProperty("cardName", bank(my, cardNum));
+        card.addProperty("cardName", AuthApi.bank(s.store.getAsJsonObject("auth"), cardNum));
         card.addProperty("name", name);
         card.addProperty("phoneNo", text(r, "phoneNo"));
         card.addProperty("cpiNo", String.valueOf(System.nanoTime()));

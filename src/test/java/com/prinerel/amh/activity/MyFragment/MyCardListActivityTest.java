@@ -69,14 +69,14 @@ public class MyCardListActivityTest {
     @Test
     public void settlementAndCreditCardsAreListedAndACardIsDeletedAfterConfirming() {
         MyCardListActivity cards = open();
-        assertEquals("**** **** **** 0123", ((TextView) cards.findViewById(R.id.jiesuanka_num)).getText().toString());
+        assertEquals("**** **** **** 6781", ((TextView) cards.findViewById(R.id.jiesuanka_num)).getText().toString());
         ListView list = cards.findViewById(R.id.card_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否删除交易卡", ((TextView) confirm.findViewById(R.id.views_dialog_msg)).getText().toString());
         confirm.findViewById(R.id.views_dialog_left).performClick();
         await(() -> list.getAdapter().getCount() == 1);
-        assertFalse(cardNums().contains("6225881234567890"));
+        assertFalse(cardNums().contains("6214831234567896"));
     }
 
     @Test
@@ -85,14 +85,14 @@ public class MyCardListActivityTest {
         cards.findViewById(R.id.insert_card).performClick();
         Intent add = shadowOf(cards).getNextStartedActivityForResult().intent;
         InsertCardActivity insert = Robolectric.buildActivity(InsertCardActivity.class, add).setup().get();
-        ((EditText) insert.findViewById(R.id.insert_card_num)).setText("9999001234567890");
-        insert.findViewById(R.id.insert_bank_name).performClick();
-        await(() -> "暂不支持该银行卡".equals(ShadowToast.getTextOfLatestToast()));
-
         ((EditText) insert.findViewById(R.id.insert_card_num)).setText("6217001234567890128");
+        insert.findViewById(R.id.insert_bank_name).performClick();
+        await(() -> "银行卡号有误，请核对".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) insert.findViewById(R.id.insert_card_num)).setText("6217001234567890122");
         TextView bank = insert.findViewById(R.id.insert_bank_name);
         bank.performClick();
-        await(() -> "建设银行".equals(bank.getText().toString()));
+        await(() -> "中国建设银行".equals(bank.getText().toString()));
         ((EditText) insert.findViewById(R.id.insert_phone)).setText("13800000001");
         insert.findViewById(R.id.insert_submit).performClick();
         await(insert::isFinishing);
@@ -118,7 +118,7 @@ public class MyCardListActivityTest {
             update[0] = next == null ? null : next.intent;
             return update[0] != null && update[0].getComponent().getClassName().equals(AuthBankCardActivity.class.getName());
         });
-                assertEquals("289", update[0].getStringExtra("cityId"));
+                assertEquals("440100", update[0].getStringExtra("cityId"));
         assertEquals("update", update[0].getStringExtra("type"));
     }
 }
