@@ -200,7 +200,7 @@ final class AuthApi {
     }
 
     /** The bank of a card number (by its first six digits); a wrong number is refused. */
-    private static String bank(JsonObject auth, String cardNum) {
+    static String bank(JsonObject auth, String cardNum) {
         if (!luhn(cardNum)) {
             throw new BackendStandin.Refusal("1107", "银行卡号有误，请核对");
         }
