@@ -58,7 +58,7 @@ final class MyApi {
         s.on("/v1/myCard/getCardList", r -> {
             JsonObject user = s.signedIn(r);
             JsonArray list = new JsonArray();
-            for (JsonElement e : mine(my, "cards", user)) {
+            for (JsonElement e : cards(s, user)) {
                 if (e.getAsJsonObject().get("kind").getAsString().equals(text(r, "type"))) {
                     list.add(e);
                 }
@@ -78,11 +78,11 @@ final class MyApi {
             return answer;
         });
         s.on("/v1/myCard/delCreditCard", r -> {
-            JsonObject card = card(my, s.signedIn(r), text(r, "cardNum"));
+            JsonObject card = card(s, s.signedIn(r), text(r, "cardNum"));
             if (card == null || card.get("kind").getAsString().equals("2")) {
                 throw new BackendStandin.Refusal("1008", "卡片不存在");
             }
-            my.getAsJsonArray("cards").remove(card);
+            s.store.getAsJsonObject("payments").getAsJsonArray("cards").remove(card);
             return new JsonObject();
         });
         s.on("/v1/myCard/addCreditCard", r -> addCard(s, my, r, "1", s.signedIn(r).get("accountName").getAsString()));
@@ -152,6 +152,17 @@ final class MyApi {
         return out;
     }
 
+    /** The user's cards: the payment area's list (store.payments.cards), which the payment screens use too. */
+    private static JsonArray cards(BackendStandin s, JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.store.getAsJsonObject("payments").getAsJsonArray("cards")) {
+            if (e.getAsJsonObject().get("saruLruid").getAsString().equals(user.get("saruLruid").getAsString())) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
     /** Counts by category; today's are those registered today. */
     private static JsonObject customerCounts(JsonArray customers) {
         int today = 0, x = 0, q = 0, l = 0, h = 0;
@@ -174,8 +185,8 @@ final class MyApi {
         return answer;
     }
 
-    private static JsonObject card(JsonObject my, JsonObject user, String cardNum) {
-        for (JsonElement e : mine(my, "cards", user)) {
+    private static JsonObject card(BackendStandin s, JsonObject user, String cardNum) {
+        for (JsonElement e : cards(s, user)) {
             if (e.getAsJsonObject().get("cardNum").getAsString().equals(cardNum)) {
                 return e.getAsJsonObject();
             }
@@ -189,11 +200,11 @@ final class MyApi {
         if (!text(r, "phoneNo").matches("1\\d{10}")) {
             throw new BackendStandin.Refusal("1008", "手机号有误");
         }
-        if (card(my, user, cardNum) != null) {
+        if (card(s, user, cardNum) != null) {
             throw new BackendStandin.Refusal("1008", "该卡已添加");
         }
         JsonObject card = new JsonObject();
-        card.addProperty("owner", user.get("saruLruid").getAsString());
+        card.addProperty("saruLruid", user.get("saruLruid").getAsString());
         card.addProperty("kind", kind);
         card.addProperty("cardNum", cardNum);
         card.addProperty("cardName", AuthApi.bank(s.store.getAsJsonObject("auth"), cardNum));
@@ -201,7 +212,7 @@ final class MyApi {
         card.addProperty("phoneNo", text(r, "phoneNo"));
         card.addProperty("cpiNo", String.valueOf(System.nanoTime()));
         card.addProperty("flag", "0");
-        my.getAsJsonArray("cards").add(card);
+        s.store.getAsJsonObject("payments").getAsJsonArray("cards").add(card);
         return new JsonObject();
     }
 

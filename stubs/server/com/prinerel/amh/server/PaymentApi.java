@@ -37,9 +37,6 @@ final class PaymentApi {
         s.on("/v1/myTrails/record", p::inputRecord);
         s.on("/v1/risk/questions", p::riskQuestions);
         s.on("/v1/risk/checkAnswer", p::riskAnswer);
-        s.on("/v1/myCard/getCardList", p::cardList);
-        s.on("/v1/myCard/addCreditCard", r -> p.addCard(r, "1"));
-        s.on("/v1/myCard/addCreditCardTa", r -> p.addCard(r, "3"));
         s.on("/v1/homePic/rateMoney", p::rateMoney);
         s.on("/v1/payChannel/fastPay", r -> p.noCardPay(r, 5000000));
         s.on("/v1/payChannel/smallPay", r -> p.noCardPay(r, 100000));
@@ -158,22 +155,6 @@ final class PaymentApi {
     }
 
     /** type 1: own credit cards, 2: the settlement card, 3: credit cards of others. */
-    private JsonElement cardList(Req r) {
-        JsonObject user = s.signedIn(r);
-        JsonArray cards = new JsonArray();
-        for (JsonElement e : list("cards")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("saruLruid").getAsString().equals(id(user)) && c.get("kind").getAsString().equals(text(r, "type"))) {
-                cards.add(c);
-            }
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("creditCardInfoVOList", cards);
-        answer.addProperty("cardImg", "");
-        answer.addProperty("cardUrl", "");
-        return answer;
-    }
-
     private String bankOf(String cardNum) {
         JsonObject banks = data.getAsJsonObject("banks");
         if (cardNum.length() < 15 || !banks.has(cardNum.substring(0, 6))) {
@@ -182,27 +163,6 @@ final class PaymentApi {
         return banks.get(cardNum.substring(0, 6)).getAsString();
     }
 
-    private JsonElement addCard(Req r, String kind) {
-        JsonObject user = s.signedIn(r);
-        String cardNum = text(r, "cardNum");
-        if (record("cards", user, "cardNum", cardNum) != null) {
-            throw new BackendStandin.Refusal("1002", "该卡已添加");
-        }
-        if (!text(r, "phoneNo").matches("1\\d{10}")) {
-            throw new BackendStandin.Refusal("1002", "手机号格式有误");
-        }
-        JsonObject card = list("cards").get(0).getAsJsonObject().deepCopy();
-        card.addProperty("saruLruid", id(user));
-        card.addProperty("kind", kind);
-        card.addProperty("cardNum", cardNum);
-        card.addProperty("cardName", bankOf(cardNum));
-        card.addProperty("phoneNo", text(r, "phoneNo"));
-        card.addProperty("name", kind.equals("3") ? text(r, "accountName") : user.get("accountName").getAsString());
-        list("cards").add(card);
-        return new JsonObject();
-    }
-
-    /** What choosing a better level would save on this amount: amount × (channel rate − best rate). */
     private JsonElement rateMoney(Req r) {
         s.signedIn(r);
         JsonObject rates = data.getAsJsonObject("rates");

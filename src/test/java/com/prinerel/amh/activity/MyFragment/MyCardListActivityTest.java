@@ -3,6 +3,7 @@ package com.prinerel.amh.activity.MyFragment;
 import static com.prinerel.amh.StandinSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,7 +53,7 @@ public class MyCardListActivityTest {
 
     private List<String> cardNums() {
         List<String> nums = new ArrayList<>();
-        for (JsonElement e : server.store().getAsJsonObject("my").getAsJsonArray("cards")) {
+        for (JsonElement e : server.store().getAsJsonObject("payments").getAsJsonArray("cards")) {
             nums.add(e.getAsJsonObject().get("cardNum").getAsString());
         }
         return nums;
@@ -76,7 +77,7 @@ public class MyCardListActivityTest {
         assertEquals("是否删除交易卡", ((TextView) confirm.findViewById(R.id.views_dialog_msg)).getText().toString());
         confirm.findViewById(R.id.views_dialog_left).performClick();
         await(() -> list.getAdapter().getCount() == 1);
-        assertFalse(cardNums().contains("6214831234567896"));
+        assertFalse(cardNums().contains("6225881234567890"));
     }
 
     @Test
@@ -97,7 +98,7 @@ public class MyCardListActivityTest {
         insert.findViewById(R.id.insert_submit).performClick();
         await(insert::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(insert).getResultCode());
-        assertEquals(4, cardNums().size());
+        assertTrue(cardNums().contains("6217001234567890122"));
     }
 
     @Test
