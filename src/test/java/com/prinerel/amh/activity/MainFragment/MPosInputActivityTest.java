@@ -72,7 +72,7 @@ public class MPosInputActivityTest {
     @Test
     public void amountAndAllChecksLeadToTheReaderPayment() {
         MPosInputActivity mpos = open("13800000001");
-        assertEquals("工商银行(0123)", ((TextView) mpos.findViewById(R.id.mpos_input_bank)).getText().toString());
+        assertEquals("中国工商银行(6781)", ((TextView) mpos.findViewById(R.id.mpos_input_bank)).getText().toString());
         submit(mpos, "100");
         assertEquals("最小金额不能低于150元", ShadowToast.getTextOfLatestToast());
 

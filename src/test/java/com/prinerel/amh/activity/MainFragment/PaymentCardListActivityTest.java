@@ -62,7 +62,7 @@ public class PaymentCardListActivityTest {
     @Test
     public void noCardPaymentListsCardsChannelsAndRateThenOpensItsPayPage() {
         PaymentCardListActivity list = open("1000", "0");
-        assertEquals(1, ((ListView) list.findViewById(R.id.payment_list)).getAdapter().getCount());
+        assertEquals(2, ((ListView) list.findViewById(R.id.payment_list)).getAdapter().getCount());
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         await(() -> text(list, R.id.payment_rate).equals("提升等级，可省¥1.50")); // 1000 × (0.60% − 0.45%)
         list.findViewById(R.id.payment_youzhi).performClick();
@@ -99,7 +99,7 @@ public class PaymentCardListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(insert).getResultCode());
 
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
-        await(() -> ((ListView) list.findViewById(R.id.payment_list)).getAdapter().getCount() == 2);
+        await(() -> ((ListView) list.findViewById(R.id.payment_list)).getAdapter().getCount() == 3);
         ListView cards = list.findViewById(R.id.payment_list);
         cards.performItemClick(cards.getChildAt(1), 1, 1);
         list.findViewById(R.id.payment_submit).performClick();
