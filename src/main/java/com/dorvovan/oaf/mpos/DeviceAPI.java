@@ -278,7 +278,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         updateSubscription = Observable.fromCallable(new Func0<List<FirmwareFile>>() {
             @Override
             public List<FirmwareFile> call() {
-                fileEntries = FirmwareFile.parseFiles(path);
+                fileEntries = FirmwareFile.load(path);
                 return fileEntries;
             }
         }).flatMap(new Func1<List<FirmwareFile>, Observable<? extends FirmwareFile>>() {
@@ -301,10 +301,10 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
                 // With no app installed, resource files are skipped, and a core file whose version
                 // equals the device's current firmware version is skipped too.
-                if (noApp && FileType.RES.equals(file.getFileType())) {
+                if (noApp && FileType.RES.equals(file.getType())) {
                     LogUtils.debug("无应用状态，跳过资源文件升级");
                     shouldUpdate = false;
-                } else if (noApp && FileType.CORE.equals(file.getFileType())
+                } else if (noApp && FileType.CORE.equals(file.getType())
                         && file.getVersion().equalsIgnoreCase(ConnSession.getInstance().getFirmwareVersion())) {
                     LogUtils.debug("无应用状态，Core版本相同，跳过Core文件升级");
                     shouldUpdate = false;
@@ -312,7 +312,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                     try {
                         // Only files that will be sent add to totalFileSize. A size read failure
                         // is logged and ignored, so the total can be smaller than the real data.
-                        totalFileSize = totalFileSize + FileOperation.getFileSizes(new File(file.getFilePath()));
+                        totalFileSize = totalFileSize + FileOperation.getFileSizes(new File(file.getPath()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -324,7 +324,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             public Integer call(FirmwareFile firmwareFile, FirmwareFile firmwareFile2) {
                 // Ascending FileType ordinal decides upload order, so the declaration order of the
                 // FileType constants is the order files are sent.
-                return firmwareFile.getFileType().ordinal() - firmwareFile2.getFileType().ordinal();
+                return firmwareFile.getType().ordinal() - firmwareFile2.getType().ordinal();
             }
         }).flatMap(new Func1<List<FirmwareFile>, Observable<? extends FirmwareFile>>() {
             @Override
@@ -359,7 +359,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         }).switchIfEmpty(Observable.<FirmwareFile>error(new IllegalArgumentException("无升级文件或无需升级"))).subscribe(new Action1<FirmwareFile>() {
             @Override
             public void call(FirmwareFile firmwareFile) {
-                prepareTransfer(firmwareFile.getFilePath());
+                prepareTransfer(firmwareFile.getPath());
             }
         }, new Action1<Throwable>() {
             @Override
@@ -544,7 +544,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         for (FirmwareFile file : fileEntries) {
             // After the reboot, every core file in the package must match the firmware version the
             // device now reports. Any mismatch fails the whole chain through stateSubject.
-            if (FileType.CORE.equals(file.getFileType()) && !file.getVersion().equalsIgnoreCase(ConnSession.getInstance().getFirmwareVersion())) {
+            if (FileType.CORE.equals(file.getType()) && !file.getVersion().equalsIgnoreCase(ConnSession.getInstance().getFirmwareVersion())) {
                 LogUtils.error("core版本不一致，core升级失败");
                 stateSubject.onError(new OperationCanceledException("core版本不一致"));
                 return;
@@ -589,7 +589,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                     if (result.getRespondState() == 3) {
                         if (!updateSubscription.isUnsubscribed()) {
                             //不是Core文件，直接下一个
-                            if (!FileType.CORE.equals(currentFile.getFileType())) {
+                            if (!FileType.CORE.equals(currentFile.getType())) {
                                 scheduleNextFile();
                                 return;
                             } else {

@@ -1,0 +1,7 @@
+package com.dorvovan.oaf.api.cardReader;
+
+public interface OnCardReaderListener {
+    void onSearchResult(CardInfoEntity cardInfoEntity);
+
+    void onSearchFail(CardReaderFailEnum failEnum);
+}

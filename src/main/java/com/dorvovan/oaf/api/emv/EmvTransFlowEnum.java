@@ -1,0 +1,5 @@
+package com.dorvovan.oaf.api.emv;
+
+public enum EmvTransFlowEnum {
+    FULL, SIMPLE
+}

@@ -1,0 +1,5 @@
+package com.dorvovan.oaf.api.iccard;
+
+public enum CardTypeEnum {
+    CPU, MEMORY
+}

@@ -1,0 +1,5 @@
+package com.dorvovan.oaf.api.pinpad;
+
+public enum WorkKeyTypeEnum {
+    PINKEY, MACKEY, TDKEY
+}

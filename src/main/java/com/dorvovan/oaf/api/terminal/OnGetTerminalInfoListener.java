@@ -1,0 +1,9 @@
+package com.dorvovan.oaf.api.terminal;
+
+public interface OnGetTerminalInfoListener {
+    void onGetTerminalInfo(TerminalInfoEntity tie);
+
+    void onGetTerminalTime(DateTimeEntity dateTime);
+
+    void onReceiveBatteryState(boolean state);
+}

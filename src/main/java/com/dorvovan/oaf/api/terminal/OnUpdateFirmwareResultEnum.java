@@ -1,0 +1,5 @@
+package com.dorvovan.oaf.api.terminal;
+
+public enum OnUpdateFirmwareResultEnum {
+    SUCCESS, UPDATE_FAIL
+}
