@@ -17,6 +17,7 @@ public class ConnSession {
     private volatile boolean waitingForReboot;
     private volatile boolean connected;
     private String lastConnectedMAC;
+    private Event.ConnectType connectType = Event.ConnectType.SPP;
 
     public static synchronized ConnSession getInstance() {
         if (instance == null) {
@@ -133,5 +134,14 @@ public class ConnSession {
 
     public void setLastConnectedMAC(String lastConnectedMAC) {
         this.lastConnectedMAC = lastConnectedMAC;
+    }
+
+    /** The link of the last connection. */
+    public Event.ConnectType getConnectType() {
+        return connectType;
+    }
+
+    public void setConnectType(Event.ConnectType connectType) {
+        this.connectType = connectType;
     }
 }

@@ -86,6 +86,7 @@ public class BleConnectMain {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            ConnSession.getInstance().setConnectType(Event.ConnectType.BLE);
             ConnSession.getInstance().setLastConnectedMAC(g.getDevice().getAddress());
             ConnSession.getInstance().setIsConnected(true);
             EventBus.getDefault().post(new Event.BTConnected(g.getDevice().getName(), g.getDevice().getAddress()));

@@ -34,8 +34,10 @@ public class UsbConnectMain {
 
     public void init(Context context) {
         // Registration comes first, so the controller must be created before the first UsbConnect
-        // event is delivered.
-        EventBus.getDefault().register(instance);
+        // event is delivered. A repeated init keeps the registration.
+        if (!EventBus.getDefault().isRegistered(instance)) {
+            EventBus.getDefault().register(instance);
+        }
         // Repeated init calls keep the first controller and its Context.
         if(usbController == null){
             usbController = new UsbController(context);

@@ -263,9 +263,9 @@ public class UsbController {
             try {
                 setName("ConnectThread" + connectThread);
                 connectSavedDevice(savedVendorId, savedProductId, savedInterfaceIndex);
-                // Posts a disconnect when the scan did not finish setup before returning, which
-                // includes the case where permission was only requested.
-                if (!connected) {
+                // Posts a disconnect when the scan did not finish setup before returning, unless
+                // permission was only requested: the permission receiver goes on from there.
+                if (!connected && (device == null || usbManager.hasPermission(device))) {
                     setState(STATE_NONE);
                 }
             } catch (Exception e) {

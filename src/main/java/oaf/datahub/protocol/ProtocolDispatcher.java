@@ -186,53 +186,52 @@ public class ProtocolDispatcher {
         } else if (instruction[0] == PackageUtils.CMD_TERMINAL_SET_PUBLIC_KEY[0] && instruction[1] == PackageUtils.CMD_TERMINAL_SET_PUBLIC_KEY[1]) {
             //设置公钥
             if (isApiLibrary) {
-                // data.length is passed alongside data, so a null payload would throw here before
-                // anything is posted. The same holds for every branch that reads data.length.
-                EventBus.getDefault().post(new APIResultEntity(data, data.length, APIResultEntity.InstructionEmum.SET_PUBLIC_KEY));
+                // The replies carry a two-byte BCD length (format 2) after the state byte.
+                EventBus.getDefault().post(new APIResultEntity(data, 2, APIResultEntity.InstructionEmum.SET_PUBLIC_KEY));
             } else {
-                EventBus.getDefault().post(new Result1LLVar(data, data.length, Result1LLVar.INSTRUCTION.SET_PUBLIC_KEY));
+                EventBus.getDefault().post(new Result1LLVar(data, 2, Result1LLVar.INSTRUCTION.SET_PUBLIC_KEY));
             }
         } else if (instruction[0] == PackageUtils.CMD_TERMINAL_SET_AID[0] && instruction[1] == PackageUtils.CMD_TERMINAL_SET_AID[1]) {
             //设置AID
             if (isApiLibrary) {
-                EventBus.getDefault().post(new APIResultEntity(data, data.length, APIResultEntity.InstructionEmum.SET_AID));
+                EventBus.getDefault().post(new APIResultEntity(data, 2, APIResultEntity.InstructionEmum.SET_AID));
             } else {
-                EventBus.getDefault().post(new Result1LLVar(data, data.length, Result1LLVar.INSTRUCTION.SET_AID));
+                EventBus.getDefault().post(new Result1LLVar(data, 2, Result1LLVar.INSTRUCTION.SET_AID));
             }
         } else if (instruction[0] == PackageUtils.CMD_DEVICE_UPDATE_MASTER_KEY[0] && instruction[1] == PackageUtils.CMD_DEVICE_UPDATE_MASTER_KEY[1]) {
             //更新MK\TDK\PB(数据)-新
             if (isApiLibrary) {
-                EventBus.getDefault().post(new APIResultEntity(data, data.length, APIResultEntity.InstructionEmum.UPDATE_MASTER_KEY));
+                EventBus.getDefault().post(new APIResultEntity(data, 2, APIResultEntity.InstructionEmum.UPDATE_MASTER_KEY));
             } else {
-                EventBus.getDefault().post(new Result1LLVar(data, data.length, Result1LLVar.INSTRUCTION.UPDATE_MASTER_KEY));
+                EventBus.getDefault().post(new Result1LLVar(data, 2, Result1LLVar.INSTRUCTION.UPDATE_MASTER_KEY));
             }
 
         } else if (instruction[0] == PackageUtils.CMD_DEVICE_UPDATE_ENC_MASTER_KEY[0] && instruction[1] == PackageUtils.CMD_DEVICE_UPDATE_ENC_MASTER_KEY[1]) {
             //更新MK\TDK\PB(数据)
             if (isApiLibrary) {
-                EventBus.getDefault().post(new APIResultEntity(data, data.length, APIResultEntity.InstructionEmum.UPDATE_ENC_MASTER_KEY));
+                EventBus.getDefault().post(new APIResultEntity(data, 2, APIResultEntity.InstructionEmum.UPDATE_ENC_MASTER_KEY));
             } else {
-                EventBus.getDefault().post(new Result1LLVar(data, data.length, Result1LLVar.INSTRUCTION.UPDATE_ENC_MASTER_KEY));
+                EventBus.getDefault().post(new Result1LLVar(data, 2, Result1LLVar.INSTRUCTION.UPDATE_ENC_MASTER_KEY));
             }
         } else if (instruction[0] == PackageUtils.CMD_DEVICE_UPDATE_WORKING_KEY[0] && instruction[1] == PackageUtils.CMD_DEVICE_UPDATE_WORKING_KEY[1]) {
             //更新MK\SK\PB(数据)
             if (isApiLibrary) {
-                EventBus.getDefault().post(new APIResultEntity(data, data.length, APIResultEntity.InstructionEmum.UPDATE_WORKING_KEY));
+                EventBus.getDefault().post(new APIResultEntity(data, 2, APIResultEntity.InstructionEmum.UPDATE_WORKING_KEY));
             } else {
-                EventBus.getDefault().post(new Result1LLVar(data, data.length, Result1LLVar.INSTRUCTION.UPDATE_WORKING_KEY));
+                EventBus.getDefault().post(new Result1LLVar(data, 2, Result1LLVar.INSTRUCTION.UPDATE_WORKING_KEY));
             }
         } else if (instruction[0] == PackageUtils.CMD_DEVICE_CHECK_MAC[0] && instruction[1] == PackageUtils.CMD_DEVICE_CHECK_MAC[1]) {
             //校验MAC数据
-            EventBus.getDefault().post(new Result1LLVar(data, data.length, Result1LLVar.INSTRUCTION.DEVICE_CHECK_MAC));
+            EventBus.getDefault().post(new Result1LLVar(data, 2, Result1LLVar.INSTRUCTION.DEVICE_CHECK_MAC));
         } else if (instruction[0] == PackageUtils.CMD_DEVICE_SET_PK_CERTIFICATE[0] && instruction[1] == PackageUtils.CMD_DEVICE_SET_PK_CERTIFICATE[1]) {
             //设置PK证书(数据)
-            EventBus.getDefault().post(new Result1LLVar(data, data.length, Result1LLVar.INSTRUCTION.SET_PK_CERTIFICATE));
+            EventBus.getDefault().post(new Result1LLVar(data, 2, Result1LLVar.INSTRUCTION.SET_PK_CERTIFICATE));
         } else if (instruction[0] == PackageUtils.CMD_DEVICE_DESBYTMSKEY[0] && instruction[1] == PackageUtils.CMD_DEVICE_DESBYTMSKEY[1]) {
             //使用TMS-TLK解密TMS-Key数据并加载
             if (isApiLibrary) {
-                EventBus.getDefault().post(new APIResultEntity(data, data.length, APIResultEntity.InstructionEmum.DEVICE_DESBYTMSKEY));
+                EventBus.getDefault().post(new APIResultEntity(data, 2, APIResultEntity.InstructionEmum.DEVICE_DESBYTMSKEY));
             } else {
-                EventBus.getDefault().post(new Result1LLVar(data, data.length, Result1LLVar.INSTRUCTION.DEVICE_DESBYTMSKEY));
+                EventBus.getDefault().post(new Result1LLVar(data, 2, Result1LLVar.INSTRUCTION.DEVICE_DESBYTMSKEY));
             }
         } else if (instruction[0] == PackageUtils.CMD_PBOC_START_PBOC_OPTION[0] && instruction[1] == PackageUtils.CMD_PBOC_START_PBOC_OPTION[1]) {
             //启动Pboc流程
@@ -259,16 +258,16 @@ public class ProtocolDispatcher {
             if (isApiLibrary) {
                 EventBus.getDefault().post(new SetTlvResultEntity(data));
             } else {
-                EventBus.getDefault().post(new Result1LLVar(data, data.length, Result1LLVar.INSTRUCTION.TERMINAL_SET_ATTRIBUTE));
+                EventBus.getDefault().post(new Result1LLVar(data, 2, Result1LLVar.INSTRUCTION.TERMINAL_SET_ATTRIBUTE));
             }
         } else if (instruction[0] == PackageUtils.CMD_TERMINAL_GET_ATTRIBUTE[0] && instruction[1] == PackageUtils.CMD_TERMINAL_GET_ATTRIBUTE[1]) {
             //获取TLV属性
             if (isApiLibrary) {
                 // Both modes post the same APIResultEntity, so older-mode subscribers also receive
                 // the api-library type for this reply.
-                EventBus.getDefault().post(new APIResultEntity(data, data.length, APIResultEntity.InstructionEmum.GET_TERMINAL_ATTRIBUTE));
+                EventBus.getDefault().post(new APIResultEntity(data, 2, APIResultEntity.InstructionEmum.GET_TERMINAL_ATTRIBUTE));
             } else {
-                EventBus.getDefault().post(new APIResultEntity(data, data.length, APIResultEntity.InstructionEmum.GET_TERMINAL_ATTRIBUTE));
+                EventBus.getDefault().post(new APIResultEntity(data, 2, APIResultEntity.InstructionEmum.GET_TERMINAL_ATTRIBUTE));
             }
         } else if (instruction[0] == PackageUtils.CMD_DEVICE_CALCULATION_MAC[0] && instruction[1] == PackageUtils.CMD_DEVICE_CALCULATION_MAC[1]) {
             //计算MAC
@@ -333,9 +332,9 @@ public class ProtocolDispatcher {
         } else if (instruction[0] == PackageUtils.CMD_DEVICE_DATA_ENCRYANDDECRYPT[0] && instruction[1] == PackageUtils.CMD_DEVICE_DATA_ENCRYANDDECRYPT[1]) {
             //使用TDK加密或解密发送的数据
             if (isApiLibrary) {
-                EventBus.getDefault().post(new APIResultEntity(data, data.length, APIResultEntity.InstructionEmum.DATA_ENCRY_AND_DECRYPT));
+                EventBus.getDefault().post(new APIResultEntity(data, 2, APIResultEntity.InstructionEmum.DATA_ENCRY_AND_DECRYPT));
             } else {
-                EventBus.getDefault().post(new Result1LLVar(data, data.length, Result1LLVar.INSTRUCTION.DATA_ENCRY_AND_DECRYPT));
+                EventBus.getDefault().post(new Result1LLVar(data, 2, Result1LLVar.INSTRUCTION.DATA_ENCRY_AND_DECRYPT));
             }
         } else if (instruction[0] == PackageUtils.CMD_RECORD_GET_RECORD[0] && instruction[1] == PackageUtils.CMD_RECORD_GET_RECORD[1]) {
             //内部档案查询
@@ -349,17 +348,17 @@ public class ProtocolDispatcher {
         } else if (instruction[0] == PackageUtils.CMD_PRINT_INIT[0] && instruction[1] == PackageUtils.CMD_PRINT_INIT[1]) {
             // Every printer reply uses the same entity type, with the instruction tag telling them
             // apart.
-            EventBus.getDefault().post(new PrinterResultEntity(data, data.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_INIT));
+            EventBus.getDefault().post(new PrinterResultEntity(data, 2, PrinterResultEntity.INSTRUCTION.CMD_PRINT_INIT));
         } else if (instruction[0] == PackageUtils.CMD_PRINT_INFO[0] && instruction[1] == PackageUtils.CMD_PRINT_INFO[1]) {
-            EventBus.getDefault().post(new PrinterResultEntity(data, data.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_INFO));
+            EventBus.getDefault().post(new PrinterResultEntity(data, 2, PrinterResultEntity.INSTRUCTION.CMD_PRINT_INFO));
         } else if (instruction[0] == PackageUtils.CMD_PRINT_GET_STATE[0] && instruction[1] == PackageUtils.CMD_PRINT_GET_STATE[1]) {
-            EventBus.getDefault().post(new PrinterResultEntity(data, data.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_GET_STATE));
+            EventBus.getDefault().post(new PrinterResultEntity(data, 2, PrinterResultEntity.INSTRUCTION.CMD_PRINT_GET_STATE));
         } else if (instruction[0] == PackageUtils.CMD_PRINT_WRITE_CONTENT[0] && instruction[1] == PackageUtils.CMD_PRINT_WRITE_CONTENT[1]) {
-            EventBus.getDefault().post(new PrinterResultEntity(data, data.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_WRITE_CONTENT));
+            EventBus.getDefault().post(new PrinterResultEntity(data, 2, PrinterResultEntity.INSTRUCTION.CMD_PRINT_WRITE_CONTENT));
         } else if (instruction[0] == PackageUtils.CMD_PRINT_SET_SPACE_LINE[0] && instruction[1] == PackageUtils.CMD_PRINT_SET_SPACE_LINE[1]) {
-            EventBus.getDefault().post(new PrinterResultEntity(data, data.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_SET_SPACE_LINE));
+            EventBus.getDefault().post(new PrinterResultEntity(data, 2, PrinterResultEntity.INSTRUCTION.CMD_PRINT_SET_SPACE_LINE));
         } else if (instruction[0] == PackageUtils.CMD_PRINT_SET_CONCENTRATION[0] && instruction[1] == PackageUtils.CMD_PRINT_SET_CONCENTRATION[1]) {
-            EventBus.getDefault().post(new PrinterResultEntity(data, data.length, PrinterResultEntity.INSTRUCTION.CMD_PRINT_SET_CONCENTRATION));
+            EventBus.getDefault().post(new PrinterResultEntity(data, 2, PrinterResultEntity.INSTRUCTION.CMD_PRINT_SET_CONCENTRATION));
         } else if (instruction[0] == PackageUtils.CMD_GET_TWENTYONE_INFO[0] && instruction[1] == PackageUtils.CMD_GET_TWENTYONE_INFO[1]) {
             if (isApiLibrary) {
                 // Unlike the other branches, a null payload is tolerated here and gives a length
@@ -527,13 +526,13 @@ public class ProtocolDispatcher {
 
     /**
      * Mirrors postMagCardResult, but error codes are posted as CardInfoEntity with that type set,
-     * not as CheckCardError. Unlisted codes again post nothing. The empty reply still posts
-     * CheckCardError 49, which is the one place this path uses the older error type.
+     * not as CheckCardError. An empty reply and unlisted codes are posted as type 49, other error.
      */
     private void postCardInfo(byte[] receiveData) {
         CardInfoEntity cardInfoEntity = new CardInfoEntity(receiveData);
         if (receiveData.length == 0) {
-            EventBus.getDefault().post(new CheckCardError((byte) 49));
+            cardInfoEntity.setCardType((byte) 49);
+            EventBus.getDefault().post(cardInfoEntity);
             return;
         }
 
@@ -565,6 +564,10 @@ public class ProtocolDispatcher {
                 break;
             case 65:
                 cardInfoEntity.setCardType((byte) 65);
+                EventBus.getDefault().post(cardInfoEntity);
+                break;
+            default:
+                cardInfoEntity.setCardType((byte) 49);
                 EventBus.getDefault().post(cardInfoEntity);
                 break;
         }

@@ -161,7 +161,10 @@ public class CommunicationImpl implements Communication {
     public void onEventMainThread(Event.BackScanResult backScanResult) {
         LogUtils.debug("onReceive BackScanResult. deviceName,deviceAddr:{},{}", backScanResult.getDevice().getName(), backScanResult.getDevice().getAddress());
         LogUtils.debug("listener:{}", scannerListener);
-        if (backScanResult.getDevice() != null && scannerListener != null) {
+        if (scannerListener == null) {
+            return;
+        }
+        if (backScanResult.getDevice() != null) {
             scannerListener.onScannerResult(backScanResult.getDevice());
         } else {
             scannerListener.onScanFailed(ScanFailEnum.INTERNAL_ERROR);
@@ -240,9 +243,11 @@ public class CommunicationImpl implements Communication {
                         // The checks are substring tests run in order, so a version that matches
                         // several patterns takes the first, and K200 is tested first. A version
                         // that matches none stays OTHER.
-                        if(firmwareVer.contains("v9a") || firmwareVer.contains("v9b") || firmwareVer.contains("v9c") || firmwareVer.contains("v98") || firmwareVer.contains("v9f")
-                                || firmwareVer.contains("a0") || firmwareVer.contains("a7")){
+                        if(firmwareVer.contains("v9a") || firmwareVer.contains("v9c") || firmwareVer.contains("v98") || firmwareVer.contains("v9f")
+                                || firmwareVer.contains("va0") || firmwareVer.contains("va7")){
                             connectMachine = Event.ConnectMachine.K200;
+                        }else if(firmwareVer.contains("v9b")){
+                            connectMachine = Event.ConnectMachine.K200S;
                         }else if(firmwareVer.contains("v60")){
                             connectMachine = Event.ConnectMachine.K100;
                             MPOSJni.getInstance();

@@ -119,18 +119,6 @@ public class PinPadImpl implements PinPad {
                     break;
             }
 
-            switch (input.getDesAlgorithmModeEnum()) {
-                case NONE:
-                case TDES:
-                    algorithm = 0;
-                    break;
-                case DES:
-                    algorithm = 1;
-                    break;
-                default:
-                    break;
-            }
-
             MasterKeyInner keyInner = new MasterKeyInner(
                     input.getmKeyIndex(), input.getData(),
                     input.getKeyIndex(), algorithm, 0);

@@ -437,6 +437,7 @@ public class TerminalImpl implements IProcessEntity, Terminal {
     @Override
     public void updateTerminalCore(String filePath, OnUpdateFirmwareListener listener) {
         this.firmwareListener = listener;
+        progressEntity = new UpdateProgressEntity();
 
         if (ConnSession.getInstance().getFirmwareDownType() == 0) {
             if (ConnSession.getInstance().getConnectMachine() == Event.ConnectMachine.K100) {
@@ -639,7 +640,7 @@ public class TerminalImpl implements IProcessEntity, Terminal {
                     @Override
                     public void call(Long aLong) {
                         LogUtils.debug("发起自动重连尝试{}次", aLong + 1);
-                        EventBus.getDefault().post(new Event.Connect(ConnSession.getInstance().getLastConnectedMAC(), Event.ConnectType.SPP, false, ConnSession.getInstance().getConnectMachine()));
+                        EventBus.getDefault().post(new Event.Connect(ConnSession.getInstance().getLastConnectedMAC(), ConnSession.getInstance().getConnectType(), false, ConnSession.getInstance().getConnectMachine()));
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -870,6 +871,8 @@ public class TerminalImpl implements IProcessEntity, Terminal {
     }
 
     private void sendFileInfo(int typeFlag, String path) {
+        transferStage = 1;
+        packetIndex = 1;
         file = new File(path);
         progressEntity = new UpdateProgressEntity();
         decimalFormat = new DecimalFormat("00.00");
@@ -936,8 +939,8 @@ public class TerminalImpl implements IProcessEntity, Terminal {
 
     public void onEvent(ResultVarL0Entity event) {
         // transferStage drives the core download. Stage 1 waits for the reply to the file info,
-        // stage 2 streams packets, and stage 3 waits for the final result. It is never reset to 1
-        // in the code shown, so only the first core download starts at stage 1.
+        // stage 2 streams packets, and stage 3 waits for the final result. sendFileInfo starts each
+        // core download at stage 1.
         if (transferStage == 1) {
             if (event == null) {
                 if (firmwareListener != null) {
@@ -974,9 +977,9 @@ public class TerminalImpl implements IProcessEntity, Terminal {
                             LogUtils.debug("下载结束");
                         }
                     } else {//分包下载
-                        // This count always adds one packet, even when the length divides exactly.
-                        // For 2048 bytes in 1024-byte packets it gives 3 packets, not 2.
-                        totalPacketNum = fileBean.getFileLength() / packetSize + 1;
+                        // The length divided by the packet size, rounded up: 2048 bytes in
+                        // 1024-byte packets give 2 packets.
+                        totalPacketNum = (fileBean.getFileLength() + packetSize - 1) / packetSize;
                         //总包数
                         packetCount = totalPacketNum;
 
@@ -1053,7 +1056,7 @@ public class TerminalImpl implements IProcessEntity, Terminal {
 
                 byte[] lenByte = ByteUtils.int2BCDByteArray(lastPacketLen);
 
-                byte[] payload = FileOperation.readFileByRandomAccess(fileBean, packetIndex, lastPacketLen);
+                byte[] payload = FileOperation.readFileByRandomAccess(fileBean, packetIndex, lastPacketLen, packetSize);
                 byte[] indextemp = ByteUtils.short2ByteArrayHigh((short) packetIndex);
                 bytes[0] = 0x03;
                 bytes[1] = indextemp[0];
@@ -1165,8 +1168,6 @@ public class TerminalImpl implements IProcessEntity, Terminal {
             case RESULT_UPDATING:
                 LogUtils.info("RESULT_UPDATING");
                 // During an OTA update, progress comes straight from the OTA percentage.
-                // progressEntity must already have been created by updateTerminalFirmware before
-                // this event arrives.
                 OtaEvent.ProgressInfo info = event.getInfo();
                 if (info != null) {
                     if (firmwareListener != null) {

@@ -40,7 +40,7 @@ public class MagCardInfo {
         // The card number is a fixed 19-byte ASCII field. It is trimmed, and one trailing 'f' is
         // removed.
         final byte[] cardInfo = new byte[19];
-        if (var.length < cardInfo.length) {
+        if (var.length < cardInfo.length + 1) {
             return;
         }
         cardType = var[0];

@@ -75,30 +75,24 @@ public class ReadCardResult {
             //1磁道数据长度(BCD 2Byte)
             if (data.length < 30) return;
             int track1len = ByteUtils.bcdByteArray2Int(data[28], data[28 + 1]);
-            // The bound is half the bytes after offset 28, so the copy starting at 28 + track1len
-            // can still fit. For example, a 40-byte reply allows a track1len of at most 6.
-            if (track1len < 0 || track1len > (data.length - 28) / 2) return;
+            if (track1len < 0 || track1len > data.length - 30) return;
             byte[] track1Data = new byte[track1len];
-            // The copy starts at 28 + track1len rather than 30, and the next length is read at 30
-            // + track1len; the offsets here depend on each other.
-            System.arraycopy(data, 28 + track1len, track1Data, 0, track1len);
+            System.arraycopy(data, 30, track1Data, 0, track1len);
             track1 = ByteUtils.byteArray2HexString(track1Data);
             //2磁道数据长度(BCD 2Byte)
             if (data.length < 32 + track1len) return;
             len2 = ByteUtils.bcdByteArray2Int(data[30 + track1len], data[31 + track1len]);
-            if (len2 < 0 || len2 > data.length - 30 - track1len) return;
+            if (len2 < 0 || len2 > data.length - 32 - track1len) return;
             byte[] track2Data = new byte[len2];
-            // The copy starts at the length bytes themselves (30 + track1len), so track2 begins
-            // with its own two BCD length bytes.
-            System.arraycopy(data, 30 + track1len, track2Data, 0, len2);
+            System.arraycopy(data, 32 + track1len, track2Data, 0, len2);
             track2 = ByteUtils.byteArray2HexString(track2Data);
             //3磁道数据长度(BCD 2Byte)
             if (data.length < 34 + track1len + len2) return;
             int trackLen3 = ByteUtils.bcdByteArray2Int(data[32 + track1len + len2], data[33 + track1len + len2]);
 
-            if (trackLen3 < 0 || trackLen3 > data.length - 32 - track1len - len2) return;
+            if (trackLen3 < 0 || trackLen3 > data.length - 34 - track1len - len2) return;
             byte[] track3Data = new byte[trackLen3];
-            System.arraycopy(data, 32 + track1len + len2, track3Data, 0, trackLen3);
+            System.arraycopy(data, 34 + track1len + len2, track3Data, 0, trackLen3);
             track3 = ByteUtils.byteArray2HexString(track3Data);
         } else if (cardType == 2) {
             //接触式 卡号(19Byte)

@@ -41,6 +41,9 @@ public class BluetoothConnectionHandler {
      * @param listener
      */
     public void setOperateListener(BlueToothOperateListener listener) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         LogUtils.error("BlueToothOperateListener={}", listener);
         operateListener = listener;
     }
@@ -107,7 +110,7 @@ public class BluetoothConnectionHandler {
             // Info never arrived, so the event is dropped and the link is torn down.
             pendingConnected = null;
             EventBus.getDefault().cancelEventDelivery(btConnected);
-            EventBus.getDefault().post(new Event.DisConnect(Event.ConnectType.SPI));
+            EventBus.getDefault().post(new Event.DisConnect(ConnSession.getInstance().getConnectType()));
         }
     }
 
@@ -123,9 +126,7 @@ public class BluetoothConnectionHandler {
             if (!TextUtils.isEmpty(firmwareVersion)) {
                 Event.ConnectMachine machine;
                 String version = firmwareVersion.toLowerCase();
-                // Order matters: "v9b" already matches here, so the K200S branch below is never
-                // reached.
-                if (version.contains("v9a") || version.contains("v9b") || version.contains("v9c") || version.contains("v98") || version.contains("v9f") || version.contains("va0") || version.contains("va7")) {
+                if (version.contains("v9a") || version.contains("v9c") || version.contains("v98") || version.contains("v9f") || version.contains("va0") || version.contains("va7")) {
                     machine = Event.ConnectMachine.K200;
                 } else if (version.contains("v9b")) {
                     machine = Event.ConnectMachine.K200S;
@@ -167,7 +168,7 @@ public class BluetoothConnectionHandler {
                 if (TextUtils.isEmpty(ConnSession.getInstance().getFirmwareVersion())) {
                     LogUtils.debug("获取不到版本号，强制连接失败");
                     pendingConnected = null;
-                    EventBus.getDefault().post(new Event.DisConnect(Event.ConnectType.SPI));
+                    EventBus.getDefault().post(new Event.DisConnect(ConnSession.getInstance().getConnectType()));
                 } else if (ConnSession.getInstance().isWaitingForReboot()) {
                     pendingConnected = null;
                     LogUtils.debug("升级等待重启中");

@@ -17,6 +17,8 @@ import com.dorvovan.oaf.card.ResultCalculationMAC;
 import com.dorvovan.oaf.card.ResultVar;
 import com.dorvovan.oaf.key.Result1LLVar;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Forwards card bus events on the main thread to the registered CallBackCardInterface; with no
  * callback set, events are ignored.
@@ -31,6 +33,9 @@ public class CardCallbackDispatcher {
      * @param callBackCardInterface
      */
     public void setCardCallback(CallBackCardInterface callBackCardInterface) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         LogUtils.error("CardAPICallBack={}", callBackCardInterface);
         cardCallback = callBackCardInterface;
     }

@@ -17,6 +17,8 @@ import com.dorvovan.oaf.card.ResultVar;
 import com.dorvovan.oaf.card.SecondAuthResult;
 import com.dorvovan.oaf.key.Result1LLVar;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Same events as CardCallbackDispatcher, wrapped in the extended types for
  * CallBackCardInterface_Extend.
@@ -31,6 +33,9 @@ public class CardCallbackExtendDispatcher {
      * @param callBackCardInterface_extend
      */
     public void setCardCallbackExtend(CallBackCardInterface_Extend callBackCardInterface_extend) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         LogUtils.error("CardAPICallBack:{}", callBackCardInterface_extend);
         cardCallbackExtend = callBackCardInterface_extend;
     }

@@ -79,22 +79,27 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
     private IProcess processor = this;
 
+    private static DeviceAPI current;
+
     /**
-     * Each new instance replaces the static dispatcher, so only the most recently built
-     * DeviceAPI's dispatcher gets callback updates. Registration is checked first because EventBus
-     * throws if a subscriber is registered twice.
+     * Each new instance replaces the static dispatcher, unregistering the old one, so only the
+     * most recently built DeviceAPI's dispatcher gets callback updates. Registration is checked
+     * first because EventBus throws if a subscriber is registered twice.
      */
     public DeviceAPI() {
+        if (eventSubscriber != null)
+            EventBus.getDefault().unregister(eventSubscriber);
         eventSubscriber = new DeviceCallbackDispatcher();
         if (!EventBus.getDefault().isRegistered(eventSubscriber))
             EventBus.getDefault().register(eventSubscriber);
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        current = this;
     }
 
     public static void unRegister() {
         EventBus.getDefault().unregister(eventSubscriber);
-        EventBus.getDefault().unregister(DeviceAPI.class);
+        EventBus.getDefault().unregister(current);
     }
 
     public void setCallback(CallBackDeviceInterface callbackArg) {
@@ -398,6 +403,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
     @Override
     public void onUpdateCore(String filePath, int connectMachine) {
+        progress = new UpdateProgress();
 
         // Same override rule as in onUpdatePosAppAndFirmware, but reversed: type 1 sends a
         // download header and any other non-zero type goes to CmdMgr. With 0, connectMachine 1
@@ -759,7 +765,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             public void call(Long aLong) {
                 LogUtils.debug("发起自动重连尝试{}次", aLong + 1);
                 EventBus.getDefault().post(new Event.Connect(ConnSession.getInstance().getLastConnectedMAC(),
-                        Event.ConnectType.SPP, false, ConnSession.getInstance().getConnectMachine()));
+                        ConnSession.getInstance().getConnectType(), false, ConnSession.getInstance().getConnectMachine()));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -773,7 +779,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                 LogUtils.error("等待core重启自动重连超时");
                 // On timeout the link is dropped and result 1 is reported. The chain itself is
                 // left waiting on stateSubject.
-                EventBus.getDefault().post(new Event.DisConnect(Event.ConnectType.SPI));
+                EventBus.getDefault().post(new Event.DisConnect(ConnSession.getInstance().getConnectType()));
                 callback.onReceiveUpdatePosAppAndFirmware(1);
             }
         });
@@ -814,6 +820,8 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
      * 发送文件下载请求头
      */
     private void sendUpdateHeader(int fileType, String filePath) {
+        transferPhase = STATE_FILEBEAN_DOWNLOAD;
+        chunkIndex = 1;
         updateFile = new File(filePath);
         progress = new UpdateProgress();
         formatter1 = new DecimalFormat("00.00");
@@ -928,9 +936,9 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                             }
                         }
                     } else {
-                        // The chunk count here is length / chunkSize + 1. For example, 2500 bytes
-                        // at 1024 gives 3 chunks.
-                        totalChunks = fileBean.getFileLength() / chunkSize + 1;
+                        // The chunk count is the length divided by chunkSize, rounded up. For
+                        // example, 2500 bytes at 1024 gives 3 chunks.
+                        totalChunks = (fileBean.getFileLength() + chunkSize - 1) / chunkSize;
                         progressTotal = totalChunks;
                         progress.setState(0);
                         if (buf[0] == 0x01) {
@@ -1003,7 +1011,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                 byte[] bufferLen;
                 byte[] fileBean1;
                 bufferLen = ByteUtils.int2BCDByteArray(lastRequestCount);
-                fileBean1 = FileOperation.readFileByRandomAccess(fileBean, chunkIndex, lastRequestCount);
+                fileBean1 = FileOperation.readFileByRandomAccess(fileBean, chunkIndex, lastRequestCount, chunkSize);
 
                 byte[] bufferIndex = ByteUtils.short2ByteArrayHigh((short) chunkIndex);//包号
 

@@ -43,9 +43,7 @@ public class DeviceCallbackDispatcher {
                 Event.ConnectMachine machine;
                 if (!TextUtils.isEmpty(firmwareVersion)) {
                     String version = firmwareVersion.toLowerCase();
-                    // Order matters: "v9b" already matches here, so the K200S branch below is
-                    // never reached.
-                    if (version.contains("v9a") || version.contains("v9b") || version.contains("v9c") || version.contains("v98")
+                    if (version.contains("v9a") || version.contains("v9c") || version.contains("v98")
                             || version.contains("v9f") || version.contains("va0") || version.contains("va7")) {
                         machine = Event.ConnectMachine.K200;
                     } else if (version.contains("v9b")) {

@@ -5,6 +5,8 @@ import com.dorvovan.oaf.key.CheckKeyResult;
 import com.dorvovan.oaf.key.DeviceTwentyOne;
 import com.dorvovan.oaf.key.Result1LLVar;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Routes key and PBOC configuration results to CallBackKeyInterface; Result1LLVar is shared with
  * the card dispatchers, and each one picks its own instructions.
@@ -19,6 +21,9 @@ public class KeyCallbackDispatcher {
      * @param callBackKeyInterface
      */
     public void setKeyCallback(CallBackKeyInterface callBackKeyInterface) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         keyCallback = callBackKeyInterface;
     }
 

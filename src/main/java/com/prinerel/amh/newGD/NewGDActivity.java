@@ -92,6 +92,7 @@ import com.dorvovan.oaf.api.terminal.OnGetTerminalInfoListener;
 import com.dorvovan.oaf.api.terminal.Terminal;
 import com.dorvovan.oaf.api.terminal.TerminalInfoEntity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -521,10 +522,11 @@ public class NewGDActivity extends BaseActivity implements PaintView.CallBackGes
                 @Override
                 public void onGetTerminalInfo(TerminalInfoEntity terminalInfoEntity) {
                     MyLog.d("机身号：" + terminalInfoEntity.getSn());
+                    sn = terminalInfoEntity.getSn();
                     jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("procSn", "86310550010160305");
-                        jsonObject.put("procName", "86310550010160305");
+                        jsonObject.put("procSn", sn);
+                        jsonObject.put("procName", procName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -596,6 +598,15 @@ public class NewGDActivity extends BaseActivity implements PaintView.CallBackGes
                 case SUCCESS:
                     // 更新成功
                     Utils.showNormalToast("更新主密钥成功");
+                    //签到取工作密钥
+                    jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("procSn", sn);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    params.put("params", ThreeDES.encryptThreeDESECB(String.valueOf(jsonObject), userData.getSecretKey()));
+                    OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MAIN_POS_SING, params, NewGDActivity.this, "SIGNSN");
                     break;
 
                 case PARAMETER_ERROR: {
@@ -696,7 +707,7 @@ public class NewGDActivity extends BaseActivity implements PaintView.CallBackGes
                 case 4://非接卡交给emv处理
                     SystemClock.sleep(50);
                     emvAttributeEntity = new EmvAttributeEntity();
-                    emvAttributeEntity.setAuthAccount(String.format("%012d", 100));
+                    emvAttributeEntity.setAuthAccount(String.format("%012d", new BigDecimal(amount).movePointRight(2).longValue()));
                     emvAttributeEntity.setEmvProcess(EmvTransFlowEnum.FULL);
                     emvAttributeEntity.setTradeType(TradeTypeEnum.CONSUME);
                     emvAttributeEntity.setForceOnLine(true);
@@ -711,7 +722,7 @@ public class NewGDActivity extends BaseActivity implements PaintView.CallBackGes
                         iCCardHandler.powerOnIcc(CardSlotTypeEnum.ICC1, CardTypeEnum.CPU, onPowerOnListener);
                     } else {
                         emvAttributeEntity = new EmvAttributeEntity();
-                        emvAttributeEntity.setAuthAccount(String.format("%012d", 100));
+                        emvAttributeEntity.setAuthAccount(String.format("%012d", new BigDecimal(amount).movePointRight(2).longValue()));
                         emvAttributeEntity.setEmvProcess(EmvTransFlowEnum.FULL);
                         emvAttributeEntity.setTradeType(TradeTypeEnum.CONSUME);
                         emvAttributeEntity.setForceOnLine(true);
@@ -759,7 +770,7 @@ public class NewGDActivity extends BaseActivity implements PaintView.CallBackGes
         public void onEmvProcessResult(ICCardEntity iccardEntity) {
             LogUtils.debug("onReceive onEmvProcessResult().");
             if (iccardEntity != null) {
-                if (iccardEntity.getTerminalDealResult() == 1) {
+                if (iccardEntity.getTerminalDealResult() != 0) {
                     MyLog.d("交易失败");
                 } else {
                     MyLog.d("ICData : " + iccardEntity.getIcData()
@@ -802,7 +813,7 @@ public class NewGDActivity extends BaseActivity implements PaintView.CallBackGes
             LogUtils.debug("onPowerOnSuccess  ");
             SystemClock.sleep(200);
             emvAttributeEntity = new EmvAttributeEntity();
-            emvAttributeEntity.setAuthAccount(String.format("%012d", 1));
+            emvAttributeEntity.setAuthAccount(String.format("%012d", new BigDecimal(amount).movePointRight(2).longValue()));
             emvAttributeEntity.setEmvProcess(EmvTransFlowEnum.FULL);
             emvAttributeEntity.setTradeType(TradeTypeEnum.CONSUME);
             emvAttributeEntity.setForceOnLine(true);

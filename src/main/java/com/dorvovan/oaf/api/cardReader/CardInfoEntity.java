@@ -29,7 +29,7 @@ public class CardInfoEntity {
         // Fixed part is the type byte plus 19 ASCII card-number bytes; shorter input leaves every
         // field at its default.
         temp = new byte[19];
-        if (data.length < 19) {
+        if (data.length < 20) {
             return;
         }
         cardType = data[0];

@@ -180,9 +180,10 @@ public class ICCardEntity {
         if (cardNumber.endsWith("f")) {
             cardNumber = cardNumber.substring(0, cardNumber.length() - 1);
         }
-        // When encryption is on, the stored number is the masked form, so callers never see the
-        // full PAN from this object.
+        // When encryption is on, the full PAN goes to the session for the PIN request and this
+        // object keeps the masked form.
         if (ConnSession.getInstance().isEncryCardNumber()) {
+            ConnSession.getInstance().setCardNumber(cardNumber);
             cardNumber = RegularUtils.getHidenCardNumber(cardNumber);
         }
         LogUtils.info("卡号为：{}", cardNumber);

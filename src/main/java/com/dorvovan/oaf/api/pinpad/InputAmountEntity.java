@@ -39,12 +39,15 @@ public class InputAmountEntity {
         int index = 0;
         this.result = buf[index];
         index++;
+        // A cancel, timeout or error reply is the result byte alone.
+        if (buf.length < 7) {
+            return;
+        }
 
         //解析金额
         byte[] amountBuf = new byte[6];
         System.arraycopy(buf, index, amountBuf, 0, amountBuf.length);
-        // The amount is read as the BCD digits of the first five bytes; the sixth copied byte is
-        // never read.
+        // The amount is the 12 BCD digits of the six bytes.
         String temp = ByteUtils.getBCDString(amountBuf, 0, 5);
         DecimalFormat decimalFormat = null;
         // The session's decimal setting scales the digit string, so "000000012345" with 2 decimals

@@ -28,7 +28,8 @@ public class InputTextEntity {
 
     private void parseData(byte[] buf) {
         int index = 0;
-        this.result = buf[index];
+        // An empty reply counts as an error.
+        this.result = buf.length > 0 ? buf[index] : -1;
         index++;
 
         // A reply with only the result byte, or one more, carries no text, and the text stays

@@ -84,7 +84,7 @@ public class PinPadByteUtil {
         byte[] ret;
         int dataLen = 2; // storageArea + keyNum
         int index =0;
-        // At most three keys are encoded, yet the count byte below holds the full list size.
+        // At most three keys are encoded, and the count byte below says how many.
         for(int i=0; i<Math.min(wKeyList.size(),3); i++) {
             int keyLen;
             WorkingKeyEntity key = wKeyList.get(i);
@@ -126,9 +126,6 @@ public class PinPadByteUtil {
             // An index of -1 means no master key index, and then that leading byte is left out of
             // this key's record.
             if (key.getmKeyIndex() != -1) {
-                dataLen += 1;
-                // The size counts two bytes for the data length, but only one length byte is
-                // written, so each record gets a trailing zero byte.
                 keyLen = 1 + 1 + 1 + 2 + key.getData().length + key.getCheckValue().length;
             } else {
                 keyLen = 1 + 1 + 2 + key.getData().length + key.getCheckValue().length;
@@ -165,7 +162,7 @@ public class PinPadByteUtil {
         index = 0;
         ret[index++] = (byte)keyOwner;
         //compound keysNum
-        ret[index++] = (byte)wKeyList.size();
+        ret[index++] = (byte)Math.min(wKeyList.size(), 3);
 
         //compound keyData
         for (byte[] item : list) {
