@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import com.dorvovan.oaf.SdkProxy;
 import com.dorvovan.oaf.api.communication.Communication;
 import com.dorvovan.oaf.api.communication.OnDeviceConnectListener;
+import com.dorvovan.oaf.api.terminal.DateTimeEntity;
+import com.dorvovan.oaf.api.terminal.OnGetTerminalInfoListener;
+import com.dorvovan.oaf.api.terminal.OnTerminalTradeListener;
+import com.dorvovan.oaf.api.terminal.SetTerminalResultEnum;
+import com.dorvovan.oaf.api.terminal.Terminal;
+import com.dorvovan.oaf.api.terminal.TerminalInfoEntity;
+import com.dorvovan.oaf.api.terminal.TerminalTradeEntity;
 import com.prinerel.amh.reader.DorvovanReaderStandin;
 
 import org.junit.After;
@@ -62,9 +70,14 @@ public class ReaderSdkTest {
     }
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         comm.close();
         DorvovanReaderStandin.stop();
+        // lets the bus deliver what is still under way, so the next test's events are not held up
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -75,5 +88,64 @@ public class ReaderSdkTest {
         comm.disConnect(linkListener);
         await(() -> link.contains("disconnected"));
         assertFalse(comm.getConnectionStatus());
+    }
+
+    final List<Object> got = new ArrayList<>();
+
+    final OnGetTerminalInfoListener infoListener = new OnGetTerminalInfoListener() {
+        @Override
+        public void onGetTerminalInfo(TerminalInfoEntity tie) {
+            got.add(tie.getSn());
+        }
+
+        @Override
+        public void onGetTerminalTime(DateTimeEntity dateTime) {
+            got.add(dateTime.getDate());
+        }
+
+        @Override
+        public void onReceiveBatteryState(boolean state) {
+            got.add(state);
+        }
+    };
+
+    final OnTerminalTradeListener tradeListener = new OnTerminalTradeListener() {
+        @Override
+        public void onReceiveSetTerminalInfo(SetTerminalResultEnum result) {
+            got.add(result);
+        }
+
+        @Override
+        public void onReceiveGetTerminalInfo(TerminalTradeEntity entity) {
+            got.add(entity.getMerchantNum() + "/" + entity.getTerminalId() + "/" + entity.getMerchantName());
+        }
+    };
+
+    Object next(int count) {
+        await(() -> got.size() >= count);
+        return got.get(count - 1);
+    }
+
+    @Test
+    public void terminalInfoBatteryAndClock() {
+        Terminal terminal = comm.getTerminal();
+        terminal.getTerminalInfo(infoListener);
+        assertEquals(reader.getSn(), next(1));
+        terminal.getBatteryState(infoListener);
+        assertEquals(true, next(2));
+        terminal.setTerminalTime(new DateTimeEntity("20250102", "030405"));
+        terminal.getTerminalTime(infoListener);
+        assertEquals("20250102", next(3));
+    }
+
+    @Test
+    public void tradeInfoIsKeptAndWrongLengthsAreRefused() {
+        Terminal terminal = comm.getTerminal();
+        terminal.setTerminalTradeInfo(new TerminalTradeEntity("123", "12345678", "Shop"), tradeListener);
+        assertEquals(SetTerminalResultEnum.PARAMETER_ERROR, next(1));
+        terminal.setTerminalTradeInfo(new TerminalTradeEntity("898100012345678", "12345678", "Shop"), tradeListener);
+        assertEquals(SetTerminalResultEnum.SUCCESS, next(2));
+        terminal.getTerminalTradeInfo(tradeListener);
+        assertEquals("898100012345678/12345678/Shop", next(3));
     }
 }
