@@ -1,6 +1,13 @@
 package com.dorvovan.oaf.api;
 
 import static com.prinerel.amh.StandinSupport.await;
+import static com.prinerel.amh.reader.DorvovanReaderStandin.ecb;
+import static com.prinerel.amh.reader.DorvovanReaderStandin.hex;
+import static com.prinerel.amh.reader.DorvovanReaderStandin.hexOf;
+import static com.prinerel.amh.reader.DorvovanReaderStandin.kcv;
+import static javax.crypto.Cipher.DECRYPT_MODE;
+import static javax.crypto.Cipher.ENCRYPT_MODE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +19,22 @@ import android.os.Looper;
 import com.dorvovan.oaf.SdkProxy;
 import com.dorvovan.oaf.api.communication.Communication;
 import com.dorvovan.oaf.api.communication.OnDeviceConnectListener;
+import com.dorvovan.oaf.api.pinpad.CaclMacFailEnum;
+import com.dorvovan.oaf.api.pinpad.CalculationMacEntity;
+import com.dorvovan.oaf.api.pinpad.DesAlgorithmModeEnum;
+import com.dorvovan.oaf.api.pinpad.DesModeEnum;
+import com.dorvovan.oaf.api.pinpad.DeviceTwentyOneEntity;
+import com.dorvovan.oaf.api.pinpad.EncryptionEntity;
+import com.dorvovan.oaf.api.pinpad.EncryptionFailEnum;
+import com.dorvovan.oaf.api.pinpad.MacTypeEnum;
+import com.dorvovan.oaf.api.pinpad.MasterKeyEntity;
+import com.dorvovan.oaf.api.pinpad.OnCalculatMACListener;
+import com.dorvovan.oaf.api.pinpad.OnEncryptionListener;
+import com.dorvovan.oaf.api.pinpad.OnLoadKeyResultEnum;
+import com.dorvovan.oaf.api.pinpad.OnPinPadListener;
+import com.dorvovan.oaf.api.pinpad.PinPad;
+import com.dorvovan.oaf.api.pinpad.WorkKeyTypeEnum;
+import com.dorvovan.oaf.api.pinpad.WorkingKeyEntity;
 import com.dorvovan.oaf.api.terminal.DateTimeEntity;
 import com.dorvovan.oaf.api.terminal.OnGetTerminalInfoListener;
 import com.dorvovan.oaf.api.terminal.OnTerminalTradeListener;
@@ -31,6 +54,7 @@ import org.scf4a.ConnSession;
 import org.scf4a.Event;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The reader SDK as NewGDActivity uses it, through SdkProxy.getCommunication(), against the stand-in reader. */
@@ -147,5 +171,133 @@ public class ReaderSdkTest {
         assertEquals(SetTerminalResultEnum.SUCCESS, next(2));
         terminal.getTerminalTradeInfo(tradeListener);
         assertEquals("898100012345678/12345678/Shop", next(3));
+    }
+
+    static final byte[] MASTER = hex("0123456789ABCDEFFEDCBA9876543210");
+    static final byte[] TRACK_KEY = hex("1111111111111111AAAAAAAAAAAAAAAA");
+    static final byte[] PIN_KEY = hex("2222222222222222BBBBBBBBBBBBBBBB");
+    static final byte[] MAC_KEY = hex("3333333333333333CCCCCCCCCCCCCCCC");
+
+    final OnPinPadListener keyListener = new OnPinPadListener() {
+        @Override
+        public void onLoadMasterKey(OnLoadKeyResultEnum result) {
+            got.add(result);
+        }
+
+        @Override
+        public void onLoadEncryptMKey(OnLoadKeyResultEnum result) {
+            got.add(result);
+        }
+
+        @Override
+        public void onLoadWorkingKey(OnLoadKeyResultEnum result) {
+            got.add(result);
+        }
+    };
+
+    final OnEncryptionListener cryptListener = new OnEncryptionListener() {
+        @Override
+        public void onEncryptByMKey(byte[] data) {
+            got.add(hexOf(data));
+        }
+
+        @Override
+        public void onDescryByMkeyFail(EncryptionFailEnum failEnum) {
+            got.add(failEnum);
+        }
+
+        @Override
+        public void onDesByWKey(byte[] data) {
+            got.add(hexOf(data));
+        }
+
+        @Override
+        public void onDataEncryDescryFail(EncryptionFailEnum failEnum) {
+            got.add(failEnum);
+        }
+    };
+
+    final OnCalculatMACListener macListener = new OnCalculatMACListener() {
+        @Override
+        public void onCalculatMACSuccess(CalculationMacEntity entity) {
+            got.add(hexOf(entity.getMacData()));
+        }
+
+        @Override
+        public void onCalculationMacFail(CaclMacFailEnum failEnum) {
+            got.add(failEnum);
+        }
+    };
+
+    static WorkingKeyEntity workingKey(WorkKeyTypeEnum type, byte[] key) {
+        return new WorkingKeyEntity(type, DesAlgorithmModeEnum.TDES, ecb(ENCRYPT_MODE, MASTER, key), kcv(key));
+    }
+
+    /** Loads the master key under the transport key and the three working keys, as NewGDActivity does. */
+    void loadKeys(PinPad pinPad) {
+        int n = got.size();
+        pinPad.loadEncMasterKey(new MasterKeyEntity(0, DesAlgorithmModeEnum.TDES, DorvovanReaderStandin.TRANSPORT_KEY_INDEX,
+                DesAlgorithmModeEnum.TDES, ecb(ENCRYPT_MODE, DorvovanReaderStandin.TRANSPORT_KEY, MASTER), kcv(MASTER)), keyListener);
+        assertEquals(OnLoadKeyResultEnum.SUCCESS, next(n + 1));
+        pinPad.loadWorkingKey(0, Arrays.asList(workingKey(WorkKeyTypeEnum.TDKEY, TRACK_KEY),
+                workingKey(WorkKeyTypeEnum.PINKEY, PIN_KEY), workingKey(WorkKeyTypeEnum.MACKEY, MAC_KEY)), keyListener);
+        assertEquals(OnLoadKeyResultEnum.SUCCESS, next(n + 2));
+    }
+
+    @Test
+    public void loadsKeysAndCryptsWithThem() {
+        PinPad pinPad = comm.getPinPad();
+        pinPad.loadMasterKey(1, 1, MASTER, keyListener);
+        assertEquals(OnLoadKeyResultEnum.SUCCESS, next(1));
+        assertArrayEquals(MASTER, reader.masterKey(1));
+        pinPad.loadEncMasterKey(new MasterKeyEntity(0, DesAlgorithmModeEnum.TDES, 4, DesAlgorithmModeEnum.TDES,
+                ecb(ENCRYPT_MODE, DorvovanReaderStandin.TRANSPORT_KEY, MASTER), hex("00000000")), keyListener);
+        assertEquals(OnLoadKeyResultEnum.PARAMETER_ERROR, next(2));
+        loadKeys(pinPad);
+        assertArrayEquals(MAC_KEY, reader.workingKey(0, 2));
+
+        byte[] data = hex("00112233445566778899AABBCCDDEEFF");
+        pinPad.desByWKey(new EncryptionEntity(DesModeEnum.ENCRYPT, DesAlgorithmModeEnum.TDES, WorkKeyTypeEnum.TDKEY, 0, new byte[8], data), cryptListener);
+        String enc = (String) next(5);
+        pinPad.desByWKey(new EncryptionEntity(DesModeEnum.DECRYPT, DesAlgorithmModeEnum.TDES, WorkKeyTypeEnum.TDKEY, 0, new byte[8], hex(enc)), cryptListener);
+        assertEquals(hexOf(data), next(6));
+        pinPad.encryptByMKey(new EncryptionEntity(null, DesAlgorithmModeEnum.TDES, null, 0, null, data), cryptListener);
+        assertEquals(hexOf(ecb(ENCRYPT_MODE, MASTER, data)), next(7));
+        pinPad.desByWKey(new EncryptionEntity(DesModeEnum.ENCRYPT, DesAlgorithmModeEnum.TDES, WorkKeyTypeEnum.TDKEY, 7, new byte[8], data), cryptListener);
+        assertEquals(EncryptionFailEnum.KEY_NOT_EXIST, next(8));
+    }
+
+    @Test
+    public void macsOfEachTypeAndTheReaderIdentity() {
+        PinPad pinPad = comm.getPinPad();
+        loadKeys(pinPad);
+        byte[] data = "0200 PAY 100.00 CNY".getBytes();
+        byte[] padded = Arrays.copyOf(data, 24);
+        byte[] folded = new byte[8];
+        for (int i = 0; i < 24; i++) {
+            folded[i % 8] ^= padded[i];
+        }
+        pinPad.calculateMAC(0, MacTypeEnum.ECB, data, macListener);
+        assertEquals(hexOf(ecb(ENCRYPT_MODE, MAC_KEY, folded)), next(3));
+        pinPad.calculateMAC(0, MacTypeEnum.DISPERSED_BY_MASTERKEY, data, macListener);
+        assertEquals(hexOf(ecb(ENCRYPT_MODE, MASTER, folded)), next(4));
+        pinPad.calculateMAC(0, MacTypeEnum.X919, data, macListener);
+        byte[] x = new byte[8];
+        for (int i = 0; i < 24; i += 8) {
+            for (int j = 0; j < 8; j++) {
+                x[j] ^= padded[i + j];
+            }
+            x = ecb(ENCRYPT_MODE, Arrays.copyOf(MAC_KEY, 8), x);
+        }
+        assertEquals(hexOf(ecb(ENCRYPT_MODE, Arrays.copyOf(MAC_KEY, 8), ecb(DECRYPT_MODE, Arrays.copyOfRange(MAC_KEY, 8, 16), x))), next(5));
+        pinPad.calculateMAC(5, MacTypeEnum.CBC, data, macListener);
+        assertEquals(CaclMacFailEnum.KEY_NOT_EXIST, next(6));
+
+        pinPad.getDeviceTwentyOneInfo("", entity -> got.add(entity));
+        DeviceTwentyOneEntity info = (DeviceTwentyOneEntity) next(7);
+        assertEquals(reader.getSn(), info.getDeviceSerialNum());
+        assertTrue(info.getField59Data().startsWith("A2"));
+        pinPad.deviceAuth("K9X2M4Q7");
+        await(() -> "K9X2M4Q7".equals(reader.authMac()));
     }
 }
