@@ -19,6 +19,25 @@ import android.os.Looper;
 import com.dorvovan.oaf.SdkProxy;
 import com.dorvovan.oaf.api.communication.Communication;
 import com.dorvovan.oaf.api.communication.OnDeviceConnectListener;
+import com.dorvovan.oaf.api.cardReader.CardInfoEntity;
+import com.dorvovan.oaf.api.cardReader.CardReader;
+import com.dorvovan.oaf.api.cardReader.CardReaderEntity;
+import com.dorvovan.oaf.api.cardReader.CardReaderFailEnum;
+import com.dorvovan.oaf.api.cardReader.CardReaderTypeEnum;
+import com.dorvovan.oaf.api.cardReader.OnCardReaderListener;
+import com.dorvovan.oaf.api.cardReader.TrackAlgorithmModeEnum;
+import com.dorvovan.oaf.api.emv.EmvAttributeEntity;
+import com.dorvovan.oaf.api.emv.EmvOnlineEntity;
+import com.dorvovan.oaf.api.emv.EmvTransFlowEnum;
+import com.dorvovan.oaf.api.emv.ICCardEntity;
+import com.dorvovan.oaf.api.emv.ICCardWriteResultEntity;
+import com.dorvovan.oaf.api.emv.OnEmvProcessListener;
+import com.dorvovan.oaf.api.emv.TradeTypeEnum;
+import com.dorvovan.oaf.api.iccard.CardSlotTypeEnum;
+import com.dorvovan.oaf.api.iccard.CardTypeEnum;
+import com.dorvovan.oaf.api.iccard.OnPowerOnListener;
+import com.dorvovan.oaf.api.iccard.PowerOnFailEnum;
+import com.dorvovan.oaf.api.iccard.PowerOnResultEntity;
 import com.dorvovan.oaf.api.pinpad.CaclMacFailEnum;
 import com.dorvovan.oaf.api.pinpad.CalculationMacEntity;
 import com.dorvovan.oaf.api.pinpad.DesAlgorithmModeEnum;
@@ -299,5 +318,109 @@ public class ReaderSdkTest {
         assertTrue(info.getField59Data().startsWith("A2"));
         pinPad.deviceAuth("K9X2M4Q7");
         await(() -> "K9X2M4Q7".equals(reader.authMac()));
+    }
+
+    final OnCardReaderListener cardListener = new OnCardReaderListener() {
+        @Override
+        public void onSearchResult(CardInfoEntity card) {
+            got.add(card);
+        }
+
+        @Override
+        public void onSearchFail(CardReaderFailEnum failEnum) {
+            got.add(failEnum);
+        }
+    };
+
+    final OnEmvProcessListener emvListener = new OnEmvProcessListener() {
+        @Override
+        public void onEmvProcessResult(ICCardEntity iccardEntity) {
+            got.add(iccardEntity);
+        }
+
+        @Override
+        public void onSelApp(List<String> appNameList, boolean isFirstSelect) {
+        }
+
+        @Override
+        public void onConfirmCardNo(String cardNo) {
+        }
+
+        @Override
+        public void onCardHolderInputPin(boolean isOnlinePin, int leftCounter) {
+        }
+
+        @Override
+        public void onCertVerify(String certName, String certInfo) {
+        }
+    };
+
+    static CardReaderEntity search(int seconds) {
+        return new CardReaderEntity(CardReaderTypeEnum.WAIT_MAG_IC_RF_CARD, seconds, TrackAlgorithmModeEnum.STANDARD_UNIONPAY_ALGORITH);
+    }
+
+    static EmvAttributeEntity emv(boolean rf) {
+        EmvAttributeEntity e = new EmvAttributeEntity();
+        e.setAuthAccount("000000012345");
+        e.setEmvProcess(EmvTransFlowEnum.FULL);
+        e.setTradeType(TradeTypeEnum.CONSUME);
+        e.setForceOnLine(true);
+        e.setIsRf(rf);
+        return e;
+    }
+
+    @Test
+    public void searchesMagneticAndContactlessCardsWithTimeoutCancelAndError() {
+        CardReader cardReader = comm.getCardReader();
+        cardReader.startSearch(search(5), cardListener);
+        reader.presentCard(DorvovanReaderStandin.Card.MAGNETIC);
+        CardInfoEntity card = (CardInfoEntity) next(1);
+        assertEquals(1, card.getCardType());
+        assertEquals(DorvovanReaderStandin.PAN, card.getCardNumber());
+        assertEquals(hexOf(DorvovanReaderStandin.TRACK2.getBytes()), card.getTrack2().toUpperCase());
+        assertEquals(DorvovanReaderStandin.EXPIRY, card.getExpiryDate());
+        cardReader.startSearch(search(5), cardListener);
+        reader.presentCard(DorvovanReaderStandin.Card.UNREADABLE);
+        assertEquals(CardReaderFailEnum.READ_CARD_ERROR, next(2));
+        cardReader.startSearch(search(1), cardListener);
+        assertEquals(CardReaderFailEnum.READ_CARD_TIMEOUT, next(3));
+        cardReader.startSearch(search(5), cardListener);
+        cardReader.stopSearch();
+        assertEquals(CardReaderFailEnum.CANCEL_READ_CARD, next(4));
+
+        cardReader.startSearch(search(5), cardListener);
+        reader.presentCard(DorvovanReaderStandin.Card.CONTACTLESS);
+        assertEquals(4, ((CardInfoEntity) next(5)).getCardType());
+        comm.getEmvHandler().startEmvProcess(emv(true), emvListener);
+        ICCardEntity result = (ICCardEntity) next(6);
+        assertEquals(0, result.getTerminalDealResult());
+        assertTrue(result.getIcData().toUpperCase().contains("9F0206000000012345"));
+    }
+
+    @Test
+    public void icCardPowersOnRunsEmvAndTakesTheIssuerAnswer() {
+        comm.getCardReader().startSearch(search(5), cardListener);
+        reader.presentCard(DorvovanReaderStandin.Card.IC);
+        assertEquals(2, ((CardInfoEntity) next(1)).getCardType());
+        comm.getICCard().powerOnIcc(CardSlotTypeEnum.ICC1, CardTypeEnum.CPU, new OnPowerOnListener() {
+            @Override
+            public void onPowerOnSuccess(PowerOnResultEntity result) {
+                got.add(hexOf(result.getAtr()));
+            }
+
+            @Override
+            public void onPowerOnFail(PowerOnFailEnum reason) {
+                got.add(reason);
+            }
+        });
+        assertTrue(((String) next(2)).startsWith("3B"));
+        comm.getICCard().sendApdu(CardSlotTypeEnum.ICC1, hex("00A404000E325041592E5359532E444446303100"), r -> got.add(hexOf(r.getResponse())));
+        assertTrue(((String) next(3)).endsWith("9000"));
+        comm.getEmvHandler().startEmvProcess(emv(false), emvListener);
+        ICCardEntity result = (ICCardEntity) next(4);
+        assertEquals(DorvovanReaderStandin.PAN, result.getCardNumber());
+        assertEquals(DorvovanReaderStandin.EXPIRY, result.getExpiryDate());
+        comm.getEmvHandler().secondAuthorize(new EmvOnlineEntity("3030", "", "", "", ""), r -> got.add(r));
+        assertTrue(((ICCardWriteResultEntity) next(5)).isWriteIcDataSuccess());
     }
 }
