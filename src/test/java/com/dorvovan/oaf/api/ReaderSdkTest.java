@@ -38,7 +38,18 @@ import com.dorvovan.oaf.api.iccard.CardTypeEnum;
 import com.dorvovan.oaf.api.iccard.OnPowerOnListener;
 import com.dorvovan.oaf.api.iccard.PowerOnFailEnum;
 import com.dorvovan.oaf.api.iccard.PowerOnResultEntity;
+import com.dorvovan.oaf.api.display.DisplayModeEnum;
 import com.dorvovan.oaf.api.pinpad.CaclMacFailEnum;
+import com.dorvovan.oaf.api.pinpad.InputAmountEntity;
+import com.dorvovan.oaf.api.pinpad.InputAmountFailEnum;
+import com.dorvovan.oaf.api.pinpad.InputPinEntity;
+import com.dorvovan.oaf.api.pinpad.InputPinFailEnum;
+import com.dorvovan.oaf.api.pinpad.InputTextEntity;
+import com.dorvovan.oaf.api.pinpad.InputTextFailEnum;
+import com.dorvovan.oaf.api.pinpad.OnInputAmountListener;
+import com.dorvovan.oaf.api.pinpad.OnInputPinListener;
+import com.dorvovan.oaf.api.pinpad.OnInputTextListener;
+import com.dorvovan.oaf.api.pinpad.PinPadEntity;
 import com.dorvovan.oaf.api.pinpad.CalculationMacEntity;
 import com.dorvovan.oaf.api.pinpad.DesAlgorithmModeEnum;
 import com.dorvovan.oaf.api.pinpad.DesModeEnum;
@@ -422,5 +433,64 @@ public class ReaderSdkTest {
         assertEquals(DorvovanReaderStandin.EXPIRY, result.getExpiryDate());
         comm.getEmvHandler().secondAuthorize(new EmvOnlineEntity("3030", "", "", "", ""), r -> got.add(r));
         assertTrue(((ICCardWriteResultEntity) next(5)).isWriteIcDataSuccess());
+    }
+
+    @Test
+    public void keypadTakesPinAmountAndTextWithCancelAndTimeout() {
+        PinPad pinPad = comm.getPinPad();
+        loadKeys(pinPad);
+        PinPadEntity prompt = new PinPadEntity(5, 2, DisplayModeEnum.POSITIVE_DISPLAY, 1);
+        OnInputPinListener pinListener = new OnInputPinListener() {
+            @Override
+            public void onInputPinSuccess(InputPinEntity entity) {
+                got.add(hexOf(ecb(DECRYPT_MODE, PIN_KEY, entity.getPinBlock())));
+            }
+
+            @Override
+            public void onInputPinFail(InputPinFailEnum failEnum) {
+                got.add(failEnum);
+            }
+        };
+        reader.enterOnKeypad("123456");
+        pinPad.inputPin(prompt, 0, DorvovanReaderStandin.PAN, pinListener);
+        assertEquals(hexOf(DorvovanReaderStandin.pinBlock("123456", DorvovanReaderStandin.PAN)), next(3));
+        reader.enterOnKeypad(null);
+        pinPad.inputPin(prompt, 0, DorvovanReaderStandin.PAN, pinListener);
+        assertEquals(InputPinFailEnum.CANCEL_INPUT, next(4));
+
+        OnInputAmountListener amountListener = new OnInputAmountListener() {
+            @Override
+            public void onInputAmountSuccess(InputAmountEntity entity) {
+                got.add(entity.getAmount());
+            }
+
+            @Override
+            public void onInputAmountFail(InputAmountFailEnum failEnum) {
+                got.add(failEnum);
+            }
+        };
+        reader.enterOnKeypad("12345");
+        pinPad.inputAmount(prompt, 2, amountListener);
+        assertEquals("123.45", next(5));
+        pinPad.inputAmount(new PinPadEntity(1, 2, DisplayModeEnum.POSITIVE_DISPLAY, 1), 2, amountListener);
+        assertEquals(InputAmountFailEnum.INPUT_TIMEOUT, next(6));
+
+        OnInputTextListener textListener = new OnInputTextListener() {
+            @Override
+            public void onInputTextSuccess(InputTextEntity entity) {
+                got.add(entity.getText());
+            }
+
+            @Override
+            public void onInputTextFail(InputTextFailEnum failEnum) {
+                got.add(failEnum);
+            }
+        };
+        reader.enterOnKeypad("A1B2");
+        pinPad.inputText(prompt, textListener);
+        assertEquals("A1B2", next(7));
+        reader.enterOnKeypad(null);
+        pinPad.inputText(prompt, textListener);
+        assertEquals(InputTextFailEnum.CANCEL_INPUT, next(8));
     }
 }
