@@ -38,7 +38,17 @@ import com.dorvovan.oaf.api.iccard.CardTypeEnum;
 import com.dorvovan.oaf.api.iccard.OnPowerOnListener;
 import com.dorvovan.oaf.api.iccard.PowerOnFailEnum;
 import com.dorvovan.oaf.api.iccard.PowerOnResultEntity;
+import com.dorvovan.oaf.api.display.DisPlayContentList;
+import com.dorvovan.oaf.api.display.DisplayContentEntity;
+import com.dorvovan.oaf.api.display.DisplayDirectEnum;
 import com.dorvovan.oaf.api.display.DisplayModeEnum;
+import com.dorvovan.oaf.api.display.DisplayQRCodeEnum;
+import com.dorvovan.oaf.api.display.QRCodeEntity;
+import com.dorvovan.oaf.api.printer.Printer;
+import com.dorvovan.oaf.api.storage.DeleteRecordResultEnum;
+import com.dorvovan.oaf.api.storage.OnStorageListener;
+import com.dorvovan.oaf.api.storage.Storage;
+import com.dorvovan.oaf.api.storage.WriteRecordResultEnum;
 import com.dorvovan.oaf.api.pinpad.CaclMacFailEnum;
 import com.dorvovan.oaf.api.pinpad.InputAmountEntity;
 import com.dorvovan.oaf.api.pinpad.InputAmountFailEnum;
@@ -492,5 +502,64 @@ public class ReaderSdkTest {
         reader.enterOnKeypad(null);
         pinPad.inputText(prompt, textListener);
         assertEquals(InputTextFailEnum.CANCEL_INPUT, next(8));
+    }
+
+    @Test
+    public void showsLinesAndQrCodeAndPrints() throws Exception {
+        comm.getDisplay().displayOnMultiLine(new DisPlayContentList(30, Arrays.asList(
+                new DisplayContentEntity(1, DisplayModeEnum.POSITIVE_DISPLAY, DisplayDirectEnum.ALIGN_CENTER_DISPLAY, "欢迎使用"),
+                new DisplayContentEntity(2, DisplayModeEnum.POSITIVE_DISPLAY, DisplayDirectEnum.ALIGN_LEFT_DISPLAY, "请刷卡"))));
+        await(() -> reader.screen().size() == 2);
+        assertEquals(Arrays.asList("欢迎使用", "请刷卡"), reader.screen());
+        comm.getDisplay().displayQRCodeOnTerminal(new QRCodeEntity("pay://order/1", 30, 200, 10), got::add);
+        assertEquals(DisplayQRCodeEnum.WRONG_POSITION, next(1));
+        comm.getDisplay().displayQRCodeOnTerminal(new QRCodeEntity("pay://order/1", 30, 10, 10), got::add);
+        assertEquals(DisplayQRCodeEnum.SUCCESS, next(2));
+        assertEquals("pay://order/1", reader.qrCode());
+
+        Printer printer = comm.getPrinter();
+        new Thread(() -> {
+            got.add(printer.initPrinter());
+            got.add(printer.setLetterSpacing(4) + printer.setConcentration(3));
+            got.add(printer.appendPrnStr(hexOf("签购单 100.00".getBytes(java.nio.charset.Charset.forName("GB2312")))));
+            got.add(printer.startPrint());
+            reader.setPaperOut(true);
+            got.add(printer.getStatus());
+        }).start();
+        assertEquals(Arrays.asList(0, 0, 0, 0, 1), Arrays.asList(next(3), next(4), next(5), next(6), next(7)));
+        assertEquals("签购单 100.00", reader.printed());
+    }
+
+    @Test
+    public void recordsAreWrittenReadAndDeleted() {
+        Storage storage = comm.getStorage();
+        OnStorageListener l = new OnStorageListener() {
+            @Override
+            public void onWriteRecordResult(WriteRecordResultEnum result) {
+                got.add(result);
+            }
+
+            @Override
+            public void onReadRecordResult(byte[] record) {
+                got.add(record == null ? "none" : new String(record));
+            }
+
+            @Override
+            public void onDeleteRecordResult(DeleteRecordResultEnum result) {
+                got.add(result);
+            }
+        };
+        storage.writeRecord(3, "order 1".getBytes(), l);
+        assertEquals(WriteRecordResultEnum.SUCCESS, next(1));
+        storage.writeRecord(4, new byte[600], l);
+        assertEquals(WriteRecordResultEnum.RECORD_OUTOF_LENGTH, next(2));
+        storage.readRecord(3, l);
+        assertEquals("order 1", next(3));
+        storage.deleteOneRecord(3, l);
+        assertEquals(DeleteRecordResultEnum.SUCCESS, next(4));
+        storage.readRecord(3, l);
+        assertEquals("none", next(5));
+        storage.deleteAllRecord(l);
+        assertEquals(DeleteRecordResultEnum.SUCCESS, next(6));
     }
 }
