@@ -92,6 +92,7 @@ public class BackendStandin implements AutoCloseable {
         handlers.put("/msg/notify/imgMessageList", this::imgNotices);
         handlers.put("/msg/notify/imgMessageRead", r -> markRead(r, "imgNotices"));
         // each area's endpoints (one class each, data under its own key of the data file):
+        ReaderApi.register(this);
 
 
         http.createContext("/", this::handle);

@@ -1,0 +1,97 @@
+// Stand-in endpoints for the card-reader screen (NewGDActivity): binding a reader's SN to the user and
+// the reader's sign-in, which hand out its keys encrypted for the reader. Data: "reader" in backend-data.json.
+package com.prinerel.amh.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+final class ReaderApi {
+
+    private ReaderApi() {
+    }
+
+    static void register(BackendStandin s) {
+        s.on("/v1/posChannel/bindSn", r -> bind(s, r));
+        s.on("/v1/posChannel/signSn", r -> sign(s, r));
+    }
+
+    /** A reader known to the key centre, by its SN. */
+    private static JsonObject terminal(BackendStandin s, String sn) {
+        for (JsonElement e : s.store.getAsJsonObject("reader").getAsJsonArray("terminals")) {
+            if (e.getAsJsonObject().get("procSn").getAsString().equals(sn)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new BackendStandin.Refusal("2001", "机具不存在");
+    }
+
+    /** Binds the reader to the user and answers its master key under the reader's transport key. */
+    private static JsonElement bind(BackendStandin s, BackendStandin.Req r) {
+        JsonObject user = s.signedIn(r);
+        JsonObject t = terminal(s, BackendStandin.text(r, "procSn"));
+        String owner = user.get("saruLruid").getAsString();
+        if (t.has("saruLruid") && !t.get("saruLruid").getAsString().equals(owner)) {
+            throw new BackendStandin.Refusal("2002", "该机具已被其他用户绑定");
+        }
+        t.addProperty("saruLruid", owner);
+        t.addProperty("procName", BackendStandin.text(r, "procName"));
+        byte[] tmk = hex(t.get("tmk").getAsString());
+        JsonObject out = new JsonObject();
+        out.addProperty("masterKey", hexOf(tdes(Cipher.ENCRYPT_MODE, hex(t.get("tek").getAsString()), tmk)));
+        out.addProperty("masterKeyCv", hexOf(tdes(Cipher.ENCRYPT_MODE, tmk, new byte[8])));
+        return out;
+    }
+
+    /** Signs the bound reader in: fresh PIN and track keys, each under the master key with its check value. */
+    private static JsonElement sign(BackendStandin s, BackendStandin.Req r) {
+        JsonObject user = s.signedIn(r);
+        JsonObject t = terminal(s, BackendStandin.text(r, "procSn"));
+        if (!t.has("saruLruid") || !t.get("saruLruid").getAsString().equals(user.get("saruLruid").getAsString())) {
+            throw new BackendStandin.Refusal("2003", "机具未绑定");
+        }
+        byte[] tmk = hex(t.get("tmk").getAsString());
+        JsonObject out = new JsonObject();
+        for (String name : new String[]{"pinKey", "trackDataKey"}) {
+            byte[] key = new byte[16];
+            s.random.nextBytes(key);
+            t.addProperty(name, hexOf(key));
+            out.addProperty(name, hexOf(tdes(Cipher.ENCRYPT_MODE, tmk, key)));
+            out.addProperty(name + "Cv", hexOf(tdes(Cipher.ENCRYPT_MODE, key, new byte[8])));
+        }
+        t.addProperty("signIns", t.has("signIns") ? t.get("signIns").getAsInt() + 1 : 1);
+        return out;
+    }
+
+    private static byte[] tdes(int mode, byte[] key, byte[] data) {
+        try {
+            byte[] k = Arrays.copyOf(key, 24);
+            System.arraycopy(key, 0, k, 16, 8);
+            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+            c.init(mode, new SecretKeySpec(k, "DESede"));
+            return c.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] hex(String s) {
+        byte[] out = new byte[s.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
+    }
+
+    private static String hexOf(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02X", x & 0xFF));
+        }
+        return sb.toString();
+    }
+}
