@@ -76,6 +76,9 @@ import com.dorvovan.oaf.api.pinpad.PinPad;
 import com.dorvovan.oaf.api.pinpad.WorkKeyTypeEnum;
 import com.dorvovan.oaf.api.pinpad.WorkingKeyEntity;
 import com.dorvovan.oaf.api.terminal.DateTimeEntity;
+import com.dorvovan.oaf.api.terminal.OnUpdateFirmwareListener;
+import com.dorvovan.oaf.api.terminal.OnUpdateFirmwareResultEnum;
+import com.dorvovan.oaf.api.terminal.UpdateProgressEntity;
 import com.dorvovan.oaf.api.terminal.OnGetTerminalInfoListener;
 import com.dorvovan.oaf.api.terminal.OnTerminalTradeListener;
 import com.dorvovan.oaf.api.terminal.SetTerminalResultEnum;
@@ -93,8 +96,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.scf4a.ConnSession;
 import org.scf4a.Event;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The reader SDK as NewGDActivity uses it, through SdkProxy.getCommunication(), against the stand-in reader. */
@@ -154,7 +161,7 @@ public class ReaderSdkTest {
         assertFalse(comm.getConnectionStatus());
     }
 
-    final List<Object> got = new ArrayList<>();
+    final List<Object> got = Collections.synchronizedList(new ArrayList<>());
 
     final OnGetTerminalInfoListener infoListener = new OnGetTerminalInfoListener() {
         @Override
@@ -561,5 +568,44 @@ public class ReaderSdkTest {
         assertEquals("none", next(5));
         storage.deleteAllRecord(l);
         assertEquals(DeleteRecordResultEnum.SUCCESS, next(6));
+    }
+
+    static File file(String name, int size) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        byte[] b = new byte[size];
+        new java.util.Random(size).nextBytes(b);
+        Files.write(f.toPath(), b);
+        return f;
+    }
+
+    @Test
+    public void updatesFirmwareInChunksAndDownloadsACoreFileWithProgress() throws IOException {
+        List<Double> progress = Collections.synchronizedList(new ArrayList<>());
+        OnUpdateFirmwareListener l = new OnUpdateFirmwareListener() {
+            @Override
+            public void onUpdatePosAppAndFirmware(OnUpdateFirmwareResultEnum result) {
+                got.add(result);
+            }
+
+            @Override
+            public void onUpdateCore(OnUpdateFirmwareResultEnum result) {
+                got.add("core " + result);
+            }
+
+            @Override
+            public void onUpdateProcess(UpdateProgressEntity p) {
+                progress.add(p.getProgress());
+            }
+        };
+        comm.getTerminal().updateTerminalFirmware(file("app.bin", 10300).getPath(), l);
+        assertEquals(OnUpdateFirmwareResultEnum.SUCCESS, next(1));
+        assertEquals("10300 bytes", reader.installedFirmware());
+        assertEquals(100.0, progress.get(progress.size() - 1), 0.001);
+        comm.getTerminal().updateTerminalFirmware(file("app.bin", 4000).getPath(), l);
+        assertEquals(OnUpdateFirmwareResultEnum.UPDATE_FAIL, next(2));
+
+        comm.getTerminal().updateTerminalCore(file("core.img", 2048).getPath(), l);
+        assertEquals("core SUCCESS", next(3));
+        assertEquals("2048 bytes", reader.downloadedFile());
     }
 }
