@@ -149,7 +149,7 @@ public class BleConnectMain {
         close();
         EventBus.getDefault().post(new Event.Connecting());
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(connect.getMac());
-        gatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+        gatt = device.connectGatt(context, false, gattCallback);
     }
 
     public void onEvent(Event.DisConnect disConnect) {
@@ -189,10 +189,11 @@ public class BleConnectMain {
     private synchronized void close() {
         ConnSession.getInstance().setIsConnected(false);
         write = null;
-        if (gatt != null) {
-            gatt.disconnect();
-            gatt.close();
-            gatt = null;
+        BluetoothGatt g = gatt;
+        gatt = null;
+        if (g != null) {
+            g.disconnect();
+            g.close();
         }
     }
 }

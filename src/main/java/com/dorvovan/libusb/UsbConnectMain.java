@@ -1,10 +1,14 @@
 package com.dorvovan.libusb;
 
 import android.content.Context;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
 
 import de.greenrobot.event.EventBus;
 
+import org.scf4a.ConnSession;
 import org.scf4a.Event;
+import org.scf4a.EventWrite;
 
 /**
  * Process-wide singleton that forwards EventBus USB connect and disconnect events to one
@@ -29,7 +33,29 @@ public class UsbConnectMain {
     }
 
     public void onEvent(final Event.UsbDisConnect usbto) {
+        connection = null;
+        ConnSession.getInstance().setIsConnected(false);
         usbController.stop();
+    }
+
+    private volatile UsbDeviceConnection connection;
+    private volatile UsbEndpoint out;
+
+    /** The controller opened the device: framed requests go out on its bulk OUT endpoint. */
+    public void onEvent(Event.USBInit init) {
+        out = init.getOut();
+        connection = init.getConnection();
+        if (connection != null && out != null) {
+            ConnSession.getInstance().setConnectType(Event.ConnectType.USB);
+            ConnSession.getInstance().setIsConnected(true);
+        }
+    }
+
+    public void onEventBackgroundThread(EventWrite.L0WriteData write) {
+        UsbDeviceConnection c = connection;
+        if (c != null && out != null) {
+            c.bulkTransfer(out, write.getData(), write.getData().length, 1000);
+        }
     }
 
     public void init(Context context) {

@@ -14,11 +14,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import com.dorvovan.oaf.SdkProxy;
 import com.dorvovan.oaf.api.communication.Communication;
 import com.dorvovan.oaf.api.communication.OnDeviceConnectListener;
+import com.dorvovan.oaf.api.communication.OnDeviceScannerListener;
+import com.dorvovan.oaf.api.communication.ScanFailEnum;
 import com.dorvovan.oaf.api.cardReader.CardInfoEntity;
 import com.dorvovan.oaf.api.cardReader.CardReader;
 import com.dorvovan.oaf.api.cardReader.CardReaderEntity;
@@ -159,6 +162,32 @@ public class ReaderSdkTest {
         comm.disConnect(linkListener);
         await(() -> link.contains("disconnected"));
         assertFalse(comm.getConnectionStatus());
+    }
+
+    @Test
+    public void scansAndConnectsOverBle() {
+        comm.startScanner(new OnDeviceScannerListener() {
+            @Override
+            public void onScannerResult(BluetoothDevice device) {
+                got.add(device.getAddress());
+            }
+
+            @Override
+            public void onScanFailed(ScanFailEnum failEnum) {
+                got.add(failEnum);
+            }
+        });
+        reader.announce(RuntimeEnvironment.getApplication());
+        assertEquals(MAC, next(1));
+        comm.stopScanner();
+        comm.close();
+        comm = SdkProxy.getCommunication();
+        comm.open(Event.ConnectType.BLE, RuntimeEnvironment.getApplication());
+        comm.startConnect(MAC, linkListener);
+        await(() -> link.lastIndexOf("connected") > 0);
+        assertEquals(Event.ConnectType.BLE, ConnSession.getInstance().getConnectType());
+        comm.getTerminal().getBatteryState(infoListener);
+        assertEquals(true, next(2));
     }
 
     final List<Object> got = Collections.synchronizedList(new ArrayList<>());
