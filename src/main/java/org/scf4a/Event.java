@@ -17,12 +17,10 @@ public class Event {
     public static class Connect {
         private final String mac;
         private final ConnectType type;
-        private final boolean reportConnected;
 
         public Connect(String mac, ConnectType type, boolean reportConnected, boolean firstConnect) {
             this.mac = mac;
             this.type = type;
-            this.reportConnected = reportConnected;
         }
 
         public Connect(String mac, ConnectType type, boolean reportConnected, ConnectMachine machine) {

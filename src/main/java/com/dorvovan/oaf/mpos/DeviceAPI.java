@@ -497,7 +497,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
     private double progressTotal;
     /**
      * Phase of the header-based download handled by onEvent(ResultVarL0). It moves from 1 to 2 to
-     * 3 and is never set back to 1 here.
+     * 3; sendUpdateHeader sets it back to 1 for each download.
      */
     private int transferPhase = STATE_FILEBEAN_DOWNLOAD;
 
