@@ -102,6 +102,7 @@ public class BackendStandin implements AutoCloseable {
         PosApi.register(this);
         DeviceApi.register(this);
         PaymentApi.register(this);
+        ReaderApi.register(this);
 
 
         http.createContext("/", this::handle);

@@ -79,22 +79,27 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
     private IProcess processor = this;
 
+    private static DeviceAPI current;
+
     /**
-     * Each new instance replaces the static dispatcher, so only the most recently built
-     * DeviceAPI's dispatcher gets callback updates. Registration is checked first because EventBus
-     * throws if a subscriber is registered twice.
+     * Each new instance replaces the static dispatcher, unregistering the old one, so only the
+     * most recently built DeviceAPI's dispatcher gets callback updates. Registration is checked
+     * first because EventBus throws if a subscriber is registered twice.
      */
     public DeviceAPI() {
+        if (eventSubscriber != null)
+            EventBus.getDefault().unregister(eventSubscriber);
         eventSubscriber = new DeviceCallbackDispatcher();
         if (!EventBus.getDefault().isRegistered(eventSubscriber))
             EventBus.getDefault().register(eventSubscriber);
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        current = this;
     }
 
     public static void unRegister() {
         EventBus.getDefault().unregister(eventSubscriber);
-        EventBus.getDefault().unregister(DeviceAPI.class);
+        EventBus.getDefault().unregister(current);
     }
 
     public void setCallback(CallBackDeviceInterface callbackArg) {
@@ -278,7 +283,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         updateSubscription = Observable.fromCallable(new Func0<List<FirmwareFile>>() {
             @Override
             public List<FirmwareFile> call() {
-                fileEntries = FirmwareFile.parseFiles(path);
+                fileEntries = FirmwareFile.load(path);
                 return fileEntries;
             }
         }).flatMap(new Func1<List<FirmwareFile>, Observable<? extends FirmwareFile>>() {
@@ -301,10 +306,10 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
                 // With no app installed, resource files are skipped, and a core file whose version
                 // equals the device's current firmware version is skipped too.
-                if (noApp && FileType.RES.equals(file.getFileType())) {
+                if (noApp && FileType.RES.equals(file.getType())) {
                     LogUtils.debug("无应用状态，跳过资源文件升级");
                     shouldUpdate = false;
-                } else if (noApp && FileType.CORE.equals(file.getFileType())
+                } else if (noApp && FileType.CORE.equals(file.getType())
                         && file.getVersion().equalsIgnoreCase(ConnSession.getInstance().getFirmwareVersion())) {
                     LogUtils.debug("无应用状态，Core版本相同，跳过Core文件升级");
                     shouldUpdate = false;
@@ -312,7 +317,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                     try {
                         // Only files that will be sent add to totalFileSize. A size read failure
                         // is logged and ignored, so the total can be smaller than the real data.
-                        totalFileSize = totalFileSize + FileOperation.getFileSizes(new File(file.getFilePath()));
+                        totalFileSize = totalFileSize + FileOperation.getFileSizes(new File(file.getPath()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -324,7 +329,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             public Integer call(FirmwareFile firmwareFile, FirmwareFile firmwareFile2) {
                 // Ascending FileType ordinal decides upload order, so the declaration order of the
                 // FileType constants is the order files are sent.
-                return firmwareFile.getFileType().ordinal() - firmwareFile2.getFileType().ordinal();
+                return firmwareFile.getType().ordinal() - firmwareFile2.getType().ordinal();
             }
         }).flatMap(new Func1<List<FirmwareFile>, Observable<? extends FirmwareFile>>() {
             @Override
@@ -359,7 +364,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         }).switchIfEmpty(Observable.<FirmwareFile>error(new IllegalArgumentException("无升级文件或无需升级"))).subscribe(new Action1<FirmwareFile>() {
             @Override
             public void call(FirmwareFile firmwareFile) {
-                prepareTransfer(firmwareFile.getFilePath());
+                prepareTransfer(firmwareFile.getPath());
             }
         }, new Action1<Throwable>() {
             @Override
@@ -398,6 +403,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
     @Override
     public void onUpdateCore(String filePath, int connectMachine) {
+        progress = new UpdateProgress();
 
         // Same override rule as in onUpdatePosAppAndFirmware, but reversed: type 1 sends a
         // download header and any other non-zero type goes to CmdMgr. With 0, connectMachine 1
@@ -491,7 +497,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
     private double progressTotal;
     /**
      * Phase of the header-based download handled by onEvent(ResultVarL0). It moves from 1 to 2 to
-     * 3 and is never set back to 1 here.
+     * 3; sendUpdateHeader sets it back to 1 for each download.
      */
     private int transferPhase = STATE_FILEBEAN_DOWNLOAD;
 
@@ -544,7 +550,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         for (FirmwareFile file : fileEntries) {
             // After the reboot, every core file in the package must match the firmware version the
             // device now reports. Any mismatch fails the whole chain through stateSubject.
-            if (FileType.CORE.equals(file.getFileType()) && !file.getVersion().equalsIgnoreCase(ConnSession.getInstance().getFirmwareVersion())) {
+            if (FileType.CORE.equals(file.getType()) && !file.getVersion().equalsIgnoreCase(ConnSession.getInstance().getFirmwareVersion())) {
                 LogUtils.error("core版本不一致，core升级失败");
                 stateSubject.onError(new OperationCanceledException("core版本不一致"));
                 return;
@@ -589,7 +595,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                     if (result.getRespondState() == 3) {
                         if (!updateSubscription.isUnsubscribed()) {
                             //不是Core文件，直接下一个
-                            if (!FileType.CORE.equals(currentFile.getFileType())) {
+                            if (!FileType.CORE.equals(currentFile.getType())) {
                                 scheduleNextFile();
                                 return;
                             } else {
@@ -759,7 +765,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             public void call(Long aLong) {
                 LogUtils.debug("发起自动重连尝试{}次", aLong + 1);
                 EventBus.getDefault().post(new Event.Connect(ConnSession.getInstance().getLastConnectedMAC(),
-                        Event.ConnectType.SPP, false, ConnSession.getInstance().getConnectMachine()));
+                        ConnSession.getInstance().getConnectType(), false, ConnSession.getInstance().getConnectMachine()));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -773,7 +779,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                 LogUtils.error("等待core重启自动重连超时");
                 // On timeout the link is dropped and result 1 is reported. The chain itself is
                 // left waiting on stateSubject.
-                EventBus.getDefault().post(new Event.DisConnect(Event.ConnectType.SPI));
+                EventBus.getDefault().post(new Event.DisConnect(ConnSession.getInstance().getConnectType()));
                 callback.onReceiveUpdatePosAppAndFirmware(1);
             }
         });
@@ -814,6 +820,8 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
      * 发送文件下载请求头
      */
     private void sendUpdateHeader(int fileType, String filePath) {
+        transferPhase = STATE_FILEBEAN_DOWNLOAD;
+        chunkIndex = 1;
         updateFile = new File(filePath);
         progress = new UpdateProgress();
         formatter1 = new DecimalFormat("00.00");
@@ -928,9 +936,9 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                             }
                         }
                     } else {
-                        // The chunk count here is length / chunkSize + 1. For example, 2500 bytes
-                        // at 1024 gives 3 chunks.
-                        totalChunks = fileBean.getFileLength() / chunkSize + 1;
+                        // The chunk count is the length divided by chunkSize, rounded up. For
+                        // example, 2500 bytes at 1024 gives 3 chunks.
+                        totalChunks = (fileBean.getFileLength() + chunkSize - 1) / chunkSize;
                         progressTotal = totalChunks;
                         progress.setState(0);
                         if (buf[0] == 0x01) {
@@ -1003,7 +1011,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                 byte[] bufferLen;
                 byte[] fileBean1;
                 bufferLen = ByteUtils.int2BCDByteArray(lastRequestCount);
-                fileBean1 = FileOperation.readFileByRandomAccess(fileBean, chunkIndex, lastRequestCount);
+                fileBean1 = FileOperation.readFileByRandomAccess(fileBean, chunkIndex, lastRequestCount, chunkSize);
 
                 byte[] bufferIndex = ByteUtils.short2ByteArrayHigh((short) chunkIndex);//包号
 
