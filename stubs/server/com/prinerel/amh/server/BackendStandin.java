@@ -92,6 +92,7 @@ public class BackendStandin implements AutoCloseable {
         handlers.put("/msg/notify/imgMessageList", this::imgNotices);
         handlers.put("/msg/notify/imgMessageRead", r -> markRead(r, "imgNotices"));
         // each area's endpoints (one class each, data under its own key of the data file):
+        HlmApi.register(this);
 
 
         http.createContext("/", this::handle);
@@ -202,7 +203,8 @@ public class BackendStandin implements AutoCloseable {
             }
             JsonElement payload = handler.apply(r);
             result.addProperty("resultCode", r.code);
-            result.addProperty("resultMsg", ThreeDES.encryptThreeDESECB(ascii(gson.toJson(payload)), r.key));
+            String msg = payload.isJsonPrimitive() ? payload.getAsString() : gson.toJson(payload); // a bare text (a URL) as it is
+            result.addProperty("resultMsg", ThreeDES.encryptThreeDESECB(ascii(msg), r.key));
         } catch (Refusal e) {
             result.addProperty("resultCode", e.code);
             result.addProperty("resultMsg", e.getMessage());

@@ -154,7 +154,9 @@ public class HlmAgentListActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                childSaruLruid = phone;
+                if (TextUtils.isEmpty(childSaruLruid)) {
+                    childSaruLruid = phone;
+                }
                 HashMap<String, String> hashMapCode = new HashMap<>();
                 JSONObject jsonCode = new JSONObject();
                 try {

@@ -110,7 +110,7 @@ public class HlmStep2Activity extends BaseActivity implements View.OnClickListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         int mFlags = intent.getFlags();
-        if ((mFlags | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0){
+        if ((mFlags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 if (!isTaskRoot()){
                     ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

@@ -123,7 +123,7 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         super.onNewIntent(intent);
         //不是任务栈根时将本任务移到前台
         int intentFlags = intent.getFlags();
-        if ((intentFlags | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
+        if ((intentFlags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isTaskRoot()) {
                 ActivityManager systemService = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 systemService.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
@@ -515,9 +515,9 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(finalFilePath))
                     return;
                 else if (new File(finalFilePath).exists()) {
-                    businessString = finalFilePath;
+                    businessString = photo(finalFilePath);
                     params.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
-                    params.put("openingBank", photo(businessString));
+                    params.put("openingBank", businessString);
                     OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_HLM_OPENING_BANK, params, HlmStep3Activity.this, "BUSINESS");
                 }
             } else if (cameraType.equals("2")) {
@@ -525,7 +525,7 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(finalFilePath))
                     return;
                 else if (new File(finalFilePath).exists()) {
-                    sqhString = finalFilePath;
+                    sqhString = photo(finalFilePath);
                     params.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
                     params.put("personEmpower", sqhString);
                     OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_HLM_SQH, params, HlmStep3Activity.this, "SQH");

@@ -89,7 +89,7 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         int flags = intent.getFlags();
-        if ((flags | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
+        if ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
             if(Build.VERSION.SDK_INT >= 19){
                 if (!isTaskRoot()){
                     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -235,9 +235,11 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.hlm_step4_yl1:
+                flag = 2;
                 showDialog("0");
                 break;
             case R.id.hlm_step4_yl2:
+                flag = 4;
                 showDialog("1");
                 break;
 
@@ -432,7 +434,7 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
                 }else{
                     Intent intent = new Intent(HlmStep4Activity.this, BridgeWebViewActivity.class);
                     intent.putExtra("name", "汇来米");
-                    intent.putExtra("url", resultData.getResultMsg());
+                    intent.putExtra("url", result1);
                     startActivity(intent);
                     setResult(Activity.RESULT_OK);
                     finish();

@@ -154,7 +154,7 @@ public class HlmStep5Activity extends BaseActivity implements View.OnClickListen
                 MyLog.d(res);
                 Intent intent = new Intent(HlmStep5Activity.this, BridgeWebViewActivity.class);
                 intent.putExtra("name", "汇来米");
-                intent.putExtra("url", resultData.getResultMsg());
+                intent.putExtra("url", res);
                 startActivity(intent);
                 setResult(RESULT_OK);
                 finish();
