@@ -362,4 +362,13 @@ public class HlmStepsTest {
         assertTrue(app.get("doorHeaderUrl").getAsString().contains("/static/hlm/shop-"));
         assertTrue(app.get("workPlaceUrl2").getAsString().contains("/static/hlm/shop-"));
     }
+
+    @Test
+    public void customerInfoShowsTheOwnApplicationUnderReview() {
+        seed("0", 1).addProperty("status", 0);
+        HlmCustomerInfoActivity info = open(HlmCustomerInfoActivity.class);
+        await(() -> "王五便利店".equals(text(info, R.id.hlm_merchant_name)));
+        assertEquals("正在审核", text(info, R.id.hlm_status));
+        assertEquals("便利店", text(info, R.id.hlm_industry));
+    }
 }
