@@ -1,6 +1,7 @@
 // Stand-in for Android-PickerView 4.x (com.bigkoo.pickerview), which no registry serves:
 // a one-level options picker laid over the host view, a wheel (NumberPicker) of the items'
-// texts between a cancel and a submit button; submit reports the chosen index to the listener.
+// texts between a cancel and a submit button; submit reports the chosen index to the listener. An item's
+// text or index typed into the wheel's text field is taken as the choice too.
 package com.bigkoo.pickerview.view;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -32,6 +34,7 @@ public class OptionsPickerView<T> {
     private final List<T> items = new ArrayList<>();
     private View rootView;
     private NumberPicker wheel;
+    private String shownText; // the wheel's text field when it was filled
 
     public OptionsPickerView(Context context, OnOptionsSelectListener listener, int subCalSize, int submitColor,
                              int cancelColor, int textColorCenter, ViewGroup decorView) {
@@ -94,9 +97,12 @@ public class OptionsPickerView<T> {
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setBackgroundColor(0xFFF5F5F5);
         TextView cancel = button("取消", cancelColor, "cancel");
+        cancel.setId(android.R.id.button2);
         cancel.setOnClickListener(v -> dismiss());
         TextView submit = button("确定", submitColor, "submit");
+        submit.setId(android.R.id.button1);
         submit.setOnClickListener(v -> {
+            typedChoice();
             if (listener != null) {
                 listener.onOptionsSelect(items.isEmpty() ? 0 : wheel.getValue(), 0, 0, v);
             }
@@ -120,6 +126,25 @@ public class OptionsPickerView<T> {
         outmost.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         return outmost;
+    }
+
+    /** A choice typed into the wheel's text field (an item's text or its index) turns the wheel to it. */
+    private void typedChoice() {
+        String typed = inputText();
+        for (int i = 0; i < items.size() && !typed.equals(shownText); i++) {
+            if (typed.equals(String.valueOf(items.get(i))) || typed.equals(String.valueOf(i))) {
+                wheel.setValue(i);
+            }
+        }
+    }
+
+    private String inputText() {
+        for (int i = 0; i < wheel.getChildCount(); i++) {
+            if (wheel.getChildAt(i) instanceof EditText) {
+                return ((EditText) wheel.getChildAt(i)).getText().toString().trim();
+            }
+        }
+        return "";
     }
 
     private TextView button(String text, int color, String tag) {
@@ -150,5 +175,6 @@ public class OptionsPickerView<T> {
         wheel.setDisplayedValues(texts);
         wheel.setValue(0);
         wheel.setVisibility(View.VISIBLE);
+        shownText = inputText();
     }
 }
