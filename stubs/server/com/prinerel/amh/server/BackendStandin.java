@@ -103,6 +103,7 @@ public class BackendStandin implements AutoCloseable {
         DeviceApi.register(this);
         PaymentApi.register(this);
         ReaderApi.register(this);
+        HlmApi.register(this);
 
 
         http.createContext("/", this::handle);
@@ -218,7 +219,8 @@ public class BackendStandin implements AutoCloseable {
             }
             JsonElement payload = handler.apply(r);
             result.addProperty("resultCode", r.code);
-            result.addProperty("resultMsg", ThreeDES.encryptThreeDESECB(ascii(gson.toJson(payload)), r.key));
+            String msg = payload.isJsonPrimitive() ? payload.getAsString() : gson.toJson(payload); // a bare text (a URL) as it is
+            result.addProperty("resultMsg", ThreeDES.encryptThreeDESECB(ascii(msg), r.key));
         } catch (Refusal e) {
             result.addProperty("resultCode", e.code);
             result.addProperty("resultMsg", e.getMessage());
