@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.Base64;
+import java.util.function.Function;
 
 final class HlmApi {
     private static final String[] STATUS = {"审核中", "成功", "失败", "待入驻"}; // status 0..3
@@ -33,9 +34,7 @@ final class HlmApi {
         s.on(p + "hlmMerchantInfo", a::info);
         s.on(p + "manageCategoryFirst", r -> a.industries(r, null));
         s.on(p + "manageCategorySecond", r -> a.industries(r, text(r, "firstLevelCode")));
-        s.on("/sys/area/getProList", r -> a.regions(r, "proList", null, null));
-        s.on("/sys/area/getCityList", r -> a.regions(r, "cityList", text(r, "parentId"), null));
-        s.on("/sys/area/getAreaList", r -> a.regions(r, "areaList", null, text(r, "parentCityId")));
+        s.on("/sys/area/getAreaList", r -> a.areas(r, text(r, "parentCityId")));
         s.on(p + "autoBuisnnessHlm", r -> a.upload(r, "businessLicense", "licence"));
         s.on(p + "autoIdCardHlm", r -> a.upload(r, "shenfenz", "idFront"));
         s.on(p + "autoIdCardBackHlm", r -> a.upload(r, "shenfenf", "idBack"));
@@ -43,7 +42,6 @@ final class HlmApi {
         s.on(p + "autoOpeningBankHlm", r -> a.upload(r, "openingBank", "permit"));
         s.on(p + "autoPersonEmpowerHlm", r -> a.upload(r, "personEmpower", "letter"));
         s.on(p + "pictureSaveHlm", r -> a.upload(r, "base64Code", "shop"));
-        s.on("/sys/bank/getBankByCard", a::bankByCard);
         s.on("/sys/bank/bankList", a::bankList);
         s.on("/sys/bank/bankBranchNum", a::branches);
         s.on(p + "hlmStepsOne", a::step1);
@@ -56,7 +54,12 @@ final class HlmApi {
             s.checkCode(text(r, "phoneNo"), text(r, "smsCode"));
             return new JsonObject();
         });
-        s.on("/v1/myInfo/mySelfSearch", a::teamSearch);
+        Function<Req, JsonElement> agentSearch = s.handler("/v1/myInfo/mySelfSearch");
+        s.on("/v1/myInfo/mySelfSearch", r -> { // the agent tab's team, then the onboarding team
+            JsonObject found = agentSearch.apply(r).getAsJsonObject();
+            found.getAsJsonArray("customerInfoVOList").addAll(a.teamSearch(r).getAsJsonObject().getAsJsonArray("customerInfoVOList"));
+            return found;
+        });
         s.on(p + "hlmMerchantManage", a::manage);
         s.on(p + "hlmTransInfo1", a::trades);
     }
@@ -337,18 +340,12 @@ final class HlmApi {
     }
 
     /** Provinces, a province's cities or a city's districts. */
-    private JsonElement regions(Req r, String name, String provinceId, String cityId) {
+    /** The districts of a city (the province and city lists are the authentication area's). */
+    private JsonElement areas(Req r, String cityId) {
         s.signedIn(r);
-        JsonArray list = hlm.getAsJsonArray("regions");
-        if (provinceId != null) {
-            list = child(list, provinceId, "cities");
-        }
-        if (cityId != null) {
-            JsonArray areas = new JsonArray();
-            for (JsonElement p : list) {
-                areas.addAll(child(p.getAsJsonObject().getAsJsonArray("cities"), cityId, "areas"));
-            }
-            list = areas;
+        JsonArray list = new JsonArray();
+        for (JsonElement p : hlm.getAsJsonArray("regions")) {
+            list.addAll(child(p.getAsJsonObject().getAsJsonArray("cities"), cityId, "areas"));
         }
         JsonArray out = new JsonArray();
         for (JsonElement e : list) {
@@ -358,7 +355,7 @@ final class HlmApi {
             out.add(item);
         }
         JsonObject answer = new JsonObject();
-        answer.add(name, out);
+        answer.add("areaList", out);
         return answer;
     }
 
@@ -389,17 +386,6 @@ final class HlmApi {
             }
         }
         return null;
-    }
-
-    private JsonElement bankByCard(Req r) {
-        s.signedIn(r);
-        JsonObject bank = bankOf(text(r, "cardNum"));
-        if (bank == null) {
-            throw new Refusal("1109", "未查询到该卡所属银行");
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("bankName", bank.get("bankName"));
-        return answer;
     }
 
     private JsonElement bankList(Req r) {

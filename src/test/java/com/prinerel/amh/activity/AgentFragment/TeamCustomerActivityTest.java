@@ -142,7 +142,7 @@ public class TeamCustomerActivityTest {
         MyCustomerSearchActivity search = open(MyCustomerSearchActivity.class, searchIntent);
         ListView found = search.findViewById(R.id.search_list);
         await(() -> found.getAdapter() != null);
-        assertEquals(1, found.getAdapter().getCount());
+        assertEquals(2, found.getAdapter().getCount()); // 王芳 of the team, 王五 of the merchants
         shadowOf(found).performItemClick(0);
         Intent customer = shadowOf(search).getNextStartedActivity();
         assertEquals("2000000003", customer.getStringExtra("childSaruLruid"));

@@ -153,7 +153,7 @@ public class HlmAgentTest {
         assertEquals(0.0055, application("13900000004").get("wechatRate").getAsDouble(), 1e-6);
 
         HlmSuccessActivity success = open(HlmSuccessActivity.class, "type", "1", "childSaruLruid", "13900000004");
-        await(() -> "6217000010002000300".equals(text(success, R.id.hlm_success_cardnum)));
+        await(() -> "6217000010002000308".equals(text(success, R.id.hlm_success_cardnum)));
         assertEquals(View.VISIBLE, success.findViewById(R.id.hlm_success_agent_ll).getVisibility());
     }
 }

@@ -312,7 +312,7 @@ public class HlmStepsTest {
         await(() -> "王五便利店".equals(text(step3, R.id.step3_business_dg_name)));
         step3.findViewById(R.id.step3_business_dsffr).performClick();
         ocr(step3, R.id.step3_cardno_camera);
-        await(() -> "6222020200112233445".equals(text(step3, R.id.step3_cardno)));
+        await(() -> "6222020200112233446".equals(text(step3, R.id.step3_cardno)));
         step3.findViewById(R.id.step3_card_name).performClick();
         await(() -> "中国工商银行".equals(text(step3, R.id.step3_card_name)));
         ocr(step3, R.id.step3_idcard_front);
