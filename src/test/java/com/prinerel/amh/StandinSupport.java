@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.prinerel.amh.activity.account.LoginActivity;
 import com.prinerel.amh.newLand.medemo.PermissionHelper;
 import com.prinerel.amh.server.BackendStandin;
+import com.prinerel.amh.utils.OkHttpUtils;
 import com.prinerel.amh.utils.ServerApiUtils;
 import com.prinerel.amh.utils.Utils;
 
@@ -33,6 +34,10 @@ public final class StandinSupport {
         BackendStandin server = new BackendStandin(app.getString(R.string.a), app.getString(R.string.b));
         ServerApiUtils.LOGIN_URL = server.transferUrl();
         ServerApiUtils.SERVER_API_URL = server.baseUrl();
+        // calls the tests before left waiting would hold okhttp's five calls per host
+        okhttp3.OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        client.dispatcher().cancelAll();
+        client.connectionPool().evictAll();
         // each test's clock starts anew: the fast-click guards forget the taps of the tests before
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime1", Long.MIN_VALUE / 2);
