@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prinerel.amh.R;
 import com.prinerel.amh.activity.BootActivity;
 import com.prinerel.amh.reader.CardReaderStandin;
+import com.prinerel.amh.reader.DorvovanReaderStandin;
 import com.prinerel.amh.server.BackendStandin;
 import com.prinerel.facewill.sdkmanage.RealMeFaceAuthManager;
 import com.prinerel.facewill.standin.FaceVerifyServer;
@@ -108,6 +109,7 @@ public class AppLauncher {
         ServerApiUtils.SERVER_API_URL = server.baseUrl(); // LoginActivity sets it again from the transfer URL
         RealMeFaceAuthManager.setServerUrl(new FaceVerifyServer().start());
         CardReaderStandin.start("20:19:00:00:03:30", "ME30", true);
+        DorvovanReaderStandin.start("66:20:26:00:12:34", "DV-K200");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
@@ -181,17 +183,20 @@ public class AppLauncher {
         }
     }
 
-    /** The card the reader stand-in plays at its next read. */
+    /** The card the reader stand-ins play at their next read. */
     private static void card(String kind) {
         switch (kind) {
             case "swipe":
                 CardReaderStandin.get().presentCard(CardReaderStandin.Card.MAGNETIC);
+                DorvovanReaderStandin.get().presentCard(DorvovanReaderStandin.Card.MAGNETIC);
                 break;
             case "ic":
                 CardReaderStandin.get().presentCard(CardReaderStandin.Card.IC);
+                DorvovanReaderStandin.get().presentCard(DorvovanReaderStandin.Card.IC);
                 break;
             case "nfc":
                 CardReaderStandin.get().presentCard(CardReaderStandin.Card.CONTACTLESS);
+                DorvovanReaderStandin.get().presentCard(DorvovanReaderStandin.Card.CONTACTLESS);
                 break;
             default:
                 throw new IllegalArgumentException("card swipe|ic|nfc");
@@ -311,13 +316,14 @@ public class AppLauncher {
         }
     }
 
-    /** When a screen starts a Bluetooth discovery, the reader stand-in answers it as a found device. */
+    /** When a screen starts a Bluetooth discovery, the reader stand-ins answer it as found devices. */
     private boolean announce() {
         boolean now = BluetoothAdapter.getDefaultAdapter().isDiscovering();
         boolean started = now && !discovering;
         discovering = now;
         if (started) {
             CardReaderStandin.get().announce(RuntimeEnvironment.getApplication());
+            DorvovanReaderStandin.get().announce(RuntimeEnvironment.getApplication());
         }
         return started;
     }
