@@ -19,13 +19,18 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.prinerel.amh.R;
 import com.prinerel.amh.activity.BootActivity;
@@ -34,6 +39,7 @@ import com.prinerel.amh.reader.DorvovanReaderStandin;
 import com.prinerel.amh.server.BackendStandin;
 import com.prinerel.facewill.sdkmanage.RealMeFaceAuthManager;
 import com.prinerel.facewill.standin.FaceVerifyServer;
+import com.qiyukf.unicorn.widget.pulltorefresh.PullToRefreshLayout;
 import com.prinerel.amh.utils.ServerApiUtils;
 
 import org.junit.Test;
@@ -72,7 +78,7 @@ import java.util.Set;
 /**
  * Runs the app from BootActivity under Robolectric with the backend stand-in, prints each screen and takes
  * commands on standard input: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...] |
- * card swipe|ic|nfc | tag | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
+ * card swipe|ic|nfc | tag | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
  * stand-in is announced to a screen that starts a Bluetooth discovery, and `tag` holds an NFC tag to the phone.
  * Run: mvn -q test-compile exec:java (exec-maven-plugin with this main class and classpathScope test).
  */
@@ -119,7 +125,7 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(permissions);
         System.out.println("backend stand-in: " + server.baseUrl() + " (users: stubs/server/backend-data.json)");
         System.out.println("commands: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...]"
-                + " | card swipe|ic|nfc | tag | quit");
+                + " | card swipe|ic|nfc | tag | refresh ID | scroll ID | quit");
 
         open(new Intent(app, BootActivity.class), null, -1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -158,7 +164,9 @@ public class AppLauncher {
                 break;
             case "back":
                 Dialog d = topDialog();
-                if (d != null) {
+                if (popup() != null) {
+                    popup().dismiss();
+                } else if (d != null) {
                     d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 } else {
@@ -175,6 +183,12 @@ public class AppLauncher {
                 break;
             case "tag":
                 tag();
+                break;
+            case "refresh":
+                refresh(find(c[1]));
+                break;
+            case "scroll":
+                scroll(find(c[1]));
                 break;
             case "":
                 break;
@@ -291,6 +305,35 @@ public class AppLauncher {
         }
     }
 
+    /** Pulls a list down to refresh it, as a finger does. */
+    private static void refresh(View v) {
+        if (v instanceof SwipeRefreshLayout) {
+            ((SwipeRefreshLayout) v).setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(v, "mListener")).onRefresh();
+        } else if (v instanceof PullToRefreshLayout) {
+            ((PullToRefreshLayout) v).pullDown();
+        } else {
+            throw new IllegalArgumentException("not a pull-to-refresh view: " + c(v));
+        }
+    }
+
+    /** Scrolls a list or a page to its end, as a finger does; a list then loads its next page. */
+    private static void scroll(View v) {
+        if (v instanceof RecyclerView) {
+            ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
+        } else if (v instanceof AbsListView) {
+            ((AbsListView) v).setSelection(((AbsListView) v).getCount() - 1);
+        } else if (v instanceof PullToRefreshLayout) {
+            ((PullToRefreshLayout) v).pullUp();
+        } else if (v instanceof NestedScrollView) {
+            ((NestedScrollView) v).fullScroll(View.FOCUS_DOWN);
+        } else if (v instanceof ScrollView) {
+            ((ScrollView) v).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new IllegalArgumentException("not a list or a page: " + c(v));
+        }
+    }
+
     private void pick(View v, int n) {
         if (v instanceof Spinner) {
             ((Spinner) v).setSelection(n);
@@ -398,6 +441,10 @@ public class AppLauncher {
             out.append("-- dialog\n");
             dump(d.getWindow().getDecorView(), "", out);
         }
+        if (popup() != null) {
+            out.append("-- popup\n");
+            dump(popup().getContentView(), "", out);
+        }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -439,6 +486,9 @@ public class AppLauncher {
     private View find(String name) {
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = shownDialogs();
+        if (popup() != null) {
+            roots.add(popup().getContentView());
+        }
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             roots.add(dialogs.get(i).getWindow().getDecorView());
         }
@@ -468,6 +518,12 @@ public class AppLauncher {
             }
         }
         return null;
+    }
+
+    /** The popup window showing over the screens, or null. */
+    private static PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
     }
 
     /** The dialogs showing over the top screen. */
