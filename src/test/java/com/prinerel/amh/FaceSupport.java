@@ -31,6 +31,12 @@ public final class FaceSupport {
     public static FaceVerifyServer start() throws Exception {
         FaceVerifyServer face = new FaceVerifyServer();
         RealMeFaceAuthManager.setServerUrl(face.start());
+        cameras();
+        return face;
+    }
+
+    /** A front camera and an H.264 encoder, as a phone has them. */
+    public static void cameras() {
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -41,7 +47,6 @@ public final class FaceSupport {
                     out.put(new byte[]{0, 0, 0, 1, 0x65});
                     in.position(in.limit());
                 }));
-        return face;
     }
 
     /** Opens the face screen the host started, as the system would, and shows it a face. */
@@ -51,6 +56,12 @@ public final class FaceSupport {
         assertEquals(FaceVerifyActivity.class.getName(), started.getComponent().getClassName());
         FaceVerifyActivity screen = Robolectric.buildActivity(FaceVerifyActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        lookAt(screen);
+        return screen;
+    }
+
+    /** Holds a face before the face screen's front camera. */
+    public static void lookAt(FaceVerifyActivity screen) throws Exception {
         Object fragment = screen.getSupportFragmentManager().findFragmentByTag(FaceLightFragment.TAG);
         Field cameraField = FaceLightFragment.class.getDeclaredField("camera");
         cameraField.setAccessible(true);
@@ -71,6 +82,5 @@ public final class FaceSupport {
         for (int i = 0; i < 9; i++) {
             shadowOf(device).invokePreviewCallback(frame);
         }
-        return screen;
     }
 }

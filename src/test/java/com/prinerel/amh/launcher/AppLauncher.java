@@ -32,6 +32,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.prinerel.amh.FaceSupport;
 import com.prinerel.amh.R;
 import com.prinerel.amh.activity.BootActivity;
 import com.prinerel.amh.reader.CardReaderStandin;
@@ -40,6 +41,7 @@ import com.prinerel.amh.server.BackendStandin;
 import com.prinerel.facewill.sdkmanage.RealMeFaceAuthManager;
 import com.prinerel.facewill.standin.FaceVerifyServer;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullToRefreshLayout;
+import com.tencent.cloud.huiyansdkface.facelight.ui.FaceVerifyActivity;
 import com.prinerel.amh.utils.ServerApiUtils;
 
 import org.junit.Test;
@@ -78,8 +80,9 @@ import java.util.Set;
 /**
  * Runs the app from BootActivity under Robolectric with the backend stand-in, prints each screen and takes
  * commands on standard input: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...] |
- * card swipe|ic|nfc | tag | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
- * stand-in is announced to a screen that starts a Bluetooth discovery, and `tag` holds an NFC tag to the phone.
+ * card swipe|ic|nfc | tag | face | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
+ * stand-in is announced to a screen that starts a Bluetooth discovery, `tag` holds an NFC tag to the phone, and the
+ * front camera shows a face to the face screen at `face`.
  * Run: mvn -q test-compile exec:java (exec-maven-plugin with this main class and classpathScope test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,7 @@ public class AppLauncher {
         ServerApiUtils.LOGIN_URL = server.transferUrl();
         ServerApiUtils.SERVER_API_URL = server.baseUrl(); // LoginActivity sets it again from the transfer URL
         RealMeFaceAuthManager.setServerUrl(new FaceVerifyServer().start());
+        FaceSupport.cameras();
         CardReaderStandin.start("20:19:00:00:03:30", "ME30", true);
         DorvovanReaderStandin.start("66:20:26:00:12:34", "DV-K200");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -125,7 +129,7 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(permissions);
         System.out.println("backend stand-in: " + server.baseUrl() + " (users: stubs/server/backend-data.json)");
         System.out.println("commands: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...]"
-                + " | card swipe|ic|nfc | tag | refresh ID | scroll ID | quit");
+                + " | card swipe|ic|nfc | tag | face | refresh ID | scroll ID | quit");
 
         open(new Intent(app, BootActivity.class), null, -1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -183,6 +187,9 @@ public class AppLauncher {
                 break;
             case "tag":
                 tag();
+                break;
+            case "face":
+                FaceSupport.lookAt((FaceVerifyActivity) stack.peek().controller.get());
                 break;
             case "refresh":
                 refresh(find(c[1]));
