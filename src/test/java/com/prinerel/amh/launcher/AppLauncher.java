@@ -11,10 +11,14 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,9 +69,12 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -422,6 +429,9 @@ public class AppLauncher {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent, Activity parent, int requestCode) {
+        if (intent.getComponent() == null && parent != null && photo(intent, parent, requestCode)) {
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -436,7 +446,40 @@ public class AppLauncher {
         s.parent = parent;
         s.requestCode = requestCode;
         stack.push(s);
-        s.controller = Robolectric.buildActivity(cls, intent).setup();
+        try {
+            s.controller = Robolectric.buildActivity(cls, intent).setup();
+        } catch (RuntimeException e) { // the screen failed to open: the one below comes back
+            stack.remove(s);
+            if (!stack.isEmpty()) {
+                stack.peek().controller.restart().resume();
+            }
+            throw e;
+        }
+    }
+
+    /** The phone's camera and gallery: a picture is taken or picked and goes back to the screen that asked. */
+    private static boolean photo(Intent intent, Activity parent, int requestCode) {
+        boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+        if (!capture && !Intent.ACTION_PICK.equals(intent.getAction()) && !Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+            return false;
+        }
+        try {
+            Uri picture = capture ? intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+                    : Uri.fromFile(File.createTempFile("picked", ".jpg", parent.getCacheDir()));
+            Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(Color.GRAY);
+            try (OutputStream out = "file".equals(picture.getScheme()) ? new FileOutputStream(picture.getPath())
+                    : parent.getContentResolver().openOutputStream(picture)) {
+                shot.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            System.out.println("(picture " + (capture ? "taken" : "picked") + ")");
+            ReflectionHelpers.callInstanceMethod(Activity.class, parent, "onActivityResult",
+                    ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
+                    ClassParameter.from(Intent.class, capture ? null : new Intent().setData(picture)));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
     }
 
     private void show() {

@@ -77,7 +77,7 @@ public class HlmAgentTest {
         tapRow(list.findViewById(R.id.recyclerView), 1, 0);
         type(list, R.id.hlm_agent_phone, "13800000002");
         list.findViewById(R.id.hlm_agent_send_code).performClick();
-        await(() -> server.smsCode("13800000002") != null);
+        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())); // the code's answer is in before the next tap
         type(list, R.id.hlm_agent_code, "12345");
         list.findViewById(R.id.hlm_agent_list_next).performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
