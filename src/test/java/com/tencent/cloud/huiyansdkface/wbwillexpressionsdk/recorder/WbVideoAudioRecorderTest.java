@@ -138,10 +138,14 @@ public class WbVideoAudioRecorderTest {
         }
         assertTrue(detected.await(5, TimeUnit.SECONDS));
         assertEquals(2, detectResult.get());
+        long end = System.currentTimeMillis() + 5000; // all the microphone gave is recorded before the stop
+        while (recorder.audioBuffer.outputStream.size() < 30 * 2048 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(recorder.audioBuffer.outputStream.size() >= 30 * 2048);
         recorder.stopRecord();
         assertTrue(finished.await(5, TimeUnit.SECONDS));
         assertTrue(encoded.get().length() > 0);
-        assertTrue(recorder.audioBuffer.outputStream.size() >= 30 * 2048);
         // the recorded audio is in the handed-back video
         String video = new String(java.nio.file.Files.readAllBytes(encoded.get().toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(video.contains(new String(aac, java.nio.charset.StandardCharsets.ISO_8859_1)));
