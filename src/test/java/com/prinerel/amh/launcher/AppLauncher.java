@@ -87,7 +87,7 @@ import java.util.Set;
 /**
  * Runs the app from BootActivity under Robolectric with the backend stand-in, prints each screen and takes
  * commands on standard input: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...] |
- * card swipe|ic|nfc | tag | face | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
+ * card swipe|ic|nfc | tag | face | js WEBVIEW OBJECT.METHOD [ARG ...] | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
  * stand-in is announced to a screen that starts a Bluetooth discovery, `tag` holds an NFC tag to the phone, and the
  * front camera shows a face to the face screen at `face`.
  * Run: mvn -q test-compile exec:java (exec-maven-plugin with this main class and classpathScope test).
@@ -136,7 +136,7 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(permissions);
         System.out.println("backend stand-in: " + server.baseUrl() + " (users: stubs/server/backend-data.json)");
         System.out.println("commands: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...]"
-                + " | card swipe|ic|nfc | tag | face | refresh ID | scroll ID | quit");
+                + " | card swipe|ic|nfc | tag | face | js WEBVIEW OBJECT.METHOD [ARG ...] | refresh ID | scroll ID | quit");
 
         open(new Intent(app, BootActivity.class), null, -1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -197,6 +197,9 @@ public class AppLauncher {
                 break;
             case "face":
                 FaceSupport.lookAt((FaceVerifyActivity) stack.peek().controller.get());
+                break;
+            case "js":
+                js(c[1], c.length > 2 ? c[2] : "");
                 break;
             case "refresh":
                 refresh(find(c[1]));
@@ -317,6 +320,21 @@ public class AppLauncher {
         } else {
             System.out.println("(no screen is waiting for an NFC tag)");
         }
+    }
+
+    /** A call of the page in a web view to the app, as its script makes it: js WEBVIEW OBJECT.METHOD [ARG ...]. */
+    private void js(String webViewId, String call) throws Exception {
+        String[] words = call.split("\\s+");
+        String[] target = words[0].split("\\.");
+        Object object = shadowOf((WebView) find(webViewId)).getJavascriptInterface(target[0]);
+        String[] args = java.util.Arrays.copyOfRange(words, 1, words.length);
+        for (java.lang.reflect.Method m : object.getClass().getMethods()) {
+            if (m.getName().equals(target[1]) && m.getParameterCount() == args.length) {
+                m.invoke(object, (Object[]) args);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no method " + words[0] + " with " + args.length + " arguments");
     }
 
     /** Pulls a list down to refresh it, as a finger does. */
