@@ -315,7 +315,14 @@ final class PaymentApi {
     /** Sign-in of the reader: new working keys under the reader's main key, with their check values. */
     private JsonElement signSn(Req r) {
         JsonObject pos = boundPos(r);
-        byte[] main = hex(pos.get("masterKey").getAsString());
+        String masterKey = pos.get("masterKey").getAsString();
+        for (JsonElement e : s.store.getAsJsonObject("pos").getAsJsonArray("terminals")) { // bound again in PosBind
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("procSn").getAsString().equals(text(r, "procSn")) && t.has("masterKey")) {
+                masterKey = t.get("masterKey").getAsString();
+            }
+        }
+        byte[] main = hex(masterKey);
         byte[] dataKey = new byte[16], pinKey = new byte[16];
         s.random.nextBytes(dataKey);
         s.random.nextBytes(pinKey);

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -87,7 +88,7 @@ import java.util.Set;
 /**
  * Runs the app from BootActivity under Robolectric with the backend stand-in, prints each screen and takes
  * commands on standard input: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...] |
- * card swipe|ic|nfc | tag | face | js WEBVIEW OBJECT.METHOD [ARG ...] | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
+ * card swipe|ic|nfc | tag | face | js WEBVIEW OBJECT.METHOD [ARG ...] | draw ID | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
  * stand-in is announced to a screen that starts a Bluetooth discovery, `tag` holds an NFC tag to the phone, and the
  * front camera shows a face to the face screen at `face`.
  * Run: mvn -q test-compile exec:java (exec-maven-plugin with this main class and classpathScope test).
@@ -136,7 +137,7 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(permissions);
         System.out.println("backend stand-in: " + server.baseUrl() + " (users: stubs/server/backend-data.json)");
         System.out.println("commands: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...]"
-                + " | card swipe|ic|nfc | tag | face | js WEBVIEW OBJECT.METHOD [ARG ...] | refresh ID | scroll ID | quit");
+                + " | card swipe|ic|nfc | tag | face | js WEBVIEW OBJECT.METHOD [ARG ...] | draw ID | refresh ID | scroll ID | quit");
 
         open(new Intent(app, BootActivity.class), null, -1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -200,6 +201,9 @@ public class AppLauncher {
                 break;
             case "js":
                 js(c[1], c.length > 2 ? c[2] : "");
+                break;
+            case "draw":
+                draw(find(c[1]));
                 break;
             case "refresh":
                 refresh(find(c[1]));
@@ -335,6 +339,16 @@ public class AppLauncher {
             }
         }
         throw new IllegalArgumentException("no method " + words[0] + " with " + args.length + " arguments");
+    }
+
+    /** Draws a stroke across a view with a finger, as on a signature pad. */
+    private static void draw(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + i * 20, 10 + i * 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 210, 60, 0));
     }
 
     /** Pulls a list down to refresh it, as a finger does. */
