@@ -312,7 +312,8 @@ public class AppLauncher {
         Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
                 ClassParameter.from(byte[].class, id),
                 ClassParameter.from(int[].class, new int[] {1, 3}), // NfcA, IsoDep
-                ClassParameter.from(Bundle[].class, new Bundle[] {new Bundle(), new Bundle()}));
+                ClassParameter.from(Bundle[].class, new Bundle[] {new Bundle(), new Bundle()}),
+                ClassParameter.from(long.class, 0L));
         if (nfc.isInReaderMode()) {
             nfc.dispatchTagDiscovered(tag);
         } else if (nfc.getEnabledActivity() == a && nfc.getIntent() != null) {
