@@ -59,11 +59,11 @@ public class MaintainActivityTest {
     @Test
     public void dashboardToAMemberWhoseFollowUpRenameFavouriteAndCallWork() {
         MaintainActivity maintain = open(MaintainActivity.class);
-        await(() -> text(maintain, R.id.maintain_today).equals("3") && rows(maintain, R.id.recyclerView) == 3);
+        await(() -> text(maintain, R.id.maintain_today).equals("3") && rows(maintain, R.id.recyclerView) == 3
+                && rows(maintain, R.id.recyclerViewZD) == 1); // three answers: the figures and the two lists
         assertEquals("1", text(maintain, R.id.maintain_xyh));
         assertEquals("2", text(maintain, R.id.maintain_yzyh));
         assertEquals("1", text(maintain, R.id.maintain_yyx));
-        assertEquals(1, rows(maintain, R.id.recyclerViewZD));
         maintain.findViewById(R.id.maintain_yyx_btn).performClick();
         await(() -> rows(maintain, R.id.recyclerView) == 1);
         tapRow(maintain, R.id.recyclerView, 0);

@@ -23,7 +23,6 @@ import com.prinerel.amh.R;
 import com.prinerel.amh.StandinSupport;
 import com.prinerel.amh.newLand.medemo.PermissionHelper;
 import com.prinerel.amh.server.BackendStandin;
-import com.prinerel.amh.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -44,7 +42,6 @@ public class AuthBankCardActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandinSupport.start();
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2); // the clock starts anew each test
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.PERMISSIONS_IN_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.PERMISSIONS_IN_CAMERA);

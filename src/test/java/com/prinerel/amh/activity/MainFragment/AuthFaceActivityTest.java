@@ -18,7 +18,6 @@ import com.prinerel.amh.R;
 import com.prinerel.amh.StandinSupport;
 import com.prinerel.amh.newLand.medemo.PermissionHelper;
 import com.prinerel.amh.server.BackendStandin;
-import com.prinerel.amh.utils.Utils;
 import com.prinerel.facewill.standin.FaceVerifyServer;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthFaceActivityTest {
@@ -42,7 +40,6 @@ public class AuthFaceActivityTest {
         face = FaceSupport.start();
         StandinSupport.login(server, "13800000002", "abc123");
         user().addProperty("certState", 3); // ID card and bank card done
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2); // the clock starts anew each test
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.PERMISSIONS_IN_FACE);
     }
 

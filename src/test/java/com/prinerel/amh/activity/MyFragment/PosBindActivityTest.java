@@ -20,7 +20,6 @@ import com.prinerel.amh.R;
 import com.prinerel.amh.StandinSupport;
 import com.prinerel.amh.reader.CardReaderStandin;
 import com.prinerel.amh.server.BackendStandin;
-import com.prinerel.amh.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -51,7 +49,6 @@ public class PosBindActivityTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         reader = CardReaderStandin.start("20:19:00:00:03:30", "ME30", true);
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime1", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the connect-click guard
     }
 
