@@ -2,6 +2,9 @@
 // NFC and mPOS payments); data under the "payments" key of backend-data.json.
 package com.prinerel.amh.server;
 
+import static com.prinerel.amh.reader.CardReaderStandin.tdes;
+import static com.prinerel.amh.reader.DorvovanReaderStandin.hex;
+import static com.prinerel.amh.reader.DorvovanReaderStandin.hexOf;
 import static com.prinerel.amh.server.BackendStandin.text;
 
 import com.google.gson.JsonArray;
@@ -14,11 +17,9 @@ import com.prinerel.amh.utils.ThreeDES;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 final class PaymentApi {
     /** Key of the 3DES texts the face pay page and the app's TestWebActivity exchange. */
@@ -444,33 +445,5 @@ final class PaymentApi {
         }
         tag.addProperty("procState", "1");
         return new JsonObject();
-    }
-
-    private static byte[] tdes(int mode, byte[] key, byte[] in) {
-        try {
-            byte[] k = Arrays.copyOf(key, 24);
-            System.arraycopy(key, 0, k, 16, 8);
-            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-            c.init(mode, new SecretKeySpec(k, "DESede"));
-            return c.doFinal(in);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] hex(String h) {
-        byte[] b = new byte[h.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
-    }
-
-    private static String hexOf(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x));
-        }
-        return sb.toString();
     }
 }

@@ -2,14 +2,16 @@
 // the reader's sign-in, which hand out its keys encrypted for the reader. Data: "reader" in backend-data.json.
 package com.prinerel.amh.server;
 
+import static com.prinerel.amh.reader.CardReaderStandin.tdes;
+import static com.prinerel.amh.reader.DorvovanReaderStandin.hex;
+import static com.prinerel.amh.reader.DorvovanReaderStandin.hexOf;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Arrays;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 final class ReaderApi {
 
@@ -80,33 +82,5 @@ final class ReaderApi {
         }
         t.addProperty("signIns", t.has("signIns") ? t.get("signIns").getAsInt() + 1 : 1);
         return out;
-    }
-
-    private static byte[] tdes(int mode, byte[] key, byte[] data) {
-        try {
-            byte[] k = Arrays.copyOf(key, 24);
-            System.arraycopy(key, 0, k, 16, 8);
-            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-            c.init(mode, new SecretKeySpec(k, "DESede"));
-            return c.doFinal(data);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] hex(String s) {
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
-    }
-
-    private static String hexOf(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xFF));
-        }
-        return sb.toString();
     }
 }
