@@ -212,8 +212,14 @@ final class MyApi {
         card.addProperty("phoneNo", text(r, "phoneNo"));
         card.addProperty("cpiNo", String.valueOf(System.nanoTime()));
         card.addProperty("flag", "0");
-        s.store.getAsJsonObject("payments").getAsJsonArray("cards").add(card);
-        return new JsonObject();
+        JsonObject payments = s.store.getAsJsonObject("payments");
+        card.addProperty("minAmount", payments.get("minAmount").getAsString());
+        card.addProperty("maxAmount", payments.get("maxAmount").getAsString());
+        for (String none : new String[] {"billAmount", "billDate", "isRepay", "lastDay", "repaymentDate"}) {
+            card.addProperty(none, 0);
+        }
+        payments.getAsJsonArray("cards").add(card);
+        throw new BackendStandin.Refusal("0000", "添加成功"); // the screen toasts resultMsg as it comes
     }
 
     private static JsonArray ofType(JsonArray list, String type) {

@@ -66,6 +66,7 @@ import org.objectweb.asm.Opcodes;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -82,13 +83,14 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
 /**
  * Runs the app from BootActivity under Robolectric with the backend stand-in, prints each screen and takes
  * commands on standard input: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...] |
- * card swipe|ic|nfc | tag | face | js WEBVIEW OBJECT.METHOD [ARG ...] | draw ID | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
+ * card swipe|ic|nfc | tag | face | js WEBVIEW [OBJECT.METHOD [ARG ...]] | draw ID | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
  * stand-in is announced to a screen that starts a Bluetooth discovery, `tag` holds an NFC tag to the phone, and the
  * front camera shows a face to the face screen at `face`.
  * Run: mvn -q test-compile exec:java (exec-maven-plugin with this main class and classpathScope test).
@@ -113,6 +115,7 @@ public class AppLauncher {
     }
 
     private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Map<WebView, List<Object>> pages = new java.util.WeakHashMap<>();
     private BackendStandin server;
     private String lastShown = "";
     private int toastsSeen;
@@ -137,7 +140,7 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(permissions);
         System.out.println("backend stand-in: " + server.baseUrl() + " (users: stubs/server/backend-data.json)");
         System.out.println("commands: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...]"
-                + " | card swipe|ic|nfc | tag | face | js WEBVIEW OBJECT.METHOD [ARG ...] | draw ID | refresh ID | scroll ID | quit");
+                + " | card swipe|ic|nfc | tag | face | js WEBVIEW [OBJECT.METHOD [ARG ...]] | draw ID | refresh ID | scroll ID | quit");
 
         open(new Intent(app, BootActivity.class), null, -1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -327,14 +330,30 @@ public class AppLauncher {
         }
     }
 
-    /** A call of the page in a web view to the app, as its script makes it: js WEBVIEW OBJECT.METHOD [ARG ...]. */
+    /**
+     * A call of the page in a web view to the app, as its script makes it: js WEBVIEW OBJECT.METHOD [ARG ...]. With
+     * no call, the calls with quoted arguments that the loaded page's script makes to the app's objects are made.
+     */
     private void js(String webViewId, String call) throws Exception {
+        if (call.isEmpty()) {
+            ShadowWebView web = shadowOf((WebView) find(webViewId));
+            String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                    : web.getLastLoadData() != null ? web.getLastLoadData().data : "";
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\(((?:\\s*'[^']*'\\s*,?)*)\\)").matcher(page);
+            while (m.find()) {
+                if (web.getJavascriptInterface(m.group(1)) != null) {
+                    js(webViewId, m.group(1) + "." + m.group(2) + " " + m.group(3).replaceAll("'\\s*,?\\s*'?", " ").trim());
+                }
+            }
+            return;
+        }
         String[] words = call.split("\\s+");
         String[] target = words[0].split("\\.");
         Object object = shadowOf((WebView) find(webViewId)).getJavascriptInterface(target[0]);
         String[] args = java.util.Arrays.copyOfRange(words, 1, words.length);
         for (java.lang.reflect.Method m : object.getClass().getMethods()) {
             if (m.getName().equals(target[1]) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
                 m.invoke(object, (Object[]) args);
                 return;
             }
@@ -400,10 +419,45 @@ public class AppLauncher {
         while (System.currentTimeMillis() - quietSince < 1200) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (server.busy(300) || httpCallRunning() || follow() || announce()) {
+            if (server.busy(300) || httpCallRunning() || follow() || announce()
+                    || (!stack.isEmpty() && loadPages(stack.peek().controller.get().getWindow().getDecorView()))) {
                 quietSince = System.currentTimeMillis();
             }
         }
+    }
+
+    /** The web engine: a page given to a web view is loaded and the app's clients are told, with its title. */
+    private boolean loadPages(View v) {
+        boolean loaded = false;
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            ShadowWebView shadow = shadowOf(web);
+            String url = shadow.getLastLoadedUrl() == null || shadow.getLastLoadedUrl().startsWith("javascript:")
+                    ? null : shadow.getLastLoadedUrl();
+            Object data = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+                    : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : null;
+            List<Object> page = java.util.Arrays.asList(shadow.getLastLoadDataWithBaseURL(), shadow.getLastLoadData(), url);
+            if ((url != null || data != null) && !page.equals(pages.put(web, page))) {
+                String shown = url != null ? url : "about:blank";
+                android.webkit.WebViewClient client = shadow.getWebViewClient() != null ? shadow.getWebViewClient()
+                        : new android.webkit.WebViewClient();
+                client.onPageStarted(web, shown, null);
+                if (shadow.getWebChromeClient() != null) {
+                    shadow.getWebChromeClient().onProgressChanged(web, 100);
+                    java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(String.valueOf(data));
+                    if (title.find()) {
+                        shadow.getWebChromeClient().onReceivedTitle(web, title.group(1));
+                    }
+                }
+                client.onPageFinished(web, shown);
+                loaded = true;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                loaded |= loadPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return loaded;
     }
 
     /** When a screen starts a Bluetooth discovery, the reader stand-ins answer it as found devices. */
@@ -548,7 +602,14 @@ public class AppLauncher {
             text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
         }
         if (v instanceof WebView) {
-            text = "web: " + shadowOf((WebView) v).getLastLoadedUrl();
+            List<Object> page = pages.get(v);
+            String last = shadowOf((WebView) v).getLastLoadedUrl();
+            text = page == null ? "web: " + last : page.get(2) != null ? "web: " + page.get(2) : "page: "
+                    + (page.get(0) != null ? ((ShadowWebView.LoadDataWithBaseURL) page.get(0)).data
+                    : ((ShadowWebView.LoadData) page.get(1)).data).replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").trim();
+            if (page != null && last != null && last.startsWith("javascript:")) {
+                text += " | ran " + last.substring(0, Math.min(last.length(), 200));
+            }
         }
         if (!text.isEmpty() || v instanceof EditText || (id != null && v.hasOnClickListeners())) {
             out.append("  ").append(row).append(id == null ? "-" : id).append(' ').append(c(v))
@@ -566,7 +627,21 @@ public class AppLauncher {
     }
 
     /** The shown view with this id name: in the top dialog first, then on the screen. */
+    /** A view by its id, or inside a list's row as printed: LIST#N/ID (e.g. recyclerView#1/recyclerView). */
     private View find(String name) {
+        int slash = name.indexOf('/');
+        if (slash > 0) {
+            String[] list = name.substring(0, slash).split("#");
+            View v = find(list[0]);
+            int n = Integer.parseInt(list[1]);
+            View row = v instanceof RecyclerView ? ((RecyclerView) v).findViewHolderForAdapterPosition(n).itemView
+                    : ((AdapterView<?>) v).getChildAt(n - ((AdapterView<?>) v).getFirstVisiblePosition());
+            View found = find(row, name.substring(slash + 1));
+            if (found == null) {
+                throw new IllegalArgumentException("no shown view " + name);
+            }
+            return found;
+        }
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = shownDialogs();
         if (popup() != null) {

@@ -97,6 +97,7 @@ public class PaymentCardListActivityTest {
         insert.findViewById(R.id.insert_submit).performClick();
         await(insert::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(insert).getResultCode());
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         await(() -> ((ListView) list.findViewById(R.id.payment_list)).getAdapter().getCount() == 3);
