@@ -272,7 +272,7 @@ public class MyCardListActivity extends BaseActivity implements MyCallBacks, MyC
                 }
             } else {
                 Utils.showNormalToast(resultData.getResultMsg());
-                OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MY_CARD_LIST, paramsType, this, "XYK");
+                OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MY_CARD_LIST, params, this, "TRK");
             }
         } else {
             Utils.showNormalToast(resultData.getResultMsg());

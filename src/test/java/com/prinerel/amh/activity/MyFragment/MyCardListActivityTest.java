@@ -72,12 +72,12 @@ public class MyCardListActivityTest {
         MyCardListActivity cards = open();
         assertEquals("**** **** **** 6781", ((TextView) cards.findViewById(R.id.jiesuanka_num)).getText().toString());
         ListView list = cards.findViewById(R.id.card_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_delete).performClick(); // another person's card
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否删除交易卡", ((TextView) confirm.findViewById(R.id.views_dialog_msg)).getText().toString());
         confirm.findViewById(R.id.views_dialog_left).performClick();
         await(() -> list.getAdapter().getCount() == 1);
-        assertFalse(cardNums().contains("6225881234567890"));
+        assertFalse(cardNums().contains("6228481234567894"));
     }
 
     @Test
