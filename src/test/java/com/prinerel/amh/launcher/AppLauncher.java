@@ -130,6 +130,11 @@ public class AppLauncher {
         RealMeFaceAuthManager.setServerUrl(new FaceVerifyServer().start());
         FaceSupport.cameras();
         CardReaderStandin.start("20:19:00:00:03:30", "ME30", true);
+        for (com.google.gson.JsonElement bound : server.store().getAsJsonObject("payments").getAsJsonArray("mpos")) {
+            if ("3330012345".equals(bound.getAsJsonObject().get("procSn").getAsString())) { // the ME30's SN: bound before
+                CardReaderStandin.get().setMainKey(com.newland.mtype.util.ISOUtils.hex2byte(bound.getAsJsonObject().get("masterKey").getAsString()));
+            }
+        }
         DorvovanReaderStandin.start("66:20:26:00:12:34", "DV-K200");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
