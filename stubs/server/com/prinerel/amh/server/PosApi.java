@@ -1,6 +1,9 @@
 // Stand-in for the backend's POS endpoints: terminal onboarding steps, my POS, reader SN binding and instalments.
 package com.prinerel.amh.server;
 
+import static com.prinerel.amh.reader.CardReaderStandin.tdes;
+import static com.prinerel.amh.reader.DorvovanReaderStandin.hex;
+import static com.prinerel.amh.reader.DorvovanReaderStandin.hexOf;
 import static com.prinerel.amh.server.BackendStandin.text;
 
 import com.google.gson.JsonArray;
@@ -16,7 +19,6 @@ import java.util.Base64;
 import java.util.Locale;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Data under "pos" of the data file. Each terminal (by SN) keeps its progress: who applied for it, the photo of the
@@ -367,40 +369,11 @@ final class PosApi {
         if (!t.has("boundTime")) {
             t.addProperty("boundTime", LocalDateTime.now().format(TIME));
         }
-        t.addProperty("masterKey", hex(key));
+        t.addProperty("masterKey", hexOf(key));
         JsonObject d = new JsonObject();
-        d.addProperty("masterKey", hex(tdes(unhex(str(pos, "transportKey")), key)));
-        d.addProperty("masterKeyCv", hex(tdes(key, new byte[8])));
+        d.addProperty("masterKey", hexOf(tdes(Cipher.ENCRYPT_MODE, hex(str(pos, "transportKey")), key)));
+        d.addProperty("masterKeyCv", hexOf(tdes(Cipher.ENCRYPT_MODE, key, new byte[8])));
         return d;
-    }
-
-    private static byte[] tdes(byte[] key, byte[] data) {
-        try {
-            byte[] k = new byte[24];
-            System.arraycopy(key, 0, k, 0, 16);
-            System.arraycopy(key, 0, k, 16, 8);
-            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
-            return c.doFinal(data);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xFF));
-        }
-        return sb.toString();
-    }
-
-    private static byte[] unhex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 
     // ---- instalments ----
