@@ -292,7 +292,7 @@ public class UsbController {
             LogUtils.info("BEGIN mConnectedThread--Keep listening to the InputStream while connected");
 
             byte[] buffer = new byte[2048];
-            while (true) {
+            while (!isInterrupted()) {
                 try {
                     // Waits up to 100 ms per transfer; -1 means nothing was received.
                     int ret = connection.bulkTransfer(inEndpoint, buffer, buffer.length, 100);

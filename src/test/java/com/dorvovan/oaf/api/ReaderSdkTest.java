@@ -89,6 +89,7 @@ import com.dorvovan.oaf.api.terminal.Terminal;
 import com.dorvovan.oaf.api.terminal.TerminalInfoEntity;
 import com.dorvovan.oaf.api.terminal.TerminalTradeEntity;
 import com.prinerel.amh.reader.DorvovanReaderStandin;
+import com.prinerel.amh.reader.UsbReaderConnectionShadow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +97,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.scf4a.ConnSession;
 import org.scf4a.Event;
 
@@ -188,6 +190,20 @@ public class ReaderSdkTest {
         assertEquals(Event.ConnectType.BLE, ConnSession.getInstance().getConnectType());
         comm.getTerminal().getBatteryState(infoListener);
         assertEquals(true, next(2));
+    }
+
+    @Test
+    @Config(shadows = UsbReaderConnectionShadow.class)
+    public void connectsOverUsb() throws IOException {
+        comm.close();
+        reader.plugIntoUsb();
+        comm = SdkProxy.getCommunication();
+        comm.open(Event.ConnectType.USB, RuntimeEnvironment.getApplication());
+        comm.startConnect(null, linkListener);
+        await(() -> link.lastIndexOf("connected") > 0);
+        assertEquals(Event.ConnectType.USB, ConnSession.getInstance().getConnectType());
+        comm.getTerminal().getBatteryState(infoListener);
+        assertEquals(true, next(1));
     }
 
     final List<Object> got = Collections.synchronizedList(new ArrayList<>());
