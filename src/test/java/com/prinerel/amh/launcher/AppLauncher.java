@@ -37,6 +37,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonElement;
+import com.newland.mtype.util.ISOUtils;
 import com.prinerel.amh.FaceSupport;
 import com.prinerel.amh.R;
 import com.prinerel.amh.activity.BootActivity;
@@ -130,9 +132,9 @@ public class AppLauncher {
         RealMeFaceAuthManager.setServerUrl(new FaceVerifyServer().start());
         FaceSupport.cameras();
         CardReaderStandin.start("20:19:00:00:03:30", "ME30", true);
-        for (com.google.gson.JsonElement bound : server.store().getAsJsonObject("payments").getAsJsonArray("mpos")) {
+        for (JsonElement bound : server.store().getAsJsonObject("payments").getAsJsonArray("mpos")) {
             if ("3330012345".equals(bound.getAsJsonObject().get("procSn").getAsString())) { // the ME30's SN: bound before
-                CardReaderStandin.get().setMainKey(com.newland.mtype.util.ISOUtils.hex2byte(bound.getAsJsonObject().get("masterKey").getAsString()));
+                CardReaderStandin.get().setMainKey(ISOUtils.hex2byte(bound.getAsJsonObject().get("masterKey").getAsString()));
             }
         }
         DorvovanReaderStandin.start("66:20:26:00:12:34", "DV-K200");
@@ -342,9 +344,8 @@ public class AppLauncher {
     private void js(String webViewId, String call) throws Exception {
         if (call.isEmpty()) {
             ShadowWebView web = shadowOf((WebView) find(webViewId));
-            String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
-                    : web.getLastLoadData() != null ? web.getLastLoadData().data : "";
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\(((?:\\s*'[^']*'\\s*,?)*)\\)").matcher(page);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\(((?:\\s*'[^']*'\\s*,?)*)\\)")
+                    .matcher(String.valueOf(pageData(web)));
             while (m.find()) {
                 if (web.getJavascriptInterface(m.group(1)) != null) {
                     js(webViewId, m.group(1) + "." + m.group(2) + " " + m.group(3).replaceAll("'\\s*,?\\s*'?", " ").trim());
@@ -409,13 +410,20 @@ public class AppLauncher {
         if (v instanceof Spinner) {
             ((Spinner) v).setSelection(n);
         } else if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
-        } else if (v instanceof RecyclerView) {
-            ((RecyclerView) v).findViewHolderForAdapterPosition(n).itemView.performClick();
+            ((AdapterView<?>) v).performItemClick(row(v, n), n, ((AdapterView<?>) v).getItemIdAtPosition(n));
         } else {
-            throw new IllegalArgumentException("not a list: " + c(v));
+            row(v, n).performClick();
         }
+    }
+
+    /** The shown view of a list's row n. */
+    private static View row(View v, int n) {
+        if (v instanceof AdapterView) {
+            return ((AdapterView<?>) v).getChildAt(n - ((AdapterView<?>) v).getFirstVisiblePosition());
+        } else if (v instanceof RecyclerView) {
+            return ((RecyclerView) v).findViewHolderForAdapterPosition(n).itemView;
+        }
+        throw new IllegalArgumentException("not a list: " + c(v));
     }
 
     /** Runs the main looper along with real time until the app and the stand-in have been quiet for a while. */
@@ -439,8 +447,7 @@ public class AppLauncher {
             ShadowWebView shadow = shadowOf(web);
             String url = shadow.getLastLoadedUrl() == null || shadow.getLastLoadedUrl().startsWith("javascript:")
                     ? null : shadow.getLastLoadedUrl();
-            Object data = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
-                    : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : null;
+            String data = pageData(shadow);
             List<Object> page = java.util.Arrays.asList(shadow.getLastLoadDataWithBaseURL(), shadow.getLastLoadData(), url);
             if ((url != null || data != null) && !page.equals(pages.put(web, page))) {
                 String shown = url != null ? url : "about:blank";
@@ -463,6 +470,12 @@ public class AppLauncher {
             }
         }
         return loaded;
+    }
+
+    /** The HTML a web view was given as data, or null. */
+    private static String pageData(ShadowWebView web) {
+        return web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
     }
 
     /** When a screen starts a Bluetooth discovery, the reader stand-ins answer it as found devices. */
@@ -609,9 +622,8 @@ public class AppLauncher {
         if (v instanceof WebView) {
             List<Object> page = pages.get(v);
             String last = shadowOf((WebView) v).getLastLoadedUrl();
-            text = page == null ? "web: " + last : page.get(2) != null ? "web: " + page.get(2) : "page: "
-                    + (page.get(0) != null ? ((ShadowWebView.LoadDataWithBaseURL) page.get(0)).data
-                    : ((ShadowWebView.LoadData) page.get(1)).data).replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").trim();
+            text = page == null ? "web: " + last : page.get(2) != null ? "web: " + page.get(2)
+                    : "page: " + pageData(shadowOf((WebView) v)).replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").trim();
             if (page != null && last != null && last.startsWith("javascript:")) {
                 text += " | ran " + last.substring(0, Math.min(last.length(), 200));
             }
@@ -631,17 +643,15 @@ public class AppLauncher {
         }
     }
 
-    /** The shown view with this id name: in the top dialog first, then on the screen. */
-    /** A view by its id, or inside a list's row as printed: LIST#N/ID (e.g. recyclerView#1/recyclerView). */
+    /**
+     * The shown view with this id name: in the top dialog first, then on the screen; or inside a list's row as
+     * printed: LIST#N/ID (e.g. recyclerView#1/recyclerView).
+     */
     private View find(String name) {
         int slash = name.indexOf('/');
         if (slash > 0) {
             String[] list = name.substring(0, slash).split("#");
-            View v = find(list[0]);
-            int n = Integer.parseInt(list[1]);
-            View row = v instanceof RecyclerView ? ((RecyclerView) v).findViewHolderForAdapterPosition(n).itemView
-                    : ((AdapterView<?>) v).getChildAt(n - ((AdapterView<?>) v).getFirstVisiblePosition());
-            View found = find(row, name.substring(slash + 1));
+            View found = find(row(find(list[0]), Integer.parseInt(list[1])), name.substring(slash + 1));
             if (found == null) {
                 throw new IllegalArgumentException("no shown view " + name);
             }
