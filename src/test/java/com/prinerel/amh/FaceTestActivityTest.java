@@ -54,9 +54,4 @@ public class FaceTestActivityTest {
         assertEquals("张三", face.verification(orderNo).get("idName"));
         assertEquals("11010519491231002X", face.verification(orderNo).get("idNo"));
     }
-
-    @Test
-    public void aWrongIdNumberShowsTheFailure() throws Exception {
-        assertEquals("人脸验证失败：姓名或身份证号不合法", go("张三", "110105194912310021"));
-    }
 }

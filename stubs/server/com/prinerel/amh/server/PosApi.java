@@ -141,6 +141,7 @@ final class PosApi {
         d.addProperty("jumpState", "0");
         d.addProperty("link", str(pos, "receiveLink"));
         d.addProperty("cpiNo", str(t, "cpiNo"));
+        d.addProperty("procSn", str(t, "procSn"));
         d.addProperty("name", str(user, "accountName"));
         d.addProperty("phone", str(user, "phone"));
         String cert = str(user, "saruCertNo");
@@ -332,6 +333,7 @@ final class PosApi {
         d.addProperty("jumpState", "0");
         d.addProperty("link", str(pos, "agreementLink") + "&type=" + text(r, "type"));
         d.addProperty("cpiNo", t == null ? "" : str(t, "cpiNo"));
+        d.addProperty("procSn", t == null ? "" : str(t, "procSn"));
         return d;
     }
 

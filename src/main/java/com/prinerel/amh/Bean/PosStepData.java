@@ -12,6 +12,7 @@ public class PosStepData {
     private String imgUrl;
     private String jumpUrl;
     private String cpiNo;
+    private String procSn;
     private String name;
     private String phone;
     private String certNo;
@@ -49,6 +50,10 @@ public class PosStepData {
 
     public String getCpiNo() {
         return cpiNo;
+    }
+
+    public String getProcSn() {
+        return procSn;
     }
 
     public String getName() {

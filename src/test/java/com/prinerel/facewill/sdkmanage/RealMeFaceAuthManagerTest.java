@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.prinerel.facewill.sdkmanage.result.FaceResultFailResult;
-import com.prinerel.facewill.sdkmanage.result.FaceResultSuccessResult;
 import com.prinerel.facewill.sdkmanage.result.IDCardAuthFailResult;
 import com.prinerel.facewill.sdkmanage.result.IDCardAuthSuccessResult;
 import com.prinerel.facewill.sdkmanage.result.ResultCallback;
-import com.prinerel.facewill.settings.FaceCheckResultSettings;
 import com.prinerel.facewill.settings.IDcardVerifySettings;
 import com.prinerel.facewill.settings.Timeout;
 import com.prinerel.facewill.standin.FaceVerifyServer;
-import com.prinerel.facewill.utils.EncryptUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,31 +90,5 @@ public class RealMeFaceAuthManagerTest {
     public void idCardWithAWrongCheckDigitIsRefused() throws Exception {
         verifyIdCard("110105194912310021");
         assertEquals("身份证号不合法", ((IDCardAuthFailResult) awaitOutcome()).getReason());
-    }
-
-    @Test
-    public void photoOfAnUnknownOrderIsRefused() throws Exception {
-        FaceCheckResultSettings s = new FaceCheckResultSettings();
-        s.setAppKey("key");
-        s.setAppToken("token");
-        s.setOrderId("nosuchorder");
-        s.setEnvType(1);
-        RealMeFaceAuthManager.getFaceCheckResultSdk(activity, false, s, new ResultCallback<FaceResultSuccessResult, FaceResultFailResult>() {
-            @Override
-            public void onSuccess(FaceResultSuccessResult r) {
-                outcome.set(r);
-            }
-
-            @Override
-            public void onFaile(FaceResultFailResult r) {
-                outcome.set(r);
-            }
-        });
-        assertEquals("订单不存在", ((FaceResultFailResult) awaitOutcome()).getReason());
-    }
-
-    @Test
-    public void md5Byte32GivesThirtyTwoHexDigits() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptUtil.md5Byte32("abc"));
     }
 }

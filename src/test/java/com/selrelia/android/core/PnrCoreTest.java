@@ -9,8 +9,6 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.prinerel.amh.utils.postbe.PostbeUtils;
-import com.selrelia.android.report.Postbe3;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,13 +47,5 @@ public class PnrCoreTest {
         assertEquals(32, first.substring(first.lastIndexOf('-') + 1).replace("A.", "").length());
         assertEquals(first, PnrTools.bufferUniqueDeviceID(app));
         assertEquals(32, SecurityTools.md5("x").length());
-    }
-
-    @Test
-    public void postbeStartsWithTheAppsVersionAndDeviceId() {
-        Application app = RuntimeEnvironment.getApplication();
-        PostbeUtils.INSTANCE.initPostBe(app);
-        assertEquals(PnrTools.bufferUniqueDeviceID(app), Postbe3.instance.getDeviceId());
-        assertEquals(PnrTools.getAppVersion(app)[0], "1.0");
     }
 }

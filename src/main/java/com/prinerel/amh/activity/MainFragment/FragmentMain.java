@@ -490,18 +490,21 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
                     Intent intent = new Intent(getActivity(), PosStep1Activity.class);
                     intent.putExtra("type", "4");
                     intent.putExtra("name", "电签认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
                 } else if (posStepData.getStep().equals("2")) {
                     //补充
                     Intent intent = new Intent(getActivity(), PosStep2Activity.class);
                     intent.putExtra("type", "4");
                     intent.putExtra("name", "电签认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
                 } else if (posStepData.getStep().equals("3")) {
                     //短信验证
                     Intent intent = new Intent(getActivity(), PosStep3Activity.class);
                     intent.putExtra("type", "4");
                     intent.putExtra("name", "电签认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
                 } else if (posStepData.getStep().equals("4")) {
                     //绑定
@@ -515,6 +518,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
                         Intent intent = new Intent(getActivity(), PosStep5Activity.class);
                         intent.putExtra("type", "4");
                         intent.putExtra("name", "电签认证");
+                        intent.putExtra("procSn", posStepData.getProcSn());
                         startActivity(intent);
                     } else {
                         //跳链接
@@ -545,18 +549,21 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
                     Intent intent = new Intent(getActivity(), PosStep1Activity.class);
                     intent.putExtra("type", "5");
                     intent.putExtra("name", "大POS认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
                 } else if (posStepData.getStep().equals("2")) {
                     //补充
                     Intent intent = new Intent(getActivity(), PosStep2Activity.class);
                     intent.putExtra("type", "5");
                     intent.putExtra("name", "大POS认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
                 } else if (posStepData.getStep().equals("3")) {
                     //短信验证
                     Intent intent = new Intent(getActivity(), PosStep3Activity.class);
                     intent.putExtra("type", "5");
                     intent.putExtra("name", "大POS认证");
+                    intent.putExtra("cpiNo", posStepData.getCpiNo());
                     startActivity(intent);
                 } else if (posStepData.getStep().equals("4")) {
                     //绑定
@@ -570,6 +577,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
                         Intent intent = new Intent(getActivity(), PosStep5Activity.class);
                         intent.putExtra("type", "5");
                         intent.putExtra("name", "大POS认证");
+                        intent.putExtra("procSn", posStepData.getProcSn());
                         startActivity(intent);
                     } else {
                         //跳链接

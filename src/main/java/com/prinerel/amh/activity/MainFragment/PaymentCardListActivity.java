@@ -297,7 +297,7 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
         super.onActivityResult(requestCode, resultCode, data);
         //重新请求信用卡
         if(requestCode == 1 && resultCode == RESULT_OK) {
-            OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MY_CARD_LIST, params, this, "XYK");
+            OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MY_CARD_LIST, paramsTRK, this, "TRK");
         }
     }
 

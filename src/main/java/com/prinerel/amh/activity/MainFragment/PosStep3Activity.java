@@ -315,6 +315,9 @@ public class PosStep3Activity extends BaseActivity implements MyCallBacks,View.O
                 stepData = new Gson().fromJson(s, PosStepData.class);
                 pos_step3_name.setText(stepData.getName());
                 pos_step3_cert.setText(stepData.getCertNo());
+                if (TextUtils.isEmpty(procSn)) {
+                    procSn = stepData.getProcSn();
+                }
 
             } else {//业务错误提示
                 Utils.showNormalToast(resultData.getResultMsg());
@@ -388,7 +391,7 @@ public class PosStep3Activity extends BaseActivity implements MyCallBacks,View.O
                 MyLog.d(s);
 
                 Intent intent = new Intent(PosStep3Activity.this, PosStep5Activity.class);
-                intent.putExtra("type", "4");
+                intent.putExtra("type", type);
                 intent.putExtra("name", "POS收款");
                 intent.putExtra("procSn", procSn);
                 startActivity(intent);

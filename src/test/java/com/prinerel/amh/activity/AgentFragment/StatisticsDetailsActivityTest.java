@@ -102,6 +102,7 @@ public class StatisticsDetailsActivityTest {
         MyGoldCoinActivity gold = open(MyGoldCoinActivity.class, new Intent());
         assertEquals(2, rows(gold, R.id.gold_coin_list));
         assertEquals("360.5", text(gold, R.id.gold_coin_count));
-        open(TeamReportActivity.class, new Intent());
+        android.view.ViewGroup report = open(TeamReportActivity.class, new Intent()).findViewById(android.R.id.content);
+        assertEquals("AMH", ((TextView) ((android.view.ViewGroup) report.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 }

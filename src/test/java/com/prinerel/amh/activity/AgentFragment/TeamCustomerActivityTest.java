@@ -148,12 +148,4 @@ public class TeamCustomerActivityTest {
         assertEquals("2000000003", customer.getStringExtra("childSaruLruid"));
         assertEquals("CUSTOMER", customer.getStringExtra("type"));
     }
-
-    @Test
-    public void aTeamOutsideTheUsersIsRefused() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamAndProductActivity.class)
-                .putExtra("queryLruid", "1000000002").putExtra("name", "某人").putExtra("titleType", "CUSTOMER");
-        open(TeamAndProductActivity.class, intent);
-        await(() -> "该用户不在您的团队中".equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

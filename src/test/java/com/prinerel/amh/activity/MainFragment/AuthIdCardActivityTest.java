@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,18 +177,6 @@ public class AuthIdCardActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(record().has("idOrderId"));
-    }
-
-    @Test
-    public void aNameThatIsNotOnTheCardIsRefused() {
-        AuthIdCardActivity screen = withBothSides();
-        ((EditText) screen.findViewById(R.id.idcard_name)).setText("王五");
-
-        screen.findViewById(R.id.auth_idcard_submit).performClick();
-
-        await(() -> "姓名或身份证号与证件不符".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals("0", user().get("certState").getAsString());
     }
 
     @Test

@@ -214,18 +214,26 @@ public class FragmentMainTest {
     public void posEntriesLookUpTheProductStepAndOpenItsScreenOrPicture() {
         MainActivity main = openHome("13800000001");
         JsonObject pos = server.store().getAsJsonObject("pos");
-        for (com.google.gson.JsonElement t : pos.getAsJsonArray("terminals")) { // the user has no 大POS
-            if (t.getAsJsonObject().get("type").getAsString().equals("5")) {
-                t.getAsJsonObject().addProperty("applicant", "");
-            }
-        }
 
         main.findViewById(R.id.main_dq_ll).performClick(); // 电签: handled, its terminal at step 2
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent step = next(main, PosStep2Activity.class);
         assertEquals("4", step.getStringExtra("type"));
         assertEquals("电签认证", step.getStringExtra("name"));
+        assertEquals("CPI4003", step.getStringExtra("cpiNo")); // the channel its later steps name
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.main_dpos_ll).performClick(); // 大POS: bound, not yet activated
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent step5 = next(main, PosStep5Activity.class);
+        assertEquals("5", step5.getStringExtra("type"));
+        assertEquals("AMH5000000001", step5.getStringExtra("procSn"));
+
+        for (com.google.gson.JsonElement t : pos.getAsJsonArray("terminals")) { // the user has no 大POS
+            if (t.getAsJsonObject().get("type").getAsString().equals("5")) {
+                t.getAsJsonObject().addProperty("applicant", "");
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.main_dpos_ll).performClick(); // 大POS: not handled, its picture
         await(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -80,7 +80,7 @@ public class PaymentCardListActivityTest {
     }
 
     @Test
-    public void cardAddedThroughInsertCardPaysTheSmallAmount() {
+    public void anotherPersonsCardAddedThroughInsertCardIsListedAndPaysTheSmallAmount() {
         PaymentCardListActivity list = open("500", "1");
         list.findViewById(R.id.payment_add_ll).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
@@ -94,6 +94,9 @@ public class PaymentCardListActivityTest {
         insert.findViewById(R.id.insert_bank_name).performClick();
         await(() -> text(insert, R.id.insert_bank_name).equals("中国建设银行"));
         ((EditText) insert.findViewById(R.id.insert_phone)).setText("13900000000");
+        insert.findViewById(R.id.taren_ll).performClick();
+        ((EditText) insert.findViewById(R.id.insert_name)).setText("王五");
+        ((EditText) insert.findViewById(R.id.insert_certno)).setText("110101199003076418");
         insert.findViewById(R.id.insert_submit).performClick();
         await(insert::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(insert).getResultCode());
@@ -102,7 +105,7 @@ public class PaymentCardListActivityTest {
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         await(() -> ((ListView) list.findViewById(R.id.payment_list)).getAdapter().getCount() == 3);
         ListView cards = list.findViewById(R.id.payment_list);
-        cards.performItemClick(cards.getChildAt(1), 1, 1);
+        cards.performItemClick(cards.getChildAt(2), 2, 2); // own cards first, then other persons'
         list.findViewById(R.id.payment_submit).performClick();
         await(() -> started(list) != null);
         assertEquals("小额收款", shadowOf(list).getNextStartedActivity().getStringExtra("name"));

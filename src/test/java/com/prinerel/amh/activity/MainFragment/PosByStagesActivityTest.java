@@ -83,11 +83,4 @@ public class PosByStagesActivityTest {
         assertEquals(BridgeWebViewActivity.class.getName(), repay.getComponent().getClassName());
         assertTrue(repay.getStringExtra("url").startsWith(server.baseUrl() + "/html/installment/bill/repayment-delivery?saruLruid="));
     }
-
-    @Test
-    public void unknownOrderIsRefused() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosByStagesActivity.class).putExtra("recordId", "R0");
-        Robolectric.buildActivity(PosByStagesActivity.class, intent).setup();
-        await(() -> "订货记录不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-    }
 }

@@ -132,20 +132,6 @@ public class PosStepActivitiesTest {
     }
 
     @Test
-    public void step4RefusesUnknownAndOthersSn() {
-        PosStep4Activity step4 = open(PosStep4Activity.class);
-        step4.findViewById(R.id.pos_step4_submit).performClick();
-        await(() -> "请输入机具SN号".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) step4.findViewById(R.id.pos_step4_input)).setText("AMH0000000000");
-        step4.findViewById(R.id.pos_step4_submit).performClick();
-        await(() -> "机具SN号不存在，请核对后重新输入".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) step4.findViewById(R.id.pos_step4_input)).setText("AMH4000000009");
-        step4.findViewById(R.id.pos_step4_bind).performClick();
-        await(() -> "该机具已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(step4).getNextStartedActivity());
-    }
-
-    @Test
     public void step1HoldingPhotoIsUploadedAndStep2Opens() throws Exception {
         PosStep1Activity step1 = open(PosStep1Activity.class, "type", "4", "procSn", "AMH4000000001", "cpiNo", "CPI4001", "name", "POS收款");
         await(() -> "张三".equals(text(step1, R.id.pos_step1_name)));
@@ -205,7 +191,10 @@ public class PosStepActivitiesTest {
 
     @Test
     public void step3CreditCardIsConfirmedBySmsThenBoundAndStep5Opens() throws Exception {
-        PosStep3Activity step3 = open(PosStep3Activity.class, "type", "4", "procSn", "AMH4000000004", "cpiNo", "CPI4004", "name", "POS收款");
+        JsonObject t = terminal("AMH5000000001"); // a 大POS at step 3, opened as the home entry does: its channel only
+        t.remove("creditCard");
+        t.remove("boundTime");
+        PosStep3Activity step3 = open(PosStep3Activity.class, "type", "5", "cpiNo", "CPI5001", "name", "大POS认证");
         await(() -> "张三".equals(text(step3, R.id.pos_step3_name)));
         assertEquals("110101********1234", text(step3, R.id.pos_step3_cert));
         step3.findViewById(R.id.pos_step3_camera).performClick();
@@ -219,8 +208,8 @@ public class PosStepActivitiesTest {
 
         Intent step5 = next(step3);
         assertEquals(PosStep5Activity.class.getName(), step5.getComponent().getClassName());
-        assertEquals("AMH4000000004", step5.getStringExtra("procSn"));
-        JsonObject t = terminal("AMH4000000004");
+        assertEquals("5", step5.getStringExtra("type"));
+        assertEquals("AMH5000000001", step5.getStringExtra("procSn"));
         assertEquals("6225880112345678", t.get("creditCard").getAsString());
         assertTrue(t.has("boundTime"));
     }

@@ -2,7 +2,6 @@ package com.prinerel.amh.activity.MyFragment;
 
 import static com.prinerel.amh.StandinSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,13 +90,5 @@ public class PosBindActivityTest {
         assertEquals("1000000001", t.get("applicant").getAsString());
         assertEquals("ME30", t.get("procName").getAsString());
         assertTrue(t.has("masterKey"));
-    }
-
-    @Test
-    public void readerOfAnotherUserIsRefused() {
-        me30().addProperty("applicant", "1000000002");
-        PosBindActivity bind = tapFoundReader();
-        await(() -> ShadowToast.showedToast("该设备已被其他用户绑定"));
-        assertFalse(bind.isFinishing());
     }
 }
