@@ -223,6 +223,7 @@ public class MyPosChooseActivity extends BaseActivity implements MyCallBacks {
                         Intent intent = new Intent(MyPosChooseActivity.this, PosStep5Activity.class);
                         intent.putExtra("type", "4");
                         intent.putExtra("name", "电签认证");
+                        intent.putExtra("procSn", posStepData.getProcSn());
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(MyPosChooseActivity.this, BridgeWebViewActivity.class);
@@ -283,6 +284,7 @@ public class MyPosChooseActivity extends BaseActivity implements MyCallBacks {
                         Intent intent = new Intent(MyPosChooseActivity.this, PosStep5Activity.class);
                         intent.putExtra("type", "5");
                         intent.putExtra("name", "大POS认证");
+                        intent.putExtra("procSn", posStepData.getProcSn());
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(MyPosChooseActivity.this, BridgeWebViewActivity.class);

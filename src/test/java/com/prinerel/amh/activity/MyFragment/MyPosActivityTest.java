@@ -102,6 +102,7 @@ public class MyPosActivityTest {
         assertEquals(PosStep5Activity.class.getName(), step5.getComponent().getClassName());
         assertEquals("5", step5.getStringExtra("type"));
         assertEquals("大POS认证", step5.getStringExtra("name"));
+        assertEquals("AMH5000000001", step5.getStringExtra("procSn"));
 
         choose.findViewById(R.id.mypos_dq_ll).performClick();
         await(() -> ShadowDialog.getLatestDialog().isShowing());
