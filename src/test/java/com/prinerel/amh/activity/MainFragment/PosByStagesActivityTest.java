@@ -46,10 +46,7 @@ public class PosByStagesActivityTest {
     }
 
     private static RecyclerView list(Activity a) {
-        RecyclerView list = a.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list;
+        return a.findViewById(R.id.recyclerView);
     }
 
     @Test
@@ -61,7 +58,7 @@ public class PosByStagesActivityTest {
         assertEquals("8", text(order, R.id.by_stages_yfhs));
         assertEquals("3600", text(order, R.id.by_stages_zfhzd));
         assertEquals("2900", text(order, R.id.by_stages_syzdh));
-        await(() -> list(order).getAdapter().getItemCount() == 2);
+        await(() -> list(order).getAdapter().getItemCount() == 2 && list(order).findViewHolderForAdapterPosition(1) != null);
         list(order).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(order).getNextStartedActivity();
         assertEquals(PosByStagesDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -73,6 +70,7 @@ public class PosByStagesActivityTest {
         assertEquals("5", text(delivery, R.id.by_stages_zfh));
         assertEquals("1800", text(delivery, R.id.by_stages_zzd));
         RecyclerView bills = list(delivery);
+        await(() -> bills.findViewHolderForAdapterPosition(5) != null);
         assertEquals(6, bills.getAdapter().getItemCount());
         View first = bills.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("已还清", ((TextView) first.findViewById(R.id.by_stages_btn)).getText().toString());
