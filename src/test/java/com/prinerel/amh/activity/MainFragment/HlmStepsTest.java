@@ -271,6 +271,7 @@ public class HlmStepsTest {
         seed("3", 2);
         HlmStep3Activity step3 = open(HlmStep3Activity.class, "type", "0", "companyType", "2", "childSaruLruid", ME);
         await(() -> "王五便利店".equals(text(step3, R.id.step3_business_dg_name)));
+        assertTrue(step3.findViewById(R.id.step3_business_dg).isShown());
         step3.findViewById(R.id.step3_business_dg).performClick();
         tapSlowly(step3, R.id.step3_business_dg_img);
         fromGallery(step3, "permit.jpg");
