@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 
 import com.prinerel.amh.R;
 import com.prinerel.amh.StandinSupport;
@@ -31,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeWebViewActivityTest {
@@ -92,15 +87,7 @@ public class BridgeWebViewActivityTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_weixin).performClick();
         assertEquals("手机上微信版本不支持分享到微信", ShadowToast.getTextOfLatestToast());
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
-                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        StandinSupport.installWeChat();
         pageCalls("onLinePyq", "{\"title\":\"邀请\",\"content\":\"来用吧\",\"articleUrl\":\"http://127.0.0.1:1/s\",\"pictureLinking\":\"\"}");
         StandinSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent sent = shadowOf(app).getNextStartedActivity();

@@ -36,11 +36,15 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.CaptureActivity;
 import com.newland.mtype.util.ISOUtils;
 import com.prinerel.amh.FaceSupport;
 import com.prinerel.amh.R;
+import com.prinerel.amh.StandinSupport;
 import com.prinerel.amh.activity.BootActivity;
 import com.prinerel.amh.reader.CardReaderStandin;
 import com.prinerel.amh.reader.DorvovanReaderStandin;
@@ -49,6 +53,7 @@ import com.prinerel.facewill.sdkmanage.RealMeFaceAuthManager;
 import com.prinerel.facewill.standin.FaceVerifyServer;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullToRefreshLayout;
 import com.tencent.cloud.huiyansdkface.facelight.ui.FaceVerifyActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.prinerel.amh.utils.ServerApiUtils;
 
 import org.junit.Test;
@@ -59,6 +64,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.objectweb.asm.ClassReader;
@@ -92,13 +100,27 @@ import java.util.Set;
 /**
  * Runs the app from BootActivity under Robolectric with the backend stand-in, prints each screen and takes
  * commands on standard input: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...] |
- * card swipe|ic|nfc | tag | face | js WEBVIEW [OBJECT.METHOD [ARG ...]] | draw ID | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
+ * card swipe|ic|nfc [PIN] | scan TEXT | tag | face | js WEBVIEW [OBJECT.METHOD [ARG ...]] | draw ID | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
  * stand-in is announced to a screen that starts a Bluetooth discovery, `tag` holds an NFC tag to the phone, and the
  * front camera shows a face to the face screen at `face`.
  * Run: mvn -q test-compile exec:java (exec-maven-plugin with this main class and classpathScope test).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppLauncher.Gallery.class)
 public class AppLauncher {
+
+    /** The phone's gallery: a picture put into it is copied there, and its address given back. */
+    @Implements(className = "android.provider.MediaStore$Images$Media")
+    public static class Gallery {
+        @Implementation
+        protected static String insertImage(android.content.ContentResolver cr, String imagePath, String name, String description)
+                throws IOException {
+            File copy = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), name);
+            copy.getParentFile().mkdirs();
+            java.nio.file.Files.copy(new File(imagePath).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return Uri.fromFile(copy).toString();
+        }
+    }
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -145,9 +167,11 @@ public class AppLauncher {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        StandinSupport.installWeChat();
+        StandinSupport.mountStorage();
         System.out.println("backend stand-in: " + server.baseUrl() + " (users: stubs/server/backend-data.json)");
         System.out.println("commands: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...]"
-                + " | card swipe|ic|nfc | tag | face | js WEBVIEW [OBJECT.METHOD [ARG ...]] | draw ID | refresh ID | scroll ID | quit");
+                + " | card swipe|ic|nfc [PIN] | scan TEXT | tag | face | js WEBVIEW [OBJECT.METHOD [ARG ...]] | draw ID | refresh ID | scroll ID | quit");
 
         open(new Intent(app, BootActivity.class), null, -1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -201,7 +225,10 @@ public class AppLauncher {
                 start(c.length > 1 ? (c[1] + (c.length > 2 ? " " + c[2] : "")).split("\\s+") : new String[0]);
                 break;
             case "card":
-                card(c.length > 1 ? c[1] : "");
+                card(c.length > 1 ? c[1] : "", c.length > 2 ? c[2] : "123456");
+                break;
+            case "scan":
+                scan(c.length > 1 ? c[1] + (c.length > 2 ? " " + c[2] : "") : "");
                 break;
             case "tag":
                 tag();
@@ -228,8 +255,8 @@ public class AppLauncher {
         }
     }
 
-    /** The card the reader stand-ins play at their next read. */
-    private static void card(String kind) {
+    /** The card the reader stand-ins play at their next read, and the PIN the holder enters at the ME30's keypad. */
+    private static void card(String kind, String pin) {
         switch (kind) {
             case "swipe":
                 CardReaderStandin.get().presentCard(CardReaderStandin.Card.MAGNETIC);
@@ -244,8 +271,21 @@ public class AppLauncher {
                 DorvovanReaderStandin.get().presentCard(DorvovanReaderStandin.Card.CONTACTLESS);
                 break;
             default:
-                throw new IllegalArgumentException("card swipe|ic|nfc");
+                throw new IllegalArgumentException("card swipe|ic|nfc [PIN]");
         }
+        CardReaderStandin.get().setPin(pin);
+        System.out.println("(the readers play a " + kind + " card at their next read; the ME30's keypad takes PIN " + pin + ")");
+    }
+
+    /** The barcode scanner: the capture screen in front reads TEXT and returns it as zxing's result intent does. */
+    private void scan(String text) {
+        Activity a = stack.peek().controller.get();
+        if (!(a instanceof CaptureActivity)) {
+            throw new IllegalStateException("no capture screen in front");
+        }
+        a.setResult(Activity.RESULT_OK, new Intent(Intents.Scan.ACTION)
+                .putExtra(Intents.Scan.RESULT, text).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
+        a.finish();
     }
 
     /** Opens a screen over the current one, as `am start -n PACKAGE/CLASS --es KEY VALUE` does. */
@@ -422,6 +462,8 @@ public class AppLauncher {
             return ((AdapterView<?>) v).getChildAt(n - ((AdapterView<?>) v).getFirstVisiblePosition());
         } else if (v instanceof RecyclerView) {
             return ((RecyclerView) v).findViewHolderForAdapterPosition(n).itemView;
+        } else if (v instanceof ViewGroup) { // e.g. tabs inflated with one id: the N-th child
+            return ((ViewGroup) v).getChildAt(n);
         }
         throw new IllegalArgumentException("not a list: " + c(v));
     }
@@ -522,9 +564,12 @@ public class AppLauncher {
                             ClassParameter.from(int.class, sa.getResultCode()),
                             ClassParameter.from(Intent.class, sa.getResultIntent()));
                 }
+                if (popup() != null && owner(popup().getContentView().getContext()) == a) { // it leaves with its window
+                    popup().dismiss();
+                }
                 s.controller.pause().stop().destroy();
                 if (top && !stack.isEmpty()) {
-                    stack.peek().controller.restart().resume();
+                    stack.peek().controller.restart().resume().windowFocusChanged(true);
                 }
                 changed = true;
             }
@@ -534,7 +579,7 @@ public class AppLauncher {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent, Activity parent, int requestCode) {
-        if (intent.getComponent() == null && parent != null && photo(intent, parent, requestCode)) {
+        if (intent.getComponent() == null && parent != null && photo(intent, parent, requestCode) || weChat(intent)) {
             return;
         }
         Class<? extends Activity> cls;
@@ -545,21 +590,58 @@ public class AppLauncher {
             return;
         }
         if (!stack.isEmpty()) {
-            stack.peek().controller.pause().stop();
+            stack.peek().controller.windowFocusChanged(false).pause().stop();
         }
         Screen s = new Screen();
         s.parent = parent;
         s.requestCode = requestCode;
         stack.push(s);
         try {
-            s.controller = Robolectric.buildActivity(cls, intent).setup();
+            s.controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
         } catch (RuntimeException e) { // the screen failed to open: the one below comes back
             stack.remove(s);
             if (!stack.isEmpty()) {
-                stack.peek().controller.restart().resume();
+                stack.peek().controller.restart().resume().windowFocusChanged(true);
             }
             throw e;
         }
+    }
+
+    /**
+     * WeChat on the phone: what a screen sends it, the open SDK's request or a share intent (through the chooser, where
+     * WeChat is the one choice), is printed as WeChat receives it.
+     */
+    private static boolean weChat(Intent intent) {
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        if (intent == null || intent.getComponent() == null || !"com.tencent.mm".equals(intent.getComponent().getPackageName())) {
+            return false;
+        }
+        String got;
+        if (intent.getIntExtra("_wxapi_command_type", 0) == 2) { // the open SDK's SendMessageToWX request
+            SendMessageToWX.Req req = new SendMessageToWX.Req(intent.getExtras());
+            got = req.message.mediaObject.getClass().getSimpleName() + " \"" + req.message.title + "\" \"" + req.message.description
+                    + "\", picture " + (req.message.thumbData == null ? 0 : req.message.thumbData.length) + " bytes, scene "
+                    + (req.scene == SendMessageToWX.Req.WXSceneSession ? "会话" : req.scene == SendMessageToWX.Req.WXSceneTimeline ? "朋友圈" : req.scene);
+        } else {
+            List<Uri> pictures = new ArrayList<>();
+            if (intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM) != null) {
+                pictures.addAll(intent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+            } else if (intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
+                pictures.add(intent.getParcelableExtra(Intent.EXTRA_STREAM));
+            }
+            got = intent.getAction() + " " + intent.getType() + " \"" + intent.getStringExtra("Kdescription") + "\", pictures";
+            for (Uri picture : pictures) {
+                try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(picture)) {
+                    got += " " + picture + " (" + in.readAllBytes().length + " bytes)";
+                } catch (Exception e) {
+                    got += " " + picture + " (unreadable)";
+                }
+            }
+        }
+        System.out.println("(WeChat " + intent.getComponent().getShortClassName() + " receives: " + got + ")");
+        return true;
     }
 
     /** The phone's camera and gallery: a picture is taken or picked and goes back to the screen that asked. */
@@ -611,7 +693,7 @@ public class AppLauncher {
 
     /** Prints the shown views that have an id and a text, a state or a click listener; list rows get #N. */
     private void dump(View v, String row, StringBuilder out) {
-        if (!v.isShown()) {
+        if (!v.isShown() || offPage(v)) {
             return;
         }
         String id = idName(v);
@@ -676,7 +758,7 @@ public class AppLauncher {
     }
 
     private View find(View v, String name) {
-        if (!v.isShown()) {
+        if (!v.isShown() || offPage(v)) {
             return null;
         }
         if (name.equals(idName(v))) {
@@ -693,6 +775,12 @@ public class AppLauncher {
         return null;
     }
 
+    /** A page of a ViewPager other than the one it shows. */
+    private static boolean offPage(View v) {
+        return v.getParent() instanceof ViewPager && !((ViewPager.LayoutParams) v.getLayoutParams()).isDecor
+                && (int) ReflectionHelpers.getField(v.getLayoutParams(), "position") != ((ViewPager) v.getParent()).getCurrentItem();
+    }
+
     /** The popup window showing over the screens, or null. */
     private static PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -703,15 +791,19 @@ public class AppLauncher {
     private List<Dialog> shownDialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context owner = d.getContext();
-            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            if (d.isShowing() && owner == stack.peek().controller.get()) {
+            if (d.isShowing() && owner(d.getContext()) == stack.peek().controller.get()) {
                 shown.add(d);
             }
         }
         return shown;
+    }
+
+    /** The screen a dialog's or a view's context belongs to. */
+    private static Context owner(Context owner) {
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner;
     }
 
     private Dialog topDialog() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +56,7 @@ public class SharePosterActivityTest {
         assertEquals(RecommActivity.class.getName(), open.getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.PERMISSIONS_IN_WRITE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StandinSupport.mountStorage();
         Constants.displayWidth = posters.getResources().getDisplayMetrics().widthPixels; // set by MainActivity, shown first
         RecommActivity recomm = Robolectric.buildActivity(RecommActivity.class, open).setup().get();
         ViewPager pager = recomm.findViewById(R.id.vp);
