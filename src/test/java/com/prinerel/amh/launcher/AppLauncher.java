@@ -274,7 +274,7 @@ public class AppLauncher {
                 throw new IllegalArgumentException("card swipe|ic|nfc [PIN]");
         }
         CardReaderStandin.get().setPin(pin);
-        System.out.println("(the readers play a " + kind + " card at their next read; the ME30's keypad takes PIN " + pin + ")");
+        System.out.println("(the readers play the " + kind + " card at their next read; the ME30's keypad takes PIN " + pin + ")");
     }
 
     /** The barcode scanner: the capture screen in front reads TEXT and returns it as zxing's result intent does. */
@@ -579,7 +579,7 @@ public class AppLauncher {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent, Activity parent, int requestCode) {
-        if (intent.getComponent() == null && parent != null && photo(intent, parent, requestCode) || weChat(intent)) {
+        if ((intent.getComponent() == null && parent != null && photo(intent, parent, requestCode)) || weChat(intent)) {
             return;
         }
         Class<? extends Activity> cls;
