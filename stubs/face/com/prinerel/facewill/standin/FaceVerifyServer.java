@@ -154,7 +154,7 @@ public final class FaceVerifyServer {
     }
 
     /** 18 characters, 17 digits and the ISO 7064 MOD 11-2 check character. */
-    static boolean validIdNo(String id) {
+    public static boolean validIdNo(String id) {
         if (id == null || !id.matches("\\d{17}[\\dXx]")) {
             return false;
         }

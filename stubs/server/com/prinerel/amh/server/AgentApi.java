@@ -47,6 +47,9 @@ final class AgentApi {
         s.on("/v2/group/perf/saruDtl", a::customerDate);
         s.on("/v2/group/perf/procDtl", r -> a.dateDetail(r, "devices"));
         s.on("/v2/group/perf/tradeDtl", r -> a.dateDetail(r, "trades"));
+        s.on("/v2/group/perf/index", a::dashboard);
+        s.on("/v1/group/profit/index", a::profitFigures);
+        s.on("/v1/group/gold/index", a::coins);
     }
 
     // ---- records ----
@@ -207,6 +210,72 @@ final class AgentApi {
         return o;
     }
 
+    // ---- the agent tab's figures ----
+
+    /** Team joins, device activations and trade of the user's group: today, yesterday, this month and in all. */
+    private JsonElement dashboard(BackendStandin.Req r) {
+        String me = id(s.signedIn(r));
+        List<JsonObject> team = team(me), devices = devicesOf(group(me)), trades = tradesOf(group(me));
+        String today = day(today()), yesterday = day(today().minusDays(1)), month = month(today());
+        JsonObject a = new JsonObject();
+        a.addProperty("saruAddToday", count(team, on("joinDate", today)));
+        a.addProperty("saruAddYestoday", count(team, on("joinDate", yesterday)));
+        a.addProperty("saruAddMonth", count(team, on("joinDate", month)));
+        a.addProperty("saruAddTotal", team.size());
+        a.addProperty("procAddToday", count(devices, on("actDate", today)));
+        a.addProperty("procAddYestoday", count(devices, on("actDate", yesterday)));
+        a.addProperty("procAddMonth", count(devices, on("actDate", month)));
+        a.addProperty("procActTotal", count(devices, d -> !str(d, "actDate").isEmpty()));
+        a.addProperty("tradeAddToday", Math.round(sum(trades, on("date", today))));
+        a.addProperty("tradeAddYestoday", Math.round(sum(trades, on("date", yesterday))));
+        a.addProperty("tradeAddMonth", Math.round(sum(trades, on("date", month))));
+        a.addProperty("tradeAddMonthUp", Math.round(sum(trades, on("date", month(today().minusMonths(1))))));
+        a.addProperty("transAmtTotal", Math.round(sum(trades, t -> true)));
+        a.addProperty("transNum", count(trades, on("date", month)));
+        a.addProperty("profit", Math.round(sum(profits(s.signedIn(r)), on("createTime", month)) * 100) / 100.0);
+        return a;
+    }
+
+    /** The user's profit today, this month and in all, and the members who joined the team today. */
+    private JsonElement profitFigures(BackendStandin.Req r) {
+        JsonObject user = s.signedIn(r);
+        List<JsonObject> profits = profits(user);
+        JsonObject a = new JsonObject();
+        a.addProperty("profitAll", Math.round(sum(profits, p -> true) * 100) / 100.0);
+        a.addProperty("profitToday", Math.round(sum(profits, on("createTime", day(today()))) * 100) / 100.0);
+        a.addProperty("profitMonth", Math.round(sum(profits, on("createTime", month(today()))) * 100) / 100.0);
+        a.addProperty("saruToday", count(team(id(user)), on("joinDate", day(today()))));
+        return a;
+    }
+
+    /** The user's gold coins (records newest first, today's gain, balance) and the rule for the user's devices. */
+    private JsonElement coins(BackendStandin.Req r) {
+        String me = id(s.signedIn(r));
+        List<JsonObject> coins = new ArrayList<>();
+        for (JsonObject c : list("coins")) {
+            if (str(c, "saruLruid").equals(me)) {
+                coins.add(c);
+            }
+        }
+        coins.sort(Comparator.comparing((JsonObject c) -> str(c, "createTime")).reversed());
+        JsonArray rows = new JsonArray();
+        for (JsonObject c : coins) {
+            JsonObject row = new JsonObject();
+            row.addProperty("saleType", str(c, "saleType"));
+            row.addProperty("reason", str(c, "reason"));
+            double amount = c.get("amount").getAsDouble();
+            row.addProperty("amount", (amount > 0 ? "+" : "") + (amount == Math.rint(amount) ? String.valueOf((long) amount) : String.valueOf(amount)));
+            row.addProperty("createTime", str(c, "createTime"));
+            rows.add(row);
+        }
+        JsonObject a = area().getAsJsonObject("coinRule").deepCopy();
+        a.addProperty("goldToday", Math.round(sum(coins, on("createTime", day(today())).and(c -> c.get("amount").getAsDouble() > 0))));
+        a.addProperty("goldAll", Math.round(sum(coins, c -> true) * 100) / 100.0);
+        a.addProperty("productNum", devicesOf(List.of(me)).size());
+        a.add("goldList", rows);
+        return a;
+    }
+
     // ---- profit and withdrawal ----
 
     private List<JsonObject> profits(JsonObject user) {
@@ -311,7 +380,6 @@ final class AgentApi {
         JsonObject all = area().getAsJsonObject("cash");
         if (!all.has(id(user))) {
             JsonObject empty = new JsonObject();
-            empty.addProperty("bankCard", "");
             empty.add("accounts", new JsonArray());
             empty.add("bills", new JsonArray());
             all.add(id(user), empty);
@@ -319,7 +387,7 @@ final class AgentApi {
         return all.getAsJsonObject(id(user));
     }
 
-    /** The accounts of the type sent (AGENT or CUSTOMER) and the card withdrawals go to. */
+    /** The accounts of the type sent (AGENT or CUSTOMER) and the card withdrawals go to (the settlement card). */
     private JsonElement cashAccounts(BackendStandin.Req r) {
         JsonObject cash = cash(s.signedIn(r));
         JsonArray accounts = new JsonArray();
@@ -331,12 +399,15 @@ final class AgentApi {
             }
         }
         JsonObject answer = obj("accountList", accounts);
-        answer.addProperty("bankCard", str(cash, "bankCard"));
+        JsonObject card = s.settlementCard(s.signedIn(r));
+        String cardNum = card == null ? "" : str(card, "cardNum");
+        answer.addProperty("bankCard", card == null ? "" : str(card, "cardName") + "(尾号" + cardNum.substring(cardNum.length() - 4) + ")");
         return answer;
     }
 
+    /** Withdrawals and reader payments go to the settlement card. */
     private JsonElement isBindCard(BackendStandin.Req r) {
-        if (str(cash(s.signedIn(r)), "bankCard").isEmpty()) {
+        if (s.settlementCard(s.signedIn(r)) == null) {
             throw new BackendStandin.Refusal("1001", "请先绑定结算卡");
         }
         return new JsonObject();

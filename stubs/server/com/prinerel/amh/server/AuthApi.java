@@ -77,7 +77,7 @@ final class AuthApi {
             if (!user.get("certState").getAsString().equals("2")) {
                 throw new BackendStandin.Refusal("1106", "请先完成身份证认证");
             }
-            settle(auth, user, BackendStandin.text(r, "cardNum"), BackendStandin.text(r, "cardCityId"));
+            settle(s, auth, user, BackendStandin.text(r, "cardNum"), BackendStandin.text(r, "cardCityId"));
             user.addProperty("certState", 3);
             user.addProperty("certStateDesc", "待人脸认证");
             return new JsonObject();
@@ -87,7 +87,7 @@ final class AuthApi {
             if (!user.get("certState").getAsString().equals("1")) {
                 throw new BackendStandin.Refusal("1108", "请先完成实名认证");
             }
-            settle(auth, user, BackendStandin.text(r, "cardNum"), BackendStandin.text(r, "cityId"));
+            settle(s, auth, user, BackendStandin.text(r, "cardNum"), BackendStandin.text(r, "cityId"));
             return new JsonObject();
         });
         s.on("/v1/nameAuth/saveFacePhoto", r -> {
@@ -212,13 +212,27 @@ final class AuthApi {
         throw new BackendStandin.Refusal("1107", "暂不支持该银行卡");
     }
 
-    /** Makes the card the user's settlement card. */
-    private static void settle(JsonObject auth, JsonObject user, String cardNum, String cityId) {
-        JsonObject card = new JsonObject();
+    /** Makes the card the user's settlement card: the one record of it among the user's cards (kind 2). */
+    private static void settle(BackendStandin s, JsonObject auth, JsonObject user, String cardNum, String cityId) {
+        String bank = bank(auth, cardNum);
+        String city = city(auth, cityId).get("id").getAsString();
+        JsonObject card = s.settlementCard(user);
+        if (card == null) {
+            card = new JsonObject();
+            card.add("saruLruid", user.get("saruLruid"));
+            card.addProperty("kind", "2");
+            card.addProperty("flag", "2");
+            card.addProperty("cpiNo", "");
+            for (String none : new String[] {"billAmount", "billDate", "isRepay", "lastDay", "repaymentDate"}) {
+                card.addProperty(none, 0);
+            }
+            s.store.getAsJsonObject("payments").getAsJsonArray("cards").add(card);
+        }
         card.addProperty("cardNum", cardNum);
-        card.addProperty("bankName", bank(auth, cardNum));
-        card.addProperty("cityId", city(auth, cityId).get("id").getAsString());
-        record(auth, user).add("settlementCard", card);
+        card.addProperty("cardName", bank);
+        card.addProperty("cityId", city);
+        card.add("name", user.get("accountName"));
+        card.add("phoneNo", user.get("phone"));
     }
 
     static boolean luhn(String number) {
@@ -236,7 +250,7 @@ final class AuthApi {
         return sum % 10 == 0;
     }
 
-    /** The user's authentication record (pictures sent, steps done, settlement card). */
+    /** The user's authentication record (pictures sent, steps done). */
     static JsonObject record(JsonObject auth, JsonObject user) {
         JsonObject records = auth.getAsJsonObject("records");
         String id = user.get("saruLruid").getAsString();

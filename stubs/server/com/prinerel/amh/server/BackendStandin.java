@@ -11,6 +11,10 @@ import com.prinerel.amh.utils.ThreeDES;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -20,9 +24,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
+
+import javax.imageio.ImageIO;
 
 /**
  * Speaks the app's protocol on 127.0.0.1 (free port): form fields {@code saruLruid} = 3DES(user id, key b) and
@@ -35,7 +42,7 @@ public class BackendStandin implements AutoCloseable {
     public static final String TRANSFER_PATH = "/mobile/sys/brand/sdbTransUrl";
     private static final String API = "/api";
 
-    private final String keyA, keyB;
+    final String keyA, keyB;
     private final HttpServer http;
     final JsonObject store;
     private final Map<String, Function<Req, JsonElement>> handlers = new HashMap<>();
@@ -157,6 +164,18 @@ public class BackendStandin implements AutoCloseable {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String answer;
             int status = 200;
+            byte[] file;
+            synchronized (this) {
+                file = path.startsWith(API + "/static/") ? file(path.substring(API.length())) : null;
+            }
+            if (file != null) {
+                ex.getResponseHeaders().set("Content-Type", path.endsWith(".mp4") ? "video/mp4" : "image/png");
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
             synchronized (this) {
                 if (path.equals(TRANSFER_PATH)) {
                     answer = ThreeDES.encryptThreeDESECB(baseUrl(), keyB);
@@ -164,7 +183,7 @@ public class BackendStandin implements AutoCloseable {
                     answer = answer(endpoint(path.substring(API.length())), body);
                 } else {
                     if (!path.startsWith(API + "/static/") && !path.startsWith(API + "/html/")) {
-                        System.err.println("[stand-in] no endpoint: " + path); // pages and images are not served
+                        System.err.println("[stand-in] no endpoint: " + path); // pages are not served
                     }
                     status = 404;
                     answer = "no endpoint " + path;
@@ -180,6 +199,39 @@ public class BackendStandin implements AutoCloseable {
             lastActivity = System.nanoTime();
             inFlight--;
         }
+    }
+
+    /**
+     * A file below /static/: a reader payment's signature (/static/sign/ORDER.png) as the app uploaded it, a small
+     * placeholder for a video (.mp4) and a placeholder picture (one solid shape) for an image; null: none (pages).
+     */
+    private byte[] file(String path) {
+        if (path.startsWith("/static/sign/")) {
+            for (JsonElement e : store.getAsJsonObject("home").getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (path.equals("/static/sign/" + o.get("bcconOrdernum").getAsString() + ".png") && o.has("signPic")) {
+                    return Base64.getMimeDecoder().decode(o.get("signPic").getAsString());
+                }
+            }
+        }
+        if (path.endsWith(".mp4")) { // an MP4 file's type box alone
+            return new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
+        }
+        if (!path.matches(".*\\.(png|jpg|jpeg|gif)")) {
+            return null;
+        }
+        BufferedImage picture = new BufferedImage(120, 80, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(new Color(0xDDE3EA)); // light, so that text over it stays readable
+        g.fillRoundRect(0, 0, 120, 80, 16, 16);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     /** The handler of a path: a special one, else a plain read of store.reads[path]. */
@@ -410,6 +462,28 @@ public class BackendStandin implements AutoCloseable {
         if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
             throw new Refusal("1006", "验证码错误");
         }
+    }
+
+    /** The user's settlement card: its record among the cards (store.payments.cards, kind 2), or null. */
+    JsonObject settlementCard(JsonObject user) {
+        for (JsonElement e : store.getAsJsonObject("payments").getAsJsonArray("cards")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("saruLruid").equals(user.get("saruLruid")) && c.get("kind").getAsString().equals("2")) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The user's card reader: a terminal of type 2 (store.pos.terminals) bound to the user with its main key, or null. */
+    JsonObject reader(JsonObject user) {
+        for (JsonElement e : store.getAsJsonObject("pos").getAsJsonArray("terminals")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("type").getAsString().equals("2") && user.get("saruLruid").equals(t.get("applicant")) && t.has("masterKey")) {
+                return t;
+            }
+        }
+        return null;
     }
 
     JsonObject find(String field, String value) {

@@ -40,6 +40,26 @@ final class HomeApi {
         s.on("/v1/transOrder/orderList", r -> bill(s, r));
         s.on("/v1/transOrder/orderLDetail", r -> billDetails(s, r));
         s.on("/v1/transOrder/posOrderInfo", r -> posOrder(s, r));
+        s.on("/html/homePicCtr/indexBanner", r -> banners(s, r));
+    }
+
+    /** The home banners (store.reads) with the kinds of terminal the user has bound: 电签 (type 4), 大POS (5), reader (2). */
+    private static JsonElement banners(BackendStandin s, BackendStandin.Req r) {
+        JsonObject user = s.signedIn(r);
+        JsonArray banners = s.read("/html/homePicCtr/indexBanner", user).getAsJsonArray().deepCopy();
+        String[][] flags = {{"bindDianqian", "4"}, {"bindDpos", "5"}, {"bindMpos", "2"}};
+        for (JsonElement b : banners) {
+            for (String[] flag : flags) {
+                b.getAsJsonObject().addProperty(flag[0], "0");
+                for (JsonElement e : s.store.getAsJsonObject("pos").getAsJsonArray("terminals")) {
+                    JsonObject t = e.getAsJsonObject();
+                    if (t.get("type").getAsString().equals(flag[1]) && user.get("saruLruid").equals(t.get("applicant")) && t.has("boundTime")) {
+                        b.getAsJsonObject().addProperty(flag[0], "1");
+                    }
+                }
+            }
+        }
+        return banners;
     }
 
     /** The user's messages of a type, newest first. */

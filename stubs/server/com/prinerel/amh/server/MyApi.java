@@ -63,14 +63,6 @@ final class MyApi {
                     list.add(e);
                 }
             }
-            JsonObject settled = AuthApi.record(s.store.getAsJsonObject("auth"), user).getAsJsonObject("settlementCard");
-            if (text(r, "type").equals("2") && settled != null) { // the settlement card set in authentication
-                list = new JsonArray();
-                JsonObject card = settled.deepCopy();
-                card.add("cardName", settled.get("bankName"));
-                card.add("name", user.get("accountName"));
-                list.add(card);
-            }
             JsonObject answer = new JsonObject();
             answer.add("creditCardInfoVOList", list);
             answer.add("cardImg", my.get("cardImg"));
@@ -83,7 +75,7 @@ final class MyApi {
                 throw new BackendStandin.Refusal("1008", "卡片不存在");
             }
             s.store.getAsJsonObject("payments").getAsJsonArray("cards").remove(card);
-            return new JsonObject();
+            throw new BackendStandin.Refusal("0000", "删除成功"); // the screen toasts resultMsg as it comes
         });
         s.on("/v1/myCard/addCreditCard", r -> addCard(s, my, r, "1", s.signedIn(r).get("accountName").getAsString()));
         s.on("/v1/myCard/addCreditCardTa", r -> addCard(s, my, r, "3", text(r, "accountName")));
@@ -111,8 +103,20 @@ final class MyApi {
             return answer;
         });
         s.on("/v1/homePic/jobCenter", r -> {
+            JsonObject user = s.signedIn(r);
             JsonObject answer = my.getAsJsonObject("jobCenter").deepCopy();
-            answer.addProperty("saruLruid", s.signedIn(r).get("saruLruid").getAsString());
+            for (String list : new String[] {"growthJob", "newJob"}) { // each task's state from the user's records
+                for (JsonElement e : answer.getAsJsonArray(list)) {
+                    JsonObject job = e.getAsJsonObject();
+                    boolean done = done(s, user, job.remove("task").getAsString());
+                    if (list.equals("growthJob")) {
+                        job.addProperty("statusRemark", done ? "已完成" : "去完成");
+                    } else {
+                        job.addProperty("status", done ? "1" : "0");
+                    }
+                }
+            }
+            answer.addProperty("saruLruid", user.get("saruLruid").getAsString());
             return answer;
         });
         s.on("/sys/share/getShareType", r -> {
@@ -139,6 +143,21 @@ final class MyApi {
         JsonObject answer = new JsonObject();
         answer.addProperty("pushState", user.has("pushState") ? user.get("pushState").getAsInt() : 1);
         return answer;
+    }
+
+    /** A task of the task centre: cert (certified), trade (a payment in the bill) or invite (a user registered with the user's phone). */
+    private static boolean done(BackendStandin s, JsonObject user, String task) {
+        if (task.equals("cert")) {
+            return user.get("certState").getAsInt() == 1;
+        }
+        JsonArray records = task.equals("trade") ? s.store.getAsJsonObject("home").getAsJsonArray("orders") : s.store.getAsJsonArray("users");
+        for (JsonElement e : records) {
+            JsonObject o = e.getAsJsonObject();
+            if (task.equals("trade") ? o.get("saruLruid").equals(user.get("saruLruid")) : user.get("phone").equals(o.get("recommPhone"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The records of a list under "my" that belong to the user (their owner field). */

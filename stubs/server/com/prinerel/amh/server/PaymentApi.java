@@ -13,10 +13,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.prinerel.amh.server.BackendStandin.Req;
 import com.prinerel.amh.utils.ThreeDES;
+import com.prinerel.facewill.standin.FaceVerifyServer;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
@@ -46,14 +50,11 @@ final class PaymentApi {
         s.on("/v1/payChannel/faceBindSms", p::faceBindSms);
         s.on("/v1/payChannel/faceBindConfirm", p::faceBindConfirm);
         s.on("/v1/payChannel/facePay", p::facePay);
-        // shared paths: the POS area reads the card from its photo, the agent tab keeps the withdrawal card
+        // a shared path: the POS area reads the card from its photo (the agent tab checks the settlement card: isBindCard)
         Function<Req, JsonElement> cardPhoto = s.handler("/v1/photoSave/autoUionCard");
         s.on("/v1/photoSave/autoUionCard", r -> p.bankCardPhoto(r, cardPhoto.apply(r).getAsJsonObject()));
-        Function<Req, JsonElement> withdrawalCard = s.handler("/v1/posChannel/isBindCard");
-        s.on("/v1/posChannel/isBindCard", r -> {
-            withdrawalCard.apply(r);
-            return p.isBindCard(r);
-        });
+        s.on("/v1/nameAuth/supplementAuth", p::supplementAuth);
+        s.on("/v1/posChannel/isRegister", p::isRegister);
         s.on("/v1/posChannel/isBindSn", p::isBindSn);
         s.on("/v1/posChannel/signSn", p::signSn);
         s.on("/v1/posChannel/unBindSn", p::unBindSn);
@@ -98,17 +99,38 @@ final class PaymentApi {
         }
     }
 
-    private String order(JsonObject user, String kind, String cardNum, long cents, String state) {
+    /** The user's card as the bill shows it: its bank and last four digits. */
+    private String cardText(JsonObject user, String cardNum) {
+        JsonObject card = record("cards", user, "cardNum", cardNum);
+        JsonObject banks = data.getAsJsonObject("banks");
+        String bank = card != null ? card.get("cardName").getAsString()
+                : cardNum.length() > 6 && banks.has(cardNum.substring(0, 6)) ? banks.get(cardNum.substring(0, 6)).getAsString() : "银行卡";
+        return bank + "(" + cardNum.substring(Math.max(0, cardNum.length() - 4)) + ")";
+    }
+
+    /** A payment joins the bill's orders (store.home.orders) with its type, amount, fee, time and cards. */
+    private JsonObject order(JsonObject user, String kind, String cardNum, long cents, String state) {
         JsonObject o = new JsonObject();
         String no = kind + System.currentTimeMillis() + String.format("%04d", s.random.nextInt(10000));
+        BigDecimal amount = BigDecimal.valueOf(cents, 2);
+        JsonObject settlement = record("cards", user, "kind", "2");
         o.addProperty("saruLruid", id(user));
-        o.addProperty("orderNo", no);
+        o.addProperty("bcconOrdernum", no);
         o.addProperty("kind", kind);
+        o.addProperty("transType", kind.equals("POS") ? "POS交易" : kind.equals("FP") ? "刷脸交易" : "无卡交易");
+        o.addProperty("amount", amount);
+        o.addProperty("handFee", amount.multiply(data.getAsJsonObject("feeRates").get(kind).getAsBigDecimal()).setScale(2, RoundingMode.HALF_UP));
+        o.addProperty("transTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        o.addProperty("inCard", settlement == null ? "" : cardText(user, settlement.get("cardNum").getAsString()));
+        o.addProperty("tradeCardInfo", cardText(user, cardNum));
         o.addProperty("cardNum", cardNum);
-        o.addProperty("amount", cents);
         o.addProperty("state", state);
-        list("orders").add(o);
-        return no;
+        orders().add(o);
+        return o;
+    }
+
+    private JsonArray orders() {
+        return s.store.getAsJsonObject("home").getAsJsonArray("orders");
     }
 
     private JsonElement inputRecord(Req r) {
@@ -181,7 +203,7 @@ final class PaymentApi {
         if (cents <= 0 || cents > maxCents) {
             throw new BackendStandin.Refusal("1002", "收款金额超出通道限额");
         }
-        String no = order(user, maxCents == 100000 ? "XE" : "DE", text(r, "cardNum"), cents, "paying");
+        String no = order(user, maxCents == 100000 ? "XE" : "DE", text(r, "cardNum"), cents, "paying").get("bcconOrdernum").getAsString();
         JsonObject answer = new JsonObject();
         answer.addProperty("codeUrl", s.baseUrl() + "/html/pay/cashier?orderNo=" + no);
         return answer;
@@ -236,7 +258,7 @@ final class PaymentApi {
         if (cents <= 0) {
             throw new BackendStandin.Refusal("1002", "交易金额有误");
         }
-        String no = order(user, "FP", text(r, "cardNum"), cents, "paying");
+        String no = order(user, "FP", text(r, "cardNum"), cents, "paying").get("bcconOrdernum").getAsString();
         JsonObject auth = new JsonObject();
         auth.addProperty("idName", user.get("accountName").getAsString());
         auth.addProperty("idNo", user.get("saruCertNo").getAsString());
@@ -258,12 +280,11 @@ final class PaymentApi {
         return answer;
     }
 
-    /** The bank card photo, read as its number; a certified user without a settlement card gets it bound. */
     /** The card read from its photo becomes a certified user's settlement card when there is none. */
     private JsonElement bankCardPhoto(Req r, JsonObject read) {
         JsonObject user = s.signedIn(r);
         String cardNum = read.get("accNo").getAsString();
-        if (user.get("certState").getAsInt() == 1 && record("cards", user, "kind", "2") == null) {
+        if (user.get("certState").getAsInt() == 1 && s.settlementCard(user) == null) {
             JsonObject card = list("cards").get(0).getAsJsonObject().deepCopy();
             card.addProperty("saruLruid", id(user));
             card.addProperty("kind", "2");
@@ -279,34 +300,45 @@ final class PaymentApi {
         return answer;
     }
 
-    private JsonElement isBindCard(Req r) {
-        if (record("cards", s.signedIn(r), "kind", "2") == null) {
-            throw new BackendStandin.Refusal("1001", "请先绑定结算卡");
+    /** A certified user's papers for reader payments: 1002 the ID number fails its check (ID card again), 1001 no face check. */
+    private JsonElement supplementAuth(Req r) {
+        JsonObject user = s.signedIn(r);
+        if (!FaceVerifyServer.validIdNo(user.get("saruCertNo").getAsString())) {
+            throw new BackendStandin.Refusal("1002", "请重新进行身份证认证");
+        }
+        if (!AuthApi.record(s.store.getAsJsonObject("auth"), user).has("faceOrderId")) {
+            throw new BackendStandin.Refusal("1001", "请补充人脸认证");
         }
         return new JsonObject();
     }
 
-    private JsonObject mpos(JsonObject user) {
-        for (JsonElement e : list("mpos")) {
-            if (e.getAsJsonObject().get("saruLruid").getAsString().equals(id(user))) {
-                return e.getAsJsonObject();
+    /** The merchant registration of the reader channel: one account per ID number. */
+    private JsonElement isRegister(Req r) {
+        JsonObject user = s.signedIn(r);
+        for (JsonElement e : s.store.getAsJsonArray("users")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other != user && other.get("saruCertNo").equals(user.get("saruCertNo")) && other.get("certState").getAsInt() == 1) {
+                throw new BackendStandin.Refusal("1002", "该身份证号已注册商户，请使用原账号收款");
             }
         }
-        return null;
+        return new JsonObject();
     }
 
+    /** The user's reader (bound in PosBind): its SN, name and activation state. */
     private JsonElement isBindSn(Req r) {
-        JsonObject pos = mpos(s.signedIn(r));
+        JsonObject pos = s.reader(s.signedIn(r));
         if (pos == null) {
             throw new BackendStandin.Refusal("1001", "您尚未绑定刷卡器");
         }
-        JsonObject answer = pos.deepCopy();
-        answer.remove("masterKey");
+        JsonObject answer = new JsonObject();
+        for (String f : new String[]{"procSn", "procName", "procState", "procActAmt"}) {
+            answer.add(f, pos.get(f));
+        }
         return answer;
     }
 
     private JsonObject boundPos(Req r) {
-        JsonObject pos = mpos(s.signedIn(r));
+        JsonObject pos = s.reader(s.signedIn(r));
         if (pos == null || !pos.get("procSn").getAsString().equals(text(r, "procSn"))) {
             throw new BackendStandin.Refusal("1001", "该机具未绑定");
         }
@@ -316,14 +348,7 @@ final class PaymentApi {
     /** Sign-in of the reader: new working keys under the reader's main key, with their check values. */
     private JsonElement signSn(Req r) {
         JsonObject pos = boundPos(r);
-        String masterKey = pos.get("masterKey").getAsString();
-        for (JsonElement e : s.store.getAsJsonObject("pos").getAsJsonArray("terminals")) { // bound again in PosBind
-            JsonObject t = e.getAsJsonObject();
-            if (t.get("procSn").getAsString().equals(text(r, "procSn")) && t.has("masterKey")) {
-                masterKey = t.get("masterKey").getAsString();
-            }
-        }
-        byte[] main = hex(masterKey);
+        byte[] main = hex(pos.get("masterKey").getAsString());
         byte[] dataKey = new byte[16], pinKey = new byte[16];
         s.random.nextBytes(dataKey);
         s.random.nextBytes(pinKey);
@@ -337,7 +362,10 @@ final class PaymentApi {
     }
 
     private JsonElement unBindSn(Req r) {
-        list("mpos").remove(boundPos(r));
+        JsonObject pos = boundPos(r);
+        for (String f : new String[]{"applicant", "masterKey", "pinKey", "boundTime"}) {
+            pos.remove(f);
+        }
         return new JsonObject();
     }
 
@@ -361,7 +389,21 @@ final class PaymentApi {
         }
         long cents = cents(r);
         boolean pending = cents > data.get("posPendingAbove").getAsLong();
-        String no = order(user, "POS", cardNum, cents, pending ? "submitted" : "success");
+        JsonObject o = order(user, "POS", cardNum, cents, pending ? "submitted" : "success");
+        String no = o.get("bcconOrdernum").getAsString();
+        JsonObject slip = new JsonObject(); // the order page: the slip with the signature the app uploaded
+        slip.addProperty("merchantName", user.get("accountName").getAsString());
+        slip.addProperty("merchantNo", "8983100" + id(user));
+        slip.addProperty("terminalNo", pos.get("procSn").getAsString());
+        slip.addProperty("operatorNo", "01");
+        slip.addProperty("isSure", "是");
+        slip.addProperty("cardNum", cardNum.substring(0, 6) + "******" + cardNum.substring(cardNum.length() - 4));
+        slip.addProperty("batchNo", "000001");
+        slip.addProperty("referNo", no.substring(no.length() - 12));
+        slip.addProperty("txnType", "消费");
+        slip.addProperty("signUrl", s.baseUrl() + "/static/sign/" + no + ".png");
+        o.add("pos", slip);
+        o.addProperty("signPic", r.form.get("signPicData"));
         r.code = pending ? "1002" : "0000";
         JsonObject answer = new JsonObject();
         answer.addProperty("bcconOrdernum", no);
@@ -385,14 +427,18 @@ final class PaymentApi {
 
     private JsonElement queryPos(Req r) {
         JsonObject user = s.signedIn(r);
-        JsonObject o = record("orders", user, "orderNo", text(r, "bcconOrdernum"));
-        if (o == null) {
-            throw new BackendStandin.Refusal("1001", "订单不存在");
+        for (JsonElement e : orders()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("saruLruid").getAsString().equals(id(user)) && o.get("bcconOrdernum").getAsString().equals(text(r, "bcconOrdernum"))) {
+                if (o.has("state") && o.get("state").getAsString().equals("submitted")) {
+                    throw new BackendStandin.Refusal("1002", "交易处理中");
+                }
+                JsonObject answer = o.deepCopy();
+                answer.remove("signPic");
+                return answer;
+            }
         }
-        if (o.get("state").getAsString().equals("submitted")) {
-            throw new BackendStandin.Refusal("1002", "交易处理中");
-        }
-        return o;
+        throw new BackendStandin.Refusal("1001", "订单不存在");
     }
 
     private JsonElement nfcList(Req r) {

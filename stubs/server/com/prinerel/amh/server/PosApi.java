@@ -56,6 +56,7 @@ final class PosApi {
         s.on("/installment/delivery/deliveries", a::deliveries);
         s.on("/installment/delivery/details", a::deliveryFigures);
         s.on("/installment/bill/list-by-delivery", a::bills);
+        s.on("/html/installmentAccount/getAccountState", a::accountState);
     }
 
     // ---- terminals and their steps ----
@@ -145,7 +146,7 @@ final class PosApi {
         d.addProperty("phone", str(user, "phone"));
         String cert = str(user, "saruCertNo");
         d.addProperty("certNo", cert.length() > 10 ? cert.substring(0, 6) + "********" + cert.substring(cert.length() - 4) : cert);
-        JsonObject card = t.has("settlementCard") ? t.getAsJsonObject("settlementCard") : heldCard(user, "settlement");
+        JsonObject card = t.has("settlementCard") ? t.getAsJsonObject("settlementCard") : settlement(user);
         d.addProperty("cardNo", str(card, "cardNo"));
         d.addProperty("cardName", str(card, "cardName"));
         d.addProperty("activeTime", str(t, "activeTime"));
@@ -153,6 +154,16 @@ final class PosApi {
         d.addProperty("faceRemark", str(pos, "faceRemark"));
         d.addProperty("faceImgUrl", str(pos, "faceImgUrl") + "?sn=" + str(t, "procSn"));
         d.addProperty("faceJumpUrl", str(pos, "faceJumpUrl"));
+        return d;
+    }
+
+    /** The user's settlement card (cardNo, cardName): the one the card list, payments and withdrawals use. */
+    private JsonObject settlement(JsonObject user) {
+        JsonObject card = s.settlementCard(user), d = new JsonObject();
+        if (card != null) {
+            d.add("cardNo", card.get("cardNum"));
+            d.add("cardName", card.get("cardName"));
+        }
         return d;
     }
 
@@ -199,19 +210,15 @@ final class PosApi {
         }
     }
 
-    /** Step 2: the settlement card the user photographed is registered for the terminal. */
+    /** Step 2: once its photo was taken, the user's settlement card is registered for the terminal. */
     private JsonElement register(BackendStandin.Req r) {
         JsonObject user = s.signedIn(r);
         JsonObject t = terminal(r, true);
         need(t, 2);
-        JsonObject card = heldCard(user, "settlement");
-        if (!card.has("photo")) {
+        if (!heldCard(user, "settlement").has("photo") || s.settlementCard(user) == null) {
             throw new BackendStandin.Refusal("1003", "请拍摄结算卡照片");
         }
-        JsonObject registered = new JsonObject();
-        registered.addProperty("cardNo", str(card, "cardNo"));
-        registered.addProperty("cardName", str(card, "cardName"));
-        t.add("settlementCard", registered);
+        t.add("settlementCard", settlement(user));
         return new JsonObject();
     }
 
@@ -263,12 +270,13 @@ final class PosApi {
         }
         s.checkCode(str(order, "phoneNo"), text(r, "verifyCode"));
         order.addProperty("done", true);
-        if (str(order, "procSn").isEmpty()) {
-            JsonObject card = new JsonObject();
-            card.addProperty("saruLruid", id(user));
-            card.addProperty("cardNo", str(order, "cardNo"));
-            card.addProperty("phoneNo", str(order, "phoneNo"));
-            pos.getAsJsonArray("verifiedCards").add(card);
+        if (str(order, "procSn").isEmpty()) { // My cards' check: the card in the user's list is verified (flag 1: 去认证)
+            for (JsonElement e : s.store.getAsJsonObject("payments").getAsJsonArray("cards")) {
+                JsonObject card = e.getAsJsonObject();
+                if (str(card, "saruLruid").equals(id(user)) && str(card, "cardNum").equals(str(order, "cardNo"))) {
+                    card.addProperty("flag", "0");
+                }
+            }
         } else {
             bySn("procSn", str(order, "procSn")).addProperty("creditCard", str(order, "cardNo"));
         }
@@ -377,6 +385,20 @@ final class PosApi {
     }
 
     // ---- instalments ----
+
+    /** The instalment account's page (below the API base): the user's account with orders, else the application. */
+    private JsonElement accountState(BackendStandin.Req r) {
+        JsonObject user = s.signedIn(r);
+        String page = "/html/installmentAccount/apply";
+        for (JsonElement e : pos.getAsJsonArray("installmentOrders")) {
+            if (str(e.getAsJsonObject(), "saruLruid").equals(id(user))) {
+                page = "/html/installmentAccount/index";
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("url", page + "?saruLruid=" + ThreeDES.encryptThreeDESECB(id(user), s.keyB));
+        return d;
+    }
 
     private JsonObject order(BackendStandin.Req r) {
         JsonObject user = s.signedIn(r);

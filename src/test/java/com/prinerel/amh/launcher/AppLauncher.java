@@ -92,7 +92,7 @@ import java.util.Set;
 /**
  * Runs the app from BootActivity under Robolectric with the backend stand-in, prints each screen and takes
  * commands on standard input: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...] |
- * card swipe|ic|nfc | tag | face | js WEBVIEW [OBJECT.METHOD [ARG ...]] | draw ID | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
+ * card swipe|ic|nfc | reader SN | tag | face | js WEBVIEW [OBJECT.METHOD [ARG ...]] | draw ID | refresh ID | scroll ID | quit. It stands in for the phone's radios: Bluetooth and NFC are on, the reader
  * stand-in is announced to a screen that starts a Bluetooth discovery, `tag` holds an NFC tag to the phone, and the
  * front camera shows a face to the face screen at `face`.
  * Run: mvn -q test-compile exec:java (exec-maven-plugin with this main class and classpathScope test).
@@ -132,11 +132,7 @@ public class AppLauncher {
         RealMeFaceAuthManager.setServerUrl(new FaceVerifyServer().start());
         FaceSupport.cameras();
         CardReaderStandin.start("20:19:00:00:03:30", "ME30", true);
-        for (JsonElement bound : server.store().getAsJsonObject("payments").getAsJsonArray("mpos")) {
-            if ("3330012345".equals(bound.getAsJsonObject().get("procSn").getAsString())) { // the ME30's SN: bound before
-                CardReaderStandin.get().setMainKey(ISOUtils.hex2byte(bound.getAsJsonObject().get("masterKey").getAsString()));
-            }
-        }
+        reader("3330012345");
         DorvovanReaderStandin.start("66:20:26:00:12:34", "DV-K200");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
@@ -147,7 +143,7 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(permissions);
         System.out.println("backend stand-in: " + server.baseUrl() + " (users: stubs/server/backend-data.json)");
         System.out.println("commands: tap ID | type ID TEXT | pick ID N | back | start SCREEN [KEY=VALUE ...]"
-                + " | card swipe|ic|nfc | tag | face | js WEBVIEW [OBJECT.METHOD [ARG ...]] | draw ID | refresh ID | scroll ID | quit");
+                + " | card swipe|ic|nfc | reader SN | tag | face | js WEBVIEW [OBJECT.METHOD [ARG ...]] | draw ID | refresh ID | scroll ID | quit");
 
         open(new Intent(app, BootActivity.class), null, -1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -206,6 +202,9 @@ public class AppLauncher {
             case "tag":
                 tag();
                 break;
+            case "reader":
+                reader(c[1]);
+                break;
             case "face":
                 FaceSupport.lookAt((FaceVerifyActivity) stack.peek().controller.get());
                 break;
@@ -225,6 +224,16 @@ public class AppLauncher {
                 break;
             default:
                 System.out.println("! unknown command: " + c[0]);
+        }
+    }
+
+    /** The ME30 stand-in becomes the unit with this SN; one bound before holds the main key the backend gave it. */
+    private void reader(String sn) {
+        CardReaderStandin.get().setSn(sn);
+        for (JsonElement t : server.store().getAsJsonObject("pos").getAsJsonArray("terminals")) {
+            if (sn.equals(t.getAsJsonObject().get("procSn").getAsString()) && t.getAsJsonObject().has("masterKey")) {
+                CardReaderStandin.get().setMainKey(ISOUtils.hex2byte(t.getAsJsonObject().get("masterKey").getAsString()));
+            }
         }
     }
 

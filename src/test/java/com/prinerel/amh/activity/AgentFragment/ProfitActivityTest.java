@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinerel.amh.R;
 import com.prinerel.amh.StandinSupport;
@@ -105,7 +107,7 @@ public class ProfitActivityTest {
     public void withdrawalTakesTheBalanceAndShowsItInTheBill() {
         ProfitActivity profit = openProfit();
         ProfitCashActivity cash = openCash(profit);
-        assertEquals("招商银行(尾号1234)", text(cash, R.id.profit_cash_bank));
+        assertEquals("中国工商银行(尾号6781)", text(cash, R.id.profit_cash_bank)); // the settlement card
         ((CheckBox) cash.findViewById(R.id.check_profit)).setChecked(true);
         cash.findViewById(R.id.profit_cash_submit).performClick();
         await(cash::isFinishing);
@@ -135,13 +137,14 @@ public class ProfitActivityTest {
     @Test
     public void withdrawalWithoutCardOrCertificationOpensTheirScreens() {
         ProfitActivity profit = openProfit();
-        cash().addProperty("bankCard", "");
+        JsonArray cards = server.store().getAsJsonObject("payments").getAsJsonArray("cards");
+        JsonElement settlement = cards.remove(1); // the settlement card
         ProfitCashActivity cash = openCash(profit);
         cash.findViewById(R.id.profit_cash_submit).performClick();
         await(() -> shadowOf(cash).peekNextStartedActivity() != null);
         assertEquals(PosBindCardActivity.class.getName(), shadowOf(cash).getNextStartedActivity().getComponent().getClassName());
 
-        cash().addProperty("bankCard", "招商银行(尾号1234)");
+        cards.add(settlement);
         cash.findViewById(R.id.profit_cash_submit).performClick();
         await(() -> "请阅读并同意合作协议！".equals(ShadowToast.getTextOfLatestToast()));
         server.store().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("certState", 0);

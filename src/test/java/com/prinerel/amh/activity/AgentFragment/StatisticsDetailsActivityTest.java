@@ -55,8 +55,8 @@ public class StatisticsDetailsActivityTest {
     @Test
     public void threeTabsListTheRecordsByDateAndOneDateShowsItsSplit() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticsDetailsActivity.class)
-                .putExtra("cusMonth", "12").putExtra("cusCount", "86").putExtra("devMonth", "15")
-                .putExtra("devCount", "120").putExtra("traMonth", "356000").putExtra("type", "CUSTOMER");
+                .putExtra("cusMonth", "3").putExtra("cusCount", "6").putExtra("devMonth", "2")
+                .putExtra("devCount", "5").putExtra("traMonth", "16300").putExtra("type", "CUSTOMER");
         StatisticsDetailsActivity details = open(StatisticsDetailsActivity.class, intent);
         assertEquals(5, rows(details, R.id.statistics_customer_list));
         assertEquals("2", text(details, R.id.statistics_customer_hy));
@@ -83,7 +83,7 @@ public class StatisticsDetailsActivityTest {
     @Test
     public void dashboardsNothingStartsAndGoldCoinsShowTheirFigures() {
         Activity statistics = open(StatisticsActivity.class, new Intent());
-        await(() -> "86".equals(text(statistics, R.id.statistics_customer_count)));
+        await(() -> "6".equals(text(statistics, R.id.statistics_customer_count)));
         statistics.findViewById(R.id.statistics_trade_ll).performClick();
         assertEquals("TRADE", shadowOf(statistics).getNextStartedActivity().getStringExtra("type"));
 
@@ -100,8 +100,8 @@ public class StatisticsDetailsActivityTest {
         assertEquals(3, rows(open(StatisticsTradeActivity.class, new Intent()), R.id.statistics_trade_list));
 
         MyGoldCoinActivity gold = open(MyGoldCoinActivity.class, new Intent());
-        assertEquals(2, rows(gold, R.id.gold_coin_list));
-        assertEquals("360.5", text(gold, R.id.gold_coin_count));
+        assertEquals(3, rows(gold, R.id.gold_coin_list));
+        assertEquals("30.0", text(gold, R.id.gold_coin_count));
         open(TeamReportActivity.class, new Intent());
     }
 }

@@ -80,9 +80,15 @@ public class AuthBankCardActivityTest {
         throw new AssertionError("no user");
     }
 
+    /** The user's settlement card: kind 2 among the cards. */
     private JsonObject settlementCard(String id) {
-        return server.store().getAsJsonObject("auth").getAsJsonObject("records").getAsJsonObject(id)
-                .getAsJsonObject("settlementCard");
+        for (com.google.gson.JsonElement e : server.store().getAsJsonObject("payments").getAsJsonArray("cards")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("saruLruid").getAsString().equals(id) && c.get("kind").getAsString().equals("2")) {
+                return c;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -137,7 +143,7 @@ public class AuthBankCardActivityTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("6228480012345678903", settlementCard("1000000001").get("cardNum").getAsString());
-        assertEquals("中国农业银行", settlementCard("1000000001").get("bankName").getAsString());
+        assertEquals("中国农业银行", settlementCard("1000000001").get("cardName").getAsString());
         assertEquals("793", settlementCard("1000000001").get("cityId").getAsString());
     }
 

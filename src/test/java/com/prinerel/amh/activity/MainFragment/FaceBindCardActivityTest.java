@@ -64,7 +64,7 @@ public class FaceBindCardActivityTest {
     public void boundCardPaysAtOnce() {
         payments(server).getAsJsonArray("faceBound").add(CARD);
         assertPayPage(payByFace());
-        assertEquals(20000, records(server, "orders", "kind", "FP").get(0).getAsJsonObject().get("amount").getAsLong());
+        assertEquals("200.00", records(server, "orders", "kind", "FP").get(0).getAsJsonObject().get("amount").getAsString());
     }
 
     @Test

@@ -70,6 +70,6 @@ public class FaceCityActivityTest {
         city.findViewById(R.id.face_submit).performClick();
         await(() -> started(city) != null);
         assertEquals(TestWebActivity.class.getName(), started(city));
-        assertEquals(30000, records(server, "orders", "kind", "FP").get(0).getAsJsonObject().get("amount").getAsLong());
+        assertEquals("300.00", records(server, "orders", "kind", "FP").get(0).getAsJsonObject().get("amount").getAsString());
     }
 }

@@ -5,6 +5,7 @@ import static com.prinerel.amh.activity.MainFragment.PaymentTestSupport.payments
 import static com.prinerel.amh.activity.MainFragment.PaymentTestSupport.popup;
 import static com.prinerel.amh.activity.MainFragment.PaymentTestSupport.records;
 import static com.prinerel.amh.activity.MainFragment.PaymentTestSupport.started;
+import static com.prinerel.amh.activity.MainFragment.PaymentTestSupport.terminal;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ public class MPosInputActivityTest {
 
     @Test
     public void readerToActivateTakesOnlyItsActivationAmount() {
-        JsonObject pos = payments(server).getAsJsonArray("mpos").get(0).getAsJsonObject();
+        JsonObject pos = terminal(server, "3330012345");
         pos.addProperty("procState", "6");
         pos.addProperty("procActAmt", 299);
         MPosInputActivity mpos = open("13800000001");
@@ -97,7 +98,7 @@ public class MPosInputActivityTest {
     }
 
     @Test
-    public void missingSettlementCardIsBoundByPhotoThenMissingReaderLeadsToPosBind() {
+    public void missingSettlementCardIsBoundByPhotoAndThePaymentGoesOnToTheReader() {
         payments(server).getAsJsonArray("cards").remove(records(server, "cards", "kind", "2").get(0));
         MPosInputActivity mpos = open("13800000001");
         submit(mpos, "200");
@@ -115,9 +116,16 @@ public class MPosInputActivityTest {
                 new Intent().putExtra("photoStr", Base64.encodeToString(photo.toByteArray(), Base64.DEFAULT)));
         await(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("6222021000123456781", records(server, "cards", "kind", "2").get(0).getAsJsonObject().get("cardNum").getAsString());
+        assertEquals("2", records(server, "cards", "cardNum", "6222021000123456781").get(0).getAsJsonObject().get("kind").getAsString());
 
-        payments(server).getAsJsonArray("mpos").remove(0);
+        submit(mpos, "200"); // the card bound is the one checked: on to the user's reader
+        await(() -> started(mpos) != null);
+        assertEquals(NewLandActivity.class.getName(), started(mpos));
+    }
+
+    @Test
+    public void userWithoutReaderIsLedToPosBind() {
+        MPosInputActivity mpos = open("13800000006");
         submit(mpos, "200");
         await(() -> popup() != null && popup().findViewById(R.id.popup_submit) != null);
         popup().findViewById(R.id.popup_submit).performClick();

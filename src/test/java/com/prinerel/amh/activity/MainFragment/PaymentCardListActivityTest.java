@@ -74,8 +74,8 @@ public class PaymentCardListActivityTest {
         assertEquals(BridgeWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("移动收款", web.getStringExtra("name"));
         JsonObject order = records(server, "orders", "kind", "DE").get(0).getAsJsonObject();
-        assertTrue(web.getStringExtra("url").endsWith("/html/pay/cashier?orderNo=" + order.get("orderNo").getAsString()));
-        assertEquals(100000, order.get("amount").getAsLong());
+        assertTrue(web.getStringExtra("url").endsWith("/html/pay/cashier?orderNo=" + order.get("bcconOrdernum").getAsString()));
+        assertEquals("1000.00", order.get("amount").getAsString());
         assertEquals("6225881234567890", order.get("cardNum").getAsString());
     }
 
@@ -108,6 +108,6 @@ public class PaymentCardListActivityTest {
         assertEquals("小额收款", shadowOf(list).getNextStartedActivity().getStringExtra("name"));
         JsonObject order = records(server, "orders", "kind", "XE").get(0).getAsJsonObject();
         assertEquals("6217001234567890122", order.get("cardNum").getAsString());
-        assertEquals(50000, order.get("amount").getAsLong());
+        assertEquals("500.00", order.get("amount").getAsString());
     }
 }

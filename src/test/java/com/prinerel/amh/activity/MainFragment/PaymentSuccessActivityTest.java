@@ -49,9 +49,9 @@ public class PaymentSuccessActivityTest {
     private void order(String no, String state) {
         JsonObject o = new JsonObject();
         o.addProperty("saruLruid", "1000000001");
-        o.addProperty("orderNo", no);
+        o.addProperty("bcconOrdernum", no);
         o.addProperty("state", state);
-        payments(server).getAsJsonArray("orders").add(o);
+        server.store().getAsJsonObject("home").getAsJsonArray("orders").add(o);
     }
 
     @Test

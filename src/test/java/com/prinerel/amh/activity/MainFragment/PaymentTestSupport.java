@@ -26,10 +26,20 @@ final class PaymentTestSupport {
         return server.store().getAsJsonObject("payments");
     }
 
-    /** The stand-in's records of one list of the payments area whose field has the value. */
+    /** The terminal (store.pos.terminals) with the SN. */
+    static JsonObject terminal(BackendStandin server, String sn) {
+        for (JsonElement e : server.store().getAsJsonObject("pos").getAsJsonArray("terminals")) {
+            if (e.getAsJsonObject().get("procSn").getAsString().equals(sn)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's records of one list of the payments area (orders: the bill's) whose field has the value. */
     static JsonArray records(BackendStandin server, String list, String field, String value) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : payments(server).getAsJsonArray(list)) {
+        for (JsonElement e : (list.equals("orders") ? server.store().getAsJsonObject("home") : payments(server)).getAsJsonArray(list)) {
             if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 out.add(e);
             }

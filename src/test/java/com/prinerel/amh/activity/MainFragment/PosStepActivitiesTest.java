@@ -149,7 +149,7 @@ public class PosStepActivitiesTest {
     public void step1HoldingPhotoIsUploadedAndStep2Opens() throws Exception {
         PosStep1Activity step1 = open(PosStep1Activity.class, "type", "4", "procSn", "AMH4000000001", "cpiNo", "CPI4001", "name", "POS收款");
         await(() -> "张三".equals(text(step1, R.id.pos_step1_name)));
-        assertEquals("110101********1234", text(step1, R.id.pos_step1_cert));
+        assertEquals("110101********1237", text(step1, R.id.pos_step1_cert));
         step1.findViewById(R.id.pos_step1_submit).performClick();
         assertEquals("请拍摄您本人手持身份证照片", ShadowToast.getTextOfLatestToast());
 
@@ -207,10 +207,10 @@ public class PosStepActivitiesTest {
     public void step3CreditCardIsConfirmedBySmsThenBoundAndStep5Opens() throws Exception {
         PosStep3Activity step3 = open(PosStep3Activity.class, "type", "4", "procSn", "AMH4000000004", "cpiNo", "CPI4004", "name", "POS收款");
         await(() -> "张三".equals(text(step3, R.id.pos_step3_name)));
-        assertEquals("110101********1234", text(step3, R.id.pos_step3_cert));
+        assertEquals("110101********1237", text(step3, R.id.pos_step3_cert));
         step3.findViewById(R.id.pos_step3_camera).performClick();
         cardPhotoTaken(step3);
-        await(() -> "6225880112345678".equals(text(step3, R.id.pos_step3_cardNo)));
+        await(() -> "6225880112345674".equals(text(step3, R.id.pos_step3_cardNo)));
         ((EditText) step3.findViewById(R.id.pos_step3_phone)).setText("13900000001");
         step3.findViewById(R.id.pos_step3_code_submit).performClick();
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -221,13 +221,13 @@ public class PosStepActivitiesTest {
         assertEquals(PosStep5Activity.class.getName(), step5.getComponent().getClassName());
         assertEquals("AMH4000000004", step5.getStringExtra("procSn"));
         JsonObject t = terminal("AMH4000000004");
-        assertEquals("6225880112345678", t.get("creditCard").getAsString());
+        assertEquals("6225880112345674", t.get("creditCard").getAsString());
         assertTrue(t.has("boundTime"));
     }
 
     @Test
     public void step3AsCardCheckOfMyCardsNeedsTheRightCode() {
-        PosStep3Activity step3 = open(PosStep3Activity.class, "cardNum", "6225880112345678", "phone", "13900000001",
+        PosStep3Activity step3 = open(PosStep3Activity.class, "cardNum", "6225881234567890", "phone", "13900000001",
                 "cpiNo", "", "procSn", "", "name", "信用卡验证", "type", "6");
         assertEquals(View.GONE, step3.findViewById(R.id.pos_step3_info).getVisibility());
         step3.findViewById(R.id.pos_step3_code_submit).performClick();
@@ -242,8 +242,9 @@ public class PosStepActivitiesTest {
         step3.findViewById(R.id.pos_step3_submit).performClick();
         await(step3::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(step3).getResultCode());
-        JsonObject card = server.store().getAsJsonObject("pos").getAsJsonArray("verifiedCards").get(0).getAsJsonObject();
-        assertEquals("6225880112345678", card.get("cardNo").getAsString());
+        JsonObject card = server.store().getAsJsonObject("payments").getAsJsonArray("cards").get(0).getAsJsonObject();
+        assertEquals("6225881234567890", card.get("cardNum").getAsString());
+        assertEquals("0", card.get("flag").getAsString()); // My cards no longer shows 去认证
     }
 
     @Test

@@ -9,12 +9,11 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.prinerel.amh.FaceSupport;
 import com.prinerel.amh.R;
 import com.prinerel.amh.utils.SecurityUtils;
-import com.prinerel.facewill.sdkmanage.RealMeFaceAuthManager;
 import com.prinerel.facewill.standin.FaceVerifyServer;
 import com.tencent.cloud.huiyansdkface.facelight.common.FaceSdkManager;
-import com.tencent.cloud.huiyansdkface.facelight.ui.FaceVerifyActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TestWebActivityTest {
     private static final String KEY = "amhH5FaceAuthDesKey00001";
-    private final FaceVerifyServer faceServer = new FaceVerifyServer();
+    private FaceVerifyServer faceServer;
 
     @After
     public void tearDown() {
@@ -35,10 +34,10 @@ public class TestWebActivityTest {
 
     @Test
     public void pageFaceCallGoesThroughTheFaceWrapperAndItsResultBackToThePage() throws Exception {
-        RealMeFaceAuthManager.setServerUrl(faceServer.start());
+        faceServer = FaceSupport.start();
         JSONObject auth = new JSONObject();
         auth.put("idName", "张三");
-        auth.put("idNo", "110101199001011234");
+        auth.put("idNo", "110101199001011237");
         auth.put("userId", "1000000001");
         auth.put("orderId", "FP0001");
         auth.put("sysNo", "AMH");
@@ -56,11 +55,8 @@ public class TestWebActivityTest {
         // what the page's script does: hand the face order, 3DES-encrypted, to the injected object
         Object js = shadowOf(web).getJavascriptInterface("jsInjectedObj");
         js.getClass().getMethod("startPoliceFaceAuth", String.class).invoke(js, SecurityUtils.DESEncrypt(auth.toJSONString(), KEY));
-        await(() -> shadowOf(page).peekNextStartedActivity() != null);
-        assertEquals(FaceVerifyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        FaceSupport.showFace(page); // the face screen with a face before its camera, checked by the face service
         assertEquals("FP0001", FaceSdkManager.getInstance().config.orderNo);
-
-        FaceSdkManager.getInstance().finish(true, null); // the face screen's verified outcome
         await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:showFaceAuthResult("));
         String url = shadowOf(web).getLastLoadedUrl();
         String argument = (String) JSON.parse(url.substring("javascript:showFaceAuthResult(".length(), url.length() - 1));

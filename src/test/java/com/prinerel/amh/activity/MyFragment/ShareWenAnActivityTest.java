@@ -21,7 +21,6 @@ import com.prinerel.amh.activity.ShareFragment.ImagePagerActivity;
 import com.prinerel.amh.newLand.medemo.PermissionHelper;
 import com.prinerel.amh.server.BackendStandin;
 import com.prinerel.amh.utils.Utils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,31 +32,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareWenAnActivityTest {
     private BackendStandin server;
-    private HttpServer files; // the materials' pictures (the backend stand-in serves no files)
 
     @Before
     public void setUp() throws Exception {
         server = StandinSupport.start();
         StandinSupport.login(server, "13800000001", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.PERMISSIONS_IN_WRITE);
-        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 4);
-            ex.getResponseBody().write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-            ex.close();
-        });
-        files.start();
     }
 
     @After
     public void tearDown() {
-        files.stop(0);
         server.close();
     }
 
@@ -77,9 +66,6 @@ public class ShareWenAnActivityTest {
 
     @Test
     public void aTypeTabFiltersTheCopyWhichIsCopiedSavedAndSentToWeChat() {
-        String pictures = "http://127.0.0.1:" + files.getAddress().getPort() + "/img/";
-        material(1).getAsJsonArray("imgInfo").get(0).getAsJsonObject().addProperty("imgUrl", pictures + "a.png");
-        material(1).getAsJsonArray("imgInfo").get(1).getAsJsonObject().addProperty("imgUrl", pictures + "b.png");
         ShareWenAnActivity wenan = Robolectric.buildActivity(ShareWenAnActivity.class).setup().get();
         ListView list = wenan.findViewById(R.id.listview);
         RecyclerView tabs = wenan.findViewById(R.id.recyclerView);
@@ -109,13 +95,13 @@ public class ShareWenAnActivityTest {
     }
 
     @Test
-    public void aVideoThatCannotBeFetchedIsToldAndSharingItIsRefused() {
+    public void aVideoIsDownloadedAndSharingItIsRefused() {
         ShareWenAnActivity wenan = Robolectric.buildActivity(ShareWenAnActivity.class).setup().get();
         ListView list = wenan.findViewById(R.id.listview);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         aSecondLater();
-        row(list, R.id.item_save).performClick(); // the stand-in serves no video file
-        await(() -> "视频下载失败，请重新下载！".equals(ShadowToast.getTextOfLatestToast()));
+        row(list, R.id.item_save).performClick(); // the stand-in serves the material's video
+        await(() -> "视频已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         aSecondLater();
         row(list, R.id.item_fowork).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_weixin).performClick();

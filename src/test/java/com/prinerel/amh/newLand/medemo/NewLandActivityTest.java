@@ -116,8 +116,8 @@ public class NewLandActivityTest {
     }
 
     private JsonObject order(String no) {
-        for (com.google.gson.JsonElement e : server.store().getAsJsonObject("payments").getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("orderNo").getAsString().equals(no)) {
+        for (com.google.gson.JsonElement e : server.store().getAsJsonObject("home").getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("bcconOrdernum").getAsString().equals(no)) {
                 return e.getAsJsonObject();
             }
         }
@@ -129,7 +129,7 @@ public class NewLandActivityTest {
         Intent done = pay("1234.29", Card.IC);
         assertEquals("1", done.getStringExtra("type"));
         JsonObject order = order(done.getStringExtra("order"));
-        assertEquals(123429, order.get("amount").getAsLong());
+        assertEquals("1234.29", order.get("amount").getAsString());
         assertEquals("6217001234567890128", order.get("cardNum").getAsString());
     }
 
@@ -145,7 +145,7 @@ public class NewLandActivityTest {
         reader.setPin(null); // a PIN asked for would be cancelled
         Intent done = pay("0.29", Card.CONTACTLESS);
         assertEquals("1", done.getStringExtra("type"));
-        assertEquals(29, order(done.getStringExtra("order")).get("amount").getAsLong());
+        assertEquals("0.29", order(done.getStringExtra("order")).get("amount").getAsString());
     }
 
     @Test
@@ -158,7 +158,11 @@ public class NewLandActivityTest {
 
     @Test
     public void failedSignInOfAnUnboundReaderOpensNoResultPage() {
-        server.store().getAsJsonObject("payments").getAsJsonArray("mpos").get(0).getAsJsonObject().addProperty("procSn", "9999999999");
+        for (com.google.gson.JsonElement e : server.store().getAsJsonObject("pos").getAsJsonArray("terminals")) {
+            if (e.getAsJsonObject().get("procSn").getAsString().equals("3330012345")) { // the user's reader is another
+                e.getAsJsonObject().addProperty("procSn", "9999999999");
+            }
+        }
         NewLandActivity pos = open("200");
         await(pos::isFinishing);
         assertEquals("该机具未绑定", ShadowToast.getTextOfLatestToast());
