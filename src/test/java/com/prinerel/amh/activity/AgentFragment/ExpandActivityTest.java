@@ -79,7 +79,7 @@ public class ExpandActivityTest {
         insert.findViewById(R.id.expand_insert_submit).performClick();
         await(insert::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(15.0, salesman(1).get("saleruReward").getAsDouble(), 0);
+        assertEquals(15.0, salesman(salesmen().size() - 1).get("saleruReward").getAsDouble(), 0);
         shadowOf(expand).receiveResult(insertIntent, Activity.RESULT_OK, null);
         await(() -> rows(expand, R.id.recyclerView) == 2);
 

@@ -61,7 +61,7 @@ public class MaintainActivityTest {
         MaintainActivity maintain = open(MaintainActivity.class);
         await(() -> text(maintain, R.id.maintain_today).equals("3") && rows(maintain, R.id.recyclerView) == 3
                 && rows(maintain, R.id.recyclerViewZD) == 1); // three answers: the figures and the two lists
-        assertEquals("1", text(maintain, R.id.maintain_xyh));
+        assertEquals("2", text(maintain, R.id.maintain_xyh)); // 周二 and 李四
         assertEquals("2", text(maintain, R.id.maintain_yzyh));
         assertEquals("1", text(maintain, R.id.maintain_yyx));
         maintain.findViewById(R.id.maintain_yyx_btn).performClick();
@@ -112,8 +112,8 @@ public class MaintainActivityTest {
         await(() -> text(agent, R.id.maintain_details_my_name).equals("王五"));
 
         MaintainListActivity fresh = open(MaintainListActivity.class, "type", "1", "name", "新用户");
-        await(() -> text(fresh, R.id.maintain_list_count).equals("1"));
-        assertEquals(0, rows(fresh, R.id.recyclerViewYLX));
+        await(() -> text(fresh, R.id.maintain_list_count).equals("2"));
+        assertEquals(1, rows(fresh, R.id.recyclerViewYLX)); // not contacted yet: 李四
         fresh.findViewById(R.id.tv_ylx).performClick();
         await(() -> rows(fresh, R.id.recyclerViewYLX) == 1);
     }

@@ -40,7 +40,7 @@ final class PaymentTestSupport {
     static JsonArray records(BackendStandin server, String list, String field, String value) {
         JsonArray out = new JsonArray();
         for (JsonElement e : (list.equals("orders") ? server.store().getAsJsonObject("home") : payments(server)).getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+            if (e.getAsJsonObject().has(field) && e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 out.add(e);
             }
         }

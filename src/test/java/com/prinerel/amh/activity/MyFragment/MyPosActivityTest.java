@@ -66,7 +66,7 @@ public class MyPosActivityTest {
         MyPosActivity myPos = Robolectric.buildActivity(MyPosActivity.class).setup().get();
         ListView list = myPos.findViewById(R.id.my_pos_list);
         await(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount()); // two POS terminals and the ME30 reader
         assertEquals("AMH5000000001", row(list, 0, R.id.my_pos_sn));
         assertEquals("未激活", row(list, 0, R.id.my_pos_state));
         assertEquals("已激活", row(list, 1, R.id.my_pos_state));
@@ -82,7 +82,7 @@ public class MyPosActivityTest {
         step4.findViewById(R.id.pos_step4_bind).performClick();
         await(() -> shadowOf(step4).getResultCode() == Activity.RESULT_OK);
         shadowOf(myPos).receiveResult(add, shadowOf(step4).getResultCode(), null);
-        await(() -> list.getAdapter().getCount() == 3);
+        await(() -> list.getAdapter().getCount() == 4);
     }
 
     @Test
