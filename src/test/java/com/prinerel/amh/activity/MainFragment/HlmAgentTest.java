@@ -75,13 +75,13 @@ public class HlmAgentTest {
         type(list, R.id.search_info, "王五");
         list.findViewById(R.id.search_btn).performClick();
         tapRow(list.findViewById(R.id.recyclerView), 1, 0);
-        type(list, R.id.hlm_agent_phone, "13800000002");
+        type(list, R.id.hlm_agent_phone, "13900000003"); // 王五, a registered user
         list.findViewById(R.id.hlm_agent_send_code).performClick();
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())); // the code's answer is in before the next tap
         type(list, R.id.hlm_agent_code, "12345");
         list.findViewById(R.id.hlm_agent_list_next).performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(list, R.id.hlm_agent_code, server.smsCode("13800000002"));
+        type(list, R.id.hlm_agent_code, server.smsCode("13900000003"));
         list.findViewById(R.id.hlm_agent_list_next).performClick();
 
         Intent step = next(list); // the selected merchant's application stands at step 3
