@@ -113,7 +113,7 @@ final class PaymentApi {
         JsonObject o = new JsonObject();
         String no = kind + System.currentTimeMillis() + String.format("%04d", s.random.nextInt(10000));
         BigDecimal amount = BigDecimal.valueOf(cents, 2);
-        JsonObject settlement = record("cards", user, "kind", "2");
+        JsonObject settlement = s.settlementCard(user);
         o.addProperty("saruLruid", id(user));
         o.addProperty("bcconOrdernum", no);
         o.addProperty("kind", kind);
