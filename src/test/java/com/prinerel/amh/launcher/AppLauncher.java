@@ -28,6 +28,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.Spinner;
@@ -54,6 +55,9 @@ import com.prinerel.facewill.standin.FaceVerifyServer;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullToRefreshLayout;
 import com.tencent.cloud.huiyansdkface.facelight.ui.FaceVerifyActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.prinerel.amh.utils.ServerApiUtils;
 
 import org.junit.Test;
@@ -75,7 +79,6 @@ import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -122,13 +125,26 @@ public class AppLauncher {
         }
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        Result result = JUnitCore.runClasses(AppLauncher.class);
-        for (Failure f : result.getFailures()) {
+        // the app's threads belong to this group: one that dies of an exception is logged as a phone logs a crash
+        ThreadGroup app = new ThreadGroup("app") {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                synchronized (System.out) {
+                    System.out.println("E/AndroidRuntime: FATAL EXCEPTION: " + t.getName());
+                    e.printStackTrace(System.out);
+                }
+            }
+        };
+        Result[] result = new Result[1];
+        Thread run = new Thread(app, () -> result[0] = JUnitCore.runClasses(AppLauncher.class));
+        run.start();
+        run.join();
+        for (Failure f : result[0].getFailures()) {
             System.err.println(f.getTrace());
         }
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        System.exit(result[0].wasSuccessful() ? 0 : 1);
     }
 
     /** An open screen, the screen that opened it and the request code it was opened with (-1: none). */
@@ -196,7 +212,12 @@ public class AppLauncher {
     private void command(String[] c) throws Exception {
         switch (c[0]) {
             case "tap":
-                find(c[1]).performClick();
+                View tapped = find(c[1]);
+                if (tapped.isEnabled()) {
+                    tapped.performClick();
+                } else { // a phone ignores a touch on a disabled view
+                    System.out.println("(" + c[1] + " is disabled: the tap is refused)");
+                }
                 break;
             case "type":
                 ((EditText) find(c[1])).setText(c.length > 2 ? c[2] : "");
@@ -456,6 +477,12 @@ public class AppLauncher {
     }
 
     private void pick(View v, int n) {
+        int rows = v instanceof AdapterView ? ((AdapterView<?>) v).getCount()
+                : v instanceof RecyclerView ? ((RecyclerView) v).getAdapter().getItemCount()
+                : v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : 0;
+        if (n < 0 || n >= rows) {
+            throw new IllegalArgumentException("no row " + n + ": the list has " + rows);
+        }
         if (v instanceof Spinner) {
             ((Spinner) v).setSelection(n);
         } else if (v instanceof AdapterView) {
@@ -573,8 +600,8 @@ public class AppLauncher {
                             ClassParameter.from(int.class, sa.getResultCode()),
                             ClassParameter.from(Intent.class, sa.getResultIntent()));
                 }
-                if (popup() != null && owner(popup().getContentView().getContext()) == a) { // it leaves with its window
-                    popup().dismiss();
+                if (popup(a) != null) { // it leaves with its window
+                    popup(a).dismiss();
                 }
                 s.controller.pause().stop().destroy();
                 if (top && !stack.isEmpty()) {
@@ -630,8 +657,12 @@ public class AppLauncher {
         String got;
         if (intent.getIntExtra("_wxapi_command_type", 0) == 2) { // the open SDK's SendMessageToWX request
             SendMessageToWX.Req req = new SendMessageToWX.Req(intent.getExtras());
-            got = req.message.mediaObject.getClass().getSimpleName() + " \"" + req.message.title + "\" \"" + req.message.description
-                    + "\", picture " + (req.message.thumbData == null ? 0 : req.message.thumbData.length) + " bytes, scene "
+            WXMediaMessage.IMediaObject o = req.message.mediaObject;
+            got = o.getClass().getSimpleName() + " \"" + req.message.title + "\" \"" + req.message.description + "\""
+                    + (o instanceof WXWebpageObject ? ", webpageUrl " + ((WXWebpageObject) o).webpageUrl : "")
+                    + (o instanceof WXMiniProgramObject ? ", mini-program " + ((WXMiniProgramObject) o).userName + " path "
+                            + ((WXMiniProgramObject) o).path + ", webpageUrl " + ((WXMiniProgramObject) o).webpageUrl : "")
+                    + ", picture " + (req.message.thumbData == null ? 0 : req.message.thumbData.length) + " bytes, scene "
                     + (req.scene == SendMessageToWX.Req.WXSceneSession ? "会话" : req.scene == SendMessageToWX.Req.WXSceneTimeline ? "朋友圈" : req.scene);
         } else {
             List<Uri> pictures = new ArrayList<>();
@@ -691,13 +722,13 @@ public class AppLauncher {
             out.append("-- popup\n");
             dump(popup().getContentView(), "", out);
         }
-        if (ShadowToast.shownToastCount() > toastsSeen) {
-            toastsSeen = ShadowToast.shownToastCount();
-            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-        }
         String text = out.toString();
         System.out.print(text.equals(lastShown) ? "(no change)\n" : text);
         lastShown = text;
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) { // each message shown since the last command, in order
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+        }
     }
 
     /** Prints the shown views that have an id and a text, a state or a click listener; list rows get #N. */
@@ -719,8 +750,14 @@ public class AppLauncher {
                 text += " | ran " + last.substring(0, Math.min(last.length(), 200));
             }
         }
-        if (!text.isEmpty() || v instanceof EditText || (id != null && v.hasOnClickListeners())) {
-            out.append("  ").append(row).append(id == null ? "-" : id).append(' ').append(c(v))
+        String picture = "";
+        if (v instanceof ImageView && id != null) { // whether it holds a picture, and the picture's size
+            android.graphics.drawable.Drawable d = ((ImageView) v).getDrawable();
+            picture = d == null ? " [no picture]" : d.getIntrinsicWidth() > 0
+                    ? " [picture " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight() + "]" : " [picture]";
+        }
+        if (!text.isEmpty() || !picture.isEmpty() || v instanceof EditText || (id != null && v.hasOnClickListeners())) {
+            out.append("  ").append(row).append(id == null ? "-" : id).append(' ').append(c(v)).append(picture)
                     .append(text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\"").append('\n');
         }
         if (v instanceof ViewGroup) {
@@ -790,10 +827,15 @@ public class AppLauncher {
                 && (int) ReflectionHelpers.getField(v.getLayoutParams(), "position") != ((ViewPager) v.getParent()).getCurrentItem();
     }
 
-    /** The popup window showing over the screens, or null. */
-    private static PopupWindow popup() {
+    /** The popup window showing over the top screen, or null. */
+    private PopupWindow popup() {
+        return popup(stack.peek().controller.get());
+    }
+
+    /** The popup window a screen shows, or null. */
+    private static PopupWindow popup(Activity a) {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        return p != null && p.isShowing() && owner(p.getContentView().getContext()) == a ? p : null;
     }
 
     /** The dialogs showing over the top screen. */
