@@ -481,7 +481,7 @@ public class AppLauncher {
                 : v instanceof RecyclerView ? ((RecyclerView) v).getAdapter().getItemCount()
                 : v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : 0;
         if (n < 0 || n >= rows) {
-            throw new IllegalArgumentException("no row " + n + ": the list has " + rows);
+            throw new IllegalArgumentException(idName(v) + " has no row " + n + " (rows: " + rows + ")");
         }
         if (v instanceof Spinner) {
             ((Spinner) v).setSelection(n);
