@@ -731,7 +731,7 @@ public class AppLauncher {
         }
     }
 
-    /** Prints the shown views that have an id and a text, a state or a click listener; list rows get #N. */
+    /** Prints the shown views that have an id and a text, a state, a picture or a click listener; list rows get #N. */
     private void dump(View v, String row, StringBuilder out) {
         if (!v.isShown() || offPage(v)) {
             return;
