@@ -1,4 +1,5 @@
-// Stand-in for the backend's agent-tab endpoints: profit and withdrawal, team, statistics; data under "agent".
+// Stand-in for the backend's agent-tab endpoints: profit and withdrawal, team, statistics; data under "agent", the
+// people in "users", the devices in "devices.products".
 package com.prinerel.amh.server;
 
 import com.google.gson.JsonArray;
@@ -38,9 +39,6 @@ final class AgentApi {
         s.on("/v1/group/cust/groupInfo", a::agentReport);
         s.on("/v1/group/contact/qualitySaleruInfoV2", a::memberReport);
         s.on("/v1/myInfo/mySelfSearch", a::search);
-        s.on("/v3/product/product/recommProcListNew", a::deviceList);
-        s.on("/v3/product/product/activeStatistics", a::deviceActivations);
-        s.on("/v3/product/product/myStatistics", a::deviceCounts);
         s.on("/v2/group/perf/saru", a::customerStatistics);
         s.on("/v2/group/perf/proc", a::deviceStatistics);
         s.on("/v2/group/perf/trade", a::tradeStatistics);
@@ -74,29 +72,18 @@ final class AgentApi {
         return str(user, "saruLruid");
     }
 
-    /** All members below lruid, nearest first. */
+    /** All people below lruid (store.users), nearest first. */
     private List<JsonObject> team(String lruid) {
-        List<JsonObject> out = new ArrayList<>();
-        List<String> parents = new ArrayList<>(List.of(lruid));
-        for (int i = 0; i < parents.size(); i++) {
-            for (JsonObject m : list("team")) {
-                if (str(m, "parent").equals(parents.get(i))) {
-                    out.add(m);
-                    parents.add(id(m));
-                }
-            }
-        }
-        return out;
+        return s.team(lruid);
     }
 
     private List<JsonObject> children(String lruid) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : list("team")) {
-            if (str(m, "parent").equals(lruid)) {
-                out.add(m);
-            }
-        }
-        return out;
+        return s.children(lruid);
+    }
+
+    /** A person's level: "普通用户" below agent level 1. */
+    private static String levelName(JsonObject m) {
+        return str(m, "agentLevelDesc").isEmpty() ? "普通用户" : str(m, "agentLevelDesc");
     }
 
     /** The queried member, who must be the user or in the user's team. */
@@ -124,13 +111,7 @@ final class AgentApi {
     }
 
     private List<JsonObject> devicesOf(List<String> owners) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject d : list("devices")) {
-            if (owners.contains(str(d, "owner"))) {
-                out.add(d);
-            }
-        }
-        return out;
+        return s.devices(owners);
     }
 
     private List<JsonObject> tradesOf(List<String> payers) {
@@ -271,7 +252,7 @@ final class AgentApi {
         JsonObject a = area().getAsJsonObject("coinRule").deepCopy();
         a.addProperty("goldToday", Math.round(sum(coins, on("createTime", day(today())).and(c -> c.get("amount").getAsDouble() > 0))));
         a.addProperty("goldAll", Math.round(sum(coins, c -> true) * 100) / 100.0);
-        a.addProperty("productNum", devicesOf(List.of(me)).size());
+        a.addProperty("productNum", devicesOf(List.of(me)).size()); // what 机具明细 counts as the user's stock
         a.add("goldList", rows);
         return a;
     }
@@ -475,7 +456,7 @@ final class AgentApi {
             List<JsonObject> trades = tradesOf(ids);
             JsonObject a = new JsonObject();
             a.addProperty("saruLruid", id(c));
-            a.addProperty("saruChief", str(c, "saruChief"));
+            a.addProperty("saruChief", str(c, "name"));
             a.addProperty("imgUrl", "");
             a.addProperty("saruAddCount", sub.size());
             a.addProperty("saruAddCountToday", count(sub, on("joinDate", today)));
@@ -530,7 +511,7 @@ final class AgentApi {
             if (type == 0 || m.get("category").getAsInt() == type) {
                 JsonObject row = new JsonObject();
                 row.addProperty("saruLruid", id(m));
-                row.addProperty("title", str(m, "saruChief"));
+                row.addProperty("title", str(m, "name"));
                 row.addProperty("subTitle", masked(str(m, "phone")));
                 row.addProperty("name", str(m, "certDate").isEmpty() ? "未认证" : "已认证");
                 row.addProperty("imgUrl", "");
@@ -592,7 +573,7 @@ final class AgentApi {
         a.addProperty("lastMonthTrade", lastMonthTrade);
         a.addProperty("monthTradePercent", change(monthTrade, lastMonthTrade));
         a.addProperty("lastMonthTradePercent", change(lastMonthTrade, sum(trades, on("date", before))));
-        int acted = count(devices, d -> !str(d, "actDate").isEmpty()), using = count(devices, d -> str(d, "state").equals("use"));
+        int acted = count(devices, d -> !str(d, "actDate").isEmpty()), using = count(devices, d -> str(d, "state").equals("act"));
         a.addProperty("prodAllCount", devices.size());
         a.addProperty("prodAllActiveCount", acted);
         a.addProperty("prodYesterdatActive", count(devices, on("actDate", yesterday)));
@@ -623,12 +604,7 @@ final class AgentApi {
     private JsonElement memberReport(BackendStandin.Req r) {
         JsonObject user = s.signedIn(r);
         String x = queried(r, "childSaruLruid");
-        JsonObject m = null;
-        for (JsonObject t : list("team")) {
-            if (id(t).equals(x)) {
-                m = t;
-            }
-        }
+        JsonObject m = x.equals(id(user)) ? null : s.find("saruLruid", x);
         JsonObject d = new JsonObject();
         d.addProperty("childSaruLruid", x);
         List<JsonObject> trades = tradesOf(List.of(x));
@@ -640,18 +616,13 @@ final class AgentApi {
             d.addProperty("isMyCustomer", 0);
         } else {
             JsonObject parent = s.find("saruLruid", str(m, "parent"));
-            for (JsonObject t : list("team")) {
-                if (id(t).equals(str(m, "parent"))) {
-                    parent = t;
-                }
-            }
-            d.addProperty("saleruName", str(m, "saruChief"));
+            d.addProperty("saleruName", str(m, "name"));
             d.addProperty("saruPhone", masked(str(m, "phone")));
-            d.addProperty("customerLevel", str(m, "levelName"));
+            d.addProperty("customerLevel", levelName(m));
             d.addProperty("joinDate", str(m, "joinDate"));
             d.addProperty("certDate", str(m, "certDate"));
             d.addProperty("location", str(m, "location"));
-            d.addProperty("recommName", parent == null ? "" : parent.has("saruChief") ? str(parent, "saruChief") : str(parent, "accountName"));
+            d.addProperty("recommName", parent == null ? "" : str(parent, "name"));
             d.addProperty("activeState", m.get("category").getAsInt());
             d.addProperty("isMyCustomer", str(m, "parent").equals(id(user)) ? 1 : 0);
         }
@@ -684,7 +655,7 @@ final class AgentApi {
         return d;
     }
 
-    /** Members of the user's team whose name or phone holds the text sent. */
+    /** People of the user's team (partners, customers, members ...) whose name or phone holds the text sent. */
     private JsonElement search(BackendStandin.Req r) {
         String text = BackendStandin.text(r, "remarks").trim();
         if (text.isEmpty()) {
@@ -692,77 +663,16 @@ final class AgentApi {
         }
         JsonArray rows = new JsonArray();
         for (JsonObject m : team(id(s.signedIn(r)))) {
-            if (str(m, "saruChief").contains(text) || str(m, "phone").contains(text)) {
+            if (str(m, "name").contains(text) || str(m, "phone").contains(text)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("saruLruid", id(m));
-                row.addProperty("name", str(m, "saruChief"));
-                row.addProperty("levelName", str(m, "levelName"));
+                row.addProperty("name", str(m, "name"));
+                row.addProperty("levelName", levelName(m));
                 row.addProperty("desc", masked(str(m, "phone")));
                 rows.add(row);
             }
         }
         return obj("customerInfoVOList", rows);
-    }
-
-    // ---- devices of an agent's team ----
-
-    /** The queried agent's direct agents with their group's devices, sorted by the stock order sent (0 high first). */
-    private JsonElement deviceList(BackendStandin.Req r) {
-        String x = queried(r, "queryLruid");
-        String today = day(today());
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject c : children(x)) {
-            if (c.get("agentLevel").getAsInt() == 0) {
-                continue;
-            }
-            List<JsonObject> devices = devicesOf(group(id(c)));
-            JsonObject row = new JsonObject();
-            row.addProperty("saruLruid", id(c));
-            row.addProperty("saruChief", str(c, "saruChief"));
-            row.addProperty("imgUrl", "");
-            row.addProperty("saruProcCountAll", String.valueOf(devices.size()));
-            row.addProperty("saruProcCountAct", String.valueOf(count(devices, d -> !str(d, "actDate").isEmpty())));
-            row.addProperty("saruProcCountYx", String.valueOf(count(devices, d -> str(d, "state").equals("use"))));
-            row.addProperty("saruProductActToday", count(devices, on("actDate", today)));
-            rows.add(row);
-        }
-        Comparator<JsonObject> byStock = Comparator.comparingInt(o -> Integer.parseInt(str(o, "saruProcCountAll")));
-        rows.sort(BackendStandin.text(r, "descKc").equals("1") ? byStock : byStock.reversed());
-        JsonArray out = new JsonArray();
-        rows.forEach(out::add);
-        return obj("rugrList", BackendStandin.page(out, r.params.get("pageNum").getAsInt(), r.params.get("pageSize").getAsInt()));
-    }
-
-    private JsonElement deviceActivations(BackendStandin.Req r) {
-        List<JsonObject> devices = devicesOf(group(queried(r, "queryLruid")));
-        JsonObject n = new JsonObject();
-        n.addProperty("todayActiveNum", count(devices, on("actDate", day(today()))));
-        n.addProperty("monthActiveNum", count(devices, on("actDate", month(today()))));
-        n.addProperty("totalActiveNum", count(devices, d -> !str(d, "actDate").isEmpty()));
-        return n;
-    }
-
-    /** The queried agent's own devices by state, and the devices of its team. */
-    private JsonElement deviceCounts(BackendStandin.Req r) {
-        String x = queried(r, "queryLruid");
-        JsonObject n = deviceStates(devicesOf(List.of(x)));
-        List<JsonObject> all = devicesOf(group(x));
-        n.addProperty("recommProc", all.size() - n.get("myProduct").getAsInt());
-        n.addProperty("productTotal", all.size());
-        n.addProperty("myTodayAct", count(devicesOf(List.of(x)), on("actDate", day(today()))));
-        return n;
-    }
-
-    private static JsonObject deviceStates(List<JsonObject> devices) {
-        JsonObject n = new JsonObject();
-        n.addProperty("myProduct", devices.size());
-        n.addProperty("myProductNotAct", count(devices, d -> str(d, "state").equals("notAct")));
-        n.addProperty("myProductNotUse", count(devices, d -> str(d, "state").equals("notUse")));
-        n.addProperty("myProductLost", count(devices, d -> str(d, "state").equals("lost")));
-        n.addProperty("myProductUse", count(devices, d -> str(d, "state").equals("use")));
-        n.addProperty("myProductAct", count(devices, d -> !str(d, "actDate").isEmpty()));
-        n.addProperty("myProductStandard", count(devices, d -> str(d, "state").equals("use")));
-        return n;
     }
 
     // ---- statistics ----
@@ -810,7 +720,7 @@ final class AgentApi {
         }
         byDate(a, team, "joinDate", m -> 1, false);
         TreeMap<Integer, String> levels = new TreeMap<>();
-        team.forEach(m -> levels.put(m.get("agentLevel").getAsInt(), str(m, "levelName")));
+        team.forEach(m -> levels.put(m.get("agentLevel").getAsInt(), levelName(m)));
         JsonArray agentList = new JsonArray();
         for (Map.Entry<Integer, String> e : levels.entrySet()) {
             JsonObject row = new JsonObject();
@@ -824,7 +734,7 @@ final class AgentApi {
         return a;
     }
 
-    /** Each direct member's group's share of the records, in percent. */
+    /** Each direct team partner's group's share of the records, in percent. */
     private JsonArray shares(String lruid, List<JsonObject> all, String owner, ToDoubleFunction<JsonObject> value) {
         double total = 0;
         for (JsonObject o : all) {
@@ -832,13 +742,16 @@ final class AgentApi {
         }
         JsonArray rows = new JsonArray();
         for (JsonObject c : children(lruid)) {
+            if (c.get("agentLevel").getAsInt() == 0) {
+                continue;
+            }
             List<String> ids = group(id(c));
             double part = 0;
             for (JsonObject o : all) {
                 part += ids.contains(str(o, owner)) ? value.applyAsDouble(o) : 0;
             }
             JsonObject row = new JsonObject();
-            row.addProperty("name", str(c, "saruChief") + "团队");
+            row.addProperty("name", str(c, "name") + "团队");
             row.addProperty("num", total == 0 ? 0 : Math.round(part * 10000 / total) / 100.0);
             rows.add(row);
         }
@@ -848,8 +761,8 @@ final class AgentApi {
     private JsonElement deviceStatistics(BackendStandin.Req r) {
         String me = id(s.signedIn(r));
         List<JsonObject> devices = devicesOf(group(me));
-        JsonObject a = deviceStates(devices);
-        a.addProperty("tradeToday", count(devices, d -> str(d, "state").equals("use")));
+        JsonObject a = DeviceApi.states(devices);
+        a.addProperty("tradeToday", count(devices, d -> str(d, "state").equals("act")));
         byDate(a, devices, "actDate", d -> 1, false);
         a.add("agentList", shares(me, devices, "owner", d -> 1));
         return a;
@@ -874,7 +787,7 @@ final class AgentApi {
             if (String.valueOf(m.get("agentLevel").getAsInt()).equals(BackendStandin.text(r, "agentLevel"))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("saruLruid", id(m));
-                row.addProperty("saruChief", str(m, "saruChief"));
+                row.addProperty("saruChief", str(m, "name"));
                 row.addProperty("imgUrl", "");
                 row.addProperty("saruAddCount", team(id(m)).size());
                 row.addProperty("saruTradeCount1", trade30(group(id(m))));
@@ -896,7 +809,7 @@ final class AgentApi {
         ToDoubleFunction<JsonObject> value = records.equals("trades") ? t -> t.get("amount").getAsDouble() : o -> 1;
         String me = id(s.signedIn(r));
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject o : list(records)) {
+        for (JsonObject o : records.equals("team") ? team(me) : records.equals("devices") ? devicesOf(group(me)) : tradesOf(group(me))) {
             if (str(o, field).startsWith(date)) {
                 all.add(o);
             }
@@ -915,7 +828,7 @@ final class AgentApi {
             }
             if (part > 0) {
                 JsonObject row = new JsonObject();
-                row.addProperty("name", str(c, "saruChief"));
+                row.addProperty("name", str(c, "name"));
                 row.addProperty("imgUrl", "");
                 row.addProperty("num", part);
                 rows.add(row);

@@ -24,8 +24,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -257,7 +260,7 @@ public class BackendStandin implements AutoCloseable {
             r.key = keyA;
             if (r.form.containsKey("saruLruid")) {
                 r.user = find("saruLruid", ThreeDES.decryptThreeDESECB(r.form.get("saruLruid"), keyB));
-                if (r.user == null) {
+                if (r.user == null || !r.user.has("password")) {
                     throw new Refusal("9990", "登录超时，请重新登录");
                 }
                 r.key = r.user.get("secretKey").getAsString();
@@ -283,7 +286,7 @@ public class BackendStandin implements AutoCloseable {
     // ---- endpoints ----
 
     private JsonElement login(Req r) {
-        JsonObject user = find("phone", text(r, "phone"));
+        JsonObject user = account(text(r, "phone"));
         if (user == null) {
             throw new Refusal("1001", "账号不存在");
         }
@@ -297,7 +300,7 @@ public class BackendStandin implements AutoCloseable {
 
     private JsonElement smsCode(Req r) {
         String phone = text(r, "phone");
-        boolean known = find("phone", phone) != null;
+        boolean known = account(phone) != null;
         if ("01".equals(text(r, "type")) && known) {
             throw new Refusal("1002", "该手机号已注册");
         }
@@ -318,24 +321,38 @@ public class BackendStandin implements AutoCloseable {
     private JsonElement register(Req r) {
         String phone = text(r, "phone");
         checkCode(phone, text(r, "verifyCode"));
-        if (find("phone", phone) != null) {
+        if (account(phone) != null) {
             throw new Refusal("1003", "该手机号已注册");
         }
         if (text(r, "password").length() < 6) {
             throw new Refusal("1003", "密码长度不能低于6位");
         }
-        JsonArray users = store.getAsJsonArray("users");
-        long lastId = 0;
-        for (JsonElement u : users) {
-            lastId = Math.max(lastId, Long.parseLong(u.getAsJsonObject().get("saruLruid").getAsString()));
+        JsonObject user = find("phone", phone); // a person already kept (a customer, a team member) keeps id and place
+        if (user == null) {
+            JsonArray users = store.getAsJsonArray("users");
+            long lastId = 0;
+            for (JsonElement u : users) {
+                lastId = Math.max(lastId, Long.parseLong(u.getAsJsonObject().get("saruLruid").getAsString()));
+            }
+            user = new JsonObject();
+            user.addProperty("saruLruid", String.valueOf(lastId + 1));
+            user.addProperty("name", "");
+            user.addProperty("phone", phone);
+            user.addProperty("category", 1);
+            user.addProperty("joinDate", LocalDate.now().toString());
+            JsonObject inviter = account(text(r, "recommPhone")); // the invite code: the inviter's phone
+            if (inviter != null) {
+                user.add("parent", inviter.get("saruLruid"));
+            }
+            users.add(user);
         }
-        JsonObject user = store.getAsJsonObject("newUser").deepCopy();
-        user.addProperty("phone", phone);
+        for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("newUser").entrySet()) {
+            if (!user.has(e.getKey())) {
+                user.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
         user.addProperty("password", text(r, "password"));
-        user.addProperty("recommPhone", text(r, "recommPhone"));
-        user.addProperty("saruLruid", String.valueOf(lastId + 1));
         user.addProperty("secretKey", newKey());
-        users.add(user);
         smsCodes.remove(phone);
         JsonObject answer = new JsonObject();
         answer.addProperty("saruLruid", user.get("saruLruid").getAsString());
@@ -345,7 +362,7 @@ public class BackendStandin implements AutoCloseable {
     private JsonElement forgetPass(Req r) {
         String phone = text(r, "phone");
         checkCode(phone, text(r, "verifyCode"));
-        JsonObject user = find("phone", phone);
+        JsonObject user = account(phone);
         if (user == null) {
             throw new Refusal("1004", "该手机号未注册");
         }
@@ -484,6 +501,43 @@ public class BackendStandin implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /** A registered user (one who can log in) by phone, or null. */
+    JsonObject account(String phone) {
+        JsonObject u = find("phone", phone);
+        return u != null && u.has("password") ? u : null;
+    }
+
+    /** The people directly under lruid (whom they joined under). */
+    List<JsonObject> children(String lruid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().has("parent") && e.getAsJsonObject().get("parent").getAsString().equals(lruid)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** All people below lruid, nearest first. */
+    List<JsonObject> team(String lruid) {
+        List<JsonObject> out = children(lruid);
+        for (int i = 0; i < out.size(); i++) {
+            out.addAll(children(out.get(i).get("saruLruid").getAsString()));
+        }
+        return out;
+    }
+
+    /** The devices (store.devices.products) the owners hold. */
+    List<JsonObject> devices(Collection<String> owners) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.getAsJsonObject("devices").getAsJsonArray("products")) {
+            if (owners.contains(e.getAsJsonObject().get("owner").getAsString())) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
     }
 
     JsonObject find(String field, String value) {

@@ -18,9 +18,11 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
- * Devices belong to an owner and are in one state (notAct, act, notUse, lost; actDaysAgo = when activated); a
- * transfer gives not-activated SNs to a team member. Salesmen and their recruits give the salesman figures;
- * members with their contacts give the maintenance figures. Counts are computed from these records.
+ * Devices belong to an owner and are in one state (notAct, act, notUse, lost; actDate = when activated, seeded as
+ * actDaysAgo); a transfer gives not-activated SNs to someone directly under the user. The people are the users
+ * (store.users: whom each is under, their agent level); salesmen (a person and the reward an owner pays) with their
+ * recruits give the salesman figures; the people with a maintenance record ("member") and its contacts give the
+ * maintenance figures. Counts are computed from these records.
  */
 final class DeviceApi {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -30,63 +32,62 @@ final class DeviceApi {
 
     static void register(BackendStandin s) {
         JsonObject a = s.store.getAsJsonObject("devices");
-        for (JsonElement m : a.getAsJsonArray("members")) { // seed contacts are dated relative to today
-            for (JsonElement c : m.getAsJsonObject().getAsJsonArray("contacts")) {
-                JsonObject o = c.getAsJsonObject();
-                o.addProperty("contactDate", LocalDate.now().minusDays(o.remove("daysAgo").getAsInt()).format(DAY));
+        for (JsonElement m : s.store.getAsJsonArray("users")) { // seed contacts and activations are dated relative to today
+            if (m.getAsJsonObject().has("member")) {
+                for (JsonElement c : mem(m.getAsJsonObject()).getAsJsonArray("contacts")) {
+                    JsonObject o = c.getAsJsonObject();
+                    o.addProperty("contactDate", LocalDate.now().minusDays(o.remove("daysAgo").getAsInt()).format(DAY));
+                }
+            }
+        }
+        for (JsonElement p : a.getAsJsonArray("products")) {
+            if (p.getAsJsonObject().has("actDaysAgo")) {
+                JsonObject o = p.getAsJsonObject();
+                o.addProperty("actDate", LocalDate.now().minusDays(o.remove("actDaysAgo").getAsInt()).format(DAY));
             }
         }
         // devices
-        share(s, "/v3/product/product/activeStatistics", "queryLruid", r -> activeNums(a, query(s, r)));
-        share(s, "/v3/product/product/myStatistics", "queryLruid", r -> myStatistics(a, query(s, r)));
-        share(s, "/v3/product/product/recommProcListNew", "queryLruid", r -> teamDevices(a, query(s, r), r));
+        s.on("/v3/product/product/activeStatistics", r -> activeNums(s, query(s, r)));
+        s.on("/v3/product/product/myStatistics", r -> myStatistics(s, a, query(s, r)));
+        s.on("/v3/product/product/recommProcListNew", r -> teamDevices(s, query(s, r), r));
         s.on("/v3/product/product/myTypeStatistics", r -> typeStatistics(a, query(s, r), "1".equals(text(r, "isAllocSn"))));
         s.on("/v3/product/product/rugrProduct", r -> deviceList(a, query(s, r), text(r, "category"), text(r, "procSn")));
         // transfers
         s.on("/v1/product/manage/index", r -> allocList(a, s.signedIn(r), text(r, "category")));
         s.on("/v1/product/manage/procSns", r -> allocRanges(a, s.signedIn(r), text(r, "category")));
-        s.on("/v1/product/manage/myCustomer", r -> customers(a, s.signedIn(r), text(r, "queryStr")));
-        s.on("/v1/product/manage/sure", r -> transfer(a, s.signedIn(r), r));
+        s.on("/v1/product/manage/myCustomer", r -> customers(s, s.signedIn(r), text(r, "queryStr")));
+        s.on("/v1/product/manage/sure", r -> transfer(s, a, s.signedIn(r), r));
         s.on("/v3/product/manage/water", r -> transfers(a, s.signedIn(r)));
         // salesmen
-        s.on("/v2/group/salesman/salesStatisticsV2", r -> salesmen(a, s.signedIn(r)));
-        s.on("/v2/group/salesman/performanceDetailV2", r -> performance(a, salesman(a, s.signedIn(r), text(r, "salesmanCode"), true)));
-        s.on("/v2/group/salesman/salesmanSelects", r -> candidates(a, s.signedIn(r)));
+        s.on("/v2/group/salesman/salesStatisticsV2", r -> salesmen(s, a, s.signedIn(r)));
+        s.on("/v2/group/salesman/performanceDetailV2", r -> performance(s, a, salesman(s, a, s.signedIn(r), text(r, "salesmanCode"), true)));
+        s.on("/v2/group/salesman/salesmanSelects", r -> candidates(s, a, s.signedIn(r)));
         s.on("/v2/group/salesman/shareUrl", r -> share(s, a, s.signedIn(r), text(r, "amount")));
-        s.on("/v2/group/salesman/salesmanConfig", r -> config(s, salesman(a, s.signedIn(r), text(r, "salesmanCode"))));
-        s.on("/v2/group/salesman/addSalesmanConfig", r -> addOrUpdate(a, s.signedIn(r), r));
-        s.on("/v2/group/salesman/unbindSalesman", r -> unbind(a, s.signedIn(r), text(r, "salesmanCode")));
+        s.on("/v2/group/salesman/salesmanConfig", r -> config(s, salesman(s, a, s.signedIn(r), text(r, "salesmanCode"))));
+        s.on("/v2/group/salesman/addSalesmanConfig", r -> addOrUpdate(s, a, s.signedIn(r), r));
+        s.on("/v2/group/salesman/unbindSalesman", r -> unbind(s, a, s.signedIn(r), text(r, "salesmanCode")));
         // customer maintenance
-        s.on("/v1/group/contact/indexV2", r -> contactCounts(a, s.signedIn(r)));
-        s.on("/v1/group/contact/thisMonthContact", r -> contactedThisMonth(a, s.signedIn(r), text(r, "contactState")));
-        s.on("/v1/group/contact/keyCustomers", r -> rows(a, members(a, s.signedIn(r), m -> m.get("vipState").getAsInt() == 1)));
-        s.on("/v1/group/contact/allContacts", r -> history(a, s.signedIn(r), text(r, "contactState")));
-        s.on("/v1/group/contact/saleruKind", r -> kind(a, s.signedIn(r), r));
-        s.on("/v1/group/contact/qualitySaleruV2", r -> quality(a, s.signedIn(r), r));
-        s.on("/v1/group/contact/groupsMaintainV2", r -> groups(a, s.signedIn(r), r));
+        s.on("/v1/group/contact/indexV2", r -> contactCounts(s, s.signedIn(r)));
+        s.on("/v1/group/contact/thisMonthContact", r -> contactedThisMonth(s, a, s.signedIn(r), text(r, "contactState")));
+        s.on("/v1/group/contact/keyCustomers", r -> rows(a, members(s, s.signedIn(r), m -> mem(m).get("vipState").getAsInt() == 1)));
+        s.on("/v1/group/contact/allContacts", r -> history(s, a, s.signedIn(r), text(r, "contactState")));
+        s.on("/v1/group/contact/saleruKind", r -> kind(s, a, s.signedIn(r), r));
+        s.on("/v1/group/contact/qualitySaleruV2", r -> quality(s, s.signedIn(r), r));
+        s.on("/v1/group/contact/groupsMaintainV2", r -> groups(s, a, s.signedIn(r), r));
         for (String path : new String[]{"saleruInfo", "qualitySaleruInfoV2", "childGroupDtl"}) {
-            share(s, "/v1/group/contact/" + path, "childSaruLruid",
-                    r -> details(a, member(a, s.signedIn(r), "childSaruLruid", text(r, "childSaruLruid"))));
+            Function<BackendStandin.Req, JsonElement> agentTab = s.handler("/v1/group/contact/" + path);
+            s.on("/v1/group/contact/" + path, r -> { // someone of the team with no maintenance record: the agent tab's report
+                JsonObject p = s.find("saruLruid", text(r, "childSaruLruid"));
+                return agentTab != null && p != null && !p.has("member") ? agentTab.apply(r)
+                        : details(s, a, s.signedIn(r), member(s, s.signedIn(r), "saruLruid", text(r, "childSaruLruid")));
+            });
         }
-        s.on("/v1/group/contact/saleruInfoNew", r -> details(a, member(a, s.signedIn(r), "h5Id", text(r, "id"))));
-        s.on("/v1/group/contact/updateContact", r -> updateContact(member(a, s.signedIn(r), "childSaruLruid", text(r, "childSaruLruid")), r));
-        s.on("/weChat/questionH5", r -> member(a, s.signedIn(r), "saruPhone", text(r, "phone")).get("questions"));
+        s.on("/v1/group/contact/saleruInfoNew", r -> details(s, a, s.signedIn(r), member(s, s.signedIn(r), "h5Id", text(r, "id"))));
+        s.on("/v1/group/contact/updateContact", r -> updateContact(member(s, s.signedIn(r), "saruLruid", text(r, "childSaruLruid")), r));
+        s.on("/weChat/questionH5", r -> mem(member(s, s.signedIn(r), "phone", text(r, "phone"))).get("questions"));
     }
 
     // ---- devices ----
-
-    /** A path the agent tab's team screens (store.agent) also serve: a request about one of that team goes there. */
-    private static void share(BackendStandin s, String path, String field, Function<BackendStandin.Req, JsonElement> own) {
-        Function<BackendStandin.Req, JsonElement> agentTab = s.handler(path);
-        s.on(path, r -> {
-            for (JsonElement m : s.store.getAsJsonObject("agent").getAsJsonArray("team")) {
-                if (agentTab != null && m.getAsJsonObject().get("saruLruid").getAsString().equals(text(r, field))) {
-                    return agentTab.apply(r);
-                }
-            }
-            return own.apply(r);
-        });
-    }
 
     private static String query(BackendStandin s, BackendStandin.Req r) {
         String q = text(r, "queryLruid");
@@ -103,25 +104,16 @@ final class DeviceApi {
         return out;
     }
 
-    private static List<JsonObject> owned(JsonObject a, String owner) {
-        return list(a, "products", p -> p.get("owner").getAsString().equals(owner));
-    }
-
-    private static List<JsonObject> team(JsonObject a, String parent) {
-        return list(a, "team", t -> t.get("parent").getAsString().equals(parent));
-    }
-
     private static boolean activated(JsonObject p) {
-        return p.has("actDaysAgo");
+        return p.has("actDate");
     }
 
     private static boolean actToday(JsonObject p) {
-        return activated(p) && p.get("actDaysAgo").getAsInt() == 0;
+        return activated(p) && p.get("actDate").getAsString().equals(LocalDate.now().format(DAY));
     }
 
     private static boolean actThisMonth(JsonObject p) {
-        return activated(p) && LocalDate.now().minusDays(p.get("actDaysAgo").getAsInt()).getMonth() == LocalDate.now().getMonth()
-                && p.get("actDaysAgo").getAsInt() < 31;
+        return activated(p) && p.get("actDate").getAsString().startsWith(LocalDate.now().format(DAY).substring(0, 7));
     }
 
     private static boolean standard(JsonObject p) {
@@ -140,17 +132,15 @@ final class DeviceApi {
         return p.get("state").getAsString().equals(state);
     }
 
-    /** The agent's and the team's devices. */
-    private static List<JsonObject> groupDevices(JsonObject a, String lruid) {
-        List<JsonObject> all = owned(a, lruid);
-        for (JsonObject t : team(a, lruid)) {
-            all.addAll(owned(a, t.get("saruLruid").getAsString()));
-        }
-        return all;
+    /** The devices of lruid and of everyone below. */
+    private static List<JsonObject> groupDevices(BackendStandin s, String lruid) {
+        List<String> ids = new ArrayList<>(List.of(lruid));
+        s.team(lruid).forEach(t -> ids.add(t.get("saruLruid").getAsString()));
+        return s.devices(ids);
     }
 
-    private static JsonElement activeNums(JsonObject a, String lruid) {
-        List<JsonObject> all = groupDevices(a, lruid);
+    private static JsonElement activeNums(BackendStandin s, String lruid) {
+        List<JsonObject> all = groupDevices(s, lruid);
         JsonObject o = new JsonObject();
         o.addProperty("todayActiveNum", count(all, DeviceApi::actToday));
         o.addProperty("monthActiveNum", count(all, DeviceApi::actThisMonth));
@@ -158,31 +148,43 @@ final class DeviceApi {
         return o;
     }
 
-    private static JsonElement myStatistics(JsonObject a, String lruid) {
-        List<JsonObject> mine = owned(a, lruid);
+    /** Devices by state (the agent tab's statistics count the group's the same way). */
+    static JsonObject states(List<JsonObject> devices) {
         JsonObject o = new JsonObject();
-        o.addProperty("myProduct", mine.size());
-        o.addProperty("myProductNotAct", count(mine, p -> inState(p, "notAct")));
-        o.addProperty("myProductUse", count(mine, p -> inState(p, "act")));
-        o.addProperty("myProductNotUse", count(mine, p -> inState(p, "notUse")));
-        o.addProperty("myProductLost", count(mine, p -> inState(p, "lost")));
-        o.addProperty("myProductAct", count(mine, DeviceApi::activated));
-        o.addProperty("myProductStandard", count(mine, DeviceApi::standard));
-        o.addProperty("myTodayAct", count(mine, DeviceApi::actToday));
-        o.addProperty("productTotal", groupDevices(a, lruid).size());
-        o.addProperty("recommProc", groupDevices(a, lruid).size() - mine.size());
+        o.addProperty("myProduct", devices.size());
+        o.addProperty("myProductNotAct", count(devices, p -> inState(p, "notAct")));
+        o.addProperty("myProductUse", count(devices, p -> inState(p, "act")));
+        o.addProperty("myProductNotUse", count(devices, p -> inState(p, "notUse")));
+        o.addProperty("myProductLost", count(devices, p -> inState(p, "lost")));
+        o.addProperty("myProductAct", count(devices, DeviceApi::activated));
+        o.addProperty("myProductStandard", count(devices, DeviceApi::standard));
         return o;
     }
 
-    /** Team members with their device counts, ordered by stock, then activated, then standard ("1" = high first). */
-    private static JsonElement teamDevices(JsonObject a, String lruid, BackendStandin.Req r) {
+    private static JsonElement myStatistics(BackendStandin s, JsonObject a, String lruid) {
+        List<JsonObject> mine = s.devices(List.of(lruid));
+        JsonObject o = states(mine);
+        o.addProperty("myTodayAct", count(mine, DeviceApi::actToday));
+        o.addProperty("productTotal", groupDevices(s, lruid).size());
+        o.addProperty("recommProc", groupDevices(s, lruid).size() - mine.size());
+        return o;
+    }
+
+    /**
+     * The team partners directly under lruid, and the others directly under it whose group holds devices, with their
+     * group's device counts, ordered by stock, then activated, then standard ("1" = high first).
+     */
+    private static JsonElement teamDevices(BackendStandin s, String lruid, BackendStandin.Req r) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject t : team(a, lruid)) {
-            List<JsonObject> devices = owned(a, t.get("saruLruid").getAsString());
+        for (JsonObject t : s.children(lruid)) {
+            List<JsonObject> devices = groupDevices(s, t.get("saruLruid").getAsString());
+            if (t.get("agentLevel").getAsInt() == 0 && devices.isEmpty()) {
+                continue;
+            }
             JsonObject row = new JsonObject();
             row.addProperty("saruLruid", t.get("saruLruid").getAsString());
             row.addProperty("saruChief", t.get("name").getAsString());
-            row.addProperty("imgUrl", t.get("imgUrl").getAsString());
+            row.addProperty("imgUrl", "");
             row.addProperty("saruProcCountAll", String.valueOf(devices.size()));
             row.addProperty("saruProcCountAct", String.valueOf(count(devices, DeviceApi::activated)));
             row.addProperty("saruProcCountYx", String.valueOf(count(devices, DeviceApi::standard)));
@@ -313,11 +315,21 @@ final class DeviceApi {
         return o;
     }
 
-    private static JsonElement customers(JsonObject a, JsonObject user, String query) {
+    /** A person as a row of a pick list. */
+    private static JsonObject card(JsonObject p) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"saruLruid", "name", "phone", "agentLevel"}) {
+            o.add(f, p.get(f));
+        }
+        o.addProperty("imgUrl", "");
+        return o;
+    }
+
+    private static JsonElement customers(BackendStandin s, JsonObject user, String query) {
         JsonArray rows = new JsonArray();
-        for (JsonObject t : team(a, user.get("saruLruid").getAsString())) {
+        for (JsonObject t : s.children(user.get("saruLruid").getAsString())) {
             if (t.get("name").getAsString().contains(query) || t.get("phone").getAsString().contains(query)) {
-                rows.add(t);
+                rows.add(card(t));
             }
         }
         JsonObject o = new JsonObject();
@@ -326,10 +338,10 @@ final class DeviceApi {
     }
 
     /** Gives the picked SNs (or the range beginSn..endSn of procNum devices) to the customer; answers a plain message. */
-    private static JsonElement transfer(JsonObject a, JsonObject user, BackendStandin.Req r) {
+    private static JsonElement transfer(BackendStandin s, JsonObject a, JsonObject user, BackendStandin.Req r) {
         String lruid = user.get("saruLruid").getAsString();
         JsonObject to = null;
-        for (JsonObject t : team(a, lruid)) {
+        for (JsonObject t : s.children(lruid)) {
             to = t.get("saruLruid").getAsString().equals(text(r, "procLruid")) ? t : to;
         }
         if (to == null) {
@@ -405,16 +417,25 @@ final class DeviceApi {
         return o.get(name).getAsBoolean();
     }
 
-    private static JsonObject salesman(JsonObject a, JsonObject user, String code) {
-        return salesman(a, user, code, false);
+    /** The salesman's person: his code is his phone. */
+    private static JsonObject person(BackendStandin s, JsonObject m) {
+        return s.find("saruLruid", m.get("salesmanLruid").getAsString());
     }
 
-    private static JsonObject salesman(JsonObject a, JsonObject user, String code, boolean self) {
+    private static String code(BackendStandin s, JsonObject m) {
+        return person(s, m).get("phone").getAsString();
+    }
+
+    private static JsonObject salesman(BackendStandin s, JsonObject a, JsonObject user, String code) {
+        return salesman(s, a, user, code, false);
+    }
+
+    private static JsonObject salesman(BackendStandin s, JsonObject a, JsonObject user, String code, boolean self) {
         List<JsonObject> found = list(a, "salesmen", m -> m.get("owner").getAsString().equals(user.get("saruLruid").getAsString())
-                && m.get("salesmanCode").getAsString().equals(code));
+                && code(s, m).equals(code));
         if (found.isEmpty() && self) { // a salesman's own performance (FragmentMy sends the user's phone)
             found = list(a, "salesmen", m -> m.get("salesmanLruid").getAsString().equals(user.get("saruLruid").getAsString())
-                    && m.get("salesmanCode").getAsString().equals(code));
+                    && code(s, m).equals(code));
         }
         if (found.isEmpty()) {
             throw new BackendStandin.Refusal("1201", "业务员不存在");
@@ -422,10 +443,10 @@ final class DeviceApi {
         return found.get(found.size() - 1);
     }
 
-    private static JsonElement salesmen(JsonObject a, JsonObject user) {
+    private static JsonElement salesmen(BackendStandin s, JsonObject a, JsonObject user) {
         JsonArray rows = new JsonArray();
         for (JsonObject m : list(a, "salesmen", m -> m.get("owner").getAsString().equals(user.get("saruLruid").getAsString()))) {
-            String code = m.get("salesmanCode").getAsString();
+            String code = code(s, m);
             JsonObject row = new JsonObject();
             row.addProperty("daySaleru", recruits(a, code, x -> x.get("daysAgo").getAsInt() == 0).size());
             row.addProperty("daySaleruValid", recruits(a, code, x -> x.get("daysAgo").getAsInt() == 0 && flag(x, "valid")).size());
@@ -436,7 +457,7 @@ final class DeviceApi {
             row.addProperty("delFlagImg", "");
             JsonObject config = new JsonObject();
             config.addProperty("salesmanCode", code);
-            config.addProperty("salesmanName", m.get("salesmanName").getAsString());
+            config.addProperty("salesmanName", person(s, m).get("name").getAsString());
             config.addProperty("saruLruid", m.get("salesmanLruid").getAsString());
             config.addProperty("saleruReward", m.get("saleruReward").getAsDouble());
             row.add("salesmanConfig", config);
@@ -454,14 +475,14 @@ final class DeviceApi {
     }
 
     /** The salesman's recruits month by month, newest first. */
-    private static JsonElement performance(JsonObject a, JsonObject m) {
-        String code = m.get("salesmanCode").getAsString();
+    private static JsonElement performance(BackendStandin s, JsonObject a, JsonObject m) {
+        String code = code(s, m);
         JsonObject basics = new JsonObject();
         basics.addProperty("delFlag", m.get("delFlag").getAsString());
         basics.addProperty("delFlagImg", "");
         basics.addProperty("saleruValid", recruits(a, code, x -> flag(x, "valid")).size());
         basics.addProperty("salesmanCode", code);
-        basics.addProperty("salesmanName", m.get("salesmanName").getAsString());
+        basics.addProperty("salesmanName", person(s, m).get("name").getAsString());
         basics.addProperty("saleruReward", m.get("saleruReward").getAsDouble());
         basics.addProperty("isControl", "");
         basics.addProperty("isControlStr", "");
@@ -490,12 +511,12 @@ final class DeviceApi {
                 && m.get("salesmanLruid").getAsString().equals(lruid)).isEmpty();
     }
 
-    private static JsonElement candidates(JsonObject a, JsonObject user) {
+    private static JsonElement candidates(BackendStandin s, JsonObject a, JsonObject user) {
         String lruid = user.get("saruLruid").getAsString();
         JsonArray rows = new JsonArray();
-        for (JsonObject t : team(a, lruid)) {
+        for (JsonObject t : s.children(lruid)) {
             if (!isSalesman(a, lruid, t.get("saruLruid").getAsString())) {
-                rows.add(t);
+                rows.add(card(t));
             }
         }
         JsonObject o = new JsonObject();
@@ -530,8 +551,8 @@ final class DeviceApi {
 
     private static JsonElement config(BackendStandin s, JsonObject m) {
         JsonObject o = new JsonObject();
-        o.addProperty("salesmanName", m.get("salesmanName").getAsString());
-        o.addProperty("salesmanCode", m.get("salesmanCode").getAsString());
+        o.addProperty("salesmanName", person(s, m).get("name").getAsString());
+        o.addProperty("salesmanCode", code(s, m));
         o.addProperty("saleruReward", m.get("saleruReward").getAsDouble());
         o.addProperty("updateTime", m.get("updateTime").getAsString());
         o.addProperty("delTime", m.get("delTime").getAsString());
@@ -540,17 +561,17 @@ final class DeviceApi {
     }
 
     /** salesmanCode given: a new reward for that salesman; else salesmanLruid (a team member) becomes a salesman. */
-    private static JsonElement addOrUpdate(JsonObject a, JsonObject user, BackendStandin.Req r) {
+    private static JsonElement addOrUpdate(BackendStandin s, JsonObject a, JsonObject user, BackendStandin.Req r) {
         double reward = reward(text(r, "saleruReward"));
         String lruid = user.get("saruLruid").getAsString();
         if (!text(r, "salesmanCode").isEmpty()) {
-            JsonObject m = salesman(a, user, text(r, "salesmanCode"));
+            JsonObject m = salesman(s, a, user, text(r, "salesmanCode"));
             m.addProperty("saleruReward", reward);
             m.addProperty("updateTime", LocalDate.now().format(DAY));
             return new JsonObject();
         }
         JsonObject member = null;
-        for (JsonObject t : team(a, lruid)) {
+        for (JsonObject t : s.children(lruid)) {
             member = t.get("saruLruid").getAsString().equals(text(r, "salesmanLruid")) ? t : member;
         }
         if (member == null) {
@@ -561,8 +582,6 @@ final class DeviceApi {
         }
         JsonObject m = new JsonObject();
         m.addProperty("owner", lruid);
-        m.addProperty("salesmanCode", member.get("phone").getAsString());
-        m.addProperty("salesmanName", member.get("name").getAsString());
         m.addProperty("salesmanLruid", member.get("saruLruid").getAsString());
         m.addProperty("saleruReward", reward);
         m.addProperty("delFlag", "0");
@@ -572,8 +591,8 @@ final class DeviceApi {
         return new JsonObject();
     }
 
-    private static JsonElement unbind(JsonObject a, JsonObject user, String code) {
-        JsonObject m = salesman(a, user, code);
+    private static JsonElement unbind(BackendStandin s, JsonObject a, JsonObject user, String code) {
+        JsonObject m = salesman(s, a, user, code);
         if (m.get("delFlag").getAsString().equals("1")) {
             throw new BackendStandin.Refusal("1205", "该业务员已解绑");
         }
@@ -584,12 +603,34 @@ final class DeviceApi {
 
     // ---- customer maintenance ----
 
-    private static List<JsonObject> members(JsonObject a, JsonObject user, Predicate<JsonObject> p) {
-        return list(a, "members", m -> m.get("owner").getAsString().equals(user.get("saruLruid").getAsString()) && p.test(m));
+    /** A person's maintenance record. */
+    private static JsonObject mem(JsonObject p) {
+        return p.getAsJsonObject("member");
     }
 
-    private static JsonObject member(JsonObject a, JsonObject user, String field, String value) {
-        List<JsonObject> found = members(a, user, m -> m.get(field).getAsString().equals(value));
+    /** The kind a member is kept under: 5 (quality) or 6 (agent) as the record says, else the person's category 1-4. */
+    private static int kind(JsonObject p) {
+        return mem(p).has("activeState") ? mem(p).get("activeState").getAsInt() : p.get("category").getAsInt();
+    }
+
+    private static boolean mine(JsonObject p, JsonObject user) {
+        return p.get("parent").getAsString().equals(user.get("saruLruid").getAsString());
+    }
+
+    /** The people of the user's team who have a maintenance record. */
+    private static List<JsonObject> members(BackendStandin s, JsonObject user, Predicate<JsonObject> p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : s.team(user.get("saruLruid").getAsString())) {
+            if (m.has("member") && p.test(m)) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /** A member by a field of the person (saruLruid, phone) or of the record (h5Id). */
+    private static JsonObject member(BackendStandin s, JsonObject user, String field, String value) {
+        List<JsonObject> found = members(s, user, m -> (field.equals("h5Id") ? mem(m) : m).get(field).getAsString().equals(value));
         if (found.isEmpty()) {
             throw new BackendStandin.Refusal("1301", "会员不存在");
         }
@@ -599,7 +640,7 @@ final class DeviceApi {
     /** The member's latest contact (contacts are kept oldest first), or null. */
     private static JsonObject last(JsonObject m, Predicate<LocalDate> when) {
         JsonObject latest = null;
-        for (JsonElement c : m.getAsJsonArray("contacts")) {
+        for (JsonElement c : mem(m).getAsJsonArray("contacts")) {
             LocalDate d = LocalDate.parse(c.getAsJsonObject().get("contactDate").getAsString(), DAY);
             if (when.test(d) && (latest == null || !d.isBefore(LocalDate.parse(latest.get("contactDate").getAsString(), DAY)))) {
                 latest = c.getAsJsonObject();
@@ -616,16 +657,25 @@ final class DeviceApi {
         return contact == null ? "" : a.getAsJsonArray("contactStates").get(contact.get("contactState").getAsInt()).getAsString();
     }
 
+    /** The person's id, phone, place and picture as the maintenance rows name them. */
+    private static JsonObject who(JsonObject m) {
+        JsonObject row = new JsonObject();
+        row.add("childSaruLruid", m.get("saruLruid"));
+        row.add("saruPhone", m.get("phone"));
+        row.add("phoneLocation", m.get("location"));
+        row.addProperty("imgUrl", "");
+        row.addProperty("saruName", name(m));
+        return row;
+    }
+
     private static JsonArray rows(JsonObject a, List<JsonObject> members) {
         JsonArray rows = new JsonArray();
         for (JsonObject m : members) {
-            JsonObject row = new JsonObject();
-            for (String f : new String[]{"childSaruLruid", "saruPhone", "phoneLocation", "imgUrl", "handle", "saleruData"}) {
-                row.add(f, m.get(f));
-            }
-            row.addProperty("saruName", name(m));
-            row.addProperty("vipState", m.get("vipState").getAsInt());
-            row.addProperty("activeState", m.get("activeState").getAsInt());
+            JsonObject row = who(m);
+            row.add("handle", mem(m).get("handle"));
+            row.add("saleruData", mem(m).get("saleruData"));
+            row.addProperty("vipState", mem(m).get("vipState").getAsInt());
+            row.addProperty("activeState", kind(m));
             JsonObject c = last(m, d -> true);
             row.addProperty("followUp", c == null ? "" : c.get("contactDate").getAsString());
             row.addProperty("followUpState", stateName(a, c));
@@ -635,7 +685,7 @@ final class DeviceApi {
     }
 
     private static String name(JsonObject m) {
-        return m.has("remarkName") ? m.get("remarkName").getAsString() : m.get("saruName").getAsString();
+        return mem(m).has("remarkName") ? mem(m).get("remarkName").getAsString() : m.get("name").getAsString();
     }
 
     private static int[] stateCounts(List<JsonObject> members, Predicate<LocalDate> when) {
@@ -656,11 +706,11 @@ final class DeviceApi {
         }
     }
 
-    private static JsonElement contactCounts(JsonObject a, JsonObject user) {
-        List<JsonObject> all = members(a, user, m -> true);
+    private static JsonElement contactCounts(BackendStandin s, JsonObject user) {
+        List<JsonObject> all = members(s, user, m -> true);
         int today = 0, week = 0, month = 0, total = 0;
         for (JsonObject m : all) {
-            for (JsonElement c : m.getAsJsonArray("contacts")) {
+            for (JsonElement c : mem(m).getAsJsonArray("contacts")) {
                 LocalDate d = LocalDate.parse(c.getAsJsonObject().get("contactDate").getAsString(), DAY);
                 today += d.equals(LocalDate.now()) ? 1 : 0;
                 week += ChronoUnit.DAYS.between(d, LocalDate.now()) < 7 ? 1 : 0;
@@ -676,7 +726,7 @@ final class DeviceApi {
         String[] kinds = {"", "notCertNum", "potentialNum", "chumNum", "activeNum", "qualityNum", "rugroupNum"};
         for (int k = 1; k < kinds.length; k++) {
             int state = k;
-            o.addProperty(kinds[k], count(all, m -> m.get("activeState").getAsInt() == state));
+            o.addProperty(kinds[k], count(all, m -> kind(m) == state));
         }
         o.addProperty("thisMonthContactSaleruNum", count(all, m -> last(m, DeviceApi::thisMonth) != null));
         addStates(o, stateCounts(all, DeviceApi::thisMonth));
@@ -684,17 +734,17 @@ final class DeviceApi {
     }
 
     /** Members contacted this month whose latest contact this month has the state ("0" = any). */
-    private static JsonElement contactedThisMonth(JsonObject a, JsonObject user, String state) {
-        return rows(a, members(a, user, m -> last(m, DeviceApi::thisMonth) != null
+    private static JsonElement contactedThisMonth(BackendStandin s, JsonObject a, JsonObject user, String state) {
+        return rows(a, members(s, user, m -> last(m, DeviceApi::thisMonth) != null
                 && ("0".equals(state) || last(m, DeviceApi::thisMonth).get("contactState").getAsString().equals(state))));
     }
 
-    private static JsonElement history(JsonObject a, JsonObject user, String state) {
-        List<JsonObject> contacted = members(a, user, m -> last(m, d -> true) != null);
+    private static JsonElement history(BackendStandin s, JsonObject a, JsonObject user, String state) {
+        List<JsonObject> contacted = members(s, user, m -> last(m, d -> true) != null);
         JsonObject o = new JsonObject();
         o.addProperty("allContact", contacted.size());
         addStates(o, stateCounts(contacted, d -> true));
-        o.add("saleruInfo", rows(a, list(a, "members", m -> contacted.contains(m)
+        o.add("saleruInfo", rows(a, members(s, user, m -> contacted.contains(m)
                 && ("0".equals(state) || last(m, d -> true).get("contactState").getAsString().equals(state)))));
         return o;
     }
@@ -704,10 +754,10 @@ final class DeviceApi {
     }
 
     /** Members of one kind (activeState 1-4), split into not contacted and contacted this month. */
-    private static JsonElement kind(JsonObject a, JsonObject user, BackendStandin.Req r) {
-        List<JsonObject> all = members(a, user, m -> m.get("activeState").getAsString().equals(text(r, "activeState")));
-        List<JsonObject> contacted = members(a, user, m -> all.contains(m) && last(m, DeviceApi::thisMonth) != null);
-        List<JsonObject> not = members(a, user, m -> all.contains(m) && !contacted.contains(m));
+    private static JsonElement kind(BackendStandin s, JsonObject a, JsonObject user, BackendStandin.Req r) {
+        List<JsonObject> all = members(s, user, m -> String.valueOf(kind(m)).equals(text(r, "activeState")));
+        List<JsonObject> contacted = members(s, user, m -> all.contains(m) && last(m, DeviceApi::thisMonth) != null);
+        List<JsonObject> not = members(s, user, m -> all.contains(m) && !contacted.contains(m));
         JsonObject o = new JsonObject();
         o.addProperty("allSalerusNum", all.size());
         o.addProperty("contactedNum", contacted.size());
@@ -717,34 +767,34 @@ final class DeviceApi {
         return o;
     }
 
-    private static JsonElement quality(JsonObject a, JsonObject user, BackendStandin.Req r) {
-        List<JsonObject> all = members(a, user, m -> m.get("activeState").getAsInt() == 5);
+    private static JsonElement quality(BackendStandin s, JsonObject user, BackendStandin.Req r) {
+        List<JsonObject> all = members(s, user, m -> kind(m) == 5);
         JsonArray rows = new JsonArray();
         for (JsonObject m : all) {
-            JsonObject row = new JsonObject();
-            for (String f : new String[]{"childSaruLruid", "saruPhone", "phoneLocation", "imgUrl", "handle", "saleruData", "totalAmount", "belongRugroup", "isMySaleru"}) {
-                row.add(f, m.get(f));
+            JsonObject row = who(m);
+            for (String f : new String[]{"handle", "saleruData", "totalAmount", "belongRugroup"}) {
+                row.add(f, mem(m).get(f));
             }
-            row.addProperty("saruName", name(m));
+            row.addProperty("isMySaleru", mine(m, user) ? 1 : 0);
             row.addProperty("followState", last(m, DeviceApi::thisMonth) == null ? 0 : 1);
             rows.add(row);
         }
         JsonObject o = new JsonObject();
         o.addProperty("allSalerusNum", all.size());
-        o.addProperty("activeNum", count(all, m -> m.get("quality").getAsString().equals("active")));
-        o.addProperty("chumNum", count(all, m -> m.get("quality").getAsString().equals("lost")));
+        o.addProperty("activeNum", count(all, m -> mem(m).get("quality").getAsString().equals("active")));
+        o.addProperty("chumNum", count(all, m -> mem(m).get("quality").getAsString().equals("lost")));
         o.add("saleruInfo", paged(rows, r));
         return o;
     }
 
     /** Agents of the team (activeState 6) with their group's figures, split by contacted this month. */
-    private static JsonElement groups(JsonObject a, JsonObject user, BackendStandin.Req r) {
+    private static JsonElement groups(BackendStandin s, JsonObject a, JsonObject user, BackendStandin.Req r) {
         JsonArray contacted = new JsonArray(), not = new JsonArray();
-        for (JsonObject m : members(a, user, m -> m.get("activeState").getAsInt() == 6)) {
-            JsonObject row = m.getAsJsonObject("group").deepCopy();
-            row.add("childSaruLruid", m.get("childSaruLruid"));
-            row.add("imgUrl", m.get("imgUrl"));
-            row.add("rugrPhone", m.get("saruPhone"));
+        for (JsonObject m : members(s, user, m -> kind(m) == 6)) {
+            JsonObject row = mem(m).getAsJsonObject("group").deepCopy();
+            row.add("childSaruLruid", m.get("saruLruid"));
+            row.addProperty("imgUrl", "");
+            row.add("rugrPhone", m.get("phone"));
             row.addProperty("rugrName", name(m));
             JsonObject c = last(m, DeviceApi::thisMonth);
             row.addProperty("followState", c == null ? "" : c.get("contactDate").getAsString());
@@ -760,35 +810,38 @@ final class DeviceApi {
         return o;
     }
 
-    private static JsonElement details(JsonObject a, JsonObject m) {
-        JsonObject o = new JsonObject();
-        for (String f : new String[]{"childSaruLruid", "saruPhone", "imgUrl", "joinDate", "certDate", "recommName", "inviteInfo",
-                "totalAmount", "tradeNum", "lastTradeInfo", "lastSignTime", "bindProd", "customerLevel", "vipState", "activeState",
-                "tradeArray", "dateArray", "scoreSum", "saruScore", "scoreD"}) {
-            o.add(f, m.get(f));
+    private static JsonElement details(BackendStandin s, JsonObject a, JsonObject user, JsonObject m) {
+        JsonObject o = who(m);
+        for (String f : new String[]{"inviteInfo", "totalAmount", "tradeNum", "lastTradeInfo", "lastSignTime", "bindProd", "customerLevel",
+                "vipState", "tradeArray", "dateArray", "scoreSum", "saruScore", "scoreD"}) {
+            o.add(f, mem(m).get(f));
         }
-        o.addProperty("rugrPhone", m.get("saruPhone").getAsString());
-        o.addProperty("saruName", name(m));
-        o.addProperty("saleruName", m.get("saruName").getAsString());
-        o.addProperty("location", m.get("phoneLocation").getAsString());
-        o.addProperty("canContact", m.get("isMySaleru").getAsInt());
-        o.addProperty("isMyCustomer", m.get("isMySaleru").getAsInt());
+        o.add("joinDate", m.get("joinDate"));
+        o.add("certDate", m.get("certDate"));
+        o.addProperty("activeState", kind(m));
+        o.add("recommName", s.find("saruLruid", m.get("parent").getAsString()).get("name"));
+        o.addProperty("rugrPhone", m.get("phone").getAsString());
+        o.addProperty("saleruName", m.get("name").getAsString());
+        o.addProperty("location", m.get("location").getAsString());
+        o.addProperty("canContact", mine(m, user) ? 1 : 0);
+        o.addProperty("isMyCustomer", mine(m, user) ? 1 : 0);
         JsonObject c = last(m, d -> true);
         o.addProperty("followUp", c == null ? "" : c.get("contactDate").getAsString());
         o.addProperty("followUpState", stateName(a, c));
         JsonArray contacts = new JsonArray();
-        for (int i = m.getAsJsonArray("contacts").size() - 1; i >= 0; i--) {
-            JsonObject k = m.getAsJsonArray("contacts").get(i).getAsJsonObject().deepCopy();
+        for (int i = mem(m).getAsJsonArray("contacts").size() - 1; i >= 0; i--) {
+            JsonObject k = mem(m).getAsJsonArray("contacts").get(i).getAsJsonObject().deepCopy();
             k.addProperty("contactState", stateName(a, k));
             contacts.add(k);
         }
         o.add("contactArray", contacts);
-        o.add("trailArray", m.get("trail"));
+        o.add("trailArray", mem(m).get("trail"));
         return o;
     }
 
     /** A remark name, a follow-up (state with remark) or the favourite flag, whichever the app sends non-empty. */
-    private static JsonElement updateContact(JsonObject m, BackendStandin.Req r) {
+    private static JsonElement updateContact(JsonObject p, BackendStandin.Req r) {
+        JsonObject m = mem(p);
         if (!text(r, "saruName").isEmpty()) {
             m.addProperty("remarkName", text(r, "saruName"));
         }

@@ -1,6 +1,6 @@
 // Stand-in for the backend's merchant onboarding (HLM) endpoints: each merchant's application, kept under
 // store.hlm.applications by the merchant's phone and filled in step by step; the OCR and photo uploads; the
-// industry, region and bank lists; the agent's team search, merchant list and trade figures.
+// industry, region and bank lists; the agent's merchant list and trade figures (its team is the people under it).
 package com.prinerel.amh.server;
 
 import static com.prinerel.amh.server.BackendStandin.text;
@@ -15,7 +15,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.Base64;
-import java.util.function.Function;
 
 final class HlmApi {
     private static final String[] STATUS = {"审核中", "成功", "失败", "待入驻"}; // status 0..3
@@ -54,30 +53,20 @@ final class HlmApi {
             s.checkCode(text(r, "phoneNo"), text(r, "smsCode"));
             return new JsonObject();
         });
-        Function<Req, JsonElement> agentSearch = s.handler("/v1/myInfo/mySelfSearch");
-        s.on("/v1/myInfo/mySelfSearch", r -> { // the agent tab's team, then the onboarding team
-            JsonObject found = agentSearch.apply(r).getAsJsonObject();
-            found.getAsJsonArray("customerInfoVOList").addAll(a.teamSearch(r).getAsJsonObject().getAsJsonArray("customerInfoVOList"));
-            return found;
-        });
         s.on(p + "hlmMerchantManage", a::manage);
         s.on(p + "hlmTransInfo1", a::trades);
     }
 
     // ---- the application ----
 
-    /** The merchant's phone: childSaruLruid may be empty (the user's own), a user's or team member's id, or a phone. */
+    /** The merchant's phone: childSaruLruid may be empty (the user's own), a person's id, or a phone. */
     private String phoneOf(Req r, String child) {
         JsonObject user = s.signedIn(r);
         if (child.isEmpty()) {
             return user.get("phone").getAsString();
         }
         JsonObject u = s.find("saruLruid", child);
-        if (u != null) {
-            return u.get("phone").getAsString();
-        }
-        JsonObject member = first(hlm.getAsJsonArray("team"), "saruLruid", child);
-        return member != null ? member.get("phone").getAsString() : child;
+        return u != null ? u.get("phone").getAsString() : child;
     }
 
     private JsonObject application(Req r) {
@@ -424,27 +413,6 @@ final class HlmApi {
 
     // ---- the agent's views ----
 
-    private JsonElement teamSearch(Req r) {
-        String me = s.signedIn(r).get("saruLruid").getAsString();
-        String words = text(r, "remarks");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : hlm.getAsJsonArray("team")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("agent").getAsString().equals(me)
-                    && (m.get("name").getAsString().contains(words) || m.get("phone").getAsString().contains(words))) {
-                JsonObject item = new JsonObject();
-                item.add("saruLruid", m.get("saruLruid"));
-                item.add("name", m.get("name"));
-                item.add("desc", m.get("phone"));
-                item.add("levelName", m.get("levelName"));
-                list.add(item);
-            }
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("customerInfoVOList", list);
-        return answer;
-    }
-
     /** The agent's merchants with the status asked for ("" = all); counts of those started today, this month, ever. */
     private JsonElement manage(Req r) {
         String me = s.signedIn(r).get("saruLruid").getAsString();
@@ -493,8 +461,8 @@ final class HlmApi {
             JsonObject app = e.getAsJsonObject();
             String agent = app.get("agent").getAsString();
             boolean own = agent.equals(me);
-            JsonObject member = first(hlm.getAsJsonArray("team"), "saruLruid", agent);
-            if (!own && (member == null || !member.get("agent").getAsString().equals(me))) {
+            JsonObject member = s.find("saruLruid", agent);
+            if (!own && (member == null || !s.team(me).contains(member))) {
                 continue;
             }
             double money = 0;

@@ -10,9 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 final class MyApi {
-    private static final String[] CUSTOMER_TABS = {"", "X", "Q", "L", "H"}; // type 0 all, 1 未认证, 2 未交易, 3 流失, 4 活跃
+    private static final String[] CATEGORIES = {"未认证", "未交易", "流失", "活跃"}; // a person's category 1-4 (tabs 1-4; 0 all)
 
     private MyApi() {
     }
@@ -40,13 +42,13 @@ final class MyApi {
             user.addProperty("password", text(r, "newpass"));
             return new JsonObject();
         });
-        s.on("/v1/myInfo/customerInfo", r -> customerCounts(mine(my, "customers", s.signedIn(r))));
+        s.on("/v1/myInfo/customerInfo", r -> customerCounts(customers(s, s.signedIn(r))));
         s.on("/v1/myInfo/customerInfoTypeV2", r -> {
-            String category = CUSTOMER_TABS[Integer.parseInt(text(r, "type"))];
+            int type = Integer.parseInt(text(r, "type"));
             JsonArray list = new JsonArray();
-            for (JsonElement e : mine(my, "customers", s.signedIn(r))) {
-                if (category.isEmpty() || category.equals(e.getAsJsonObject().get("category").getAsString())) {
-                    list.add(e);
+            for (JsonObject c : customers(s, s.signedIn(r))) {
+                if (type == 0 || type == c.get("category").getAsInt()) {
+                    list.add(customerRow(c));
                 }
             }
             JsonObject answer = new JsonObject();
@@ -86,7 +88,7 @@ final class MyApi {
             String now = LocalDate.now().toString();
             for (JsonElement e : list) {
                 JsonObject p = e.getAsJsonObject();
-                double amount = p.get("amount").getAsDouble() * ("1".equals(p.get("type").getAsString()) ? 1 : -1);
+                double amount = p.get("amount").getAsDouble(); // a gain, or a spend below 0
                 sum += amount;
                 if (amount > 0) { // today's and this month's gains
                     today += p.get("time").getAsString().startsWith(now) ? amount : 0;
@@ -145,7 +147,7 @@ final class MyApi {
         return answer;
     }
 
-    /** A task of the task centre: cert (certified), trade (a payment in the bill) or invite (a user registered with the user's phone). */
+    /** A task of the task centre: cert (certified), trade (a payment in the bill) or invite (a user registered under the user). */
     private static boolean done(BackendStandin s, JsonObject user, String task) {
         if (task.equals("cert")) {
             return user.get("certState").getAsInt() == 1;
@@ -153,7 +155,8 @@ final class MyApi {
         JsonArray records = task.equals("trade") ? s.store.getAsJsonObject("home").getAsJsonArray("orders") : s.store.getAsJsonArray("users");
         for (JsonElement e : records) {
             JsonObject o = e.getAsJsonObject();
-            if (task.equals("trade") ? o.get("saruLruid").equals(user.get("saruLruid")) : user.get("phone").equals(o.get("recommPhone"))) {
+            if (task.equals("trade") ? o.get("saruLruid").equals(user.get("saruLruid"))
+                    : user.get("saruLruid").equals(o.get("parent")) && o.has("password")) {
                 return true;
             }
         }
@@ -182,25 +185,48 @@ final class MyApi {
         return out;
     }
 
-    /** Counts by category; today's are those registered today. */
-    private static JsonObject customerCounts(JsonArray customers) {
-        int today = 0, x = 0, q = 0, l = 0, h = 0;
-        for (JsonElement e : customers) {
-            JsonObject c = e.getAsJsonObject();
-            today += c.get("regDate").getAsString().equals(LocalDate.now().toString()) ? 1 : 0;
-            String category = c.get("category").getAsString();
-            x += category.equals("X") ? 1 : 0;
-            q += category.equals("Q") ? 1 : 0;
-            l += category.equals("L") ? 1 : 0;
-            h += category.equals("H") ? 1 : 0;
+    /** The user's customers: the people directly under the user who are no team partner (agent level 0). */
+    private static List<JsonObject> customers(BackendStandin s, JsonObject user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : s.children(user.get("saruLruid").getAsString())) {
+            if (p.get("agentLevel").getAsInt() == 0) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject customerRow(JsonObject c) {
+        String phone = c.get("phone").getAsString();
+        JsonObject row = new JsonObject();
+        row.add("saruLruid", c.get("saruLruid"));
+        row.addProperty("name", c.get("name").getAsString().isEmpty() ? phone : c.get("name").getAsString());
+        row.addProperty("nameOrPhone", phone.substring(0, 3) + "****" + phone.substring(7));
+        row.addProperty("title", CATEGORIES[c.get("category").getAsInt() - 1]);
+        row.addProperty("subTitle", "注册 " + c.get("joinDate").getAsString());
+        row.addProperty("moneyOrTime", c.get("joinDate").getAsString());
+        row.addProperty("dateColor", c.get("category").getAsInt() == 4 ? "1" : "");
+        for (String none : new String[] {"imgUrl", "vipImg", "firstTip", "secondTip"}) {
+            row.addProperty(none, "");
+        }
+        return row;
+    }
+
+    /** Counts by category; today's are those who joined today. */
+    private static JsonObject customerCounts(List<JsonObject> customers) {
+        int today = 0;
+        int[] n = new int[5];
+        for (JsonObject c : customers) {
+            today += c.get("joinDate").getAsString().equals(LocalDate.now().toString()) ? 1 : 0;
+            n[c.get("category").getAsInt()]++;
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("saleruToday", today);
         answer.addProperty("saleruAll", customers.size());
-        answer.addProperty("saleruX", x);
-        answer.addProperty("saleruQ", q);
-        answer.addProperty("saleruL", l);
-        answer.addProperty("saleruH", h);
+        answer.addProperty("saleruX", n[1]);
+        answer.addProperty("saleruQ", n[2]);
+        answer.addProperty("saleruL", n[3]);
+        answer.addProperty("saleruH", n[4]);
         return answer;
     }
 

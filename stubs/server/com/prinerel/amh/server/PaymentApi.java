@@ -317,7 +317,7 @@ final class PaymentApi {
         JsonObject user = s.signedIn(r);
         for (JsonElement e : s.store.getAsJsonArray("users")) {
             JsonObject other = e.getAsJsonObject();
-            if (other != user && other.get("saruCertNo").equals(user.get("saruCertNo")) && other.get("certState").getAsInt() == 1) {
+            if (other != user && user.get("saruCertNo").equals(other.get("saruCertNo")) && other.get("certState").getAsInt() == 1) {
                 throw new BackendStandin.Refusal("1002", "该身份证号已注册商户，请使用原账号收款");
             }
         }

@@ -58,7 +58,7 @@ public class DeviceDiaoBoActivityTest {
     private DeviceDiaoBoSubActivity submitTo(Intent intent, String name, int payment) {
         DeviceDiaoBoSubActivity sub = open(DeviceDiaoBoSubActivity.class, intent);
         ListView customers = sub.findViewById(R.id.device_diaobo_cust_list);
-        await(() -> count(customers) == 3);
+        await(() -> count(customers) == 11); // everyone directly under 13800000001
         ((EditText) sub.findViewById(R.id.device_diaobo_input)).setText(name);
         sub.findViewById(R.id.device_diaobo_seach).performClick();
         await(() -> count(customers) == 1);

@@ -95,7 +95,7 @@ public class DeviceManageActivityTest {
         manage.findViewById(R.id.select_kc_ll).performClick();
         tapRow((RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_recyclerView), 1);
-        await(() -> "赵六".equals(chief(manage, 0)));
+        await(() -> "李娜".equals(chief(manage, 0)));
         assertEquals("库存从低到高", text(manage, R.id.select_kc));
 
         MyDeviceActivity mine = open(MyDeviceActivity.class, "queryLruid", "1000000001", "category", "2");

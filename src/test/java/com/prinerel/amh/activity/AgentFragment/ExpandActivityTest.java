@@ -70,7 +70,7 @@ public class ExpandActivityTest {
         insert.findViewById(R.id.insert_name).performClick();
         Intent selectIntent = started(insert);
         ExpandInsertSelectActivity select = open(ExpandInsertSelectActivity.class, selectIntent);
-        await(() -> rows(select, R.id.select_list) == 2);
+        await(() -> rows(select, R.id.select_list) == 10); // those directly under 13800000001 but 王五
         tapRow(select, R.id.select_list, 0);
         select.findViewById(R.id.select_submit).performClick();
         shadowOf(insert).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());

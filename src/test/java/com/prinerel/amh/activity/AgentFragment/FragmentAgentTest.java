@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.prinerel.amh.R;
@@ -59,14 +58,14 @@ public class FragmentAgentTest {
         main = Robolectric.buildActivity(MainActivity.class, login).setup().get();
         main.findViewById(R.id.agent_btn_ll).performClick();
 
-        // figures of the team, device, trade and profit records (stubs/server/backend-data.json, "agent")
-        await(() -> "12".equals(text(R.id.statistics_customer_count)) && text(R.id.agent_profit_count).length() > 0);
-        assertEquals("0", text(R.id.statistics_customer_jinri));
-        assertEquals("15", text(R.id.statistics_device_count));
+        // figures of the people, device, trade and profit records (stubs/server/backend-data.json)
+        await(() -> "32".equals(text(R.id.statistics_customer_count)) && text(R.id.agent_profit_count).length() > 0);
+        assertEquals("2", text(R.id.statistics_customer_jinri)); // 李四 joined today
+        assertEquals("24", text(R.id.statistics_device_count));
         assertEquals("万", text(R.id.statistics_trade_tips));
         assertEquals(Utils.formatDouble4(16300 / 10000.0 * 2), text(R.id.statistics_trade_benyue));
         assertEquals(Utils.formatDouble4(82.8 * 2), text(R.id.agent_profit_count));
-        assertEquals(View.GONE, main.findViewById(R.id.agent_team_num).getVisibility()); // nobody joined today
+        assertEquals("2", text(R.id.agent_team_num));
 
         Intent profit = tap(R.id.agent_profit_details);
         assertEquals(ProfitActivity.class.getName(), profit.getComponent().getClassName());
@@ -74,8 +73,8 @@ public class FragmentAgentTest {
         Intent statistics = tap(R.id.statistics_device_ll);
         assertEquals(StatisticsDetailsActivity.class.getName(), statistics.getComponent().getClassName());
         assertEquals("DEVICE", statistics.getStringExtra("type"));
-        assertEquals("12", statistics.getStringExtra("cusCount"));
-        assertEquals("6", statistics.getStringExtra("devMonth"));
+        assertEquals("32", statistics.getStringExtra("cusCount"));
+        assertEquals("15", statistics.getStringExtra("devMonth"));
         Intent team = tap(R.id.agent_team_ll);
         assertEquals(TeamCustomerActivity.class.getName(), team.getComponent().getClassName());
         assertEquals("1000000001", team.getStringExtra("queryLruid"));

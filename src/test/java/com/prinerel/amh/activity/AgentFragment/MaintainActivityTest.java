@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinerel.amh.R;
 import com.prinerel.amh.server.BackendStandin;
@@ -43,8 +44,14 @@ public class MaintainActivityTest {
         server.close();
     }
 
-    private JsonObject member(int i) {
-        return server.store().getAsJsonObject("devices").getAsJsonArray("members").get(i).getAsJsonObject();
+    /** 陈一's maintenance record. */
+    private JsonObject chen() {
+        for (JsonElement p : server.store().getAsJsonArray("users")) {
+            if (p.getAsJsonObject().get("saruLruid").getAsString().equals("3000000001")) {
+                return p.getAsJsonObject().getAsJsonObject("member");
+            }
+        }
+        return null;
     }
 
     private static boolean shown(MaintainDetailsActivity details, int id) {
@@ -78,19 +85,19 @@ public class MaintainActivityTest {
         details.findViewById(R.id.maintain_details_beizhu_submit).performClick();
         await(() -> rows(details, R.id.recyclerViewJL) == 3);
         assertEquals("未接通", text(details, R.id.maintain_details_my_gj_state));
-        JsonArray contacts = member(0).getAsJsonArray("contacts"); // oldest first
+        JsonArray contacts = chen().getAsJsonArray("contacts"); // oldest first
         assertEquals("晚上再打", contacts.get(2).getAsJsonObject().get("remark").getAsString());
 
         details.findViewById(R.id.maintain_details_my_beizhu).performClick();
         rename("老陈");
         details.findViewById(R.id.maintain_details_my_shoucang).performClick();
-        await(() -> member(0).has("remarkName") && member(0).get("vipState").getAsInt() == 1);
-        assertEquals("老陈", member(0).get("remarkName").getAsString());
+        await(() -> chen().has("remarkName") && chen().get("vipState").getAsInt() == 1);
+        assertEquals("老陈", chen().get("remarkName").getAsString());
         assertEquals("取消收藏", text(details, R.id.maintain_details_my_shoucang));
         details.findViewById(R.id.maintain_details_call).performClick();
         Intent dial = started(details);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13900000001", dial.getDataString());
+        assertEquals("tel:13700000001", dial.getDataString());
     }
 
     @Test
@@ -142,8 +149,8 @@ public class MaintainActivityTest {
         await(() -> text(details, R.id.maintain_pf_tv).equals("用户综合评分：86"));
         details.findViewById(R.id.maintain_details_my_beizhu).performClick();
         rename("陈先生");
-        await(() -> member(0).has("remarkName"));
-        assertEquals("陈先生", member(0).get("remarkName").getAsString());
+        await(() -> chen().has("remarkName"));
+        assertEquals("陈先生", chen().get("remarkName").getAsString());
 
         details.findViewById(R.id.maintain_pf_ll).performClick();
         MaintainPFActivity score = open(MaintainPFActivity.class, started(details));

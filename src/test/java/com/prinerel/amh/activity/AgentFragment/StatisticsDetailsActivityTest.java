@@ -58,11 +58,11 @@ public class StatisticsDetailsActivityTest {
                 .putExtra("cusMonth", "3").putExtra("cusCount", "6").putExtra("devMonth", "2")
                 .putExtra("devCount", "5").putExtra("traMonth", "16300").putExtra("type", "CUSTOMER");
         StatisticsDetailsActivity details = open(StatisticsDetailsActivity.class, intent);
-        assertEquals(5, rows(details, R.id.statistics_customer_list));
-        assertEquals("2", text(details, R.id.statistics_customer_hy));
+        assertEquals(15, rows(details, R.id.statistics_customer_list));
+        assertEquals("6", text(details, R.id.statistics_customer_hy));
         details.findViewById(R.id.tv_product).performClick();
-        assertEquals(4, rows(details, R.id.statistics_device_list));
-        assertEquals("2", text(details, R.id.statistics_device_wjh));
+        assertEquals(7, rows(details, R.id.statistics_device_list));
+        assertEquals("10", text(details, R.id.statistics_device_wjh));
         details.findViewById(R.id.tv_trade).performClick();
         assertEquals(4, rows(details, R.id.statistics_trade_list));
         details.findViewById(R.id.trade_month).performClick();
@@ -83,7 +83,7 @@ public class StatisticsDetailsActivityTest {
     @Test
     public void dashboardsNothingStartsAndGoldCoinsShowTheirFigures() {
         Activity statistics = open(StatisticsActivity.class, new Intent());
-        await(() -> "6".equals(text(statistics, R.id.statistics_customer_count)));
+        await(() -> "16".equals(text(statistics, R.id.statistics_customer_count)));
         statistics.findViewById(R.id.statistics_trade_ll).performClick();
         assertEquals("TRADE", shadowOf(statistics).getNextStartedActivity().getStringExtra("type"));
 
@@ -92,11 +92,11 @@ public class StatisticsDetailsActivityTest {
         shadowOf((ListView) customers.findViewById(R.id.statistics_customer_list)).performItemClick(1);
         Intent level = shadowOf(customers).getNextStartedActivity();
         assertEquals("1", level.getStringExtra("level"));
-        assertEquals(2, rows(open(StatisticsCustomerDtlActivity.class, level), R.id.statistics_customer_dtl_list));
+        assertEquals(3, rows(open(StatisticsCustomerDtlActivity.class, level), R.id.statistics_customer_dtl_list));
 
         StatisticsDeviceActivity devices = open(StatisticsDeviceActivity.class, new Intent());
         assertEquals(3, rows(devices, R.id.statistics_device_list));
-        assertEquals("2", text(devices, R.id.statistics_device_wjh));
+        assertEquals("10", text(devices, R.id.statistics_device_wjh));
         assertEquals(3, rows(open(StatisticsTradeActivity.class, new Intent()), R.id.statistics_trade_list));
 
         MyGoldCoinActivity gold = open(MyGoldCoinActivity.class, new Intent());

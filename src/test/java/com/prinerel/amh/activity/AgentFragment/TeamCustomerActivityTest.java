@@ -65,9 +65,9 @@ public class TeamCustomerActivityTest {
 
     @Test
     public void teamListPagesSortsAndOpensAnAgentsTeamDevicesAndReport() {
-        JsonArray team = server.store().getAsJsonObject("agent").getAsJsonArray("team");
+        JsonArray team = server.store().getAsJsonArray("users");
         for (int i = 0; i < 18; i++) {
-            JsonObject agent = team.get(1).getAsJsonObject().deepCopy();
+            JsonObject agent = team.get(7).getAsJsonObject().deepCopy(); // 李娜, a partner under 13800000001
             agent.addProperty("saruLruid", "30000000" + (10 + i));
             team.add(agent);
         }
@@ -78,9 +78,9 @@ public class TeamCustomerActivityTest {
         await(() -> rows.getData().size() == 15);
         NestedScrollView scroll = list.findViewById(R.id.nestedScrollView);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // the user scrolls to the end: page 2
-        await(() -> rows.getData().size() == 20);
-        assertEquals("24", text(list, R.id.customer_count));
-        assertEquals("直营20个代理", text(list, R.id.team_customer_agent_num));
+        await(() -> rows.getData().size() == 21);
+        assertEquals("34", text(list, R.id.customer_count));
+        assertEquals("直营21个代理", text(list, R.id.team_customer_agent_num));
 
         // another figure for the rows
         list.findViewById(R.id.select_count_ll).performClick();
@@ -89,9 +89,9 @@ public class TeamCustomerActivityTest {
         assertEquals("流失占比", text(list, R.id.select_count));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = list.findViewById(R.id.team_customer_list);
-        assertEquals("33%", ((TextView) rv.getChildAt(0).findViewById(R.id.statistics_customer_dtl_num)).getText().toString());
+        assertEquals("50%", ((TextView) rv.getChildAt(0).findViewById(R.id.statistics_customer_dtl_num)).getText().toString()); // 王五's: 冯五 of 2
 
-        tapRow(rows, 0);
+        tapRow(rows, 1);
         Intent agentIntent = shadowOf(list).getNextStartedActivity();
         assertEquals("CUSTOMER", agentIntent.getStringExtra("titleType"));
         assertEquals("2000000001", agentIntent.getStringExtra("queryLruid"));
@@ -100,7 +100,7 @@ public class TeamCustomerActivityTest {
         assertEquals("3", text(agent, R.id.customer_count));
         assertEquals("张伟团队", text(agent, R.id.customer_title));
         agent.findViewById(R.id.tv_product).performClick();
-        await(() -> adapter(agent, R.id.device_manage_list).getData().size() == 1 && "3".equals(text(agent, R.id.manage_zongkucun)));
+        await(() -> adapter(agent, R.id.device_manage_list).getData().size() == 1 && "2".equals(text(agent, R.id.manage_zongkucun)));
         assertEquals("库存从高到低", text(agent, R.id.select_kc));
         agent.findViewById(R.id.customer_lev).performClick();
         Intent reportIntent = shadowOf(agent).getNextStartedActivity();
@@ -108,7 +108,7 @@ public class TeamCustomerActivityTest {
 
         TeamAgentDetailsActivity report = open(TeamAgentDetailsActivity.class, reportIntent);
         await(() -> "3".equals(text(report, R.id.customer_count)) && "张伟".equals(text(report, R.id.maintain_details_name)));
-        assertEquals("3", text(report, R.id.product_count));
+        assertEquals("2", text(report, R.id.product_count));
         report.findViewById(R.id.agent_details_call).performClick();
         Intent call = shadowOf(report).getNextStartedActivity();
         assertEquals(MaintainDetailsActivity.class.getName(), call.getComponent().getClassName());
@@ -123,12 +123,12 @@ public class TeamCustomerActivityTest {
         list.findViewById(R.id.customer_details).performClick();
         TeamCustomerDetailsActivity members = open(TeamCustomerDetailsActivity.class, shadowOf(list).getNextStartedActivity());
         BaseQuickAdapter<?, ?> rows = adapter(members, R.id.team_customer_dtl_list);
-        await(() -> rows.getData().size() == 6);
-        assertEquals("3", text(members, R.id.customer_details_zhiying));
-        assertEquals("2", text(members, R.id.customer_details_wrz_num));
+        await(() -> rows.getData().size() == 15); // the first page of 16
+        assertEquals("11", text(members, R.id.customer_details_zhiying));
+        assertEquals("5", text(members, R.id.customer_details_wrz_num));
         members.findViewById(R.id.customer_details_yls_ll).performClick();
-        await(() -> rows.getData().size() == 1);
-        tapRow(rows, 0);
+        await(() -> rows.getData().size() == 4);
+        tapRow(rows, 3);
         TeamAgentDetailsActivity report = open(TeamAgentDetailsActivity.class, shadowOf(members).getNextStartedActivity());
         await(() -> "赵强".equals(text(report, R.id.maintain_details_name)));
         assertEquals("张伟", text(report, R.id.maintain_details_recomm));
@@ -142,8 +142,8 @@ public class TeamCustomerActivityTest {
         MyCustomerSearchActivity search = open(MyCustomerSearchActivity.class, searchIntent);
         ListView found = search.findViewById(R.id.search_list);
         await(() -> found.getAdapter() != null);
-        assertEquals(2, found.getAdapter().getCount()); // 王芳 of the team, 王五 of the merchants
-        shadowOf(found).performItemClick(0);
+        assertEquals(2, found.getAdapter().getCount()); // 王五, and 王芳 under 张伟
+        shadowOf(found).performItemClick(1);
         Intent customer = shadowOf(search).getNextStartedActivity();
         assertEquals("2000000003", customer.getStringExtra("childSaruLruid"));
         assertEquals("CUSTOMER", customer.getStringExtra("type"));

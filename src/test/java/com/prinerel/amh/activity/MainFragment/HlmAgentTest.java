@@ -126,7 +126,7 @@ public class HlmAgentTest {
         assertTrue(details.getStringExtra("url").startsWith(server.baseUrl() + "/html/huilaimi/merchantDetails?saruLruid="));
 
         JsonObject today = new JsonObject();
-        today.addProperty("phone", "13900000004");
+        today.addProperty("phone", "13800000004");
         today.addProperty("amount", 200.0);
         today.addProperty("time", LocalDate.now() + " 08:00:00");
         server.store().getAsJsonObject("hlm").getAsJsonArray("trades").add(today);
@@ -141,7 +141,7 @@ public class HlmAgentTest {
 
     @Test
     public void merchantInfoShowsTheApplicationAndEditsRatesAndSuccessShowsTheAccount() {
-        HlmMerchantInfoActivity info = open(HlmMerchantInfoActivity.class, "childSaruLruid", "13900000004");
+        HlmMerchantInfoActivity info = open(HlmMerchantInfoActivity.class, "childSaruLruid", "13800000004");
         await(() -> "赵六面馆".equals(text(info, R.id.hlm_merchant_name)));
         assertEquals("中式快餐", text(info, R.id.hlm_industry));
         info.findViewById(R.id.hlm_rate_img).performClick();
@@ -150,9 +150,9 @@ public class HlmAgentTest {
         info.findViewById(R.id.hlm_update_rate).performClick();
         await(info::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0.0055, application("13900000004").get("wechatRate").getAsDouble(), 1e-6);
+        assertEquals(0.0055, application("13800000004").get("wechatRate").getAsDouble(), 1e-6);
 
-        HlmSuccessActivity success = open(HlmSuccessActivity.class, "type", "1", "childSaruLruid", "13900000004");
+        HlmSuccessActivity success = open(HlmSuccessActivity.class, "type", "1", "childSaruLruid", "13800000004");
         await(() -> "6217000010002000308".equals(text(success, R.id.hlm_success_cardnum)));
         assertEquals(View.VISIBLE, success.findViewById(R.id.hlm_success_agent_ll).getVisibility());
     }

@@ -40,13 +40,13 @@ public class MyCustomerActivityTest {
     public void countsComeFromTheCustomersAndATabListsItsOwnAndOpensTheReport() {
         MyCustomerActivity customers = Robolectric.buildActivity(MyCustomerActivity.class).setup().get();
         TextView all = customers.findViewById(R.id.my_customer_count);
-        await(() -> "4".equals(all.getText().toString()));
+        await(() -> "8".equals(all.getText().toString())); // those directly under 13800000001 but its partners
         assertEquals("1", ((TextView) customers.findViewById(R.id.my_customer_jinri)).getText().toString());
         RecyclerView list = customers.findViewById(R.id.my_customer_list);
-        await(() -> list.getAdapter().getItemCount() >= 4);
+        await(() -> list.getAdapter().getItemCount() >= 8);
 
         customers.findViewById(R.id.my_customer_zhy_ll).performClick();
-        await(() -> list.getAdapter().getItemCount() == 2); // one customer and the load-more footer
+        await(() -> list.getAdapter().getItemCount() == 5); // four active customers and the load-more footer
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
