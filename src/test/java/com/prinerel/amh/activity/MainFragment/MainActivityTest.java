@@ -105,7 +105,7 @@ public class MainActivityTest {
         await(() -> grid1.getAdapter() != null && grid1.getAdapter().getCount() == 3);
         assertTrue(shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl()
                 .startsWith(server.baseUrl() + "/html/shoppingByn/index?saruLruid="));
-        await(() -> "6".equals(text(main, R.id.statistics_customer_count))
+        await(() -> "16".equals(text(main, R.id.statistics_customer_count))
                 && Utils.formatDouble4(82.8).equals(text(main, R.id.agent_profit_count)));
         await(() -> "张三".equals(text(main, R.id.my_name)));
 
