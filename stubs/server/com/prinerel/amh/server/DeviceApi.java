@@ -790,8 +790,28 @@ final class DeviceApi {
     /** Agents of the team (activeState 6) with their group's figures, split by contacted this month. */
     private static JsonElement groups(BackendStandin s, JsonObject a, JsonObject user, BackendStandin.Req r) {
         JsonArray contacted = new JsonArray(), not = new JsonArray();
+        String month = LocalDate.now().format(DAY).substring(0, 7), lastMonth = LocalDate.now().minusMonths(1).format(DAY).substring(0, 7);
         for (JsonObject m : members(s, user, m -> kind(m) == 6)) {
-            JsonObject row = mem(m).getAsJsonObject("group").deepCopy();
+            List<JsonObject> team = s.team(m.get("saruLruid").getAsString());
+            List<String> ids = new ArrayList<>(List.of(m.get("saruLruid").getAsString()));
+            team.forEach(t -> ids.add(t.get("saruLruid").getAsString()));
+            double thisMonthAmount = 0, lastMonthAmount = 0;
+            for (JsonElement e : s.store.getAsJsonObject("agent").getAsJsonArray("trades")) {
+                JsonObject t = e.getAsJsonObject();
+                if (ids.contains(t.get("saruLruid").getAsString())) {
+                    thisMonthAmount += t.get("date").getAsString().startsWith(month) ? t.get("amount").getAsDouble() : 0;
+                    lastMonthAmount += t.get("date").getAsString().startsWith(lastMonth) ? t.get("amount").getAsDouble() : 0;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("groupNum", team.size());
+            row.addProperty("todayAdd", count(team, t -> t.get("joinDate").getAsString().equals(LocalDate.now().format(DAY))));
+            row.addProperty("thisMonthAdd", count(team, t -> t.get("joinDate").getAsString().startsWith(month)));
+            row.addProperty("lastMonthAdd", count(team, t -> t.get("joinDate").getAsString().startsWith(lastMonth)));
+            row.addProperty("thisMonthAmount", String.format("%.2f", thisMonthAmount));
+            row.addProperty("lastMonthAmount", String.format("%.2f", lastMonthAmount));
+            row.addProperty("productsNum", s.devices(ids).size());
+            row.addProperty("activeProductsNum", count(s.devices(ids), DeviceApi::activated));
             row.add("childSaruLruid", m.get("saruLruid"));
             row.addProperty("imgUrl", "");
             row.add("rugrPhone", m.get("phone"));

@@ -115,7 +115,7 @@ public class MaintainActivityTest {
         await(() -> rows(agents, R.id.recyclerViewWHYLX) == 1);
         tapRow(agents, R.id.recyclerViewWHYLX, 0);
         MaintainDetailsActivity agent = open(MaintainDetailsActivity.class, started(agents));
-        assertEquals("12", text(agent, R.id.maintain_details_team_count));
+        assertEquals("2", text(agent, R.id.maintain_details_team_count)); // 冯五 and 孙八
         await(() -> text(agent, R.id.maintain_details_my_name).equals("王五"));
 
         MaintainListActivity fresh = open(MaintainListActivity.class, "type", "1", "name", "新用户");
