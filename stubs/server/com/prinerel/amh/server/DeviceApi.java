@@ -89,9 +89,18 @@ final class DeviceApi {
 
     // ---- devices ----
 
+    /** The queried member (the user when none is named), who must be the user or in the user's team. */
     private static String query(BackendStandin s, BackendStandin.Req r) {
-        String q = text(r, "queryLruid");
-        return q.isEmpty() ? s.signedIn(r).get("saruLruid").getAsString() : q;
+        String q = text(r, "queryLruid"), me = s.signedIn(r).get("saruLruid").getAsString();
+        if (q.isEmpty() || q.equals(me)) {
+            return me;
+        }
+        for (JsonObject m : s.team(me)) {
+            if (q.equals(m.get("saruLruid").getAsString())) {
+                return q;
+            }
+        }
+        throw new BackendStandin.Refusal("1201", "该用户不在您的团队中");
     }
 
     private static List<JsonObject> list(JsonObject a, String key, Predicate<JsonObject> p) {
