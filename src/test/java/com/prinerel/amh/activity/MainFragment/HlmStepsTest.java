@@ -342,6 +342,7 @@ public class HlmStepsTest {
     public void step4UploadsTheShopPhotosAndTheMerchantsOwnApplicationIsDone() throws Exception {
         seed("4", 1);
         HlmStep4Activity step4 = open(HlmStep4Activity.class, "type", "0", "companyType", "1", "childSaruLruid", ME);
+        answered(); // the merchant's saved photos load first: a later answer would replace the ones taken below
         int[] taps = {R.id.hlm_step4_yyzz, R.id.hlm_step4_yl1, R.id.hlm_step4_dlhj, R.id.hlm_step4_yl2};
         for (int i = 0; i < taps.length; i++) {
             tapSlowly(step4, taps[i]);
