@@ -109,7 +109,7 @@ import java.util.Set;
  * Run: mvn -q test-compile exec:java (exec-maven-plugin with this main class and classpathScope test).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppLauncher.Gallery.class)
+@Config(shadows = AppLauncher.Gallery.class, qualifiers = "w360dp-h780dp") // a phone's screen: lists below a page's figures get their rows
 public class AppLauncher {
 
     /** The phone's gallery: a picture put into it is copied there, and its address given back. */
