@@ -88,26 +88,12 @@ final class AgentApi {
 
     /** The queried member, who must be the user or in the user's team. */
     private String queried(BackendStandin.Req r, String field) {
-        String me = id(s.signedIn(r));
-        String q = BackendStandin.text(r, field);
-        if (q.equals(me)) {
-            return q;
-        }
-        for (JsonObject m : team(me)) {
-            if (id(m).equals(q)) {
-                return q;
-            }
-        }
-        throw new BackendStandin.Refusal("1201", "该用户不在您的团队中");
+        return s.teamMember(r, BackendStandin.text(r, field));
     }
 
     /** lruid and its whole team. */
     private List<String> group(String lruid) {
-        List<String> ids = new ArrayList<>(List.of(lruid));
-        for (JsonObject m : team(lruid)) {
-            ids.add(id(m));
-        }
-        return ids;
+        return s.group(lruid);
     }
 
     private List<JsonObject> devicesOf(List<String> owners) {

@@ -520,6 +520,20 @@ public class BackendStandin implements AutoCloseable {
         return out;
     }
 
+    /** The queried member q, who must be the signed-in user or in the user's team. */
+    String teamMember(Req r, String q) {
+        String me = signedIn(r).get("saruLruid").getAsString();
+        if (q.equals(me)) {
+            return q;
+        }
+        for (JsonObject m : team(me)) {
+            if (q.equals(m.get("saruLruid").getAsString())) {
+                return q;
+            }
+        }
+        throw new Refusal("1201", "该用户不在您的团队中");
+    }
+
     /** All people below lruid, nearest first. */
     List<JsonObject> team(String lruid) {
         List<JsonObject> out = children(lruid);
@@ -527,6 +541,13 @@ public class BackendStandin implements AutoCloseable {
             out.addAll(children(out.get(i).get("saruLruid").getAsString()));
         }
         return out;
+    }
+
+    /** lruid and the ids of its whole team. */
+    List<String> group(String lruid) {
+        List<String> ids = new ArrayList<>(List.of(lruid));
+        team(lruid).forEach(m -> ids.add(m.get("saruLruid").getAsString()));
+        return ids;
     }
 
     /** The devices (store.devices.products) the owners hold. */

@@ -91,16 +91,8 @@ final class DeviceApi {
 
     /** The queried member (the user when none is named), who must be the user or in the user's team. */
     private static String query(BackendStandin s, BackendStandin.Req r) {
-        String q = text(r, "queryLruid"), me = s.signedIn(r).get("saruLruid").getAsString();
-        if (q.isEmpty() || q.equals(me)) {
-            return me;
-        }
-        for (JsonObject m : s.team(me)) {
-            if (q.equals(m.get("saruLruid").getAsString())) {
-                return q;
-            }
-        }
-        throw new BackendStandin.Refusal("1201", "该用户不在您的团队中");
+        String q = text(r, "queryLruid");
+        return q.isEmpty() ? s.signedIn(r).get("saruLruid").getAsString() : s.teamMember(r, q);
     }
 
     private static List<JsonObject> list(JsonObject a, String key, Predicate<JsonObject> p) {
@@ -143,9 +135,7 @@ final class DeviceApi {
 
     /** The devices of lruid and of everyone below. */
     private static List<JsonObject> groupDevices(BackendStandin s, String lruid) {
-        List<String> ids = new ArrayList<>(List.of(lruid));
-        s.team(lruid).forEach(t -> ids.add(t.get("saruLruid").getAsString()));
-        return s.devices(ids);
+        return s.devices(s.group(lruid));
     }
 
     private static JsonElement activeNums(BackendStandin s, String lruid) {
@@ -802,8 +792,7 @@ final class DeviceApi {
         String month = LocalDate.now().format(DAY).substring(0, 7), lastMonth = LocalDate.now().minusMonths(1).format(DAY).substring(0, 7);
         for (JsonObject m : members(s, user, m -> kind(m) == 6)) {
             List<JsonObject> team = s.team(m.get("saruLruid").getAsString());
-            List<String> ids = new ArrayList<>(List.of(m.get("saruLruid").getAsString()));
-            team.forEach(t -> ids.add(t.get("saruLruid").getAsString()));
+            List<String> ids = s.group(m.get("saruLruid").getAsString());
             double thisMonthAmount = 0, lastMonthAmount = 0;
             for (JsonElement e : s.store.getAsJsonObject("agent").getAsJsonArray("trades")) {
                 JsonObject t = e.getAsJsonObject();
