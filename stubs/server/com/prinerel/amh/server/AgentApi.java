@@ -72,15 +72,6 @@ final class AgentApi {
         return str(user, "saruLruid");
     }
 
-    /** All people below lruid (store.users), nearest first. */
-    private List<JsonObject> team(String lruid) {
-        return s.team(lruid);
-    }
-
-    private List<JsonObject> children(String lruid) {
-        return s.children(lruid);
-    }
-
     /** A person's level: "普通用户" below agent level 1. */
     private static String levelName(JsonObject m) {
         return str(m, "agentLevelDesc").isEmpty() ? "普通用户" : str(m, "agentLevelDesc");
@@ -89,15 +80,6 @@ final class AgentApi {
     /** The queried member, who must be the user or in the user's team. */
     private String queried(BackendStandin.Req r, String field) {
         return s.teamMember(r, BackendStandin.text(r, field));
-    }
-
-    /** lruid and its whole team. */
-    private List<String> group(String lruid) {
-        return s.group(lruid);
-    }
-
-    private List<JsonObject> devicesOf(List<String> owners) {
-        return s.devices(owners);
     }
 
     private List<JsonObject> tradesOf(List<String> payers) {
@@ -182,7 +164,7 @@ final class AgentApi {
     /** Team joins, device activations and trade of the user's group: today, yesterday, this month and in all. */
     private JsonElement dashboard(BackendStandin.Req r) {
         String me = id(s.signedIn(r));
-        List<JsonObject> team = team(me), devices = devicesOf(group(me)), trades = tradesOf(group(me));
+        List<JsonObject> team = s.team(me), devices = s.devices(s.group(me)), trades = tradesOf(s.group(me));
         String today = day(today()), yesterday = day(today().minusDays(1)), month = month(today());
         JsonObject a = new JsonObject();
         a.addProperty("saruAddToday", count(team, on("joinDate", today)));
@@ -211,7 +193,7 @@ final class AgentApi {
         a.addProperty("profitAll", Math.round(sum(profits, p -> true) * 100) / 100.0);
         a.addProperty("profitToday", Math.round(sum(profits, on("createTime", day(today()))) * 100) / 100.0);
         a.addProperty("profitMonth", Math.round(sum(profits, on("createTime", month(today()))) * 100) / 100.0);
-        a.addProperty("saruToday", count(team(id(user)), on("joinDate", day(today()))));
+        a.addProperty("saruToday", count(s.team(id(user)), on("joinDate", day(today()))));
         return a;
     }
 
@@ -238,7 +220,7 @@ final class AgentApi {
         JsonObject a = area().getAsJsonObject("coinRule").deepCopy();
         a.addProperty("goldToday", Math.round(sum(coins, on("createTime", day(today())).and(c -> c.get("amount").getAsDouble() > 0))));
         a.addProperty("goldAll", Math.round(sum(coins, c -> true) * 100) / 100.0);
-        a.addProperty("productNum", devicesOf(List.of(me)).size()); // what 机具明细 counts as the user's stock
+        a.addProperty("productNum", s.devices(List.of(me)).size()); // what 机具明细 counts as the user's stock
         a.add("goldList", rows);
         return a;
     }
@@ -430,15 +412,15 @@ final class AgentApi {
     /** One agent's team: its direct agents (paged) with their figures, the sort menus and the team's totals. */
     private JsonElement teamList(BackendStandin.Req r) {
         String x = queried(r, "queryLruid");
-        List<JsonObject> team = team(x), direct = children(x);
+        List<JsonObject> team = s.team(x), direct = s.children(x);
         String today = day(today()), month = month(today()), lastMonth = month(today().minusMonths(1));
         JsonArray agents = new JsonArray();
         for (JsonObject c : direct) {
             if (c.get("agentLevel").getAsInt() == 0) {
                 continue;
             }
-            List<JsonObject> sub = team(id(c));
-            List<String> ids = group(id(c));
+            List<JsonObject> sub = s.team(id(c));
+            List<String> ids = s.group(id(c));
             List<JsonObject> trades = tradesOf(ids);
             JsonObject a = new JsonObject();
             a.addProperty("saruLruid", id(c));
@@ -469,7 +451,7 @@ final class AgentApi {
         answer.addProperty("countALL", direct.size());
         answer.addProperty("countAgent", agents.size());
         answer.addProperty("myTeamAddToday", count(direct, on("joinDate", today)));
-        answer.addProperty("myTeamAllAmountOf30Day", (long) trade30(group(x)));
+        answer.addProperty("myTeamAllAmountOf30Day", (long) trade30(s.group(x)));
         List<String> directIds = new ArrayList<>();
         direct.forEach(c -> directIds.add(id(c)));
         answer.addProperty("myTeamAmountOf30Day", (long) trade30(directIds));
@@ -490,7 +472,7 @@ final class AgentApi {
     /** The members of one agent's team by category (type 0 all, 1 新手, 2 潜力, 3 流失, 4 活跃), paged. */
     private JsonElement teamByCategory(BackendStandin.Req r) {
         String x = queried(r, "queryLruid");
-        List<JsonObject> team = team(x);
+        List<JsonObject> team = s.team(x);
         int type = Integer.parseInt(BackendStandin.text(r, "type").isEmpty() ? "0" : BackendStandin.text(r, "type"));
         JsonArray rows = new JsonArray();
         for (JsonObject m : team) {
@@ -507,7 +489,7 @@ final class AgentApi {
         }
         JsonObject answer = obj("saruList", BackendStandin.page(rows, r.params.get("pageNum").getAsInt(),
                 r.params.get("pageSize").getAsInt()));
-        int direct = children(x).size();
+        int direct = s.children(x).size();
         answer.addProperty("saruCount", team.size());
         answer.addProperty("grade1Count", direct);
         answer.addProperty("grade2Count", team.size() - direct);
@@ -522,9 +504,9 @@ final class AgentApi {
     /** An agent's report: team, trade and device figures of its group, and the last six months' trade. */
     private JsonElement agentReport(BackendStandin.Req r) {
         String x = queried(r, "queryLruid");
-        List<JsonObject> team = team(x);
-        List<String> ids = group(x);
-        List<JsonObject> trades = tradesOf(ids), devices = devicesOf(ids);
+        List<JsonObject> team = s.team(x);
+        List<String> ids = s.group(x);
+        List<JsonObject> trades = tradesOf(ids), devices = s.devices(ids);
         LocalDate now = today();
         String month = month(now), lastMonth = month(now.minusMonths(1)), before = month(now.minusMonths(2));
         String yesterday = day(now.minusDays(1));
@@ -573,7 +555,7 @@ final class AgentApi {
         a.addProperty("monthProductTradePercent", percent(using, acted));
         a.addProperty("productTradeAvg", using == 0 ? 0 : Math.round(monthTrade / using * 100) / 100.0);
         a.addProperty("liuliangkaCount", 0);
-        a.addProperty("fugailvPercent", percent(count(team, m -> !devicesOf(List.of(id(m))).isEmpty()), team.size()));
+        a.addProperty("fugailvPercent", percent(count(team, m -> !s.devices(List.of(id(m))).isEmpty()), team.size()));
         JsonArray tradeArray = new JsonArray(), dateArray = new JsonArray();
         for (int i = 5; i >= 0; i--) {
             LocalDate m = now.minusMonths(i);
@@ -612,7 +594,7 @@ final class AgentApi {
             d.addProperty("activeState", m.get("category").getAsInt());
             d.addProperty("isMyCustomer", str(m, "parent").equals(id(user)) ? 1 : 0);
         }
-        d.addProperty("inviteInfo", "直推" + children(x).size() + "人");
+        d.addProperty("inviteInfo", "直推" + s.children(x).size() + "人");
         d.addProperty("totalAmount", money(sum(trades, t -> true)));
         d.addProperty("tradeNum", String.valueOf(trades.size()));
         String last = "";
@@ -623,7 +605,7 @@ final class AgentApi {
         }
         d.addProperty("lastTradeInfo", last);
         d.addProperty("lastSignTime", last);
-        d.addProperty("bindProd", devicesOf(List.of(x)).size() + "台");
+        d.addProperty("bindProd", s.devices(List.of(x)).size() + "台");
         d.addProperty("canContact", 1);
         d.addProperty("riskTips", "");
         d.addProperty("levelTips", "");
@@ -648,7 +630,7 @@ final class AgentApi {
             throw new BackendStandin.Refusal("1202", "请输入手机号或姓名");
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject m : team(id(s.signedIn(r)))) {
+        for (JsonObject m : s.team(id(s.signedIn(r)))) {
             if (str(m, "name").contains(text) || str(m, "phone").contains(text)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("saruLruid", id(m));
@@ -697,7 +679,7 @@ final class AgentApi {
     }
 
     private JsonElement customerStatistics(BackendStandin.Req r) {
-        List<JsonObject> team = team(id(s.signedIn(r)));
+        List<JsonObject> team = s.team(id(s.signedIn(r)));
         JsonObject a = new JsonObject();
         a.addProperty("countALL", team.size());
         for (int c = 1; c <= 4; c++) {
@@ -727,11 +709,11 @@ final class AgentApi {
             total += value.applyAsDouble(o);
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject c : children(lruid)) {
+        for (JsonObject c : s.children(lruid)) {
             if (c.get("agentLevel").getAsInt() == 0) {
                 continue;
             }
-            List<String> ids = group(id(c));
+            List<String> ids = s.group(id(c));
             double part = 0;
             for (JsonObject o : all) {
                 part += ids.contains(str(o, owner)) ? value.applyAsDouble(o) : 0;
@@ -746,7 +728,7 @@ final class AgentApi {
 
     private JsonElement deviceStatistics(BackendStandin.Req r) {
         String me = id(s.signedIn(r));
-        List<JsonObject> devices = devicesOf(group(me));
+        List<JsonObject> devices = s.devices(s.group(me));
         JsonObject a = DeviceApi.states(devices);
         a.addProperty("tradeToday", count(devices, d -> str(d, "state").equals("act")));
         byDate(a, devices, "actDate", d -> 1, false);
@@ -756,7 +738,7 @@ final class AgentApi {
 
     private JsonElement tradeStatistics(BackendStandin.Req r) {
         String me = id(s.signedIn(r));
-        List<JsonObject> trades = tradesOf(group(me));
+        List<JsonObject> trades = tradesOf(s.group(me));
         JsonObject a = new JsonObject();
         byDate(a, trades, "date", t -> t.get("amount").getAsDouble(), true);
         a.add("agentList", shares(me, trades, "saruLruid", t -> t.get("amount").getAsDouble()));
@@ -769,14 +751,14 @@ final class AgentApi {
             return dateDetail(r, "team");
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject m : team(id(s.signedIn(r)))) {
+        for (JsonObject m : s.team(id(s.signedIn(r)))) {
             if (String.valueOf(m.get("agentLevel").getAsInt()).equals(BackendStandin.text(r, "agentLevel"))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("saruLruid", id(m));
                 row.addProperty("saruChief", str(m, "name"));
                 row.addProperty("imgUrl", "");
-                row.addProperty("saruAddCount", team(id(m)).size());
-                row.addProperty("saruTradeCount1", trade30(group(id(m))));
+                row.addProperty("saruAddCount", s.team(id(m)).size());
+                row.addProperty("saruTradeCount1", trade30(s.group(id(m))));
                 row.addProperty("saruTradeCount", "");
                 rows.add(row);
             }
@@ -795,7 +777,7 @@ final class AgentApi {
         ToDoubleFunction<JsonObject> value = records.equals("trades") ? t -> t.get("amount").getAsDouble() : o -> 1;
         String me = id(s.signedIn(r));
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject o : records.equals("team") ? team(me) : records.equals("devices") ? devicesOf(group(me)) : tradesOf(group(me))) {
+        for (JsonObject o : records.equals("team") ? s.team(me) : records.equals("devices") ? s.devices(s.group(me)) : tradesOf(s.group(me))) {
             if (str(o, field).startsWith(date)) {
                 all.add(o);
             }
@@ -806,8 +788,8 @@ final class AgentApi {
             own += str(o, owner).equals(me) ? value.applyAsDouble(o) : 0;
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject c : children(me)) {
-            List<String> ids = group(id(c));
+        for (JsonObject c : s.children(me)) {
+            List<String> ids = s.group(id(c));
             double part = 0;
             for (JsonObject o : all) {
                 part += ids.contains(str(o, owner)) ? value.applyAsDouble(o) : 0;
