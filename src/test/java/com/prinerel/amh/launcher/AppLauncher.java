@@ -492,16 +492,33 @@ public class AppLauncher {
         }
     }
 
-    /** The shown view of a list's row n. */
+    /** The shown view of a list's row n; a row off screen is first scrolled onto it, as a user does. */
     private static View row(View v, int n) {
         if (v instanceof AdapterView) {
-            return ((AdapterView<?>) v).getChildAt(n - ((AdapterView<?>) v).getFirstVisiblePosition());
+            AdapterView<?> list = (AdapterView<?>) v;
+            if (!(v instanceof Spinner) && (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition())) {
+                list.setSelection(n);
+                relayout(v);
+            }
+            return list.getChildAt(n - list.getFirstVisiblePosition());
         } else if (v instanceof RecyclerView) {
-            return ((RecyclerView) v).findViewHolderForAdapterPosition(n).itemView;
+            RecyclerView list = (RecyclerView) v;
+            if (list.findViewHolderForAdapterPosition(n) == null) {
+                list.scrollToPosition(n);
+                relayout(v);
+            }
+            return list.findViewHolderForAdapterPosition(n).itemView;
         } else if (v instanceof ViewGroup) { // e.g. tabs inflated with one id: the N-th child
             return ((ViewGroup) v).getChildAt(n);
         }
         throw new IllegalArgumentException("not a list: " + c(v));
+    }
+
+    /** Lays a view out again in its place, as the next frame would. */
+    private static void relayout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
     }
 
     /** Runs the main looper along with real time until the app and the stand-in have been quiet for a while. */
