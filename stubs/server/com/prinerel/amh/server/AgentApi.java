@@ -73,7 +73,7 @@ final class AgentApi {
     }
 
     /** A person's level: "普通用户" below agent level 1. */
-    private static String levelName(JsonObject m) {
+    static String levelName(JsonObject m) {
         return str(m, "agentLevelDesc").isEmpty() ? "普通用户" : str(m, "agentLevelDesc");
     }
 
@@ -178,7 +178,7 @@ final class AgentApi {
         a.addProperty("tradeAddToday", Math.round(sum(trades, on("date", today))));
         a.addProperty("tradeAddYestoday", Math.round(sum(trades, on("date", yesterday))));
         a.addProperty("tradeAddMonth", Math.round(sum(trades, on("date", month))));
-        a.addProperty("tradeAddMonthUp", Math.round(sum(trades, on("date", month(today().minusMonths(1))))));
+        a.addProperty("tradeAddMonthUp", Math.round(sum(trades, t -> true))); // the app's 交易总金额
         a.addProperty("transAmtTotal", Math.round(sum(trades, t -> true)));
         a.addProperty("transNum", count(trades, on("date", month)));
         a.addProperty("profit", Math.round(sum(profits(s.signedIn(r)), on("createTime", month)) * 100) / 100.0);
@@ -573,9 +573,8 @@ final class AgentApi {
         JsonObject user = s.signedIn(r);
         String x = queried(r, "childSaruLruid");
         JsonObject m = x.equals(id(user)) ? null : s.find("saruLruid", x);
-        JsonObject d = new JsonObject();
+        JsonObject d = tradeFigures(s, x);
         d.addProperty("childSaruLruid", x);
-        List<JsonObject> trades = tradesOf(List.of(x));
         if (m == null) { // the user's own
             d.addProperty("saleruName", str(user, "accountName"));
             d.addProperty("customerLevel", str(user, "agentLevelDesc"));
@@ -594,6 +593,20 @@ final class AgentApi {
             d.addProperty("activeState", m.get("category").getAsInt());
             d.addProperty("isMyCustomer", str(m, "parent").equals(id(user)) ? 1 : 0);
         }
+        d.add("lastSignTime", d.get("lastTradeInfo"));
+        d.addProperty("canContact", 1);
+        d.addProperty("riskTips", "");
+        d.addProperty("levelTips", "");
+        d.addProperty("vipImg", "");
+        d.add("trailArray", new JsonArray());
+        d.add("contactArray", new JsonArray());
+        return d;
+    }
+
+    /** A person's own trades (total, count, latest date, the last six months in 万), direct invites and devices. */
+    static JsonObject tradeFigures(BackendStandin s, String x) {
+        List<JsonObject> trades = new AgentApi(s).tradesOf(List.of(x));
+        JsonObject d = new JsonObject();
         d.addProperty("inviteInfo", "直推" + s.children(x).size() + "人");
         d.addProperty("totalAmount", money(sum(trades, t -> true)));
         d.addProperty("tradeNum", String.valueOf(trades.size()));
@@ -604,14 +617,7 @@ final class AgentApi {
             }
         }
         d.addProperty("lastTradeInfo", last);
-        d.addProperty("lastSignTime", last);
         d.addProperty("bindProd", s.devices(List.of(x)).size() + "台");
-        d.addProperty("canContact", 1);
-        d.addProperty("riskTips", "");
-        d.addProperty("levelTips", "");
-        d.addProperty("vipImg", "");
-        d.add("trailArray", new JsonArray());
-        d.add("contactArray", new JsonArray());
         JsonArray tradeArray = new JsonArray(), dateArray = new JsonArray();
         for (int i = 5; i >= 0; i--) {
             LocalDate mo = today().minusMonths(i);

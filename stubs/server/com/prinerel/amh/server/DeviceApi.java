@@ -6,6 +6,7 @@ import static com.prinerel.amh.server.BackendStandin.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -21,8 +22,9 @@ import java.util.function.Predicate;
  * Devices belong to an owner and are in one state (notAct, act, notUse, lost; actDate = when activated, seeded as
  * actDaysAgo); a transfer gives not-activated SNs to someone directly under the user. The people are the users
  * (store.users: whom each is under, their agent level); salesmen (a person and the reward an owner pays) with their
- * recruits give the salesman figures; the people with a maintenance record ("member") and its contacts give the
- * maintenance figures. Counts are computed from these records.
+ * recruits give the salesman figures; everyone of the user's team is a member (the maintenance record "member", empty
+ * until the first follow-up), whose contacts give the maintenance figures and whose trades and devices give the trade
+ * figures (AgentApi.tradeFigures). Counts are computed from these records.
  */
 final class DeviceApi {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -69,16 +71,16 @@ final class DeviceApi {
         // customer maintenance
         s.on("/v1/group/contact/indexV2", r -> contactCounts(s, s.signedIn(r)));
         s.on("/v1/group/contact/thisMonthContact", r -> contactedThisMonth(s, a, s.signedIn(r), text(r, "contactState")));
-        s.on("/v1/group/contact/keyCustomers", r -> rows(a, members(s, s.signedIn(r), m -> mem(m).get("vipState").getAsInt() == 1)));
+        s.on("/v1/group/contact/keyCustomers", r -> rows(s, a, members(s, s.signedIn(r), m -> mem(m).get("vipState").getAsInt() == 1)));
         s.on("/v1/group/contact/allContacts", r -> history(s, a, s.signedIn(r), text(r, "contactState")));
         s.on("/v1/group/contact/saleruKind", r -> kind(s, a, s.signedIn(r), r));
         s.on("/v1/group/contact/qualitySaleruV2", r -> quality(s, s.signedIn(r), r));
         s.on("/v1/group/contact/groupsMaintainV2", r -> groups(s, a, s.signedIn(r), r));
         for (String path : new String[]{"saleruInfo", "qualitySaleruInfoV2", "childGroupDtl"}) {
             Function<BackendStandin.Req, JsonElement> agentTab = s.handler("/v1/group/contact/" + path);
-            s.on("/v1/group/contact/" + path, r -> { // someone of the team with no maintenance record: the agent tab's report
-                JsonObject p = s.find("saruLruid", text(r, "childSaruLruid"));
-                return agentTab != null && p != null && !p.has("member") ? agentTab.apply(r)
+            s.on("/v1/group/contact/" + path, r -> { // the user's own: the agent tab's report
+                boolean own = text(r, "childSaruLruid").equals(s.signedIn(r).get("saruLruid").getAsString());
+                return agentTab != null && own ? agentTab.apply(r)
                         : details(s, a, s.signedIn(r), member(s, s.signedIn(r), "saruLruid", text(r, "childSaruLruid")));
             });
         }
@@ -602,8 +604,15 @@ final class DeviceApi {
 
     // ---- customer maintenance ----
 
-    /** A person's maintenance record. */
+    /** A person's maintenance record; one of the team without one yet gets an empty one. */
     private static JsonObject mem(JsonObject p) {
+        if (!p.has("member")) {
+            JsonObject m = new JsonObject();
+            m.addProperty("vipState", 0);
+            m.add("trail", new JsonArray());
+            m.add("contacts", new JsonArray());
+            p.add("member", m);
+        }
         return p.getAsJsonObject("member");
     }
 
@@ -616,11 +625,11 @@ final class DeviceApi {
         return p.get("parent").getAsString().equals(user.get("saruLruid").getAsString());
     }
 
-    /** The people of the user's team who have a maintenance record. */
+    /** The people of the user's team. */
     private static List<JsonObject> members(BackendStandin s, JsonObject user, Predicate<JsonObject> p) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : s.team(user.get("saruLruid").getAsString())) {
-            if (m.has("member") && p.test(m)) {
+            if (p.test(m)) {
                 out.add(m);
             }
         }
@@ -629,7 +638,7 @@ final class DeviceApi {
 
     /** A member by a field of the person (saruLruid, phone) or of the record (h5Id). */
     private static JsonObject member(BackendStandin s, JsonObject user, String field, String value) {
-        List<JsonObject> found = members(s, user, m -> (field.equals("h5Id") ? mem(m) : m).get(field).getAsString().equals(value));
+        List<JsonObject> found = members(s, user, m -> new JsonPrimitive(value).equals((field.equals("h5Id") ? mem(m) : m).get(field)));
         if (found.isEmpty()) {
             throw new BackendStandin.Refusal("1301", "会员不存在");
         }
@@ -667,12 +676,18 @@ final class DeviceApi {
         return row;
     }
 
-    private static JsonArray rows(JsonObject a, List<JsonObject> members) {
+    /** The line under a member's name: the latest trade. */
+    private static String saleruData(JsonObject figures) {
+        String last = figures.get("lastTradeInfo").getAsString();
+        return last.isEmpty() ? "暂无交易" : "最近交易 " + last;
+    }
+
+    private static JsonArray rows(BackendStandin s, JsonObject a, List<JsonObject> members) {
         JsonArray rows = new JsonArray();
         for (JsonObject m : members) {
             JsonObject row = who(m);
             row.add("handle", mem(m).get("handle"));
-            row.add("saleruData", mem(m).get("saleruData"));
+            row.addProperty("saleruData", saleruData(AgentApi.tradeFigures(s, m.get("saruLruid").getAsString())));
             row.addProperty("vipState", mem(m).get("vipState").getAsInt());
             row.addProperty("activeState", kind(m));
             JsonObject c = last(m, d -> true);
@@ -705,23 +720,14 @@ final class DeviceApi {
         }
     }
 
+    /** The members contacted today, within 7 days, this month and ever, each counted once. */
     private static JsonElement contactCounts(BackendStandin s, JsonObject user) {
         List<JsonObject> all = members(s, user, m -> true);
-        int today = 0, week = 0, month = 0, total = 0;
-        for (JsonObject m : all) {
-            for (JsonElement c : mem(m).getAsJsonArray("contacts")) {
-                LocalDate d = LocalDate.parse(c.getAsJsonObject().get("contactDate").getAsString(), DAY);
-                today += d.equals(LocalDate.now()) ? 1 : 0;
-                week += ChronoUnit.DAYS.between(d, LocalDate.now()) < 7 ? 1 : 0;
-                month += thisMonth(d) ? 1 : 0;
-                total++;
-            }
-        }
         JsonObject o = new JsonObject();
-        o.addProperty("todayContactNum", today);
-        o.addProperty("weekContactNum", week);
-        o.addProperty("monthContactNum", month);
-        o.addProperty("allContactNum", total);
+        o.addProperty("todayContactNum", count(all, m -> last(m, d -> d.equals(LocalDate.now())) != null));
+        o.addProperty("weekContactNum", count(all, m -> last(m, d -> ChronoUnit.DAYS.between(d, LocalDate.now()) < 7) != null));
+        o.addProperty("monthContactNum", count(all, m -> last(m, DeviceApi::thisMonth) != null));
+        o.addProperty("allContactNum", count(all, m -> last(m, d -> true) != null));
         String[] kinds = {"", "notCertNum", "potentialNum", "chumNum", "activeNum", "qualityNum", "rugroupNum"};
         for (int k = 1; k < kinds.length; k++) {
             int state = k;
@@ -734,7 +740,7 @@ final class DeviceApi {
 
     /** Members contacted this month whose latest contact this month has the state ("0" = any). */
     private static JsonElement contactedThisMonth(BackendStandin s, JsonObject a, JsonObject user, String state) {
-        return rows(a, members(s, user, m -> last(m, DeviceApi::thisMonth) != null
+        return rows(s, a, members(s, user, m -> last(m, DeviceApi::thisMonth) != null
                 && ("0".equals(state) || last(m, DeviceApi::thisMonth).get("contactState").getAsString().equals(state))));
     }
 
@@ -743,7 +749,7 @@ final class DeviceApi {
         JsonObject o = new JsonObject();
         o.addProperty("allContact", contacted.size());
         addStates(o, stateCounts(contacted, d -> true));
-        o.add("saleruInfo", rows(a, members(s, user, m -> contacted.contains(m)
+        o.add("saleruInfo", rows(s, a, members(s, user, m -> contacted.contains(m)
                 && ("0".equals(state) || last(m, d -> true).get("contactState").getAsString().equals(state)))));
         return o;
     }
@@ -761,8 +767,8 @@ final class DeviceApi {
         o.addProperty("allSalerusNum", all.size());
         o.addProperty("contactedNum", contacted.size());
         o.addProperty("notContactsNum", not.size());
-        o.add("contactedArray", paged(rows(a, contacted), r));
-        o.add("notContactArray", paged(rows(a, not), r));
+        o.add("contactedArray", paged(rows(s, a, contacted), r));
+        o.add("notContactArray", paged(rows(s, a, not), r));
         return o;
     }
 
@@ -770,10 +776,11 @@ final class DeviceApi {
         List<JsonObject> all = members(s, user, m -> kind(m) == 5);
         JsonArray rows = new JsonArray();
         for (JsonObject m : all) {
-            JsonObject row = who(m);
-            for (String f : new String[]{"handle", "saleruData", "totalAmount", "belongRugroup"}) {
-                row.add(f, mem(m).get(f));
-            }
+            JsonObject row = who(m), figures = AgentApi.tradeFigures(s, m.get("saruLruid").getAsString());
+            row.add("handle", mem(m).get("handle"));
+            row.addProperty("saleruData", saleruData(figures));
+            row.add("totalAmount", figures.get("totalAmount"));
+            row.add("belongRugroup", mem(m).get("belongRugroup"));
             row.addProperty("isMySaleru", mine(m, user) ? 1 : 0);
             row.addProperty("followState", last(m, DeviceApi::thisMonth) == null ? 0 : 1);
             rows.add(row);
@@ -829,11 +836,12 @@ final class DeviceApi {
     }
 
     private static JsonElement details(BackendStandin s, JsonObject a, JsonObject user, JsonObject m) {
-        JsonObject o = who(m);
-        for (String f : new String[]{"inviteInfo", "totalAmount", "tradeNum", "lastTradeInfo", "lastSignTime", "bindProd", "customerLevel",
-                "vipState", "tradeArray", "dateArray", "scoreSum", "saruScore", "scoreD"}) {
+        JsonObject o = AgentApi.tradeFigures(s, m.get("saruLruid").getAsString());
+        who(m).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        for (String f : new String[]{"lastSignTime", "vipState", "scoreSum", "saruScore", "scoreD"}) {
             o.add(f, mem(m).get(f));
         }
+        o.addProperty("customerLevel", mem(m).has("customerLevel") ? mem(m).get("customerLevel").getAsString() : AgentApi.levelName(m));
         o.add("joinDate", m.get("joinDate"));
         o.add("certDate", m.get("certDate"));
         o.addProperty("activeState", kind(m));

@@ -64,6 +64,7 @@ public class FragmentAgentTest {
         assertEquals("24", text(R.id.statistics_device_count));
         assertEquals("万", text(R.id.statistics_trade_tips));
         assertEquals(Utils.formatDouble4(16300 / 10000.0 * 2), text(R.id.statistics_trade_benyue));
+        assertEquals(Utils.formatDouble4(42300 / 10000.0 * 2), text(R.id.statistics_trade_count)); // all the trades
         assertEquals(Utils.formatDouble4(82.8 * 2), text(R.id.agent_profit_count));
         assertEquals("2", text(R.id.agent_team_num));
 

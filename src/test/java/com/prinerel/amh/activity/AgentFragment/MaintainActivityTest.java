@@ -68,7 +68,8 @@ public class MaintainActivityTest {
         MaintainActivity maintain = open(MaintainActivity.class);
         await(() -> text(maintain, R.id.maintain_today).equals("3") && rows(maintain, R.id.recyclerView) == 3
                 && rows(maintain, R.id.recyclerViewZD) == 1); // three answers: the figures and the two lists
-        assertEquals("2", text(maintain, R.id.maintain_xyh)); // 周二 and 李四
+        assertEquals("3", text(maintain, R.id.maintain_count)); // people, as 历史记录 lists them (陈一 has two contacts)
+        assertEquals("5", text(maintain, R.id.maintain_xyh)); // 周二, 李四, 李娜, 刘洋 and 孙八
         assertEquals("2", text(maintain, R.id.maintain_yzyh));
         assertEquals("1", text(maintain, R.id.maintain_yyx));
         maintain.findViewById(R.id.maintain_yyx_btn).performClick();
@@ -119,8 +120,8 @@ public class MaintainActivityTest {
         await(() -> text(agent, R.id.maintain_details_my_name).equals("王五"));
 
         MaintainListActivity fresh = open(MaintainListActivity.class, "type", "1", "name", "新用户");
-        await(() -> text(fresh, R.id.maintain_list_count).equals("2"));
-        assertEquals(1, rows(fresh, R.id.recyclerViewYLX)); // not contacted yet: 李四
+        await(() -> text(fresh, R.id.maintain_list_count).equals("5"));
+        assertEquals(4, rows(fresh, R.id.recyclerViewYLX)); // not contacted yet: all but 周二
         fresh.findViewById(R.id.tv_ylx).performClick();
         await(() -> rows(fresh, R.id.recyclerViewYLX) == 1);
     }
@@ -141,6 +142,18 @@ public class MaintainActivityTest {
         assertFalse(history.findViewById(R.id.maintain_qb_btn).isEnabled());
         assertTrue(history.findViewById(R.id.maintain_jwx_btn).isEnabled());
         await(() -> rows(history, R.id.recyclerView) == 3);
+    }
+
+    @Test
+    public void aMemberWithNoRecordYetShowsItsTradesAndTakesAFollowUp() {
+        MaintainDetailsActivity details = open(MaintainDetailsActivity.class, "childSaruLruid", "2000000005", "type", "4",
+                "isMySaleru", "2"); // 陈静, as 拨打电话 on her report opens it
+        await(() -> text(details, R.id.maintain_details_name).equals("陈静"));
+        assertEquals("9500.00", text(details, R.id.maintain_details_payment_lj)); // her trades of 3500 and 6000
+        assertEquals("2", text(details, R.id.maintain_details_payment_num));
+        details.findViewById(R.id.maintain_wjt_btn).performClick();
+        details.findViewById(R.id.maintain_details_beizhu_submit).performClick();
+        await(() -> rows(details, R.id.recyclerViewJL) == 1);
     }
 
     @Test
