@@ -848,7 +848,7 @@ final class DeviceApi {
         o.add("recommName", s.find("saruLruid", m.get("parent").getAsString()).get("name"));
         o.addProperty("rugrPhone", m.get("phone").getAsString());
         o.addProperty("saleruName", m.get("name").getAsString());
-        o.addProperty("location", m.get("location").getAsString());
+        o.add("location", m.get("location"));
         o.addProperty("canContact", mine(m, user) ? 1 : 0);
         o.addProperty("isMyCustomer", mine(m, user) ? 1 : 0);
         JsonObject c = last(m, d -> true);
