@@ -117,6 +117,7 @@ public class FragmentMainTest {
         assertEquals(server.store().getAsJsonObject("reads").getAsJsonObject("/html/homePicCtr/indexBanner")
                 .getAsJsonArray("*").size(), pages(main));
         VerticalTextview news = main.findViewById(R.id.main_news_tv);
+        await(() -> ((TextView) news.getCurrentView()).length() > 0); // the news comes in its own answer
         assertEquals("系统将于周日凌晨维护", ((TextView) news.getCurrentView()).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.main_dq_ll).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_nocard_ll).getVisibility());
