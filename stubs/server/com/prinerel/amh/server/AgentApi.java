@@ -178,8 +178,9 @@ final class AgentApi {
         a.addProperty("tradeAddToday", Math.round(sum(trades, on("date", today))));
         a.addProperty("tradeAddYestoday", Math.round(sum(trades, on("date", yesterday))));
         a.addProperty("tradeAddMonth", Math.round(sum(trades, on("date", month))));
-        a.addProperty("tradeAddMonthUp", Math.round(sum(trades, t -> true))); // the app's 交易总金额
-        a.addProperty("transAmtTotal", Math.round(sum(trades, t -> true)));
+        long total = Math.round(sum(trades, t -> true));
+        a.addProperty("tradeAddMonthUp", total); // the app's 交易总金额
+        a.addProperty("transAmtTotal", total);
         a.addProperty("transNum", count(trades, on("date", month)));
         a.addProperty("profit", Math.round(sum(profits(s.signedIn(r)), on("createTime", month)) * 100) / 100.0);
         return a;
