@@ -16,7 +16,10 @@ public class ZipUtils {
             ZipEntry e;
             while ((e = in.getNextEntry()) != null) {
                 File f = new File(root, e.getName());
-                if (!f.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+                String rootPath = root.getCanonicalPath();
+                String prefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+                String path = f.getCanonicalPath();
+                if (!path.equals(rootPath) && !path.startsWith(prefix)) {
                     return false;
                 }
                 if (e.isDirectory()) {
