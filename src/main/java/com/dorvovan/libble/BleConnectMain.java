@@ -138,7 +138,11 @@ public class BleConnectMain {
     public void onEvent(Event.StopScanner e) {
         if (scanning) {
             scanning = false;
-            BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().stopScan(scanCallback);
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+            if (scanner != null) {
+                scanner.stopScan(scanCallback);
+            }
         }
     }
 
