@@ -188,6 +188,9 @@ public class UsbController {
         }
 
         unregisterPermissionReceiver();
+        if (connection != null) {
+            connection.close();
+        }
         setState(STATE_NONE);
     }
 
@@ -210,9 +213,11 @@ public class UsbController {
                 LogUtils.error("收到USB广播");
                 synchronized (this) {
                     //获取UsbDevice对象，该对象可判断对应的设备
-                    device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice resultDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    // Only a result for the requested device is handled, and only while not connected.
+                    if (connected || resultDevice == null || !resultDevice.equals(device)) return;
                     //用户点击允许、拒绝
-                    if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+                    if (usbManager.hasPermission(device)) {
                         // A grant without a device in the extras is ignored and changes no state.
                         if (device != null) {
                             setupDevice();
@@ -272,9 +277,14 @@ public class UsbController {
                 e.printStackTrace();
                 LogUtils.error("异常报connectionFailed");
                 // After the threads are stopped, the scan is repeated once here; a second
-                // exception is not caught.
+                // exception ends the attempt.
                 onConnectionFailed();
-                connectSavedDevice(savedVendorId, savedProductId, savedInterfaceIndex);
+                try {
+                    connectSavedDevice(savedVendorId, savedProductId, savedInterfaceIndex);
+                } catch (Exception retryError) {
+                    retryError.printStackTrace();
+                    setState(STATE_NONE);
+                }
             }
         }
     }
@@ -435,9 +445,9 @@ public class UsbController {
                         connectThread = null;
                     }
                     LogUtils.error("deviceId {}", device.getDeviceId());
-                    // There is no return here, so later interfaces are still opened and each
-                    // usable one restarts reading.
+                    // Setup ends once reading has started on the first usable interface.
                     startReading();
+                    return;
 
                 } else {
                     if (connection == null) {
@@ -474,7 +484,13 @@ public class UsbController {
             }
             int countEndPoint = usbInterface.getEndpointCount();
             //用UsbDeviceConnection 与 UsbInterface 进行端点设置和通讯
+            if (connection != null) {
+                connection.close();
+            }
             connection = usbManager.openDevice(device);
+            if (connection == null) {
+                return;
+            }
             // Force-claims the interface, detaching a kernel driver if one is bound.
             connection.claimInterface(usbInterface, true);
             //获取接口的端点
