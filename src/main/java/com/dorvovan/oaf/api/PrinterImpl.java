@@ -18,12 +18,16 @@ import oaf.datahub.protocol.RequestData;
  * 打印机操作实现类
  */
 public class PrinterImpl implements Printer {
-    private int state = -1;
+    private static int state = -1;
     /**
-     * Static, so all PrinterImpl instances share one pending call; overlapping calls replace each
-     * other's latch.
+     * Static, so all PrinterImpl instances share one pending call; calls are serialized on the
+     * class lock.
      */
     private static CountDownLatch latch = null;
+    /**
+     * Last reply handled, so each reply is handled by one instance only.
+     */
+    private static PrinterResultEntity lastEntity = null;
 
     /**
      * 初始化变量并注册eventbus
@@ -56,20 +60,22 @@ public class PrinterImpl implements Printer {
         byte[] cmd = PackageUtils.CMD_PRINT_INIT;
         byte[] data = new byte[1];
         data[0] = (byte) 0x30;
-        // A fresh latch per call; the reply handler counts it down after storing state. Each call
-        // blocks its thread until a reply comes, with no timeout.
-        latch = new CountDownLatch(1);
-        sendCommand(cmd, data);
-        // If interrupted, the wait ends early and the state of a previous reply, or -1 before any
-        // reply, is returned.
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        synchronized (PrinterImpl.class) {
+            // A fresh latch per call; the reply handler counts it down after storing state. Each call
+            // blocks its thread until a reply comes, with no timeout.
+            latch = new CountDownLatch(1);
+            sendCommand(cmd, data);
+            // If interrupted, the wait ends early and the state of a previous reply, or -1 before any
+            // reply, is returned.
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            // Cleared so that a reply with no pending call is ignored by the handler.
+            latch = null;
+            return state;
         }
-        // Cleared so that a reply with no pending call is ignored by the handler.
-        latch = null;
-        return state;
     }
 
 
@@ -86,15 +92,17 @@ public class PrinterImpl implements Printer {
         data[0] = (byte) 0x45;
         // Only the low 8 bits of pixels are sent.
         data[1] = (byte) pixels;
-        latch = new CountDownLatch(1);
-        sendCommand(cmd, data);
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        synchronized (PrinterImpl.class) {
+            latch = new CountDownLatch(1);
+            sendCommand(cmd, data);
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            latch = null;
+            return state;
         }
-        latch = null;
-        return state;
     }
 
 
@@ -110,15 +118,17 @@ public class PrinterImpl implements Printer {
         byte[] data = new byte[2];
         data[0] = (byte) 0x42;
         data[1] = (byte) concentration;
-        latch = new CountDownLatch(1);
-        sendCommand(cmd, data);
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        synchronized (PrinterImpl.class) {
+            latch = new CountDownLatch(1);
+            sendCommand(cmd, data);
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            latch = null;
+            return state;
         }
-        latch = null;
-        return state;
     }
 
 
@@ -131,15 +141,17 @@ public class PrinterImpl implements Printer {
     public int startPrint() {
         byte[] cmd = PackageUtils.CMD_PRINT_INFO;
         byte[] data = new byte[0];
-        latch = new CountDownLatch(1);
-        sendCommand(cmd, data);
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        synchronized (PrinterImpl.class) {
+            latch = new CountDownLatch(1);
+            sendCommand(cmd, data);
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            latch = null;
+            return state;
         }
-        latch = null;
-        return state;
     }
 
     /**
@@ -152,15 +164,17 @@ public class PrinterImpl implements Printer {
         byte[] cmd = PackageUtils.CMD_PRINT_GET_STATE;
         byte[] data = new byte[1];
         data[0] = 0x53;
-        latch = new CountDownLatch(1);
-        sendCommand(cmd, data);
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        synchronized (PrinterImpl.class) {
+            latch = new CountDownLatch(1);
+            sendCommand(cmd, data);
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            latch = null;
+            return state;
         }
-        latch = null;
-        return state;
     }
 
     /**
@@ -187,15 +201,17 @@ public class PrinterImpl implements Printer {
         data[0] = length[0];
         data[1] = length[1];
         System.arraycopy(buffer, 0, data, 2, len);
-        latch = new CountDownLatch(1);
-        sendCommand(cmd, data);
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        synchronized (PrinterImpl.class) {
+            latch = new CountDownLatch(1);
+            sendCommand(cmd, data);
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            latch = null;
+            return state;
         }
-        latch = null;
-        return state;
     }
 
 
@@ -226,6 +242,10 @@ public class PrinterImpl implements Printer {
         if (PrinterResultEntity == null) {
             return;
         }
+        if (PrinterResultEntity == lastEntity) {
+            return;
+        }
+        lastEntity = PrinterResultEntity;
         // Replies are recorded only while a call is waiting; otherwise state is left unchanged.
         if (latch == null) {
             return;
