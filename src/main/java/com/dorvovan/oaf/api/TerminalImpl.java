@@ -34,7 +34,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import oaf.datahub.DatahubInit;
@@ -413,6 +415,7 @@ public class TerminalImpl implements IProcessEntity, Terminal {
 
     private void initDownloadPackets(String filePath) {
         packetIndex = 1;
+        resultState = 1;
         // Download size setting 0 picks the packet size by model: 512 bytes for K100S, 1024 for
         // others. Setting 1 forces 512 bytes, and any other value forces 1024.
         if (ConnSession.getInstance().getFirmwareDownSize() == 0) {
@@ -510,7 +513,7 @@ public class TerminalImpl implements IProcessEntity, Terminal {
             }
             return;
         }
-        decimalFormat = new DecimalFormat("00.00");
+        decimalFormat = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
         // The first chunk uses state 1. Later chunks use state 2, and the final chunk uses state
         // 3.
         sendUpdateChunk(1, FileOperation.readFileByRandomAccess(fileBean, packetIndex, packetSize, packetSize));
@@ -810,8 +813,8 @@ public class TerminalImpl implements IProcessEntity, Terminal {
                     LogUtils.debug("xgdUpload_-3:{}", entity.getRespondCode());
                     if (entity.getRespondCode().equals("00")) {
                         if (firmwareListener != null) {
-                            // resultState 0 marks a completed update. A later out-of-range state,
-                            // or a file error, then reports SUCCESS instead of failure.
+                            // resultState 0 marks a completed update until initDownloadPackets
+                            // resets it; a later out-of-range state then reports SUCCESS.
                             resultState = 0;
                             progressEntity.setState(resultState);
                             progressEntity.setProgress(Double.parseDouble(decimalFormat.format((packetIndex / packetCount) * 100)));
@@ -875,7 +878,7 @@ public class TerminalImpl implements IProcessEntity, Terminal {
         packetIndex = 1;
         file = new File(path);
         progressEntity = new UpdateProgressEntity();
-        decimalFormat = new DecimalFormat("00.00");
+        decimalFormat = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
         fileBean = new FileBean();
         try {
             fileBean.setFilePath(path);
