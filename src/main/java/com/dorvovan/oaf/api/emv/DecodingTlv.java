@@ -37,9 +37,9 @@ public class DecodingTlv {
                     if (length > 0x80) {
                         lengthBytes = tlvData.substring(offset, offset += 2 * (length - 0x80));
                         length = Integer.parseInt(lengthBytes, 16);
-                        // The returned element keeps only the trailing length bytes, without the
-                        // 0x8n prefix.
-                        lengthHex = lengthBytes;
+                        // The returned element keeps the 0x8n prefix followed by the length
+                        // bytes.
+                        lengthHex = lengthHex + lengthBytes;
                     }
                     String value = tlvData.substring(offset, offset += 2 * length);
                     if (tag.equalsIgnoreCase(currentTag)) {
