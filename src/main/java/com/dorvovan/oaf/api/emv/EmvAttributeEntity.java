@@ -74,7 +74,19 @@ public class EmvAttributeEntity {
      */
     public byte[] getTlvV2() {
         byte[] tempTlvData = new byte[1*1024];
-        int index = fillTlv(tempTlvData, 0);
+        // The transaction details are appended below, so the base fill leaves them out.
+        String tmpSenNo = senNo, tmpTransDate = transDate, tmpTranTime = tranTime, tmpMerID = merID, tmpTermID = termID;
+        senNo = transDate = tranTime = merID = termID = null;
+        int index;
+        try {
+            index = fillTlv(tempTlvData, 0);
+        } finally {
+            senNo = tmpSenNo;
+            transDate = tmpTransDate;
+            tranTime = tmpTranTime;
+            merID = tmpMerID;
+            termID = tmpTermID;
+        }
         byte[] tlvData = new byte[index];
         System.arraycopy(tempTlvData, 0, tlvData, 0, index);
         byte[] _BF71 = TlvUtils.getTLVData(callBackModeTag, new byte[]{(byte) callBackMode});
@@ -106,8 +118,8 @@ public class EmvAttributeEntity {
         byte[] _9F1C = TlvUtils.getTLVData(termIDTag, ByteUtils.string2ASCIIByteArray(termID));
         System.out.println("_9F1C:"+ByteUtils.byteArray2HexStringWithSpace(_9F1C));
 
-        // When senNo, transDate, tranTime, merID or termID were set, fillTlv already wrote them,
-        // so those tags appear twice.
+        // The base TLV above omits senNo, transDate, tranTime, merID and termID,
+        // so those tags appear once.
         byte[] mergeTlv = ByteUtils.mergeByteArray(tlvData, _BF71, _BF72,_9F41,_9A,_9F21,_9F4E,_9F16, _9F1C);
         System.out.println("mergeTlv:"+ByteUtils.byteArray2HexStringWithSpace(mergeTlv));
         return mergeTlv;
