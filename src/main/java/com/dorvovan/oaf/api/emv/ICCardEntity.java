@@ -52,7 +52,7 @@ public class ICCardEntity {
         if (cardInfo == null) {
             return;
         }
-        LogUtils.info("PbocStartOption result: {}", ByteUtils.byteArray2HexString(cardInfo));
+        LogUtils.info("PbocStartOption result length: {}", cardInfo.length);
         if (cardInfo.length < 3) {
             terminalDealResult = -1;
             return;
@@ -92,7 +92,7 @@ public class ICCardEntity {
         byte[] data32 = new byte[dataLen];
         System.arraycopy(cardInfo, pos + 2, data32, 0, dataLen);//数据域
         String IcDataHex = ByteUtils.byteArray2HexString(data32);
-        LogUtils.info("pboc标准流程返回的数据为：{}", IcDataHex);
+        LogUtils.info("pboc标准流程返回的数据长度：{}", IcDataHex.length());
         icDataFull = IcDataHex;
 
         String result;
@@ -151,27 +151,27 @@ public class ICCardEntity {
             if (Integer.parseInt(isEncrypt) == 0) {
                 String track2Temp = ByteUtils.asciiByteArray2String1(data);
                 track2 = DecodingTlv.GetTrackString(track2Temp);
-                LogUtils.info("二磁道数据为：{}", track2);
+                LogUtils.info("二磁道数据长度：{}", track2.length());
             } else {
                 track2 = ByteUtils.byteArray2HexString(data);
-                LogUtils.info("二磁道数据为：{}", track2);
+                LogUtils.info("二磁道数据长度：{}", track2.length());
             }
 
         } else {
             LogUtils.debug("普通版本获取二磁道数据");
             track2 = ByteUtils.byteArray2HexString(data);
-            LogUtils.info("二磁道数据为：{}", track2);
+            LogUtils.info("二磁道数据长度：{}", track2.length());
         }
 
         // buildIcData re-reads both lengths without bounds checks and relies on the checks above
         // having passed.
         icData = buildIcData(cardInfo);
-        LogUtils.info("55域数据：{}", icData);
+        LogUtils.info("55域数据长度：{}", icData.length());
 
         List<String> dataList = TlvUtils.decodingTLV(IcDataHex, "df36");
         String tmpData = dataList.isEmpty() ? "" : dataList.get(0);
         pinString = tmpData;
-        LogUtils.info("pin密钥：{}", pinString);
+        LogUtils.info("pin密钥长度：{}", pinString.length());
 
         dataList = TlvUtils.decodingTLV(IcDataHex, "5A");
         tmpData = dataList.isEmpty() ? "" : dataList.get(0);
@@ -186,7 +186,7 @@ public class ICCardEntity {
             ConnSession.getInstance().setCardNumber(cardNumber);
             cardNumber = RegularUtils.getHidenCardNumber(cardNumber);
         }
-        LogUtils.info("卡号为：{}", cardNumber);
+        LogUtils.info("卡号长度：{}", cardNumber.length());
 
         dataList = TlvUtils.decodingTLV(IcDataHex, "5F34");//5F34:PAN 序列号
         tmpData = dataList.isEmpty() ? "" : dataList.get(0);
