@@ -188,7 +188,7 @@ public class DeviceTwentyOneEntity {
         byte[] filedData = new byte[1024];
         int count = 0;
         byte[] field59Tag = deviceModelTag.getBytes();
-        byte[] field59Value = filedChildData.getBytes();
+        byte[] field59Value = childData;
         System.arraycopy(field59Tag, 0, filedData, count, field59Tag.length);
 
         count += field59Tag.length;
