@@ -42,7 +42,7 @@ public class ICCardInfo {
         if (var == null) {
             return;
         }
-        LogUtils.info("PbocStartOption result: {}", ByteUtils.byteArray2HexStringWithSpace(var));
+        LogUtils.info("PbocStartOption result length: {}", var.length);
         if (var.length < 3) {
             terminalDealResult = 1;
             return;
@@ -71,9 +71,9 @@ public class ICCardInfo {
             length56 = Math.min(ByteUtils.bcdByteArray2Int(var[icStart], var[icStart + 1]), var.length - icStart - 2);
         }
         byte[] tmp56 = new byte[length56];
-        System.arraycopy(var, icStart + 2, tmp56, 0, tmp56.length);
+        System.arraycopy(var, Math.min(icStart + 2, var.length), tmp56, 0, tmp56.length);
         String check = ByteUtils.byteArray2HexString(tmp56);
-        LogUtils.info("pboc标准流程返回的数据为：{}", check);
+        LogUtils.info("pboc标准流程返回的数据长度为：{}", tmp56.length);
         // DF76 selects the track-2 decoding. When it is present and equals 0, the bytes are read
         // as ASCII and normalised. Any other value, or no tag, gives the raw hex. A non-numeric
         // DF76 value throws NumberFormatException from parseInt.
@@ -85,16 +85,16 @@ public class ICCardInfo {
             //对不同版本,二磁解析规则不同
             if (Integer.parseInt(isEncrypt) == 0) {
                 track2 = TlvUtils2.normalizeHex(ByteUtils.asciiByteArray2String(track2Real));
-                LogUtils.info("二磁道数据为：{}", track2);
+                LogUtils.info("二磁道数据长度为：{}", track2.length());
 
             } else {
                 track2 = ByteUtils.byteArray2HexString(track2Real);
-                LogUtils.info("二磁道数据为：{}", track2);
+                LogUtils.info("二磁道数据长度为：{}", track2.length());
             }
         } else {
             LogUtils.debug("普通版本获取二磁道数据");
             track2 = ByteUtils.byteArray2HexString(track2Real);
-            LogUtils.info("二磁道数据为：{}", track2);
+            LogUtils.info("二磁道数据长度为：{}", track2.length());
         }
 
         // buildIcData re-parses var using the same offsets as above.
@@ -107,7 +107,7 @@ public class ICCardInfo {
         if (!TextUtils.isEmpty(pinString)&&pinString.toLowerCase().equals("ffffffffffffffff")){
             pinString="";
         }
-        LogUtils.info("pin密钥：{}", pinString);
+        LogUtils.info("pin密钥长度：{}", pinString.length());
 
         final List<String> list = TlvUtils.decodingTLV(check, "5A");
         cardNumber = list.isEmpty() ? "" : list.get(0);
@@ -116,7 +116,7 @@ public class ICCardInfo {
         if (cardNumber.endsWith("f")) {
             cardNumber = cardNumber.substring(0, cardNumber.length() - 1);
         }
-        LogUtils.info("卡号为：{}", cardNumber);
+        LogUtils.info("卡号长度为：{}", cardNumber.length());
         final List<String> list3 = TlvUtils.decodingTLV(check, "5F34");
         serials = list3.isEmpty() ? "" : list3.get(0);
         LogUtils.info("serialNum :{}", serials);
@@ -140,7 +140,7 @@ public class ICCardInfo {
             length56 = Math.min(ByteUtils.bcdByteArray2Int(var[startIdx], var[startIdx + 1]), var.length - startIdx - 2);
         }
         byte[] icData0 = new byte[length56];
-        System.arraycopy(var, startIdx + 2, icData0, 0, icData0.length);
+        System.arraycopy(var, Math.min(startIdx + 2, var.length), icData0, 0, icData0.length);
         String check = ByteUtils.byteArray2HexString(icData0).toLowerCase();
         hexStringBuffer.append(TlvUtils2.findField(check, "9f26"));
         hexStringBuffer.append(TlvUtils2.findField(check,"9f27"));
