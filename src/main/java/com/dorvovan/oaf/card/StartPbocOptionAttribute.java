@@ -24,6 +24,13 @@ public class StartPbocOptionAttribute {
      * has to stay under 256 bytes to be read back correctly.
      */
     private int writeTlvs(byte[] buffer, int startIndex) {
+        return writeTlvs(buffer, startIndex, true);
+    }
+
+    /**
+     * As above; when withTransInfo is false, 9F41, 9A, 9F21, 9F16 and 9F1C are left out.
+     */
+    private int writeTlvs(byte[] buffer, int startIndex, boolean withTransInfo) {
         int Index = startIndex;
         // Optional fields are skipped when null or empty. The value is hex-decoded, so
         // "000000001000" becomes 6 bytes.
@@ -72,7 +79,7 @@ public class StartPbocOptionAttribute {
         buffer[Index++] = (byte) compulsoryOnlineId;
 
 
-        if (!TextUtils.isEmpty(senNo)) {
+        if (withTransInfo && !TextUtils.isEmpty(senNo)) {
             temp = ByteUtils.hexString2ByteArray(tagSenNo);
             System.arraycopy(temp, 0, buffer, Index, temp.length);
             Index += temp.length;
@@ -81,7 +88,7 @@ public class StartPbocOptionAttribute {
             System.arraycopy(temp, 0, buffer, Index, temp.length);
             Index += temp.length;
         }
-        if (!TextUtils.isEmpty(transDate)) {
+        if (withTransInfo && !TextUtils.isEmpty(transDate)) {
             temp = ByteUtils.hexString2ByteArray(tagTransDate);
             System.arraycopy(temp, 0, buffer, Index, temp.length);
             Index += temp.length;
@@ -90,7 +97,7 @@ public class StartPbocOptionAttribute {
             System.arraycopy(temp, 0, buffer, Index, temp.length);
             Index += temp.length;
         }
-        if (!TextUtils.isEmpty(transTime)) {
+        if (withTransInfo && !TextUtils.isEmpty(transTime)) {
             temp = ByteUtils.hexString2ByteArray(tagTransTime);
             System.arraycopy(temp, 0, buffer, Index, temp.length);
             Index += temp.length;
@@ -101,7 +108,7 @@ public class StartPbocOptionAttribute {
         }
         // Merchant and terminal IDs are written as their character bytes in the platform charset,
         // not hex-decoded like the fields above.
-        if (!TextUtils.isEmpty(merId)) {
+        if (withTransInfo && !TextUtils.isEmpty(merId)) {
             temp = ByteUtils.hexString2ByteArray(tagMerId);
             System.arraycopy(temp, 0, buffer, Index, temp.length);
             Index += temp.length;
@@ -110,7 +117,7 @@ public class StartPbocOptionAttribute {
             System.arraycopy(temp, 0, buffer, Index, temp.length);
             Index += temp.length;
         }
-        if (!TextUtils.isEmpty(termId)) {
+        if (withTransInfo && !TextUtils.isEmpty(termId)) {
             temp = ByteUtils.hexString2ByteArray(tagTermId);
             System.arraycopy(temp, 0, buffer, Index, temp.length);
             Index += temp.length;
@@ -139,14 +146,15 @@ public class StartPbocOptionAttribute {
     }
 
     /**
-     * Builds the writeTlvs output followed by BF71, BF72, 9F41, 9A, 9F21, 9F4E, 9F16 and 9F1C.
+     * Builds the writeTlvs output, less its 9F41, 9A, 9F21, 9F16 and 9F1C, followed by BF71, BF72,
+     * 9F41, 9A, 9F21, 9F4E, 9F16 and 9F1C.
      * Unlike writeTlvs, these are appended with no empty check, so senNo, transDate, transTime,
      * merName, merId and termId must all be set first.
      */
     public byte[] getTlvV2() {
         byte[] temp = new byte[1024];
         int Index = 0;
-        Index = writeTlvs(temp, Index);
+        Index = writeTlvs(temp, Index, false);
         byte[][] tmpArr;
         byte[] tmpArr1;
         byte[] _bf71 =null , _bf72=null ,_9f41 =null ,_9a =null ,_9f21 =null ,_9f4e =null ,_9f16 =null ,_9f1c =null ,_mergeTlv =null;
