@@ -507,6 +507,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             return;
         }
 
+        errorState = 1;
         updateFile = new File(filePath);
         fileBean = new FileBean();
         try {
@@ -698,8 +699,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                         callback.onReceiveUpdatePosAppAndFirmware(2);
                     } else {
                         // errorState becomes 0 only after a successful final acknowledgement.
-                        // Later size or chunk-count failures in beginFileTransfer then report 0 as
-                        // their result.
+                        // beginFileTransfer sets it back to 1 for each new file.
                         errorState = 0;
                         progress.setState(errorState);
                         progress.setProgress(Double.parseDouble(formatter1.format(chunkIndex / progressTotal * 100)));
@@ -808,7 +808,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         callback.onReceiveProcess(progress);
         // Reaching 100% reports success here only in the normal flow. The separate flow reports
         // completion itself once every file is done.
-        if (100 == (int) progress.getProgress()) {
+        if (100 == (int) progress.getProgress() && 0 == progress.getState()) {
             if (!ConnSession.getInstance().isUpgradeSeparately()){
                 //分离升级单独在处理
                 callback.onReceiveUpdatePosAppAndFirmware(0);
@@ -895,7 +895,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         if (transferPhase == STATE_FILEBEAN_DOWNLOAD) {
             if (response == null) {
                 progress.setState(1);
-                progress.setProgress(Double.parseDouble(formatter1.format(chunkIndex / progressTotal * 100)));
+                progress.setProgress(0);
                 processor.updateProgress(progress);
 
                 callback.onReceiveUpdateCore(1);
@@ -1025,7 +1025,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
                 LogUtils.debug("downfile {}", ByteUtils.byteArray2HexStringWithSpace(sendBuffer));
                 progress.setProgress(Double.parseDouble(formatter1.format(chunkIndex / progressTotal * 100)));
-                processor.updateProgress(progress);
+                callback.onReceiveProcess(progress);
                 onDownloadFileToPOS(sendBuffer);
                 transferPhase = STATE_DOWNLOAD_FINISHED;
             }
