@@ -50,8 +50,8 @@ public class TlvUtils2 {
                 //考虑长度域为多个字节的情况
                 if (len > 128) {
                     int lenBytes = len - 128;
-                    lenHex = data.substring(pos, pos + 2 * lenBytes);
-                    len = Integer.parseInt(lenHex, 16);
+                    len = Integer.parseInt(data.substring(pos, pos + 2 * lenBytes), 16);
+                    lenHex += data.substring(pos, pos + 2 * lenBytes);
                     pos += 2 * lenBytes;
                 }
                 // The length counts bytes, so the value spans 2 * len hex characters.
