@@ -268,6 +268,7 @@ public class BleDeviceConnector implements DeviceConnectable {
 			}
 			if (gatt != null) {
 				gatt.disconnect();
+				gatt.close();
 			}
 			gattHandler.setConnected(false);
 
