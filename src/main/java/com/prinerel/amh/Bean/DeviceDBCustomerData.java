@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class DeviceDBCustomerData implements Parcelable {
         this.saruList = saruList;
     }
 
-    public static class SaruListBean {
+    public static class SaruListBean implements Serializable {
         private int agentLevel;
         private String phone;
         private String name;
