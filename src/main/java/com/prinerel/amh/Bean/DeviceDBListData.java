@@ -42,7 +42,7 @@ public class DeviceDBListData implements Parcelable {
     /**
      * One row of procList. transAmt is a double, so amounts are not held as exact decimals.
      */
-    public static class ProcListBean {
+    public static class ProcListBean implements java.io.Serializable {
         private String shopTypeImg;
         private String procTypeDesc;
         private int procState;
