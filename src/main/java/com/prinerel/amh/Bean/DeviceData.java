@@ -213,7 +213,7 @@ public class DeviceData implements Parcelable {
     /**
      * One row of rugrList: active and total counts per entry, with today's activations.
      */
-    public static class RugrListBean {
+    public static class RugrListBean implements java.io.Serializable {
 
         private int saruProcCountAct;
         private int saruProcCountAll;
