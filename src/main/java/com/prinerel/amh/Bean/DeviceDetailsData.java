@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,7 +134,7 @@ public class DeviceDetailsData implements Parcelable {
      * One device row in the activated group. ProcLostBean, ProcAllBean and ProcNotUseBean have the
      * same seven fields, so a change to one row shape likely belongs in all four.
      */
-    public static class ProcActBean {
+    public static class ProcActBean implements Serializable {
         private String procTypeDesc;
         private int procState;
         private String loginName;
@@ -202,7 +203,7 @@ public class DeviceDetailsData implements Parcelable {
         }
     }
 
-    public static class ProcLostBean {
+    public static class ProcLostBean implements Serializable {
         private String procTypeDesc;
         private int procState;
         private String loginName;
@@ -268,7 +269,7 @@ public class DeviceDetailsData implements Parcelable {
         }
     }
 
-    public static class ProcAllBean {
+    public static class ProcAllBean implements Serializable {
         private String procTypeDesc;
         private int procState;
         private String loginName;
@@ -338,7 +339,7 @@ public class DeviceDetailsData implements Parcelable {
      * Row for the not-activated group. Unlike the other row types it has a String actState and no
      * loginName or transAmt, so code that handles rows alike must not expect those two here.
      */
-    public static class ProcNotActBean {
+    public static class ProcNotActBean implements Serializable {
         private String procTypeDesc;
         private int procState;
         private String actState;
@@ -396,7 +397,7 @@ public class DeviceDetailsData implements Parcelable {
     }
 
 
-    public static class ProcNotUseBean {
+    public static class ProcNotUseBean implements Serializable {
         private String procTypeDesc;
         private int procState;
         private String loginName;
