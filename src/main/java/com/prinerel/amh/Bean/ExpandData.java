@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,10 +18,6 @@ public class ExpandData implements Parcelable {
     private String openFlag;
     private List<StatisticsListBean> statisticsList;
 
-    /**
-     * Only openFlag and statisticsList are written to the Parcel, so this URL is null in any copy
-     * rebuilt from one.
-     */
     private String tipsImgUrl;
 
     public String getTipsImgUrl() {
@@ -51,7 +48,7 @@ public class ExpandData implements Parcelable {
      * One statistics row. The flag fields are Strings, so comparisons must use String values like
      * "0" rather than ints.
      */
-    public static class StatisticsListBean {
+    public static class StatisticsListBean implements Serializable {
         /**
          * isControl : 是否是管控     隐藏配置   0:不管控    1:管控   （注：delFlag为“2”恢复正常是才用到）
          * delFlag   0:正常        1:停用   2:永久停用
@@ -138,7 +135,7 @@ public class ExpandData implements Parcelable {
          * Reward settings for one salesman. Every reward here is a double, while ExpandDefultData
          * holds the same reward names as Strings.
          */
-        public static class SalesmanConfigBean {
+        public static class SalesmanConfigBean implements Serializable {
             /**
              * A long count of time units whose epoch and unit are set by the sender. Nothing in
              * this class converts it.
@@ -231,13 +228,14 @@ public class ExpandData implements Parcelable {
     }
 
     /**
-     * Field order is openFlag and then statisticsList. The Parcel constructor reads the same order
-     * back.
+     * Field order is openFlag, statisticsList and then tipsImgUrl. The Parcel constructor reads the
+     * same order back.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.openFlag);
         dest.writeList(this.statisticsList);
+        dest.writeString(this.tipsImgUrl);
     }
 
     protected ExpandData(Parcel in) {
@@ -246,6 +244,7 @@ public class ExpandData implements Parcelable {
         // comes back empty.
         this.statisticsList = new ArrayList<StatisticsListBean>();
         in.readList(this.statisticsList, StatisticsListBean.class.getClassLoader());
+        this.tipsImgUrl = in.readString();
     }
 
     @Override
