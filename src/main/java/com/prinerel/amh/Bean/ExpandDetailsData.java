@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,14 +32,14 @@ public class ExpandDetailsData implements Parcelable {
     }
 
     /**
-     * jsonBasics is written first with writeParcelable and the list second. The Parcel constructor
+     * jsonBasics is written first with writeSerializable and the list second. The Parcel constructor
      * must keep this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The cast is checked at run time against JsonBasicsBean's declared type, which here
-        // implements no Parcelable.
-        dest.writeParcelable((Parcelable) this.jsonBasics, flags);
+        // JsonBasicsBean and PerformanceListBean implement Serializable, so both are written as
+        // serialized objects.
+        dest.writeSerializable(this.jsonBasics);
         dest.writeList(this.performanceList);
     }
 
@@ -46,9 +47,9 @@ public class ExpandDetailsData implements Parcelable {
     }
 
     protected ExpandDetailsData(Parcel in) {
-        // readParcelable uses JsonBasicsBean's class loader to find the stored class, and the cast
+        // readSerializable restores the stored object, and the cast
         // gives back the concrete type.
-        this.jsonBasics = (JsonBasicsBean) in.readParcelable(JsonBasicsBean.class.getClassLoader());
+        this.jsonBasics = (JsonBasicsBean) in.readSerializable();
         // A fresh list is created before readList fills it, so the field is never null after
         // unparcelling.
         this.performanceList = new ArrayList<PerformanceListBean>();
@@ -76,7 +77,7 @@ public class ExpandDetailsData implements Parcelable {
      * Basics for one salesman. isControl and isControlStr are kept side by side, and no code here
      * keeps them matched.
      */
-    public static class JsonBasicsBean {
+    public static class JsonBasicsBean implements Serializable {
         private String delFlag;
         private String delFlagImg;
         private int saleruValid;
@@ -156,7 +157,7 @@ public class ExpandDetailsData implements Parcelable {
      * Performance for one date. The date is a String, so its format and sort order are set by the
      * sender.
      */
-    public static class PerformanceListBean {
+    public static class PerformanceListBean implements Serializable {
         private String date;
         /**
          * red is kept as a String, with no values checked in this class.
