@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class ExpandInsertSearchData implements Parcelable {
         }
     };
 
-    public static class SalesListBean {
+    public static class SalesListBean implements Serializable {
 
         private String phone;
         private String saruLruid;
