@@ -79,7 +79,7 @@ public class GoldCoinData implements Parcelable {
     /**
      * Element type for goldList; it is parcelled inside the list, not on its own.
      */
-    public static class GoldListBean {
+    public static class GoldListBean implements java.io.Serializable {
 
         private String reason;
         private String amount;
@@ -124,22 +124,26 @@ public class GoldCoinData implements Parcelable {
         return 0;
     }
 
-    // Only goldToday, goldAll and goldList are written to the parcel.
+    // goldToday, goldAll, goldList and the four counters are written to the parcel.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The int, then the double, then the list must be read back in exactly this order; if one
+        // The int, then the double, then the list, then the counters must be read back in exactly this order; if one
         // read is out of step, the rest of the parcel is read wrongly.
         dest.writeInt(this.goldToday);
         dest.writeDouble(this.goldAll);
         dest.writeList(this.goldList);
+        dest.writeInt(this.productNum);
+        dest.writeInt(this.coinNum);
+        dest.writeInt(this.nextProductNum);
+        dest.writeInt(this.nextCoinNum);
     }
 
     public GoldCoinData() {
     }
 
     /**
-     * productNum, coinNum, nextProductNum and nextCoinNum are not read here, so after unparcelling
-     * they are 0 whatever they held before.
+     * productNum, coinNum, nextProductNum and nextCoinNum are read after the list, in the order
+     * they were written.
      */
     protected GoldCoinData(Parcel in) {
         this.goldToday = in.readInt();
@@ -148,6 +152,10 @@ public class GoldCoinData implements Parcelable {
         // if it was null when written.
         this.goldList = new ArrayList<GoldListBean>();
         in.readList(this.goldList, GoldListBean.class.getClassLoader());
+        this.productNum = in.readInt();
+        this.coinNum = in.readInt();
+        this.nextProductNum = in.readInt();
+        this.nextCoinNum = in.readInt();
     }
 
     public static final Parcelable.Creator<GoldCoinData> CREATOR = new Parcelable.Creator<GoldCoinData>() {
