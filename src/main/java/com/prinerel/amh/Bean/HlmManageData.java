@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class HlmManageData implements Parcelable {
     /**
      * Merchant entry stored in hlmMerchantVOList; it is only parcelled as part of that list.
      */
-    public static class HlmMerchantVOListBean {
+    public static class HlmMerchantVOListBean implements Serializable {
 
         private String name;
         private String businessType;
