@@ -179,7 +179,7 @@ public class HlmTradeData implements Parcelable {
      * One row of the per-merchant list in HlmTradeData, with a bill count, an amount and a
      * merchant name. It does not implement Parcelable itself.
      */
-    public static class MerListBean {
+    public static class MerListBean implements java.io.Serializable {
         private String channelLruid;
         private int billNum;
         private double bcconMoney;
