@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class IndustryData1 implements Parcelable {
      * One category entry. It carries both level codes and names plus per-channel codes, so the
      * same shape serves either list level.
      */
-    public static class ManageCategoryFirstListBean {
+    public static class ManageCategoryFirstListBean implements Serializable {
 
         private long createTime;
         private int firstLevelCode;
