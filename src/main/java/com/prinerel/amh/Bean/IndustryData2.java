@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class IndustryData2 implements Parcelable {
      * Same fields as the first-level bean in another declaration order. Order does not matter here
      * because entries go through writeList, not field-by-field writes.
      */
-    public static class ManageCategorySecondListBean {
+    public static class ManageCategorySecondListBean implements Serializable {
 
         private String alipayClsld;
         private String alipayManageCategory;
