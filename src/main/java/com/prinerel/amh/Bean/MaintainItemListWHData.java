@@ -107,9 +107,28 @@ public class MaintainItemListWHData implements Parcelable {
     };
 
     /**
-     * Adds nothing to its parent. It has the same fields and uses the same parcel layout.
+     * Adds no fields to its parent. It has the same fields and uses the same parcel layout.
      */
     public static class NotContactArrayBean extends ContactedArrayBean {
+
+        public NotContactArrayBean() {
+        }
+
+        protected NotContactArrayBean(Parcel in) {
+            super(in);
+        }
+
+        public static final Creator<NotContactArrayBean> CREATOR = new Creator<NotContactArrayBean>() {
+            @Override
+            public NotContactArrayBean createFromParcel(Parcel source) {
+                return new NotContactArrayBean(source);
+            }
+
+            @Override
+            public NotContactArrayBean[] newArray(int size) {
+                return new NotContactArrayBean[size];
+            }
+        };
 
 
     }
