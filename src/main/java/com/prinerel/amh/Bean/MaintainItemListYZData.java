@@ -93,7 +93,7 @@ public class MaintainItemListYZData implements Parcelable {
      * beside their fields. handle and saleruData are free text whose meaning depends on that
      * state.
      */
-    public static class SaleruInfoBean  {
+    public static class SaleruInfoBean implements java.io.Serializable {
 
         private String imgUrl;//头像
         /**
