@@ -41,17 +41,25 @@ public class MasterKeyData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.masterKey);
         dest.writeString(this.masterKeyCv);
+        dest.writeString(this.pinKey);
+        dest.writeString(this.trackDataKey);
+        dest.writeString(this.trackDataKeyCv);
+        dest.writeString(this.pinKeyCv);
     }
 
     public MasterKeyData() {
     }
 
     /**
-     * Reads the two written strings in the same order they were written.
+     * Reads the six written strings in the same order they were written.
      */
     protected MasterKeyData(Parcel in) {
         this.masterKey = in.readString();
         this.masterKeyCv = in.readString();
+        this.pinKey = in.readString();
+        this.trackDataKey = in.readString();
+        this.trackDataKeyCv = in.readString();
+        this.pinKeyCv = in.readString();
     }
 
     public String getPinKey() {
