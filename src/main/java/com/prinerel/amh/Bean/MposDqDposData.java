@@ -85,7 +85,7 @@ public class MposDqDposData implements Parcelable {
      * One image entry. iconUrl, iconUrl1 and iconUrl2 are three separate fields, each with its own
      * getter and setter.
      */
-    public static class ProductImgListBean {
+    public static class ProductImgListBean implements java.io.Serializable {
         /**
          * alertDesc : 冻结开通服务弹窗内容
          * buttonDesc : 按钮文字
