@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class MyBillData implements Parcelable {
     /**
      * One order entry. day and week are strings, amount is a double.
      */
-    public static class OrderListVOListBean {
+    public static class OrderListVOListBean implements Serializable {
 
         private String day;
         private String week;
