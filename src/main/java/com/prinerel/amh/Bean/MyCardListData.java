@@ -237,6 +237,7 @@ public class MyCardListData implements Parcelable{
             dest.writeString(this.phoneNo);
             dest.writeString(this.minAmount);
             dest.writeString(this.maxAmount);
+            dest.writeString(this.cpiNo);
             dest.writeDouble(this.billAmount);
             dest.writeInt(this.billDate);
             dest.writeInt(this.isRepay);
@@ -258,6 +259,7 @@ public class MyCardListData implements Parcelable{
             this.phoneNo = in.readString();
             this.minAmount = in.readString();
             this.maxAmount = in.readString();
+            this.cpiNo = in.readString();
             this.billAmount = in.readDouble();
             this.billDate = in.readInt();
             this.isRepay = in.readInt();
