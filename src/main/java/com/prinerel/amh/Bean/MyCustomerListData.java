@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,10 +94,10 @@ public class MyCustomerListData implements Parcelable{
     };
 
     /**
-     * Plain holder for one customer row. It carries only strings and declares no Parcel support of
-     * its own.
+     * Plain holder for one customer row. It carries only strings and is written into a Parcel as a
+     * Serializable.
      */
-    public static class CustomerInfoVOListBean {
+    public static class CustomerInfoVOListBean implements Serializable {
         /**
          * name : string
          * nameOrPhone : string
