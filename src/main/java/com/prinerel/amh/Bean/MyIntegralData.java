@@ -124,7 +124,7 @@ public class MyIntegralData implements Parcelable {
     /**
      * One points record with string and double fields. It declares no Parcel methods itself.
      */
-    public static class JfInfoVOListBean {
+    public static class JfInfoVOListBean implements java.io.Serializable {
         /**
          * amount : 0
          * resaon : string
