@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +122,7 @@ public class MyMissionData implements Parcelable{
      * One growth task row with string fields only, including jumpUrl and statusRemark, which
      * NewJobBean does not have.
      */
-    public static class GrowthJobBean {
+    public static class GrowthJobBean implements Serializable {
         /**
          * iconUrl : string
          * jobContent : string
@@ -196,7 +197,7 @@ public class MyMissionData implements Parcelable{
      * One new-user task row. It is like GrowthJobBean but uses status in place of jumpUrl and
      * statusRemark.
      */
-    public static class NewJobBean {
+    public static class NewJobBean implements Serializable {
         /**
          * iconUrl : string
          * jobContent : string
