@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class MyPosListData  implements Parcelable {
      * Plain holder for one entry of procInfoVOList. It has no Parcel code of its own, so writeList
      * decides how entries are marshalled.
      */
-    public static class ProcInfoVOListBean {
+    public static class ProcInfoVOListBean implements Serializable {
 
         private String procLink;
         private String procName;
