@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class NFCListData implements Parcelable {
      * in the comment below, so renaming them changes which keys bind. It has no Parcel code
      * itself.
      */
-    public static class ActProductVOListBean {
+    public static class ActProductVOListBean implements Serializable {
         /**
          * mer_id : 100000000000
          * mer_name : tesst
