@@ -59,7 +59,7 @@ public class NFCTypeData implements Parcelable {
      * Holds one code, imgUrl and name entry. It has no Parcel support of its own; the enclosing
      * writeList handles its entries.
      */
-    public static class TmTypeVOListBean {
+    public static class TmTypeVOListBean implements java.io.Serializable {
         /**
          * code : xxx
          * imgUrl : xxx
