@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class NewsData implements Parcelable {
     /**
      * Holds one message's text. It has no Parcel code of its own.
      */
-    public static class AppMessageVOListBean {
+    public static class AppMessageVOListBean implements Serializable {
         /**
          * msContent :      孰可忍也
          */
