@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class PaymentTypeData implements Parcelable {
      * One entry of fastTypeList. Three fields are strings and status11 is an int that defaults to
      * 0 when unset. It has no Parcel code of its own.
      */
-    public static class FastTypeListBean {
+    public static class FastTypeListBean implements Serializable {
         private String msContent;
         private String msName;
         private String msState;
