@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean.PosByStages;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class DetailsListData implements Parcelable {
      * One bill in the list. Each amount is kept both as an int and as a preformatted string (the
      * Fmt fields), and the two are set independently.
      */
-    public static class BillListBean {
+    public static class BillListBean implements Serializable {
 
         private int billId;
         private String repaymentHtml;
