@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean.Product_4;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class ProductListData implements Parcelable {
      * One row of the list page. The three saruProcCount fields hold counts as strings, while
      * saruProductActToday is an int, so callers must parse the strings themselves.
      */
-    public static class RugrListBean {
+    public static class RugrListBean implements Serializable {
 
         private String imgUrl;
         private String saruChief;
