@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean.Product_4;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class ProductTypeNewData implements Parcelable {
     /**
      * One descriptor row. All three fields are plain strings, and any of them may be null.
      */
-    public static class RugrListBean {
+    public static class RugrListBean implements Serializable {
 
         private String descId;
         private String descType;
