@@ -66,7 +66,7 @@ public class SearchData implements Parcelable {
      * One customer entry as delivered in the search data. The fields are plain strings with no
      * checks, so any of them may be null.
      */
-    public static class CustomerInfoVOListBean {
+    public static class CustomerInfoVOListBean implements java.io.Serializable {
 
         private String desc;
         private String levelName;
