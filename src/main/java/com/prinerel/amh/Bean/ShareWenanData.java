@@ -64,10 +64,10 @@ public class ShareWenanData implements Parcelable {
     };
 
     /**
-     * One share material: a title, text, time, id and its images. Every field is filled only
-     * through its setter.
+     * One share material: a title, text, time, id and its images. Every field is filled through
+     * its setter or read back from a Parcel.
      */
-    public static class ShareMaterialVOListBean {
+    public static class ShareMaterialVOListBean implements Parcelable {
 
         private String content;
         private int id;
@@ -115,6 +115,43 @@ public class ShareWenanData implements Parcelable {
 
         public void setImgInfo(List<ImgInfoBean> imgInfo) {
             this.imgInfo = imgInfo;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.content);
+            dest.writeInt(this.id);
+            dest.writeString(this.time);
+            dest.writeString(this.title);
+            dest.writeTypedList(this.imgInfo);
+        }
+
+        public ShareMaterialVOListBean() {
+        }
+
+        protected ShareMaterialVOListBean(Parcel in) {
+            this.content = in.readString();
+            this.id = in.readInt();
+            this.time = in.readString();
+            this.title = in.readString();
+            this.imgInfo = in.createTypedArrayList(ImgInfoBean.CREATOR);
+        }
+
+        public static final Creator<ShareMaterialVOListBean> CREATOR = new Creator<ShareMaterialVOListBean>() {
+            @Override
+            public ShareMaterialVOListBean createFromParcel(Parcel source) {
+                return new ShareMaterialVOListBean(source);
+            }
+
+            @Override
+            public ShareMaterialVOListBean[] newArray(int size) {
+                return new ShareMaterialVOListBean[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
         }
 
         /**
