@@ -12,10 +12,6 @@ import java.util.List;
  */
 public class StatisticsCustomerData implements Parcelable {
 
-    /**
-     * The seven saruAdd values are not written to the parcel. After a parcel round trip they read
-     * as 0.
-     */
     private int saruAdd0;
     private int saruAdd1;
     private int saruAdd2;
@@ -142,14 +138,21 @@ public class StatisticsCustomerData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        // The write order is count1, countALL, count2, count3, count4, then the list. The Parcel
-        // constructor must read in this same order.
+        // The write order is count1, countALL, count2, count3, count4, the list, then saruAdd0 to
+        // saruAdd6. The Parcel constructor must read in this same order.
         dest.writeInt(this.count1);
         dest.writeInt(this.countALL);
         dest.writeInt(this.count2);
         dest.writeInt(this.count3);
         dest.writeInt(this.count4);
         dest.writeList(this.agentList);
+        dest.writeInt(this.saruAdd0);
+        dest.writeInt(this.saruAdd1);
+        dest.writeInt(this.saruAdd2);
+        dest.writeInt(this.saruAdd3);
+        dest.writeInt(this.saruAdd4);
+        dest.writeInt(this.saruAdd5);
+        dest.writeInt(this.saruAdd6);
     }
 
     public StatisticsCustomerData() {
@@ -157,8 +160,8 @@ public class StatisticsCustomerData implements Parcelable {
 
     protected StatisticsCustomerData(Parcel in) {
 
-        // These reads mirror writeToParcel one for one. Because all five values are ints, a change
-        // in order would go unnoticed and only swap the numbers.
+        // These reads mirror writeToParcel one for one. Because the values are ints, a change in
+        // order would go unnoticed and only swap the numbers.
         this.count1 = in.readInt();
         this.countALL = in.readInt();
         this.count2 = in.readInt();
@@ -167,6 +170,13 @@ public class StatisticsCustomerData implements Parcelable {
         // The list always exists after reading, even if it is empty.
         this.agentList = new ArrayList<AgentListBean>();
         in.readList(this.agentList, AgentListBean.class.getClassLoader());
+        this.saruAdd0 = in.readInt();
+        this.saruAdd1 = in.readInt();
+        this.saruAdd2 = in.readInt();
+        this.saruAdd3 = in.readInt();
+        this.saruAdd4 = in.readInt();
+        this.saruAdd5 = in.readInt();
+        this.saruAdd6 = in.readInt();
     }
 
     public static final Parcelable.Creator<StatisticsCustomerData> CREATOR = new Parcelable.Creator<StatisticsCustomerData>() {
@@ -185,7 +195,7 @@ public class StatisticsCustomerData implements Parcelable {
     /**
      * One agent level, with its name, image, level number and the number of people under it.
      */
-    public static class AgentListBean {
+    public static class AgentListBean implements java.io.Serializable {
         /**
          * agentLevelName 当前代理等级
          * imgUrl 代理等级照片
