@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,8 +177,8 @@ public class StatisticsCustomerDtlData implements Parcelable {
         dest.writeLong(this.myTeamAddToday);
         // menu2 is written before menu1. The constructor reads them in the same order, so swapping
         // one side alone would swap the two menus.
-        dest.writeParcelable((Parcelable) this.menu2, flags);
-        dest.writeParcelable((Parcelable) this.menu1, flags);
+        dest.writeValue(this.menu2);
+        dest.writeValue(this.menu1);
     }
 
     public StatisticsCustomerDtlData() {
@@ -204,8 +205,8 @@ public class StatisticsCustomerDtlData implements Parcelable {
         this.myTeamAmountOf30Day = in.readLong();
         this.myTeamAddToday = in.readLong();
         // menu2 is read before menu1, to match the order of the writes.
-        this.menu2 = (Menu2Bean) in.readParcelable(Menu2Bean.class.getClassLoader());
-        this.menu1 = (Menu1Bean) in.readParcelable(Menu1Bean.class.getClassLoader());
+        this.menu2 = (Menu2Bean) in.readValue(Menu2Bean.class.getClassLoader());
+        this.menu1 = (Menu1Bean) in.readValue(Menu1Bean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<StatisticsCustomerDtlData> CREATOR = new Parcelable.Creator<StatisticsCustomerDtlData>() {
@@ -223,7 +224,7 @@ public class StatisticsCustomerDtlData implements Parcelable {
     /**
      * The key list and the title list of one menu, one string list each.
      */
-    public static class Menu2Bean {
+    public static class Menu2Bean implements Serializable {
         private List<String> saruTypeKeyArray;
         private List<String> saruTypeTitleArray;
 
@@ -248,7 +249,7 @@ public class StatisticsCustomerDtlData implements Parcelable {
     /**
      * Has the same shape as Menu2Bean, with a key list and a title list.
      */
-    public static class Menu1Bean {
+    public static class Menu1Bean implements Serializable {
 
         private List<String> saruTypeKeyArray;
         private List<String> saruTypeTitleArray;
@@ -275,7 +276,7 @@ public class StatisticsCustomerDtlData implements Parcelable {
      * months before it, and the month performance are kept as strings as delivered. Only
      * saruTradeCount1 is numeric.
      */
-    public static class AgentListBean {
+    public static class AgentListBean implements Serializable {
         /**
          * saruAddCountToday 加人数
          * saruTradeCount 本月业绩
