@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,7 +137,7 @@ public class StatisticsDetailsData implements Parcelable {
     /**
      * Nested beans are plain classes holding the entries of dayList and monthList.
      */
-    public static class DayListBean {
+    public static class DayListBean implements Serializable {
 
         private long count;
         private String countDate;//日期
@@ -170,7 +171,7 @@ public class StatisticsDetailsData implements Parcelable {
         }
     }
 
-    public static class MonthListBean {
+    public static class MonthListBean implements Serializable {
 
         private long count;
         private String countDate;//月份
