@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +149,7 @@ public class StatisticsDeviceData implements Parcelable {
         this.agentList = agentList;
     }
 
-    public static class AgentListBean {
+    public static class AgentListBean implements Serializable {
 
         private double num;//	占比
         private String name;//	团队名称
@@ -186,6 +187,7 @@ public class StatisticsDeviceData implements Parcelable {
         dest.writeInt(this.myProductNotUse);
         dest.writeInt(this.myProductLost);
         dest.writeInt(this.myProductUse);
+        dest.writeInt(this.tradeToday);
         dest.writeList(this.agentList);
         dest.writeDouble(this.saruAdd0);
         dest.writeDouble(this.saruAdd1);
@@ -202,6 +204,7 @@ public class StatisticsDeviceData implements Parcelable {
         this.myProductNotUse = in.readInt();
         this.myProductLost = in.readInt();
         this.myProductUse = in.readInt();
+        this.tradeToday = in.readInt();
         // Pre-created so agentList is an empty list rather than null when the written list was
         // null.
         this.agentList = new ArrayList<AgentListBean>();
