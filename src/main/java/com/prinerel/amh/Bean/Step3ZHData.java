@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class Step3ZHData implements Parcelable {
     /**
      * One sub-branch entry: its name, cnapsNo, own id, and the id and name of its parent bank.
      */
-    public static class ChildBankListBean {
+    public static class ChildBankListBean implements Serializable {
 
         private String childBankName;
         private String cnapsNo;
