@@ -3,6 +3,7 @@ package com.prinerel.amh.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class TeamCustomerDtlData implements Parcelable {
      * One customer row. grade takes the codes listed on the field, and the row also holds the
      * image URLs and text shown for it.
      */
-    public static class SaruListBean {
+    public static class SaruListBean implements Serializable {
 
         private String imgUrl;//头像
         private int grade;//等级 0?：游客  1：移动万名代表   3：流失用户  4:潜力用户 5:活跃用户    25:铜卡乘客    26：银卡乘客    27:金卡乘客
