@@ -83,8 +83,10 @@ public class DeviceDiaoBoActivity extends BaseActivity implements MyCallBacks {
         Object o = SPUtils.get(this, "userData", "", "userData");
         if (o != null) {
             userData = new Gson().fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         category = getIntent().getStringExtra("category");
 
@@ -106,6 +108,9 @@ public class DeviceDiaoBoActivity extends BaseActivity implements MyCallBacks {
         diaobo_check = findViewById(R.id.diaobo_check);
 
         diaobo_check.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (listData == null || adapter == null) {
+                return;
+            }
             if (diaobo_check.isChecked()) {
                 //全选所有条目
                 for (int i = 0; i < listData.getProcList().size(); i++) {
@@ -193,7 +198,7 @@ public class DeviceDiaoBoActivity extends BaseActivity implements MyCallBacks {
                 //选择页面
                 if (type.equals("1")) {
                     sn1 = "";
-                    for (int i = 0; i < listData.getProcList().size(); i++) {
+                    for (int i = 0; listData != null && i < listData.getProcList().size(); i++) {
                         if (checkedItemPositions.get(i)) {
                             sn1 = sn1 + "," + listData.getProcList().get(i).getProcSn();
                         }
@@ -243,6 +248,10 @@ public class DeviceDiaoBoActivity extends BaseActivity implements MyCallBacks {
         }
         if (TextUtils.isEmpty(end)) {
             Toast.makeText(this, "请输入结束SN号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (listData == null) {
+            Toast.makeText(this, "数据加载中，请稍后", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, DeviceDiaoBoSubActivity.class);
