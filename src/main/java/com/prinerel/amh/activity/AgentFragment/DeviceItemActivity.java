@@ -60,8 +60,10 @@ public class DeviceItemActivity extends BaseActivity implements MyCallBacks {
         if (obj != null) {
             // 解析出保存的用户数据
             userData = new Gson().fromJson(obj.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(DeviceItemActivity.this);
+            return;
         }
         // queryLruid为要查询的用户，kcNum由上一页传入
         queryLruid = getIntent().getStringExtra("queryLruid");
