@@ -108,6 +108,7 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
     private int yxIndex = 0;
     private int pageSize = 15;
     private int pageNum = 1;
+    private boolean loadingMore = false;
 
     private ArrayList<ProductTypeNewData.RugrListBean> typeNewDatakc = new ArrayList<>();
     private ArrayList<ProductTypeNewData.RugrListBean> typeNewDatajh = new ArrayList<>();
@@ -126,6 +127,9 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_manage);
         initView();
+        if (userData == null) {
+            return;
+        }
         initRefreshLayout();
         initLoadMore();
     }
@@ -140,9 +144,13 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
 
     private void initLoadMore() {
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
+            if (loadingMore) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);        //防止在刷新时候还可以上拉
 
             mAdapter.getLoadMoreModule().setEnableLoadMore(true);    //数据加载完之后可以进入加载更多，再次进入请求
+            loadingMore = true;
             request();
             MyLog.d("上拉加载更多请求数据");
         });
@@ -181,8 +189,10 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
         Object b = SPUtils.get(this, "userData", "", "userData");
         if (b != null) {
             userData = new Gson().fromJson(b.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         return_btn = findViewById(R.id.return_btn);
         device_manage_title = findViewById(R.id.device_manage_title);
@@ -242,9 +252,10 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (scrollY == scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight()) {
+                if (!loadingMore && scrollY == scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight()) {
                     swipeRefreshLayout.setRefreshing(false);        //防止在刷新时候还可以上拉
                     mAdapter.getLoadMoreModule().setEnableLoadMore(true);    //数据加载完之后可以进入加载更多，再次进入请求
+                    loadingMore = true;
                     request();
                     initLoadMore();
                 }
@@ -296,6 +307,9 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
                 break;
             //点击已为新增机具区域
             case R.id.device_manage_details:
+                if (actData == null) {
+                    break;
+                }
                 intent = new Intent(DeviceManageActivity.this, DeviceItemActivity.class);
                 intent.putExtra("queryLruid", queryLruid);
                 intent.putExtra("kcNum", actData.getProductTotal() + "");
@@ -304,6 +318,9 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
                 break;
             //跳转奖励统计
             case R.id.device_manage_jiangli:
+                if (deviceData == null) {
+                    break;
+                }
                 intent = new Intent(DeviceManageActivity.this, BridgeWebViewActivity.class);
                 intent.putExtra("name", "奖励统计");
                 intent.putExtra("url", deviceData.getShopRewardUrl());
@@ -334,6 +351,9 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
             if (dialog != null) {
                 dialog.dismiss();
             }
+        }
+        if (color.equals("LIST")) {
+            loadingMore = false;
         }
         ResultData data = new Gson().fromJson(result, ResultData.class);
         if (data.getResultCode().equals("0000")) {
@@ -447,21 +467,27 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
 
     @Override
     public void onFailure(Request request, Exception e) {
+        loadingMore = false;
         if (dialog.isShowing()) {
             if (dialog != null) {
                 dialog.dismiss();
             }
         }
+        swipeRefreshLayout.setRefreshing(false);
+        if (mAdapter.getLoadMoreModule().isLoading()) mAdapter.getLoadMoreModule().loadMoreFail();
         Utils.showNormalToast(R.string.connect_fail);
     }
 
     @Override
     public void onError(Response response) {
+        loadingMore = false;
         if (dialog.isShowing()) {
             if (dialog != null) {
                 dialog.dismiss();
             }
         }
+        swipeRefreshLayout.setRefreshing(false);
+        if (mAdapter.getLoadMoreModule().isLoading()) mAdapter.getLoadMoreModule().loadMoreFail();
         Utils.showNormalToast(R.string.connect_fail);
     }
 
@@ -514,7 +540,7 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
                 return false;
             }
         });
-        View rootView = LayoutInflater.from(DeviceManageActivity.this).inflate(R.layout.activity_device_manage, null);
+        View rootView = getWindow().getDecorView();
         mPopWindow1.showAtLocation(rootView, Gravity.CENTER, 0, -150);
     }
 
