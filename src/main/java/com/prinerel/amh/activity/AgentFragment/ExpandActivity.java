@@ -56,10 +56,12 @@ public class ExpandActivity extends BaseActivity implements MyCallBacks {
     private void initView() {
         NoticeUtils.setStatusTextColor(true, this);
         Object data = SPUtils.get(this, "userData", "", "userData");
-        if (data != null) {
+        if (data != null && !TextUtils.isEmpty(data.toString())) {
             userData = new Gson().fromJson(data.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         return_btn = findViewById(R.id.return_btn);
         expand_insert = findViewById(R.id.expand_insert);
