@@ -67,8 +67,10 @@ public class ExpandDetailsActivity extends BaseActivity implements MyCallBacks {
         Object data = SPUtils.get(this, "userData", "", "userData");
         if (data != null) {
             userData = new Gson().fromJson(data.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         //获取推广账号信息
