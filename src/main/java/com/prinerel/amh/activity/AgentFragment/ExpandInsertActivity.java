@@ -82,8 +82,10 @@ public class ExpandInsertActivity extends BaseActivity implements MyCallBacks {
         Object isLoginStatue = SPUtils.get(this, "userData", "", "userData");
         if (isLoginStatue != null) {
             userData = new Gson().fromJson(isLoginStatue.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         expandType=getIntent().getStringExtra("expandType");
         return_btn=findViewById(R.id.return_btn);
@@ -170,7 +172,7 @@ public class ExpandInsertActivity extends BaseActivity implements MyCallBacks {
                 }else {
                     //邀请注册
                     String inviteAmount=insert_amount.getText().toString().trim();
-                    if (TextUtils.isEmpty(inviteAmount)||Float.parseFloat(inviteAmount)==0){
+                    if (amountOf(inviteAmount)==0){
                         Toast.makeText(this, "请输入配置金额", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -187,7 +189,7 @@ public class ExpandInsertActivity extends BaseActivity implements MyCallBacks {
             case R.id.expand_insert_update:
                 //修改分润配置
                 String rewardAmount=insert_amount.getText().toString().trim();
-                if (TextUtils.isEmpty(rewardAmount)||Float.parseFloat(rewardAmount)==0){
+                if (amountOf(rewardAmount)==0){
                     Toast.makeText(this, "请输入配置金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -254,6 +256,14 @@ public class ExpandInsertActivity extends BaseActivity implements MyCallBacks {
         }
     }
 
+    private static float amountOf(String amount) {
+        try {
+            return TextUtils.isEmpty(amount)?0:Float.parseFloat(amount);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * 添加已注册的业务员
      */
@@ -264,7 +274,7 @@ public class ExpandInsertActivity extends BaseActivity implements MyCallBacks {
             return;
         }
         String rewardAmount=insert_amount.getText().toString().trim();
-        if (TextUtils.isEmpty(rewardAmount)||Float.parseFloat(rewardAmount)==0){
+        if (amountOf(rewardAmount)==0){
             Toast.makeText(this, "请输入配置金额", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -423,7 +433,7 @@ public class ExpandInsertActivity extends BaseActivity implements MyCallBacks {
         mPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_solid_radius));
 // 要为popWindow设置一个背景才有效
 //设置显示的位置
-        mPopWindow.showAtLocation(((LayoutInflater) ExpandInsertActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_expand_insert, null), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
     }
 }
