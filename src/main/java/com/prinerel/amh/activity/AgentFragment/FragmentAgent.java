@@ -87,8 +87,10 @@ public class FragmentAgent extends Fragment implements MyCallBacks, View.OnClick
         Object o = SPUtils.get(getActivity(), "userData", "", "userData");
         if (o != null) {
             userData = new Gson().fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(getActivity());
+            return;
         }
 
 
