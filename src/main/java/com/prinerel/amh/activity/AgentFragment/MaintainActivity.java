@@ -116,8 +116,10 @@ public class MaintainActivity extends BaseActivity implements MyCallBacks {
         Object obUser = SPUtils.get(this, "userData", "", "userData");
         if (obUser != null) {
             userData = new Gson().fromJson(obUser.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         return_btn = findViewById(R.id.return_btn);
@@ -245,6 +247,9 @@ public class MaintainActivity extends BaseActivity implements MyCallBacks {
     @Override
     protected void onResume() {
         super.onResume();
+        if (params == null) {
+            return;
+        }
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_MAINTAIN_COUNT, params, this, "COUNT");
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_MAINTAIN_LIST, params, this, "LIST");
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_MAINTAIN_LIST_ZD, params, this, "ZD");
