@@ -90,8 +90,10 @@ public class MaintainDetailsActivity extends BaseActivity implements MyCallBacks
         Object object = SPUtils.get(this, "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         childSaruLruid = getIntent().getStringExtra("childSaruLruid");
         type = getIntent().getStringExtra("type");
@@ -330,6 +332,7 @@ public class MaintainDetailsActivity extends BaseActivity implements MyCallBacks
                 Utils.showNormalToast("请选择跟进状态");
                 return;
             }
+            if (type.equals("7") && detailsData == null) return;
             try {
                 jsonObject.put("childSaruLruid", type.equals("7") ? detailsData.getChildSaruLruid() : childSaruLruid);
                 jsonObject.put("saruName", "");
@@ -369,6 +372,7 @@ public class MaintainDetailsActivity extends BaseActivity implements MyCallBacks
             startActivity(intent);
         } else if (vId == R.id.maintain_details_my_beizhu) {
             DialogHelper.getUpdateDialog(this, "备注姓名", "", "请输入备注姓名", 1, 6, "取消", "确认", text -> {
+                if (type.equals("7") && detailsData == null) return;
                 if (!TextUtils.isEmpty(text.getText().toString())) {
                     try {
                         jsonObject.put("childSaruLruid", type.equals("7") ? detailsData.getChildSaruLruid() : childSaruLruid);
@@ -422,6 +426,7 @@ public class MaintainDetailsActivity extends BaseActivity implements MyCallBacks
             maintain_details_beizhu_submit.setBackgroundResource(R.drawable.expand_btn_bg);
             setSelect(maintain_jwx_btn);
         } else if (vId == R.id.maintain_pf_ll) {
+            if (detailsData == null) return;
             Intent intent = new Intent(this, MaintainPFActivity.class);
             intent.putExtra("count", detailsData.getScoreSum());
             intent.putExtra("count1", detailsData.getSaruScore());
