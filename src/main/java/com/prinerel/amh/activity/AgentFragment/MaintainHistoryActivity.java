@@ -61,9 +61,10 @@ public class MaintainHistoryActivity extends BaseActivity implements MyCallBacks
     private void initView() {
         NoticeUtils.setStatusTextColor(true, this);
         Object userDatas = SPUtils.get(this, "userData", "", "userData");
-        if (userDatas != null) {
+        if (userDatas != null && !TextUtils.isEmpty(userDatas.toString())) {
             userData = new Gson().fromJson(userDatas.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
         }
 
@@ -165,6 +166,9 @@ public class MaintainHistoryActivity extends BaseActivity implements MyCallBacks
     }
 
     private void requst(String status){
+        if (userData == null) {
+            return;
+        }
         try {
             jsonObject.put("contactState",status);
         } catch (JSONException e) {
