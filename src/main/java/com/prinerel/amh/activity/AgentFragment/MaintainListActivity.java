@@ -114,9 +114,10 @@ public class MaintainListActivity extends BaseActivity implements MyCallBacks {
         NoticeUtils.setStatusTextColor(true, this);
         dialog = new LoadingDialog(this);
         Object object = SPUtils.get(this, "userData", "", "userData");
-        if (object != null) {
+        if (object != null && !TextUtils.isEmpty(object.toString())) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
         }
         type = getIntent().getStringExtra("type");
@@ -267,6 +268,9 @@ public class MaintainListActivity extends BaseActivity implements MyCallBacks {
     }
 
     private void request() {//待维护会员接口
+        if (userData == null) {
+            return;
+        }
         params = new HashMap<>();
         jsonObject = new JSONObject();
         try {
@@ -454,6 +458,7 @@ public class MaintainListActivity extends BaseActivity implements MyCallBacks {
         if (dialog.isShowing() && dialog != null) {
             dialog.dismiss();
         }
+        finishLoadingOnFailure();
     }
 
     @Override
@@ -462,5 +467,21 @@ public class MaintainListActivity extends BaseActivity implements MyCallBacks {
         if (dialog.isShowing() && dialog != null) {
             dialog.dismiss();
         }
+        finishLoadingOnFailure();
+    }
+
+    private void finishLoadingOnFailure() {
+        swipeRefreshLayout.setRefreshing(false);
+        if (type.equals("5")) {
+            adapterYZ.getLoadMoreModule().setEnableLoadMore(true);
+            adapterYZ.getLoadMoreModule().loadMoreFail();
+        } else if (type.equals("6")) {
+            adapterWHYLX.getLoadMoreModule().setEnableLoadMore(true);
+            adapterWHYLX.getLoadMoreModule().loadMoreFail();
+        } else {
+            adapterYLX.getLoadMoreModule().setEnableLoadMore(true);
+            adapterYLX.getLoadMoreModule().loadMoreFail();
+        }
+        Utils.showNormalToast(R.string.connect_fail);
     }
 }
