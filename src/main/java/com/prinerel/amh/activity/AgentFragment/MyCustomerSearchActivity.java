@@ -50,8 +50,10 @@ public class MyCustomerSearchActivity extends BaseActivity implements MyCallBack
         Object o = SPUtils.get(this, "userData", "", "userData");
         if (o != null) {
             userData = new Gson().fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         dialog = new LoadingDialog(this);
         search_list = findViewById(R.id.search_list);
