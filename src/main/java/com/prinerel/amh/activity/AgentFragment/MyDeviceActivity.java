@@ -96,8 +96,10 @@ public class MyDeviceActivity extends BaseActivity implements MyCallBacks {
         Object userDataObject = SPUtils.get(this, "userData", "", "userData");
         if (userDataObject != null)
             userData = new Gson().fromJson(userDataObject.toString(), UserData.class);
-        else
+        if (userData == null) {
             Utils.signOut(this);
+            return;
+        }
 
         return_btn = (ImageView) findViewById(R.id.return_btn);
         return_btn.setOnClickListener(new View.OnClickListener() {
@@ -261,40 +263,50 @@ public class MyDeviceActivity extends BaseActivity implements MyCallBacks {
         switch (view.getId()) {
             case R.id.my_device_qb_ll:
                 type = "0";
-                dtlAdapter.type = type;
-                dtlAdapter.notifyDataSetChanged();
+                if (dtlAdapter != null) {
+                    dtlAdapter.type = type;
+                    dtlAdapter.notifyDataSetChanged();
+                }
                 my_device_qb_name.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_qb_num.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_qb_line.setVisibility(View.VISIBLE);
                 break;
             case R.id.my_device_wjh_ll:
                 type = "1";
-                dtlAdapter.type = type;
-                dtlAdapter.notifyDataSetChanged();
+                if (dtlAdapter != null) {
+                    dtlAdapter.type = type;
+                    dtlAdapter.notifyDataSetChanged();
+                }
                 my_device_wjh_name.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_wjh_num.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_wjh_line.setVisibility(View.VISIBLE);
                 break;
             case R.id.my_device_wsy_ll:
                 type = "2";
-                dtlAdapter.type = type;
-                dtlAdapter.notifyDataSetChanged();
+                if (dtlAdapter != null) {
+                    dtlAdapter.type = type;
+                    dtlAdapter.notifyDataSetChanged();
+                }
                 my_device_wsy_name.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_wsy_num.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_wsy_line.setVisibility(View.VISIBLE);
                 break;
             case R.id.my_device_zhy_ll:
                 type = "3";
-                dtlAdapter.type = type;
-                dtlAdapter.notifyDataSetChanged();
+                if (dtlAdapter != null) {
+                    dtlAdapter.type = type;
+                    dtlAdapter.notifyDataSetChanged();
+                }
                 my_device_zhy_name.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_zhy_num.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_zhy_line.setVisibility(View.VISIBLE);
                 break;
             case R.id.my_device_yls_ll:
                 type = "4";
-                dtlAdapter.type = type;
-                dtlAdapter.notifyDataSetChanged();
+                if (dtlAdapter != null) {
+                    dtlAdapter.type = type;
+                    dtlAdapter.notifyDataSetChanged();
+                }
                 my_device_yls_name.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_yls_num.setTextColor(getResources().getColor(R.color.new_content));
                 my_device_yls_line.setVisibility(View.VISIBLE);
