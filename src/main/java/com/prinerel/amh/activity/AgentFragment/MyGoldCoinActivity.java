@@ -57,8 +57,10 @@ public class MyGoldCoinActivity extends BaseActivity implements MyCallBacks {
         Object userDataObject = SPUtils.get(this, "userData", "", "userData");
         if (userDataObject != null)
             userData = new Gson().fromJson(userDataObject.toString(), UserData.class);
-        else
+        if (userData == null) {
             Utils.signOut(this);
+            return;
+        }
 
         return_btn = (ImageView) findViewById(R.id.return_btn);
         gold_coin_jinri = (TextView) findViewById(R.id.gold_coin_jinri);
