@@ -60,8 +60,10 @@ public class ProfitActivity extends BaseActivity implements MyCallBacks {
         Object userData2 = SPUtils.get(this, "userData", "", "userData");
         if (null != userData2) {
             userData = new Gson().fromJson(userData2.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         all = getIntent().getStringExtra("all");
         today = getIntent().getStringExtra("today");
@@ -126,9 +128,14 @@ public class ProfitActivity extends BaseActivity implements MyCallBacks {
                 break;
             case R.id.profit_day:
                 type = "day";
-                adapter.type = type;
-                adapter.mDatas = dayData;
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.type = type;
+                    adapter.mDatas = dayData;
+                    adapter.notifyDataSetChanged();
+                } else if (dayData != null) {
+                    adapter = new ProfitDayMonthAdapter(this, dayData, "day");
+                    profit_list.setAdapter(adapter);
+                }
                 if (dayData != null) {
                     if (dayData.getProfitList().size() == 0) {
                         not_details.setVisibility(View.VISIBLE);
