@@ -73,8 +73,10 @@ public class ProfitCashActivity extends BaseActivity implements View.OnClickList
         Object userData2 = SPUtils.get(this, "userData", "", "userData");
         if (null != userData2) {
             userData = new Gson().fromJson(userData2.toString(), UserData.class);
-        } else {
+        }
+        if (null == userData) {
             Utils.signOut(this);
+            return;
         }
         amount = getIntent().getStringExtra("amount");
         type = getIntent().getStringExtra("type");
