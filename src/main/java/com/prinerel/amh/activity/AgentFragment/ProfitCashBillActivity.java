@@ -54,8 +54,10 @@ public class ProfitCashBillActivity extends BaseActivity implements MyCallBacks 
         Object object = SPUtils.get(ProfitCashBillActivity.this, "userData", "","userData");
         if (object != null){
             userData = new Gson().fromJson(object.toString(),UserData.class);
-        }else {
+        }
+        if (userData == null){
             Utils.signOut(this);
+            return;
         }
 
         params = new HashMap<>();
