@@ -67,6 +67,9 @@ public class ProfitDetailsActivity extends BaseActivity implements MyCallBacks {
         setContentView(R.layout.activity_profit_details);
 
         initView();
+        if (userData == null) {
+            return;
+        }
         request();
         initRefreshLayout();
         initLoadMore();
@@ -78,8 +81,10 @@ public class ProfitDetailsActivity extends BaseActivity implements MyCallBacks {
         Object userObject = SPUtils.get(ProfitDetailsActivity.this, "userData", "","userData");
         if (userObject != null){
             userData = new Gson().fromJson(userObject.toString(),UserData.class);
-        }else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         createDate = getIntent().getStringExtra("createDate");
@@ -250,6 +255,7 @@ public class ProfitDetailsActivity extends BaseActivity implements MyCallBacks {
                 MyLog.d("position:" + adapter.getItemCount() + "size:" + profitData.getProfitAccountList().size());
                 page += 1;
             }else {
+                finishLoading();
                 Utils.showNormalToast(resultData.getResultMsg());
             }
 
@@ -259,12 +265,22 @@ public class ProfitDetailsActivity extends BaseActivity implements MyCallBacks {
 
     @Override
     public void onFailure(Request request, Exception e) {
+        finishLoading();
         Utils.showNormalToast(R.string.connect_fail);
     }
 
     @Override
     public void onError(Response response) {
+        finishLoading();
         Utils.showNormalToast(R.string.connect_fail);
+    }
+
+    private void finishLoading() {
+        swipeRefreshLayout.setRefreshing(false);
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
+        if (adapter.getLoadMoreModule().isLoading()) {
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     @Override
