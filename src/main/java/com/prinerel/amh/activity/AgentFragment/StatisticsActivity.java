@@ -57,8 +57,9 @@ public class StatisticsActivity extends BaseActivity implements MyCallBacks {
         if (o != null){
             userData = new Gson().fromJson(o.toString(), UserData.class);
         }
-        else{
+        if (userData == null){
             Utils.signOut(this);
+            return;
         }
         findViewById(R.id.return_btn).setOnClickListener(this);
         findViewById(R.id.statistics_customer_ll).setOnClickListener(this);
