@@ -114,10 +114,12 @@ public class StatisticsDetailsActivity extends BaseActivity implements MyCallBac
         NoticeUtils.setStatusTextColor(true, this);
         dialog = new LoadingDialog(this);
         Object user = SPUtils.get(StatisticsDetailsActivity.this, "userData", "", "userData");
-        if (user != null) {
+        if (user != null && !TextUtils.isEmpty(user.toString())) {
             userData = new Gson().fromJson(user.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         cusMonth = getIntent().getStringExtra("cusMonth");
         cusCount = getIntent().getStringExtra("cusCount");
@@ -345,6 +347,9 @@ public class StatisticsDetailsActivity extends BaseActivity implements MyCallBac
                 statistics_trade_ll.setVisibility(View.VISIBLE);
                 break;
             case R.id.customer_day:
+                if (cusAdapter == null || cusData == null) {
+                    break;
+                }
                 cusType = "DAY";
                 cusAdapter.type = cusType;
                 cusAdapter.notifyDataSetChanged();
@@ -358,6 +363,9 @@ public class StatisticsDetailsActivity extends BaseActivity implements MyCallBac
                 customer_day.setImageResource(R.drawable.profit_day_select);
                 break;
             case R.id.customer_month:
+                if (cusAdapter == null || cusData == null) {
+                    break;
+                }
                 cusType = "MONTH";
                 cusAdapter.type = cusType;
                 cusAdapter.notifyDataSetChanged();
@@ -371,6 +379,9 @@ public class StatisticsDetailsActivity extends BaseActivity implements MyCallBac
                 customer_month.setImageResource(R.drawable.profit_month_select);
                 break;
             case R.id.device_day:
+                if (devAdapter == null || devData == null) {
+                    break;
+                }
                 devType = "DAY";
                 devAdapter.type = devType;
                 devAdapter.notifyDataSetChanged();
@@ -384,6 +395,9 @@ public class StatisticsDetailsActivity extends BaseActivity implements MyCallBac
                 device_day.setImageResource(R.drawable.profit_day_select);
                 break;
             case R.id.device_month:
+                if (devAdapter == null || devData == null) {
+                    break;
+                }
                 devType = "MONTH";
                 devAdapter.type = devType;
                 devAdapter.notifyDataSetChanged();
@@ -397,6 +411,9 @@ public class StatisticsDetailsActivity extends BaseActivity implements MyCallBac
                 device_month.setImageResource(R.drawable.profit_month_select);
                 break;
             case R.id.trade_day:
+                if (traAdapter == null || traData == null) {
+                    break;
+                }
                 traType = "DAY";
                 traAdapter.type = traType;
                 traAdapter.notifyDataSetChanged();
@@ -410,6 +427,9 @@ public class StatisticsDetailsActivity extends BaseActivity implements MyCallBac
                 trade_day.setImageResource(R.drawable.profit_day_select);
                 break;
             case R.id.trade_month:
+                if (traAdapter == null || traData == null) {
+                    break;
+                }
                 traType = "MONTH";
                 traAdapter.type = traType;
                 traAdapter.notifyDataSetChanged();
