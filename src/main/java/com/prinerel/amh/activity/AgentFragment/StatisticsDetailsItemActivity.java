@@ -68,8 +68,10 @@ public class StatisticsDetailsItemActivity extends BaseActivity implements MyCal
         Object object= SPUtils.get(this, "userData", "", "userData");
         if (object!=null){
             userData=new Gson().fromJson(object.toString(), UserData.class);
-        }else{
+        }
+        if (userData==null){
             Utils.signOut(this);
+            return;
         }
         type=getIntent().getStringExtra("type");
         num=getIntent().getStringExtra("num");
