@@ -75,8 +75,10 @@ public class StatisticsDeviceActivity extends BaseActivity implements MyCallBack
         Object object= SPUtils.get(this, "userData", "", "userData");
         if (object!=null){
             userData=new Gson().fromJson(object.toString(), UserData.class);
-        }else{
+        }
+        if (userData==null){
             Utils.signOut(this);
+            return;
         }
         today=getIntent().getStringExtra("today");
         yesToday=getIntent().getStringExtra("yesToday");
