@@ -70,8 +70,10 @@ public class StatisticsTradeActivity extends BaseActivity implements MyCallBacks
         if (saruLoginData != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(String.valueOf(saruLoginData), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         month = getIntent().getStringExtra("month");
