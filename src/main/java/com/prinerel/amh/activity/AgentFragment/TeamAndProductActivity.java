@@ -71,6 +71,7 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
     private String type = "1";//1为团队伙伴 2为代理
     private int pageSize = 15;//每页大小
     private int pageNum = 1;//页码
+    private boolean listLoading;
     private String name;
     private String title;
     private DeviceData deviceData;
@@ -159,6 +160,9 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_and_product);
         initView();
+        if (userData == null) {
+            return;
+        }
         initRefreshLayout();
         initLoadMore();
     }
@@ -178,6 +182,7 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
     private void initLoadMore() {
         if (titleType.equals("PRODUCT")) {
             mAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
+                if (listLoading) return;
                 swipeRefreshLayout.setRefreshing(false);//停止刷新
                 mAdapter.getLoadMoreModule().setEnableLoadMore(true);
                 request();
@@ -188,6 +193,7 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
             MyLog.d("上拉加载更多");
         } else {
             cAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
+                if (listLoading) return;
                 swipeRefreshLayout.setRefreshing(false);//停止刷新
                 cAdapter.getLoadMoreModule().setEnableLoadMore(true);
                 request();
@@ -200,6 +206,7 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
     }
 
     private void request() {
+        listLoading = true;
         if (titleType.equals("PRODUCT")) {
             try {
                 jsonType.put("queryLruid", queryLruid);
@@ -245,8 +252,10 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
         Object userObj = SPUtils.get(this, "userData", "", "userData");
         if (userObj != null) {
             userData = new Gson().fromJson(userObj.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         findViewById(R.id.return_btn).setOnClickListener(this);
         customer_lev = findViewById(R.id.customer_lev);
@@ -370,7 +379,7 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 //话布的内容大小的高度等于解除的滑动高度
-                if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                if (!listLoading && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     swipeRefreshLayout.setRefreshing(false);//停止刷新
                     if (titleType.equals("PRODUCT")) {
                         mAdapter.getLoadMoreModule().setEnableLoadMore(true);
@@ -414,6 +423,9 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
         super.onClick(v);
         switch (v.getId()) {
             case R.id.device_manage_details:
+                if (actData == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(this, DeviceItemActivity.class);
                 intent2.putExtra("queryLruid", queryLruid);
                 intent2.putExtra("kcNum", actData.getProductTotal() + "");
@@ -500,6 +512,9 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
         if (dialog.isShowing() && dialog != null) {
             dialog.dismiss();
         }
+        if (tag.equals("LIST") || tag.equals("CUSTOMER")) {
+            listLoading = false;
+        }
         String myResponse = reString;
         ResultData data = new Gson().fromJson(myResponse, ResultData.class);
         if (data.getResultCode().equals("0000")) {
@@ -560,7 +575,9 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
                     MyLog.d("LIST:" + decryptParam);
                     listData = new Gson().fromJson(decryptParam, ProductListData.class);
                     device_manage_tips_tv.setText("代理本人");
-                    customer_title.setText(title + "团队");
+                    if (type.equals("2")) {
+                        customer_title.setText(title + "团队");
+                    }
 
                     swipeRefreshLayout.setRefreshing(false);//停止刷新
                     mAdapter.getLoadMoreModule().setEnableLoadMore(true);
@@ -687,17 +704,25 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
 
     @Override
     public void onFailure(Request request, Exception e) {
+        listLoading = false;
         if (dialog.isShowing() && dialog != null) {
             dialog.dismiss();
         }
+        swipeRefreshLayout.setRefreshing(false);
+        if (mAdapter.getLoadMoreModule().isLoading()) mAdapter.getLoadMoreModule().loadMoreFail();
+        if (cAdapter.getLoadMoreModule().isLoading()) cAdapter.getLoadMoreModule().loadMoreFail();
         Utils.showNormalToast(R.string.connect_fail);
     }
 
     @Override
     public void onError(Response response) {
+        listLoading = false;
         if (dialog.isShowing() && dialog != null) {
             dialog.dismiss();
         }
+        swipeRefreshLayout.setRefreshing(false);
+        if (mAdapter.getLoadMoreModule().isLoading()) mAdapter.getLoadMoreModule().loadMoreFail();
+        if (cAdapter.getLoadMoreModule().isLoading()) cAdapter.getLoadMoreModule().loadMoreFail();
         Utils.showNormalToast(R.string.connect_fail);
     }
 
@@ -750,7 +775,7 @@ public class TeamAndProductActivity extends BaseActivity implements MyCallBacks 
                 return false;
             }
         });
-        mPopWindow1.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_team_and_product, null), Gravity.CENTER, 0, 0);
+        mPopWindow1.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     //筛选弹窗
