@@ -101,6 +101,7 @@ public class TeamCustomerActivity extends BaseActivity implements MyCallBacks {
     private ArrayList<String> tradeStr = new ArrayList<>();
     private String countType;
     private String tradeType;
+    private boolean isLoading = false;
 
 
     @Override
@@ -108,6 +109,9 @@ public class TeamCustomerActivity extends BaseActivity implements MyCallBacks {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_customer);
         initView();
+        if (userData == null) {
+            return;
+        }
         request();
         initRefreshLayout();
         initLoadMore();
@@ -130,6 +134,9 @@ public class TeamCustomerActivity extends BaseActivity implements MyCallBacks {
     private void initLoadMore() {
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             //触发时调用
+            if (isLoading) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             mAdapter.getLoadMoreModule().setEnableLoadMore(true);
             request();
@@ -154,6 +161,7 @@ public class TeamCustomerActivity extends BaseActivity implements MyCallBacks {
         params.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
         //参数加密（使用userData key）
         params.put("params", ThreeDES.encryptThreeDESECB(params1.toString(), userData.getSecretKey()));
+        isLoading = true;
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_AGENT_TEAM_CUSTOMER_V2, params, this, "");
     }
 
@@ -165,8 +173,10 @@ public class TeamCustomerActivity extends BaseActivity implements MyCallBacks {
         Object temp = SPUtils.get(this, "userData", "", "userData");
         if (temp != null) {
             userData = new Gson().fromJson(temp.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         return_btn = findViewById(R.id.return_btn);
         return_btn.setOnClickListener(this);
@@ -240,7 +250,7 @@ public class TeamCustomerActivity extends BaseActivity implements MyCallBacks {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 //scrollY 等于内容高度减去视图高度时即滑动到了底部
-                if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                if (!isLoading && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     swipeRefreshLayout.setRefreshing(false);
                     mAdapter.getLoadMoreModule().setEnableLoadMore(true);
                     request();
@@ -330,6 +340,7 @@ public class TeamCustomerActivity extends BaseActivity implements MyCallBacks {
 
     @Override
     public void onSuccess(String response, String tag) {
+        isLoading = false;
         if (dialog.isShowing() && dialog != null) {
             dialog.dismiss();
         }
@@ -405,17 +416,23 @@ public class TeamCustomerActivity extends BaseActivity implements MyCallBacks {
 
     @Override
     public void onFailure(Request request, Exception e) {
+        isLoading = false;
         if (dialog.isShowing() && dialog != null) {
             dialog.dismiss();
         }
+        swipeRefreshLayout.setRefreshing(false);
+        mAdapter.getLoadMoreModule().loadMoreFail();
         Utils.showNormalToast(R.string.connect_fail);
     }
 
     @Override
     public void onError(Response response) {
+        isLoading = false;
         if (dialog.isShowing() && dialog != null) {
             dialog.dismiss();
         }
+        swipeRefreshLayout.setRefreshing(false);
+        mAdapter.getLoadMoreModule().loadMoreFail();
         Utils.showNormalToast(R.string.connect_fail);
     }
 
@@ -459,7 +476,7 @@ public class TeamCustomerActivity extends BaseActivity implements MyCallBacks {
                 return false;
             }
         });
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_team_customer, null);
+        View rootview = getWindow().getDecorView();
         // 设置好参数之后再show
         mPopWindow1[0].showAtLocation(rootview, Gravity.CENTER, 0, 0);
 
