@@ -72,6 +72,9 @@ public class TeamCustomerDetailsActivity extends BaseActivity implements MyCallB
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_customer_details);
         initView();
+        if (userData == null) {
+            return;
+        }
         request();
         initRefreshLayout();
         initLoadMore();
@@ -123,8 +126,10 @@ public class TeamCustomerDetailsActivity extends BaseActivity implements MyCallB
         Object obj = SPUtils.get(this, "userData", "", "userData");
         if (obj != null){
             userData =  new Gson().fromJson(obj.toString(), UserData.class);
-        }else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         findViewById(R.id.return_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +206,7 @@ public class TeamCustomerDetailsActivity extends BaseActivity implements MyCallB
                     //底部
                     swipeRefreshLayout.setRefreshing(false);
                     mAdapter.getLoadMoreModule().setEnableLoadMore(true);
-                    request();
+                    mAdapter.getLoadMoreModule().loadMoreToLoading();
                     initLoadMore();
                 }
             }
@@ -388,6 +393,9 @@ public class TeamCustomerDetailsActivity extends BaseActivity implements MyCallB
             if (dialog != null)
                 dialog.dismiss();
         }
+        swipeRefreshLayout.setRefreshing(false);
+        mAdapter.getLoadMoreModule().setEnableLoadMore(true);
+        mAdapter.getLoadMoreModule().loadMoreFail();
         Utils.showNormalToast(R.string.connect_fail);
     }
 
@@ -397,6 +405,9 @@ public class TeamCustomerDetailsActivity extends BaseActivity implements MyCallB
             if (dialog != null)
                 dialog.dismiss();
         }
+        swipeRefreshLayout.setRefreshing(false);
+        mAdapter.getLoadMoreModule().setEnableLoadMore(true);
+        mAdapter.getLoadMoreModule().loadMoreFail();
         Utils.showNormalToast(R.string.connect_fail);
     }
 
@@ -449,7 +460,7 @@ public class TeamCustomerDetailsActivity extends BaseActivity implements MyCallB
 
 
 
-        View popupWindwosView = LayoutInflater.from(this).inflate(R.layout.activity_team_customer_details, null);
+        View popupWindwosView = getWindow().getDecorView();
 
         mPopWindow1.showAtLocation(popupWindwosView, Gravity.CENTER, 0, -150);
     }
