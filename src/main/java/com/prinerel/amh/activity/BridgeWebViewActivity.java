@@ -500,8 +500,10 @@ public class BridgeWebViewActivity extends BaseActivity {
                     public void run() {
                         Bitmap mbitmap = returnBitMap(wechatRedBag.getPictureLinking());
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        mbitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        msg.thumbData = stream.toByteArray();
+                        if (mbitmap != null) {
+                            mbitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            msg.thumbData = stream.toByteArray();
+                        }
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("miniProgram");
@@ -732,7 +734,7 @@ public class BridgeWebViewActivity extends BaseActivity {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setAllowFileAccess(false);
         settings.setDomStorageEnabled(true);
