@@ -611,7 +611,7 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
             }
         });
 
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_insert_card, null);
+        View rootView = getWindow().getDecorView();
         mPopWindow1.showAtLocation(rootView, Gravity.CENTER, 0, -150);
 
         getCodeAgainLoadingOver();
