@@ -26,6 +26,7 @@ import com.prinerel.amh.utils.Utils;
 import com.prinerel.amh.views.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
@@ -165,7 +166,7 @@ public class FaceBindCardActivity extends BaseActivity implements MyCallBacks
                 try
                 {
                     payObject.put("cardNum", cardnum);
-                    payObject.put("amount", String.valueOf((int) (Float.parseFloat(amount) * 100)));
+                    payObject.put("amount", String.valueOf(new BigDecimal(amount.trim()).movePointRight(2).intValue()));
                     payObject.put("lng_lat", lng_lat);
                     payObject.put("flag", "1");
                     payObject.put("tmType", "0100");
