@@ -31,6 +31,7 @@ import com.prinerel.amh.utils.Utils;
 import com.prinerel.amh.views.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +162,7 @@ public class FaceCityActivity extends BaseActivity implements MyCallBacks
                     try
                     {
                         jsonObject.put("cardNum", cardnum);
-                        jsonObject.put("amount", String.valueOf((int) (Float.parseFloat(amount) * 100)));
+                        jsonObject.put("amount", String.valueOf(new BigDecimal(amount.trim()).movePointRight(2).intValue()));
                         jsonObject.put("provinceId", provinceId);
                         jsonObject.put("cityId", cityId);
                         jsonObject.put("flag", "1");
