@@ -116,8 +116,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
         Object object = SPUtils.get(getActivity(), "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(getActivity());
+            return;
         }
         state = userData.getCertState();
         main_grid1 = getActivity().findViewById(R.id.main_grid1);
@@ -777,7 +779,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
                 return false;
             }
         });
-        View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_layout, null);
+        View parentView = getView();
         mPopWindow1.showAtLocation(parentView, Gravity.CENTER, 0, -80);
     }
 
