@@ -81,6 +81,9 @@ public class HlmAgentManageActivity extends BaseActivity implements MyCallBacks,
     }
 
     private void initRequst() {
+        if (userData == null) {
+            return;
+        }
         try {
             jsonObject.put("status", status);
         } catch (JSONException e) {
@@ -97,7 +100,8 @@ public class HlmAgentManageActivity extends BaseActivity implements MyCallBacks,
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
 
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
         }
 
