@@ -55,8 +55,10 @@ public class HlmCustomerInfoActivity extends BaseActivity implements MyCallBacks
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
             
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         
         params = new HashMap<>();
