@@ -161,7 +161,12 @@ public class HlmMerchantInfoActivity extends BaseActivity implements View.OnClic
             Toast.makeText(this, "云闪付大额费率不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        MyLog.d(Float.parseFloat(ali)/100 + "--" + Float.parseFloat(wechat)/100 + "--" + Float.parseFloat(ysf_s)/100 + "--" + Float.parseFloat(ysf_l)/100);
+        try {
+            MyLog.d(Float.parseFloat(ali)/100 + "--" + Float.parseFloat(wechat)/100 + "--" + Float.parseFloat(ysf_s)/100 + "--" + Float.parseFloat(ysf_l)/100);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "费率格式不正确", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             jsonObject.put("aliRate", "" + Float.parseFloat(ali)/100);
             jsonObject.put("wechatRate", "" + Float.parseFloat(wechat)/100);
