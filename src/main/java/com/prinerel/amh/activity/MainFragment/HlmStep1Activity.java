@@ -764,6 +764,12 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
                 }
             }
 
+        } else {
+            if (callbackName.equals("BUSINESS")) {
+                businessId = "";
+                businessString = "";
+            }
+            Utils.showNormalToast(resultData.getResultMsg());
         }
 
     }
