@@ -392,11 +392,16 @@ public class HlmStep2Activity extends BaseActivity implements View.OnClickListen
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decryptStr = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (!TextUtils.isEmpty(decryptStr)) {
                     MyLog.d(decryptStr);
                     CameraCardData cameraCardData = new Gson().fromJson(decryptStr, CameraCardData.class);
                 backId = cameraCardData.getTokenId();
                     idcard_back.setImageBitmap(Utils.convertStringToIcon(idCardBackString));
                 step2_idcard_exp.setText(cameraCardData.getStartDate()+"-"+cameraCardData.getEndDate());
+                } else {
+                    Utils.signOut(HlmStep2Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                }
             }else {
                 idCardBackString = "";
                 Utils.showNormalToast(resultData.getResultMsg());
