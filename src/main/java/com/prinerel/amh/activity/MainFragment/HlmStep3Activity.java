@@ -1218,7 +1218,9 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         Button hlm_photo = (Button) view.findViewById(R.id.hlm_photo);
         hlm_photo.setText("上传授权函照片");
         hlm_name.setText("法人授权函示例");
-        Glide.with(HlmStep3Activity.this).load(hlmMerchantData.getLetterImgUrl()).into(hlm_img);
+        if (hlmMerchantData != null) {
+            Glide.with(HlmStep3Activity.this).load(hlmMerchantData.getLetterImgUrl()).into(hlm_img);
+        }
 
         hlm_photo.setOnClickListener(new View.OnClickListener() {
             @Override
