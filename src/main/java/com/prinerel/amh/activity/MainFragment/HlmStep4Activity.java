@@ -362,8 +362,13 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
         //二次采样
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;//只读边,不读内容
-        Bitmap bm = BitmapFactory.decodeFile(photoPath);
+        BitmapFactory.decodeFile(photoPath, opts);
+        opts.inSampleSize = Math.max(1, Math.min(opts.outWidth / 480, opts.outHeight / 640));
         opts.inJustDecodeBounds = false;
+        Bitmap bm = BitmapFactory.decodeFile(photoPath, opts);
+        if (bm == null) {
+            return "";
+        }
 
         int w = bm.getWidth();
         int h = bm.getHeight();
@@ -379,7 +384,9 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
         Matrix matrix = new Matrix();
         matrix.postScale(scale3, scale3);
         bitmap = Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);
-        bm.recycle();
+        if (bitmap != bm) {
+            bm.recycle();
+        }
         return Base64.encodeBytes(Utils.compressImageToByteArray1(bitmap));
     }
 
