@@ -119,7 +119,12 @@ public class HlmStep5Activity extends BaseActivity implements View.OnClickListen
             Toast.makeText(HlmStep5Activity.this, "云闪付小额费率不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        MyLog.d(Float.parseFloat(ali) / 100 + "--" + Float.parseFloat(wechat) / 100 + "--" + Float.parseFloat(quickS) / 100 + "--" + Float.parseFloat("0.6") / 100);
+        try {
+            MyLog.d(Float.parseFloat(ali) / 100 + "--" + Float.parseFloat(wechat) / 100 + "--" + Float.parseFloat(quickS) / 100 + "--" + Float.parseFloat("0.6") / 100);
+        } catch (NumberFormatException e) {
+            Toast.makeText(HlmStep5Activity.this, "费率格式不正确", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         try {
             jsonObject.put("aliRate", "" + Float.parseFloat(ali) / 100);
