@@ -223,7 +223,14 @@ public class MPosInputActivity extends BaseActivity implements MyCallBacks{
         if (TextUtils.isEmpty(input)){
             Toast.makeText(this,"请输入交易金额",Toast.LENGTH_SHORT).show();
         }else {
-            if (Float.parseFloat(input)<150){
+            float amount;
+            try {
+                amount = Float.parseFloat(input);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this,"请输入交易金额",Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (amount<150){
                 Utils.showNormalToast("最小金额不能低于150元");
             }else {
                 OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MY_INFO, params, this, "AUTH");
