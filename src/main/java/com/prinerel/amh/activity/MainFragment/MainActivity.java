@@ -107,7 +107,9 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
         JPushInterface.init(this);
         Unicorn.initSdk();
         init();
-        setAlias();
+        if (userData != null) {
+            setAlias();
+        }
     }
 
 
@@ -152,12 +154,13 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
 
     private void init() {
         Object obj = SPUtils.get(MainActivity.this, "userData", "", "userData");
-        if (obj != null) {
+        if (obj != null && !TextUtils.isEmpty(obj.toString())) {
             userData = new Gson().fromJson(obj.toString(), UserData.class);
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         MyLog.d("Main");
         Utils.pushActivity(this);
