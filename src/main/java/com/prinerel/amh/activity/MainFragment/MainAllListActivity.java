@@ -47,10 +47,11 @@ public class MainAllListActivity extends BaseActivity {
     private void initView() {
         NoticeUtils.setStatusTextColor(true, this);
         Object user = SPUtils.get(this, "userData", "", "userData");
-        if (user != null) {
+        if (user != null && !TextUtils.isEmpty(user.toString())) {
             userData = new Gson().fromJson(user.toString(), UserData.class);
         } else {
             Utils.signOut(this);
+            return;
         }
         return_btn = findViewById(R.id.return_btn);
         all_list_title = findViewById(R.id.all_list_title);
