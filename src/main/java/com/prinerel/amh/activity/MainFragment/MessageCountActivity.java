@@ -56,10 +56,11 @@ public class MessageCountActivity extends BaseActivity implements MyCallBacks {
     private void initView() {
         NoticeUtils.setStatusTextColor(true, this);
         Object user = SPUtils.get(this, "userData", "", "userData");
-        if (user != null) {
+        if (user != null && !TextUtils.isEmpty(user.toString())) {
             userData = new Gson().fromJson(user.toString(), UserData.class);
         } else {
             Utils.signOut(this);
+            return;
         }
         return_btn = findViewById(R.id.return_btn);
         message_listview = findViewById(R.id.message_listview);
