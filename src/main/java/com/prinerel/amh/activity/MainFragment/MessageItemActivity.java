@@ -56,8 +56,10 @@ public class MessageItemActivity extends BaseActivity implements MyCallBacks {
         Object user = SPUtils.get(this, "userData", "", "userData");
         if (user != null) {
             userData = new Gson().fromJson(user.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         type = getIntent().getStringExtra("type");
         return_btn = findViewById(R.id.return_btn);
