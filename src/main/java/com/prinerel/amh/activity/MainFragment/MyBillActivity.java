@@ -74,8 +74,10 @@ public class MyBillActivity extends BaseActivity implements MyCallBacks {
         Object user = SPUtils.get(this, "userData", "", "userData");
         if (user != null) {
             userData = new Gson().fromJson(user.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         return_btn = findViewById(R.id.return_btn);
         not_details = findViewById(R.id.not_details);
