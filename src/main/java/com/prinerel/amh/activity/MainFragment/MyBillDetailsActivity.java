@@ -51,8 +51,10 @@ public class MyBillDetailsActivity extends BaseActivity implements MyCallBacks{
         Object object = SPUtils.get(this,"userData","","userData");
         if (object != null){
             userData = new Gson().fromJson(object.toString(),UserData.class);
-        }else{
+        }
+        if (userData == null){
             Utils.signOut(this);
+            return;
         }
         order = getIntent().getStringExtra("order");
         type = getIntent().getStringExtra("type");
