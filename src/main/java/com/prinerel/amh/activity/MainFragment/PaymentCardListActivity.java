@@ -45,6 +45,7 @@ import com.prinerel.amh.utils.Utils;
 import com.prinerel.amh.views.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
@@ -192,7 +193,7 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
 
             try {
                 rateJson.put("cpiNo", cpiNo);
-                rateJson.put("amount", String.valueOf((int) (Float.parseFloat(amount) * 100)));
+                rateJson.put("amount", String.valueOf(new BigDecimal(amount.trim()).movePointRight(2).intValue()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -220,7 +221,7 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
 
                 try {
                     rateJson.put("cpiNo", cpiNo);
-                    rateJson.put("amount", String.valueOf((int) (Float.parseFloat(amount) * 100)));
+                    rateJson.put("amount", String.valueOf(new BigDecimal(amount.trim()).movePointRight(2).intValue()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -236,7 +237,7 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
 
                 try {
                     rateJson.put("cpiNo", cpiNo);
-                    rateJson.put("amount", String.valueOf((int) (Float.parseFloat(amount) * 100)));
+                    rateJson.put("amount", String.valueOf(new BigDecimal(amount.trim()).movePointRight(2).intValue()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -264,7 +265,7 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
                     if(paymentType.equals("0")) {
                         try {
                             paymentJson.put("cardNum",cardNum);
-                            paymentJson.put("amount",String.valueOf((int) (Float.parseFloat(amount) * 100)));
+                            paymentJson.put("amount",String.valueOf(new BigDecimal(amount.trim()).movePointRight(2).intValue()));
                             paymentJson.put("lng_lat", lng_lat);
                             paymentJson.put("type", type);
                         } catch (JSONException e) {
@@ -276,7 +277,7 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
                     }else if(paymentType.equals("1")){
                         try {
                             paymentJson.put("cardNum", cardNum);
-                            paymentJson.put("amount",String.valueOf((int) (Float.parseFloat(amount) * 100)));
+                            paymentJson.put("amount",String.valueOf(new BigDecimal(amount.trim()).movePointRight(2).intValue()));
                             paymentJson.put("lng_lat", lng_lat);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -371,7 +372,7 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
             }else if(tag.equals("FACE_ISBIND")){
                 try {
                     jsonObject.put("cardNum", cardNum);
-                    jsonObject.put("amount",String.valueOf((int) (Float.parseFloat(amount) * 100)));
+                    jsonObject.put("amount",String.valueOf(new BigDecimal(amount.trim()).movePointRight(2).intValue()));
                     jsonObject.put("lng_lat", lng_lat);
                     jsonObject.put("flag", "1");
                     jsonObject.put("tmType", "0100");
@@ -400,6 +401,11 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
                     finish();
                 }
             }else if(tag.equals("FACE_PAY")){
+                if (TextUtils.isEmpty(data)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 FacePayData facePayData = new Gson().fromJson(data, FacePayData.class);
                 try {
                     MyLog.longMsg("sdbplus", URLDecoder.decode(facePayData.getCode_url(), "UTF-8"));
@@ -433,7 +439,7 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
 
                     try {
                         rateJson.put("cpiNo", cpiNo);
-                        rateJson.put("amount", String.valueOf((int) (Float.parseFloat(amount) * 100)));
+                        rateJson.put("amount", String.valueOf(new BigDecimal(amount.trim()).movePointRight(2).intValue()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
