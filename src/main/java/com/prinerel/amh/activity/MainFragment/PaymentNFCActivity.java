@@ -60,10 +60,11 @@ public class PaymentNFCActivity extends BaseActivity implements MyCallBacks{
         NoticeUtils.setStatusTextColor(true,this);
         dialog = new LoadingDialog(this);
         Object object = SPUtils.get(this,"userData","","userData");
-        if (object != null){
+        if (object != null && !TextUtils.isEmpty(object.toString())){
             userData = new Gson().fromJson(object.toString(),UserData.class);
         }else{
             Utils.signOut(this);
+            return;
         }
         return_btn = findViewById(R.id.return_btn);
         not_insert = findViewById(R.id.not_insert);
@@ -178,6 +179,11 @@ public class PaymentNFCActivity extends BaseActivity implements MyCallBacks{
            }else if (tag.equals("IMG")){
                String result =ThreeDES.decryptThreeDESECB(data.getResultMsg(),userData.getSecretKey());
                MyLog.d(result);
+               if (TextUtils.isEmpty(result)){
+                   Utils.signOut(this);
+                   Utils.showNormalToast("登录超时，请重新登录");
+                   return;
+               }
                NFCImgData imgData = new Gson().fromJson(result,NFCImgData.class);
                Glide.with(this).load(imgData.getImgUrl()).into(nfc_img_ll);
            }
