@@ -180,10 +180,12 @@ public class PaymentNFCAddActivity extends BaseNFCActivity implements MyCallBack
 
         //获取用户信息
         Object data = SPUtils.get(this, "userData", "", "userData");   //提取缓存数据
-        if (data != null) {
+        if (data != null && !TextUtils.isEmpty(data.toString())) {
             userData = new Gson().fromJson(data.toString(), UserData.class);   //字符串转实体类
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);  //关闭所有Activity，进入登录页
+            return;
         }
         type = getIntent().getStringExtra("type");
         tag = getIntent().getStringExtra("tag");
@@ -294,6 +296,11 @@ public class PaymentNFCAddActivity extends BaseNFCActivity implements MyCallBack
                 }
             } else if (tag.equals("CITY")) {  //城市列表获取成功
                 String params1 = ThreeDES.decryptThreeDESECB(result.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(params1)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(params1);
                 final PaymentCityData cityData = new Gson().fromJson(params1, PaymentCityData.class);
                 cityStr.clear();
@@ -317,6 +324,11 @@ public class PaymentNFCAddActivity extends BaseNFCActivity implements MyCallBack
                 pvNoLinkOptions.show();
             } else if (tag.equals("TYPE")) { //类型成功获取
                 String params1 = ThreeDES.decryptThreeDESECB(result.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(params1)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(params1);
                 nfcTypeData = new Gson().fromJson(params1, NFCTypeData.class);
                 typeStr.clear();
@@ -339,6 +351,11 @@ public class PaymentNFCAddActivity extends BaseNFCActivity implements MyCallBack
                 pvNoLinkOptions.show();
             } else if (tag.equals("APPLY")) {  //NFC提交
                 String params1 = ThreeDES.decryptThreeDESECB(result.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(params1)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(params1);
                 FacePayData facePayData = new Gson().fromJson(params1, FacePayData.class);
                 String ret = TyNfcLib.getSdk().writeUnionPayData(androidTag, facePayData.getNfc_tag());
