@@ -73,8 +73,10 @@ public class PosByStagesActivity extends BaseActivity implements MyCallBacks {
         Object data = SPUtils.get(this, "userData", "", "userData");
         if (data != null) {
             userData = new Gson().fromJson(data.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         recordId = getIntent().getStringExtra("recordId");
         findViewById(R.id.return_btn).setOnClickListener(view -> {
@@ -124,6 +126,9 @@ public class PosByStagesActivity extends BaseActivity implements MyCallBacks {
     @Override
     protected void onResume() {
         super.onResume();
+        if (userData == null) {
+            return;
+        }
 
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MAIN_BY_STAGES_MIAN, paramsData, this, "NUM");
         OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MAIN_BY_STAGES_MAIN_LIST, paramsData, this, "LIST");
