@@ -64,8 +64,10 @@ public class PosByStagesDetailsActivity extends BaseActivity implements MyCallBa
         Object data = SPUtils.get(this, "userData", "", "userData");
         if (data != null) {
             userData = new Gson().fromJson(data.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         deliveryId = getIntent().getStringExtra("deliveryId");
         findViewById(R.id.return_btn).setOnClickListener(view -> {
