@@ -64,8 +64,10 @@ public class PosOrderActivity extends BaseActivity implements MyCallBacks {
         Object userDataString = SPUtils.get(PosOrderActivity.this, "userData", "", "userData");
         if (userDataString != null) {
             userData = new Gson().fromJson(userDataString.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(PosOrderActivity.this);
+            return;
         }
 
         order = getIntent().getStringExtra("order");
