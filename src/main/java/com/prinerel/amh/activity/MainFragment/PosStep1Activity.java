@@ -87,10 +87,12 @@ public class PosStep1Activity extends BaseActivity implements MyCallBacks, View.
 
         // 读取本地保存的用户信息
         Object userDataString = SPUtils.get(PosStep1Activity.this, "userData", "", "userData");
-        if (userDataString != null) {
+        if (userDataString != null && !TextUtils.isEmpty(userDataString.toString())) {
             userData = new Gson().fromJson(userDataString.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(PosStep1Activity.this);
+            return;
         }
 
         // 获取intent信息
@@ -205,6 +207,11 @@ public class PosStep1Activity extends BaseActivity implements MyCallBacks, View.
             if (resultData.getResultCode().equals("0000")) {
                 String encryptResult = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
                 MyLog.d(encryptResult);
+                if (TextUtils.isEmpty(encryptResult)) {
+                    Utils.signOut(PosStep1Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 stepData = new Gson().fromJson(encryptResult, PosStepData.class);
                 pos_step1_name.setText(stepData.getName());
                 pos_step1_phone.setText(stepData.getPhone());
