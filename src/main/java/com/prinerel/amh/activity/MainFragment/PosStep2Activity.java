@@ -73,8 +73,10 @@ public class PosStep2Activity extends BaseActivity implements MyCallBacks, View.
         Object lastUserData = SPUtils.get(this, "userData", "", "userData");
         if (lastUserData != null) {
             userData = new Gson().fromJson(lastUserData.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);    //清空本地数据--回到登录页面
+            return;
         }
         Utils.initLocationOption(getApplicationContext(), this);    //初始化百度定位
         type = getIntent().getStringExtra("type");
@@ -151,6 +153,10 @@ public class PosStep2Activity extends BaseActivity implements MyCallBacks, View.
                 break;
             case R.id.pos_step2_update: //修改银行卡
                 if (Utils.isLocServiceEnable(this)) {
+                    if (authGetCity == null) {
+                        Utils.showNormalToast("正在获取位置信息，请稍后再试");
+                        break;
+                    }
                     Intent intent = new Intent(PosStep2Activity.this, AuthBankCardActivity.class);
                     intent.putExtra("type", "update");
                     intent.putExtra("cityId", "" + authGetCity.getCityId());
@@ -247,6 +253,11 @@ public class PosStep2Activity extends BaseActivity implements MyCallBacks, View.
             if (resultData.getResultCode().equals("0000")) {
                 String msg = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
                 MyLog.d(msg);
+                if (TextUtils.isEmpty(msg)) {
+                    Utils.signOut(this);    //清空本地数据--回到登录页面
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 stepData = new Gson().fromJson(msg, PosStepData.class);
                 pos_step2_bankNo.setText(stepData.getCardNo());
                 pos_step2_bankName.setText(stepData.getCardName());
