@@ -57,8 +57,10 @@ public class FragmentMall extends Fragment {
         Object object = SPUtils.get(getActivity(), "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(getActivity());
+            return;
         }
         webView = getActivity().findViewById(R.id.webView);
         line_tips = getActivity().findViewById(R.id.line_tips);
@@ -163,7 +165,7 @@ public class FragmentMall extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (!hidden && userData != null) {
             webView.loadUrl(ServerApiUtils.SERVER_API_URL + "/html/shoppingByn/index?saruLruid=" + ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
         }
     }
