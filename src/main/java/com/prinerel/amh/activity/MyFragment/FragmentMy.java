@@ -1,7 +1,6 @@
 package com.prinerel.amh.activity.MyFragment;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -85,11 +84,13 @@ public class FragmentMy extends Fragment implements MyCallBacks, View.OnClickLis
 
     private void initView() {
         Object userDataInfo = SPUtils.get(getActivity(), "userData", "", "userData");
-        if (userDataInfo != null) {
+        if (userDataInfo != null && !TextUtils.isEmpty(userDataInfo.toString())) {
             Gson gson = new Gson();
             userData = gson.fromJson(userDataInfo.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(getActivity());
+            return;
         }
         my_receive_ll = getActivity().findViewById(R.id.my_receive_ll);
         my_shipinhao_ll = getActivity().findViewById(R.id.my_shipinhao_ll);
@@ -342,6 +343,7 @@ public class FragmentMy extends Fragment implements MyCallBacks, View.OnClickLis
                 break;
             }
             case R.id.my_mission_ll: {
+                if (infoData == null) break;
                 if (TextUtils.isEmpty(infoData.getJobCenterUrl()))
                     startActivityForResult(new Intent(getActivity(), MyMissionActivity.class), 1);
                 else {
@@ -362,6 +364,7 @@ public class FragmentMy extends Fragment implements MyCallBacks, View.OnClickLis
                 break;
             }
             case R.id.my_rate_ll: {
+                if (infoData == null) break;
                 intent = new Intent(getActivity(), BridgeWebViewActivity.class);
                 intent.putExtra("type", "rate");
                 intent.putExtra("name", "我的费率");
@@ -430,6 +433,7 @@ public class FragmentMy extends Fragment implements MyCallBacks, View.OnClickLis
                 break;
             }
             case R.id.my_download_ll: {
+                if (infoData == null) break;
                 intent = new Intent(getActivity(), BridgeWebViewActivity.class);
                 intent.putExtra("name", "APP下载");
                 intent.putExtra("url", infoData.getDownLoadUrl() + "&saruLruid=" + ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
@@ -559,8 +563,7 @@ public class FragmentMy extends Fragment implements MyCallBacks, View.OnClickLis
                 return false;
             }
         });
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View parent = inflater.inflate(R.layout.fragment_my_layout, null);
+        View parent = getActivity().getWindow().getDecorView();
         mPopWindow1.showAtLocation(parent, Gravity.CENTER, 0, -150);
     }
 }
