@@ -188,6 +188,9 @@ public class MyCardListActivity extends BaseActivity implements MyCallBacks, MyC
                 startActivityForResult(intent1, 1);
                 break;
             case R.id.insert_img:
+                if (jskData == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(MyCardListActivity.this, BridgeWebViewActivity.class);
                 intent2.putExtra("name", "管理专家");
                 intent2.putExtra("url", jskData.getCardUrl() + "?saruLruid="+ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
@@ -261,7 +264,10 @@ public class MyCardListActivity extends BaseActivity implements MyCallBacks, MyC
             } else if (type.equals("GET_CITY")) {
                 MyLog.d(decrypt_DES);
                 authGetCity = new Gson().fromJson(decrypt_DES, AuthGetCityData.class);
-                if (Utils.isLocServiceEnable(MyCardListActivity.this)) {
+                if (authGetCity == null) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                } else if (Utils.isLocServiceEnable(MyCardListActivity.this)) {
                     Intent intent = new Intent(MyCardListActivity.this, AuthBankCardActivity.class);
                     intent.putExtra("type", "update");
                     intent.putExtra("cityId", authGetCity.getCityId() + "");
