@@ -196,6 +196,8 @@ public class MyCustomerActivity extends BaseActivity implements MyCallBacks {
     private int pageNum = 1;
     private HashMap<String, String> params,paramsType;
     private JSONObject jsonType;
+    // 是否正在加载更多
+    private boolean isLoadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,6 +206,9 @@ public class MyCustomerActivity extends BaseActivity implements MyCallBacks {
         setContentView(R.layout.activity_my_customer);
         //init初始化
         initView();
+        if (userData == null) {
+            return;
+        }
         request();
         //下拉刷新
         initRefreshLayout();
@@ -229,6 +234,10 @@ public class MyCustomerActivity extends BaseActivity implements MyCallBacks {
     private void initLoadMore() {
         //上拉加载更多
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
             swipeRefreshLayout.setRefreshing(false);
             mAdapter.getLoadMoreModule().setEnableLoadMore(true);
             request();
@@ -262,8 +271,10 @@ public class MyCustomerActivity extends BaseActivity implements MyCallBacks {
         Object o = SPUtils.get(this, "userData", "", "userData");
         if (o != null) {
             userData = new Gson().fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         //返回接口
         findViewById(R.id.return_btn).setOnClickListener(new View.OnClickListener() {
@@ -318,11 +329,11 @@ public class MyCustomerActivity extends BaseActivity implements MyCallBacks {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // 滑动到底部时加载更多
-                if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                if (!isLoadingMore && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                    isLoadingMore = true;
                     swipeRefreshLayout.setRefreshing(false);
                     mAdapter.getLoadMoreModule().setEnableLoadMore(true);
                     request();
-                    initLoadMore();//上拉加载更多数据
                 }
             }
         });
@@ -482,6 +493,7 @@ public class MyCustomerActivity extends BaseActivity implements MyCallBacks {
                 Utils.showNormalToast(resultData.getResultMsg());
             }
         } else {
+            isLoadingMore = false;
             //网络回调bean类
             ResultData resultData = new Gson().fromJson(response, ResultData.class);
             if (resultData.getResultCode().equals("0000")) { //返回值为0000成功
@@ -526,6 +538,9 @@ public class MyCustomerActivity extends BaseActivity implements MyCallBacks {
         if (dialog.isShowing() && dialog != null) {
             dialog.dismiss();
         }
+        isLoadingMore = false;
+        swipeRefreshLayout.setRefreshing(false);
+        mAdapter.getLoadMoreModule().loadMoreFail();
         //接口调用失败
         Utils.showNormalToast(R.string.connect_fail);
     }
@@ -536,6 +551,9 @@ public class MyCustomerActivity extends BaseActivity implements MyCallBacks {
         if (dialog.isShowing() && dialog != null) {
             dialog.dismiss();
         }
+        isLoadingMore = false;
+        swipeRefreshLayout.setRefreshing(false);
+        mAdapter.getLoadMoreModule().loadMoreFail();
         //接口调用失败
         Utils.showNormalToast(R.string.connect_fail);
     }
