@@ -56,8 +56,10 @@ public class MyIntegralActivity extends BaseActivity implements MyCallBacks {
         Object userDataJson = SPUtils.get(this, "userData", "", "userData");
         if (userDataJson != null) {
             userData = new Gson().fromJson(userDataJson.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         return_btn = (ImageView) findViewById(R.id.return_btn);
