@@ -49,8 +49,10 @@ public class MyMissionActivity extends BaseActivity implements MyCallBacks {
         Object o = SPUtils.get(this, "userData", "", "userData");
         if (o != null) {
             userData = new Gson().fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         dialog = new LoadingDialog(this);
         mission_bg = findViewById(R.id.mission_bg);
