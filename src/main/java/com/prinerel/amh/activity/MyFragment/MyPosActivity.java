@@ -65,8 +65,10 @@ public class MyPosActivity extends BaseActivity implements MyCallBacks {
         if (data_userData != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(data_userData.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(MyPosActivity.this);
+            return;
         }
         params = new HashMap<>();
         params.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
