@@ -87,6 +87,7 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
         // 注册Receiver来获取蓝牙设备相关的结果
         IntentFilter intent = new IntentFilter(
                 BluetoothDevice.ACTION_FOUND); // 用BroadcastReceiver来取得搜索结果
+        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(discoveryReciever, intent);
         // handle permissions
         PermissionHelper.checkPermission(this, PermissionHelper.PERMISSIONS_IN_DIFFERENT_GROUP);
@@ -255,6 +256,9 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
 
                 }
 
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                startDiscovery();
             }
         }
     };
@@ -323,6 +327,9 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
                     Utils.showNormalToast("正在连接中");
                     break;
                 case 3://密钥装载失败
+                    if(dialog!=null&&dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     Utils.showNormalToast("密钥装载失败");
                     break;
                 case 4://设备断开
@@ -374,6 +381,9 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
                 }
             }
         }else{
+            if(dialog!=null&&dialog.isShowing()) {
+                dialog.dismiss();
+            }
             Utils.showNormalToast(resultData.getResultMsg());
         }
     }
