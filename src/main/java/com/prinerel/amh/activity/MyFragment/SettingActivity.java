@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         (resultData.getResultMsg(), userData.getSecretKey()));
                 Utils.showNormalToast("修改成功");
             }
-        } else if (tag.equals("UPDATE")) {
+        } else if (tag.equals("UPDATE") && resultData.getResultCode().equals("0000")) {
             String messagData = ThreeDES.decryptThreeDESECB
                     (resultData.getResultMsg(), userData.getSecretKey());
             MyLog.d(messagData);
