@@ -70,8 +70,10 @@ public class SharePosterActivity extends BaseActivity implements MyCallBacks{
         if (object!=null){
             Gson gson=new Gson();
             userData=gson.fromJson(object.toString(),UserData.class);
-        }else {
+        }
+        if (userData==null){
             Utils.signOut(this);
+            return;
         }
 
         return_btn=findViewById(R.id.return_btn);
