@@ -113,8 +113,10 @@ public class ShareWenAnActivity extends BaseActivity implements MyCallBacks, Lis
         if (o != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         listview = (ListView) findViewById(R.id.listview);
         return_btn = (ImageView) findViewById(R.id.return_btn);
