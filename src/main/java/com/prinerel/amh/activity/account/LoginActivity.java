@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void WriteUserInfo() {
         SPUtils.put(this, "username", mEt_Account.getText().toString(), "user_info");
-        SPUtils.put(this, "password", mEt_Password.getText().toString(), "user_info");
+        SPUtils.put(this, "password", "", "user_info");
     }
 
     @Override
