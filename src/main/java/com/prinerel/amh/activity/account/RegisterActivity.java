@@ -323,6 +323,10 @@ public class RegisterActivity extends BaseActivity implements MyCallBacks{
 
 	@Override
 	public void onError(Response response) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		Utils.showNormalToast(R.string.connect_fail);
 		
 	}
 
