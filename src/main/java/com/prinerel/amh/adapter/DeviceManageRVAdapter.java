@@ -27,11 +27,13 @@ public class DeviceManageRVAdapter extends BaseQuickAdapter<ProductListData.Rugr
     protected void convert(BaseViewHolder helper, ProductListData.RugrListBean item) {
         ImageView device_level=helper.getView(R.id.device_level);
         TextView device_xz=helper.getView(R.id.device_xz);
-        // Only made visible here and never hidden again, so a recycled row keeps the badge from an
-        // earlier item with a positive count.
+        // Shown for a positive count and hidden otherwise, so a recycled row does not keep the badge
+        // from an earlier item.
         if(item.getSaruProductActToday()>0){
             device_xz.setText(""+item.getSaruProductActToday());
             device_xz.setVisibility(View.VISIBLE);
+        }else{
+            device_xz.setVisibility(View.GONE);
         }
         // Shows the Yx count, not today's activations, which only feed the badge above.
         helper.setText(R.id.device_jinri, item.getSaruProcCountYx());
