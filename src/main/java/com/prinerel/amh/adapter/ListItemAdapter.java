@@ -108,11 +108,12 @@ public class ListItemAdapter extends BaseAdapter {
             }
         }
         // The null check on the row comes after it has already been dereferenced above, so it
-        // never prevents a failure there. An empty media list hides the grid, but the visible
-        // branch never sets it back to visible, so a recycled row that was hidden stays hidden.
+        // never prevents a failure there. An empty media list hides the grid, and the other
+        // branch shows it again, so a recycled row that was hidden becomes visible.
         if (video_list == null ||video_list.getImgInfo().size()==0){
             holder.gridview.setVisibility(View.INVISIBLE);
         }else {
+            holder.gridview.setVisibility(View.VISIBLE);
             holder.gridview.setAdapter(new NoScrollGridAdapter(mContext, video_list));
         }
         // Listeners are replaced on every bind so a recycled row reports its current position, not
