@@ -40,12 +40,16 @@ public class PosByStagesMainAdapter extends BaseQuickAdapter<MainListData, BaseV
                 yq.setVisibility(View.GONE);
             }
         }
-        // Constant-first equals keeps a null state from throwing. "0" and "1" change only the
-        // text, so the colour and background set by the else branch on a reused view stay.
+        // Constant-first equals keeps a null state from throwing. "0" and "1" put back the
+        // layout's own colour and background, which the else branch may have replaced on a reused view.
         if ("0".equals(item.getRepayState())) {
             btn.setText("待出账");
+            btn.setTextColor(Color.parseColor("#333333"));
+            btn.setBackground(null);
         } else if ("1".equals(item.getRepayState())) {
             btn.setText("已还清");
+            btn.setTextColor(Color.parseColor("#333333"));
+            btn.setBackground(null);
         } else {
             btn.setText("还款");
             btn.setTextColor(Color.parseColor("#FFFFFF"));
