@@ -13,7 +13,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.prinerel.amh.Bean.RiskData;
 import com.prinerel.amh.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Risk questionnaire: each question row holds a nested list of its answers.
@@ -21,6 +23,7 @@ import java.util.List;
 public class RiskListAdapter extends BaseQuickAdapter<RiskData, BaseViewHolder> {
     private Context context;
     private AdapterCallBack mCallback;
+    private final Map<RiskData, Integer> mSelections = new HashMap<>();
 
     public RiskListAdapter(List datas, Context context, AdapterCallBack callback) {
         super(R.layout.popup_risk_list, datas);
@@ -34,16 +37,21 @@ public class RiskListAdapter extends BaseQuickAdapter<RiskData, BaseViewHolder> 
         helper.setText(R.id.risk_num, (helper.getAdapterPosition() + 1) + "");
         helper.setText(R.id.risk_title, item.getTitle());
         RecyclerView recyclerView = helper.getView(R.id.recyclerView);
-        // A new layout manager and a new answer adapter are made on each bind, so a selection
-        // survives only while the row stays bound.
+        // A new layout manager and a new answer adapter are made on each bind; the chosen answer
+        // is kept per question and restored here.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         RiskListItemAdapter mAdapter = new RiskListItemAdapter(item.getAnswers(), context);
+        Integer saved = mSelections.get(item);
+        if (saved != null) {
+            mAdapter.setSelection(saved);
+        }
         recyclerView.setAdapter(mAdapter);
         // Disabling the animator avoids the change animation flicker on notifyDataSetChanged.
         recyclerView.setItemAnimator(null);
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                mSelections.put(item, position);
                 mAdapter.setSelection(position);
                 mAdapter.notifyDataSetChanged();
                 // Reports the question position and the chosen answer index; mCallback must not be
