@@ -102,16 +102,15 @@ public class StatisticsCustomerDtlAdapter  extends BaseAdapter {
         // The total added count uses the same per-user "huoban" multiplier as the badge.
         holderView.statistics_customer_dtl_num.setText(AgentListBean.getSaruAddCount()*(Integer) SPUtils.get(context,"huoban",1,SPUtils.get(context,"username","","user_info")+"") + "");
 
-        // The division is by an integer 10000, so it truncates when the count is integral; the
-        // "jiaoyi" factor is only used on this branch, while the smaller amount is scaled by
-        // "huoban".
+        // The division is by an integer 10000, so it truncates when the count is integral; both
+        // branches scale the amount by the "jiaoyi" factor.
         if (AgentListBean.getSaruTradeCount1() > 10000) {
             holderView.statistics_customer_dtl_amount
                     .setText("￥" +Utils.formatDouble4( AgentListBean
                             .getSaruTradeCount1() / 10000*(Integer) SPUtils.get(context,"jiaoyi",1,SPUtils.get(context,"username","","user_info")+"")) + "万");
         } else {
             holderView.statistics_customer_dtl_amount
-                    .setText("￥" + Utils.formatDouble4(AgentListBean.getSaruTradeCount1()*(Integer) SPUtils.get(context,"huoban",1,SPUtils.get(context,"username","","user_info")+"")));
+                    .setText("￥" + Utils.formatDouble4(AgentListBean.getSaruTradeCount1()*(Integer) SPUtils.get(context,"jiaoyi",1,SPUtils.get(context,"username","","user_info")+"")));
         }
 
         // A fresh load per bind replaces whatever image the recycled row held.
