@@ -112,7 +112,7 @@ public class StatisticsCustomerRVAdapter extends BaseQuickAdapter<StatisticsCust
                     tv_tradecount.setText(ssBuilder);
                 }else{
                     SpannableStringBuilder ssBuilder = new SpannableStringBuilder();
-                    ssBuilder.append("↓" + "￥" + Utils.formatDouble4(item.getSaruTradeCount1() * (Integer) SPUtils.get(context, "huoban", 1, SPUtils.get(context, "username", "", "user_info") + "")));
+                    ssBuilder.append("↓" + "￥" + Utils.formatDouble4(item.getSaruTradeCount1() * (Integer) SPUtils.get(context, "jiaoyi", 1, SPUtils.get(context, "username", "", "user_info") + "")));
                     //为字符串设置颜色
                     ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#F5222D"));
                     //ssBuilder此时可以看成一个字符串对象
@@ -148,7 +148,7 @@ public class StatisticsCustomerRVAdapter extends BaseQuickAdapter<StatisticsCust
                     tv_tradecount.setText(ssBuilder);
                 }else{
                     SpannableStringBuilder ssBuilder = new SpannableStringBuilder();
-                    ssBuilder.append("↑" + "￥" + Utils.formatDouble4(item.getSaruTradeCount1() * (Integer) SPUtils.get(context, "huoban", 1, SPUtils.get(context, "username", "", "user_info") + "")));
+                    ssBuilder.append("↑" + "￥" + Utils.formatDouble4(item.getSaruTradeCount1() * (Integer) SPUtils.get(context, "jiaoyi", 1, SPUtils.get(context, "username", "", "user_info") + "")));
                     //为字符串设置颜色
                     ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#52C41A"));
                     //ssBuilder此时可以看成一个字符串对象
@@ -175,7 +175,7 @@ public class StatisticsCustomerRVAdapter extends BaseQuickAdapter<StatisticsCust
                 if (item.getSaruTradeCount1() > 10000) {
                     tv_tradecount.setText("￥" + Utils.formatDouble4(item.getSaruTradeCount1() / 10000 * (Integer)SPUtils.get(context, "jiaoyi", 1, SPUtils.get(context, "username", "", "user_info") + "")) + "万");
                 }else{
-                    tv_tradecount.setText("￥" + Utils.formatDouble4(item.getSaruTradeCount1() * (Integer) SPUtils.get(context, "huoban", 1, SPUtils.get(context, "username", "", "user_info") + "")));
+                    tv_tradecount.setText("￥" + Utils.formatDouble4(item.getSaruTradeCount1() * (Integer) SPUtils.get(context, "jiaoyi", 1, SPUtils.get(context, "username", "", "user_info") + "")));
                 }
             }else{
                 tv_tradecount.setText(saruTradeCount + "");
