@@ -247,6 +247,13 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                    startDiscovery();
+                }
+                return;
+            }
+
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 // Get the BluetoothDevice object from the Intent
                 BluetoothDevice device = intent
@@ -257,11 +264,12 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
                 boolean isBle = ((device.getType() & BluetoothDevice.DEVICE_TYPE_CLASSIC) == 0);
                 if (!TextUtils.isEmpty(device.getName())
                         && procName.equals(device.getName())) {
-                    synchronized (this) {
-                        if (!bStopFlag) {
-                            bluetoothAdapter.cancelDiscovery();
-                            bStopFlag = true;
+                    synchronized (NewLandActivity.this) {
+                        if (bStopFlag) {
+                            return;
                         }
+                        bluetoothAdapter.cancelDiscovery();
+                        bStopFlag = true;
                     }
                     try {
                         deviceToConnect = device.getAddress();
@@ -311,6 +319,7 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newland);
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         this.registerReceiver(discoveryReciever, filter);
         PermissionHelper.checkPermission(NewLandActivity.this, PermissionHelper.PERMISSIONS_IN_DIFFERENT_GROUP);
         initView();
@@ -319,6 +328,10 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            bStopFlag = true;
+        }
+        bluetoothAdapter.cancelDiscovery();
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(discoveryReciever);
         destroyDeviceController();
@@ -433,7 +446,7 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
                     } catch (InterruptedException e) {
                         // Do nothing
                     }
-                    synchronized (this) {
+                    synchronized (NewLandActivity.this) {
                         if (!bStopFlag) {
                             MyLog.d("没搜到设备。。。");
                             bluetoothAdapter.cancelDiscovery();
