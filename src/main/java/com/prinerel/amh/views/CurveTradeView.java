@@ -99,8 +99,8 @@ public class CurveTradeView extends View {
         // The scale starts at 100, so the grid lines drawn at 25, 50, 75 and 100 always fit inside
         // the chart. Larger values stretch the scale further.
         maxTime = 100;
-        // At least six entries are required here, and the same holds in toGetXy and getMaxTime. A
-        // shorter timeList throws IndexOutOfBoundsException.
+        // At least six entries are required here, and the same holds in toGetXy and getMaxTime;
+        // onDraw skips the chart for a shorter list.
         for (int i = 0; i < 6; i++) {
             if (maxTime <= timeList.get(i)) {
                 maxTime = timeList.get(i);
@@ -135,9 +135,9 @@ public class CurveTradeView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Any missing input skips the whole chart, so the view draws nothing until updateDate
+        // Any missing or short input skips the whole chart, so the view draws nothing until updateDate
         // supplies data.
-        if (timeList != null && dataList != null && strList != null) {
+        if (timeList != null && timeList.size() >= 6 && dataList != null && dataList.size() >= 6 && strList != null) {
             maxTime = getMaxTime(timeList);
             measure();
             //计算如何获取每一天的点坐标
