@@ -84,7 +84,11 @@ public class ImagePick {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, MyUri myUri) {
         if (requestCode == REQUEST_CAMERA) {
-            myUri.getUri(cameraUri);
+            if (resultCode == Activity.RESULT_OK) {
+                myUri.getUri(cameraUri);
+            } else if (myDismiss != null) {
+                myDismiss.dismiss();
+            }
         } else if (requestCode == REQUEST_ALBUM && data != null) {
             myUri.getUri(data.getData());
         }
