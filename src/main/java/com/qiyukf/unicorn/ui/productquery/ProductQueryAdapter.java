@@ -83,7 +83,8 @@ public class ProductQueryAdapter extends PagerAdapter {
                 // Only a loader whose tab key matches the result and which is still loading gets
                 // the data. A reply for another tab, or one arriving after loading ended, is
                 // dropped.
-                if (!selectedTabKey.equals(tabs.get(i).getKey()) || !productLoaders[i].isLoading()) {
+                if (!selectedTabKey.equals(tabs.get(i).getKey()) || productLoaders[i] == null
+                    || !productLoaders[i].isLoading()) {
                     continue;
                 }
                 productLoaders[i].setTotalCount(attach.getTotalCount());
