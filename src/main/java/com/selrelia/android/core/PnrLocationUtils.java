@@ -79,7 +79,7 @@ public class PnrLocationUtils {
     private static Location getLngAndLatWithNetwork(Context context) {
         Location location = null;
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+        locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
         location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         return location;
     }
