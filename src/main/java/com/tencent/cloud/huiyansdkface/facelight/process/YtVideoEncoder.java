@@ -70,9 +70,13 @@ public final class YtVideoEncoder {
         if (codec == null) {
             return;
         }
+        drain(0);
+    }
+
+    private void drain(long timeoutUs) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int index;
-        while ((index = codec.dequeueOutputBuffer(info, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
+        while ((index = codec.dequeueOutputBuffer(info, timeoutUs)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
             if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 track = muxer.addTrack(codec.getOutputFormat());
                 muxer.start();
@@ -85,6 +89,9 @@ public final class YtVideoEncoder {
                     written = true;
                 }
                 codec.releaseOutputBuffer(index, false);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    break;
+                }
             }
         }
     }
@@ -96,6 +103,11 @@ public final class YtVideoEncoder {
         }
         try {
             encodeH264();
+            int in = codec.dequeueInputBuffer(10000);
+            if (in >= 0) {
+                codec.queueInputBuffer(in, 0, 0, frames * 1000000L / frameRate, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            }
+            drain(10000);
             codec.stop();
             codec.release();
             if (track >= 0) {
