@@ -92,6 +92,7 @@ public final class WbVideoAudioRecorder {
                     // A timeoutMs of zero or less disables this overall timeout, which is reported
                     // as result 1.
                     final boolean timedOut = System.currentTimeMillis() - volumeDetector.startTime >= volumeDetector.timeoutMs;
+                    synchronized (WbVideoAudioRecorder.this) {
                     if (!volumeDetector.finished && volumeDetector.timeoutMs > 0L && timedOut) {
                         volumeDetector.finish(1);
                     }
@@ -145,15 +146,18 @@ public final class WbVideoAudioRecorder {
                             }
                         }
                     }
+                    }
                 }
                 // The stream is created on first use and receives each buffer whole.
-                if (recordAudio) {
-                    final AudioBuffer buffer = audioBuffer;
-                    if (buffer.outputStream == null) {
-                        buffer.outputStream = new ByteArrayOutputStream();
+                final AudioBuffer buffer = audioBuffer;
+                if (recordAudio && buffer != null) {
+                    ByteArrayOutputStream stream = buffer.outputStream;
+                    if (stream == null) {
+                        stream = new ByteArrayOutputStream();
+                        buffer.outputStream = stream;
                     }
                     try {
-                        buffer.outputStream.write(array);
+                        stream.write(array);
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
