@@ -66,6 +66,8 @@ public final class CameraSwitcher {
                 }
             });
             oldCamera.stop();
+        } else {
+            camera = newCamera;
         }
     }
 
