@@ -29,7 +29,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import oaf.datahub.DatahubInit;
@@ -537,7 +539,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             return;
         }
 
-        formatter1 = new DecimalFormat("00.00");
+        formatter1 = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
         // The first packet goes out with request state 1 and chunk 1. Every later chunk is sent
         // from onEvent(ResultUpdateAppFirmware) once the previous one is acknowledged.
         sendUpdatePacket(1, FileOperation.readFileByRandomAccess(fileBean, chunkIndex, chunkSize, chunkSize));
@@ -824,7 +826,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         chunkIndex = 1;
         updateFile = new File(filePath);
         progress = new UpdateProgress();
-        formatter1 = new DecimalFormat("00.00");
+        formatter1 = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
         fileBean = new FileBean();
         try {
             fileBean.setFilePath(filePath);
