@@ -652,5 +652,7 @@ public class ReaderSdkTest {
         comm.getTerminal().updateTerminalCore(file("core.img", 2048).getPath(), l);
         assertEquals("core SUCCESS", next(3));
         assertEquals("2048 bytes", reader.downloadedFile());
+        comm.getTerminal().updateTerminalFirmware(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.bin").getPath(), l);
+        assertEquals(OnUpdateFirmwareResultEnum.UPDATE_FAIL, next(4));
     }
 }
