@@ -583,6 +583,14 @@ public class ReaderSdkTest {
     }
 
     @Test
+    public void printerCallsFromTwoThreadsBothGetAReply() {
+        Printer printer = comm.getPrinter();
+        new Thread(() -> got.add(printer.initPrinter())).start();
+        new Thread(() -> got.add(printer.getStatus())).start();
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(next(1), next(2)));
+    }
+
+    @Test
     public void recordsAreWrittenReadAndDeleted() {
         Storage storage = comm.getStorage();
         OnStorageListener l = new OnStorageListener() {
