@@ -61,8 +61,10 @@ public class DeviceDBRecordActivity extends BaseActivity implements MyCallBacks 
         Object o = SPUtils.get(this, "userData", "", "userData");
         if (o != null) {
             userData = new Gson().fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         return_btn = findViewById(R.id.return_btn);
         not_details = findViewById(R.id.not_details);
