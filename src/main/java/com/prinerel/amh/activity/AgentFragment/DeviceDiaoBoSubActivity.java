@@ -73,8 +73,10 @@ public class DeviceDiaoBoSubActivity extends BaseActivity implements MyCallBacks
         if (obj != null) {
             // 解析出保存的用户数据
             userData = new Gson().fromJson(obj.toString(), UserData.class);
-        }else {
+        }
+        if (userData == null) {
             Utils.signOut(DeviceDiaoBoSubActivity.this);
+            return;
         }
         // 实例化控件
         return_btn = findViewById(R.id.return_btn);
