@@ -58,8 +58,10 @@ public class DeviceDiaoBoTypeActivity extends BaseActivity implements MyCallBack
         if (obj != null) {
             // 解析出保存的用户数据
             userData = new Gson().fromJson(obj.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(DeviceDiaoBoTypeActivity.this);
+            return;
         }
         // 获取传过来的QueryLruid的值
         queryLruid = getIntent().getStringExtra("queryLruid");
