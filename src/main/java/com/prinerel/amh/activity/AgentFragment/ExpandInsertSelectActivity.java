@@ -48,8 +48,10 @@ public class ExpandInsertSelectActivity extends BaseActivity implements MyCallBa
         Object o = SPUtils.get(this, "userData", "", "userData");
         if (o != null) {
             userData = new Gson().fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         dialog = new LoadingDialog(this);
         RecyclerView select_list = findViewById(R.id.select_list);
