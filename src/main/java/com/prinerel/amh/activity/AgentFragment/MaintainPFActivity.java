@@ -51,8 +51,10 @@ public class MaintainPFActivity extends BaseActivity implements MyCallBacks {
         Object o = SPUtils.get(this, "userData", "", "userData");
         if (o != null) {
             userData = new Gson().fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         dialog = new LoadingDialog(this);
         ((TextView) findViewById(R.id.pf_count)).setText(getIntent().getStringExtra("count"));
