@@ -73,8 +73,9 @@ public class StatisticsCustomerActivity extends BaseActivity implements MyCallBa
         if (o != null){
             userData = new Gson().fromJson(o.toString(), UserData.class);
         }
-        else{
+        if (userData == null){
             Utils.signOut(this);
+            return;
         }
         today = getIntent().getStringExtra("today");
         yesToday = getIntent().getStringExtra("yesToday");
