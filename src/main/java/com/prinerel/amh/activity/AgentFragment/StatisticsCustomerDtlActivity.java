@@ -58,8 +58,10 @@ public class StatisticsCustomerDtlActivity extends BaseActivity implements MyCal
         Object object= SPUtils.get(this, "userData", "", "userData");
         if (object!=null){
             userData=new Gson().fromJson(object.toString(), UserData.class);
-        }else{
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         level=getIntent().getStringExtra("level");
         return_btn = findViewById(R.id.return_btn);
