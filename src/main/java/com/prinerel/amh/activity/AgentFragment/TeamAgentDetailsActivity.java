@@ -94,8 +94,10 @@ public class TeamAgentDetailsActivity extends BaseActivity implements View.OnCli
         if (obj != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(obj.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(TeamAgentDetailsActivity.this);
+            return;
         }
         params = new HashMap<>();
         paramsYZ = new HashMap<>();
@@ -268,6 +270,9 @@ public class TeamAgentDetailsActivity extends BaseActivity implements View.OnCli
                 team_customer_ll.setVisibility(View.VISIBLE);
                 break;
             case R.id.agent_details_call:
+                if (detailsDataYZ == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, MaintainDetailsActivity.class);
                 intent.putExtra("childSaruLruid", queryLruid);
                 String acStateStr = detailsDataYZ.getActiveState() == 0 ? "6" : detailsDataYZ.getActiveState() + "";
@@ -338,7 +343,7 @@ public class TeamAgentDetailsActivity extends BaseActivity implements View.OnCli
         });
 
         // 设置弹窗位置
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_team_agent_details, null);
+        View rootview = getWindow().getDecorView();
         popWindow.showAtLocation(rootview, Gravity.CENTER, 0, -150);
     }
 
