@@ -7,6 +7,7 @@ import static com.prinerel.amh.activity.AgentFragment.AgentScreens.started;
 import static com.prinerel.amh.activity.AgentFragment.AgentScreens.tapRow;
 import static com.prinerel.amh.activity.AgentFragment.AgentScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,18 @@ public class DeviceManageActivityTest {
         mine.findViewById(R.id.my_device_seach).performClick();
         await(() -> "未找到SN号为XX99的机器".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", text(mine, R.id.my_device_qb_num));
+    }
+
+    @Test
+    public void detailsTappedBeforeTheFiguresArriveOpenOnceTheyHave() {
+        DeviceManageActivity manage;
+        synchronized (server) { // the stand-in holds its answers meanwhile
+            manage = open(DeviceManageActivity.class);
+            manage.findViewById(R.id.device_manage_details).performClick();
+            assertNull(shadowOf(manage).getNextStartedActivity());
+        }
+        await(() -> text(manage, R.id.manage_zongkucun).equals("18"));
+        manage.findViewById(R.id.device_manage_details).performClick();
+        assertEquals("18", started(manage).getStringExtra("kcNum"));
     }
 }
