@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinerel.amh.R;
+import com.prinerel.amh.activity.account.LoginActivity;
 import com.prinerel.amh.server.BackendStandin;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,5 +173,13 @@ public class MaintainActivityTest {
         assertEquals("86", text(score, R.id.pf_count));
         assertEquals("40", text(score, R.id.pf_count1));
         await(() -> rows(score, R.id.pf_list) == 1 && rows(score, R.id.pf_list1) == 1);
+    }
+
+    @Test
+    public void withNoOneSignedInTheScreenSendsToTheLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE).edit().clear().commit();
+        MaintainActivity maintain = open(MaintainActivity.class);
+        assertTrue(maintain.isFinishing());
+        assertEquals(LoginActivity.class.getName(), started(maintain).getComponent().getClassName());
     }
 }
