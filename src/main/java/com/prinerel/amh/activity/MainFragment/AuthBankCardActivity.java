@@ -158,8 +158,10 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
         Object object = SPUtils.get(this, "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         name = getIntent().getStringExtra("name");
         num = getIntent().getStringExtra("num");
