@@ -99,6 +99,9 @@ public class AuthIdCardActivity extends BaseActivity implements MyCallBacks, Bai
         setContentView(R.layout.activity_auth_idcard);
 
         initView();
+        if (userData == null) {
+            return;
+        }
 
         PermissionsUtils.getInstance().chekPermissions(this,
                 PermissionHelper.PERMISSIONS_IN_LOCATION, permissionsResult);
@@ -111,8 +114,10 @@ public class AuthIdCardActivity extends BaseActivity implements MyCallBacks, Bai
         if (obj != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(obj.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         params = new HashMap<>();
