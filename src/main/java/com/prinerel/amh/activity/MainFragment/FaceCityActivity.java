@@ -89,9 +89,11 @@ public class FaceCityActivity extends BaseActivity implements MyCallBacks
         if (userData01 != null)
         {
             userData = new Gson().fromJson(userData01.toString(), UserData.class);
-        } else
+        }
+        if (userData == null)
         {
             Utils.signOut(this);
+            return;
         }
 
         cardnum = getIntent().getStringExtra("cardnum");
