@@ -102,8 +102,10 @@ public class HlmAgentListActivity extends BaseActivity implements View.OnClickLi
         if (userJson != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(userJson.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(HlmAgentListActivity.this);
+            return;
         }
         params = new HashMap<String, String>();
         jsonObject = new JSONObject();
