@@ -57,8 +57,10 @@ public class HlmMainActivity extends BaseActivity implements MyCallBacks {
 
         if (id != null) {
             userData = new Gson().fromJson(id.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         params = new HashMap<>();
         paramsApply = new HashMap<>();
