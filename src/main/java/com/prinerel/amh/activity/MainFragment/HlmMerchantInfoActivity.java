@@ -65,8 +65,10 @@ public class HlmMerchantInfoActivity extends BaseActivity implements View.OnClic
 
         if (id != null) {
             userData = new Gson().fromJson(id.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         params = new HashMap<>();
         jsonObject = new JSONObject();
