@@ -141,6 +141,9 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hlm_step1);
         initView();
+        if (userData == null) {
+            return;
+        }
         initCheck();
         initData();
 
@@ -211,8 +214,10 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
         Object object = SPUtils.get(this, "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         showFlag = getIntent().getStringExtra("showFlag");
