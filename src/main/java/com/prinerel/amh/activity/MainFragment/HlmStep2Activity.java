@@ -72,6 +72,9 @@ public class HlmStep2Activity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hlm_step2);
         initView();
+        if (userData == null) {
+            return;
+        }
         initCheck();
     }
 
@@ -132,8 +135,10 @@ public class HlmStep2Activity extends BaseActivity implements View.OnClickListen
         Object saveData = SPUtils.get(this,"userData","","userData");
         if (saveData != null){
             userData = new Gson().fromJson(saveData.toString(),UserData.class);
-        }else {
+        }
+        if (userData == null) {
             Utils.signOut(HlmStep2Activity.this);
+            return;
         }
         params = new HashMap<>();
         jsonObject = new JSONObject();
