@@ -191,8 +191,10 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         if (key != null) {
             String key2 = key.toString();
             userData = new Gson().fromJson(key2, UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(HlmStep3Activity.this);
+            return;
         }
         params = new HashMap<String, String>();
         paramsCity = new HashMap<String, String>();
