@@ -111,8 +111,10 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
         if (userStr != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(userStr.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         params = new HashMap<>();
         paramsType = new HashMap<>();
