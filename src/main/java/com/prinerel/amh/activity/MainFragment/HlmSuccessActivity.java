@@ -54,8 +54,10 @@ public class HlmSuccessActivity extends BaseActivity implements View.OnClickList
         Object o = SPUtils.get(this, "userData", "", "userData");
         if (o != null) {
             userData = new Gson().fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         params = new HashMap<>();
         jsonObject = new JSONObject();
