@@ -95,8 +95,10 @@ public class MPosInputActivity extends BaseActivity implements MyCallBacks{
 
         if (userObject!=null) {
             userData = new Gson().fromJson(userObject.toString(), UserData.class);
-        }else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         payment_input_tips = (LinearLayout) findViewById(R.id.payment_input_tips);
