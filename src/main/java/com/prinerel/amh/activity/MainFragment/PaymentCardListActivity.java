@@ -90,8 +90,10 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
         Object object = SPUtils.get(this, "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         //百度地图
         Utils.initLocationOption(getApplicationContext(), this);
