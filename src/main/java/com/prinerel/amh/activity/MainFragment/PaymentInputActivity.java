@@ -90,7 +90,10 @@ public class PaymentInputActivity extends BaseActivity implements MyCallBacks,Ri
         dialog = new LoadingDialog(this);
         Object userDataInfo = SPUtils.get(this, "userData", "", "userData");
         if (userDataInfo != null) userData = new Gson().fromJson(userDataInfo.toString(), UserData.class);
-        else Utils.signOut(this);
+        if (userData == null) {
+            Utils.signOut(this);
+            return;
+        }
         return_btn = (ImageView) findViewById(R.id.return_btn);
 
         payment_input_tips = (LinearLayout) findViewById(R.id.payment_input_tips);
