@@ -56,8 +56,10 @@ public class PaymentSuccessActivity extends BaseActivity implements MyCallBacks 
         Object data = SPUtils.get(this, "userData", "", "userData");   //提取缓存数据
         if (data != null) {
             userData = new Gson().fromJson(data.toString(), UserData.class);   //字符串转实体类
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);  //关闭所有Activity，进入登录页
+            return;
         }
         params = new HashMap<>();
         jsonObject = new JSONObject();
