@@ -133,8 +133,10 @@ public class PosStep3Activity extends BaseActivity implements MyCallBacks,View.O
         Object obj = SPUtils.get(PosStep3Activity.this, "userData", "", "userData");
         if (obj != null) {
             userData = new Gson().fromJson(obj.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(PosStep3Activity.this);
+            return;
         }
 
         type = getIntent().getStringExtra("type");
