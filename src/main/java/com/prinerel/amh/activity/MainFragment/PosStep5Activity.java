@@ -72,8 +72,10 @@ public class PosStep5Activity extends BaseActivity implements MyCallBacks, View.
         if (null != object) {
             Gson gson = new Gson();
             userData = gson.fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(PosStep5Activity.this);
+            return;
         }
         type = getIntent().getStringExtra("type");
         name = getIntent().getStringExtra("name");
