@@ -983,7 +983,7 @@ public class BridgeWebViewActivity extends BaseActivity {
         });
 
         mPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_solid_radius));
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_bridge_web_view, null);
+        View rootView = getWindow().getDecorView();
 
         mPopWindow.showAtLocation(rootView,
                 Gravity.BOTTOM, 0, 0);
@@ -1167,8 +1167,7 @@ public class BridgeWebViewActivity extends BaseActivity {
             }
         });
 
-        android.view.View rootView = LayoutInflater.from(this).inflate(
-                R.layout.activity_bridge_web_view, null);
+        android.view.View rootView = getWindow().getDecorView();
 
         mPopWindow1.showAtLocation(rootView, Gravity.CENTER, 0, -150);
     }
