@@ -314,7 +314,7 @@ public class AuthFaceActivity extends BaseActivity implements MyCallBacks{
                 return false;
             }
         });
-        View mBottomLayout = LayoutInflater.from(AuthFaceActivity.this).inflate(R.layout.activity_auth_face, null);
+        View mBottomLayout = getWindow().getDecorView();
         mPopWindow1.showAtLocation(mBottomLayout, Gravity.CENTER, 0, -150);
 
 
