@@ -931,7 +931,7 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
         Drawable drawable = getResources().getDrawable(R.drawable.white_solid_radius);
         mPopWindow.setBackgroundDrawable(drawable);
         //设置位置
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_hlm_step1, null);
+        View rootview = getWindow().getDecorView();
 
         mPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
     }
