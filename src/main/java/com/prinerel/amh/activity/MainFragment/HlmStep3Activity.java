@@ -1130,7 +1130,7 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         mPopWindow.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.white_solid_radius));
         // 设置PopupWindow的显示及位置
-        mPopWindow.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_hlm_step3, null),
+        mPopWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0);
     }
 
@@ -1260,7 +1260,7 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         });
 
         // 设置PopupWindow的显示及位置
-        mPopWindow.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_hlm_step3, null),
+        mPopWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0);
     }
 
@@ -1312,7 +1312,7 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         });
 
         // 设置PopupWindow的显示及位置
-        mPopWindow1.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_hlm_step3, null),
+        mPopWindow1.showAtLocation(getWindow().getDecorView(),
                 Gravity.CENTER, 0, -100);
     }
 }
