@@ -555,8 +555,7 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         });
-        mPopWindow.showAtLocation(LayoutInflater.from(this)
-                .inflate(R.layout.activity_hlm_step4, null), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -678,8 +677,7 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
             }
         });
         mPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_solid_radius));
-        mPopWindow.showAtLocation(LayoutInflater.from(this)
-                .inflate(R.layout.activity_hlm_step4, null), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
     }
 
