@@ -474,7 +474,7 @@ public class MPosInputActivity extends BaseActivity implements MyCallBacks{
             }
         });
         mPopWindow1.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_solid_radius));
-        mPopWindow1.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_mpos_input, null),Gravity.CENTER,0,0);
+        mPopWindow1.showAtLocation(getWindow().getDecorView(),Gravity.CENTER,0,0);
 
     }
 
@@ -554,6 +554,6 @@ public class MPosInputActivity extends BaseActivity implements MyCallBacks{
                 return false;
             }
         });
-        mPopWindow1.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_payment_input, null),Gravity.CENTER,0,-150);
+        mPopWindow1.showAtLocation(getWindow().getDecorView(),Gravity.CENTER,0,-150);
     }
 }
