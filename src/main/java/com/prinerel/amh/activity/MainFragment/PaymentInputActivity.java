@@ -430,8 +430,7 @@ public class PaymentInputActivity extends BaseActivity implements MyCallBacks,Ri
                 return false;
             }
         });
-        LayoutInflater inflater = LayoutInflater.from(PaymentInputActivity.this);
-        View view = inflater.inflate(R.layout.activity_payment_input, null);
+        View view = getWindow().getDecorView();
         mPopWindow1.showAtLocation(view, Gravity.CENTER, 0, -150);
     }
 
@@ -494,8 +493,7 @@ public class PaymentInputActivity extends BaseActivity implements MyCallBacks,Ri
                 return false;
             }
         });
-        LayoutInflater inflater = LayoutInflater.from(PaymentInputActivity.this);
-        View view = inflater.inflate(R.layout.activity_payment_input, null);
+        View view = getWindow().getDecorView();
         mPopWindow1.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
@@ -531,8 +529,7 @@ public class PaymentInputActivity extends BaseActivity implements MyCallBacks,Ri
                 return false;
             }
         });
-        LayoutInflater inflater = LayoutInflater.from(PaymentInputActivity.this);
-        View view = inflater.inflate(R.layout.activity_payment_input, null);
+        View view = getWindow().getDecorView();
         mPopWindow1.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
