@@ -564,7 +564,7 @@ public class WebActivity extends BaseActivity {
         });
         //设置PopupWindow弹出窗体的背景
         mPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_solid_radius));
-        mPopWindow.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_web, null),
+        mPopWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0);
     }
 
