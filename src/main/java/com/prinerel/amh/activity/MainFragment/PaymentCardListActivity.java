@@ -428,9 +428,19 @@ public class PaymentCardListActivity extends BaseActivity implements MyCallBacks
                     e.printStackTrace();
                 }
             }else if(tag.equals("RATE")){
+                if (TextUtils.isEmpty(data)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 payment_rate.setVisibility(View.VISIBLE);
                 payment_rate.setText("提升等级，可省¥" + Utils.formatDouble4(Double.parseDouble(data)));
             }else if(tag.equals("TYPE")){
+                if (TextUtils.isEmpty(data)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 paymentTypeData = new Gson().fromJson(data, PaymentTypeData.class);
                 paymentTypeAdapter.setNewInstance(paymentTypeData.getFastTypeList());
                 if (paymentTypeData.getFastTypeList().size() > 0) {
