@@ -457,6 +457,11 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
             resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String str = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(str)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(str);
                 provinceData = new Gson().fromJson(str, ProvinceData.class);
 
@@ -475,6 +480,11 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
             resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String str = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(str)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(str);
                 CityData cityData = new Gson().fromJson(str, CityData.class);
 
