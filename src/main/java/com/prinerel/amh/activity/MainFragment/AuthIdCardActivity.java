@@ -424,6 +424,11 @@ public class AuthIdCardActivity extends BaseActivity implements MyCallBacks, Bai
             ResultData resultData = new Gson().fromJson(resultStr, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String result = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(result)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(result);
                 provinceData = new Gson().fromJson(result, ProvinceData.class);
                 provinceStr.clear();
@@ -437,6 +442,11 @@ public class AuthIdCardActivity extends BaseActivity implements MyCallBacks, Bai
             ResultData resultData = new Gson().fromJson(resultStr, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String result = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(result)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(result);
                 CityData cityData = new Gson().fromJson(result, CityData.class);
                 cityStr.clear();
