@@ -221,6 +221,12 @@ public class FaceCityActivity extends BaseActivity implements MyCallBacks
             } else if (from.equals("CITY"))
             {
                 String temp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(temp))
+                {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(temp);
                 final PaymentCityData paymentCityData = new Gson().fromJson(temp, PaymentCityData.class);
                 cityStr.clear();
@@ -249,6 +255,12 @@ public class FaceCityActivity extends BaseActivity implements MyCallBacks
             } else if (from.equals("TYPE"))
             {
                 String temp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(temp))
+                {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(temp);
                 nfcTypeData = new Gson().fromJson(temp, NFCTypeData.class);
                 typeStr.clear();
@@ -277,6 +289,12 @@ public class FaceCityActivity extends BaseActivity implements MyCallBacks
             } else if (from.equals("FACE_PAY"))
             {
                 String temp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(temp))
+                {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(temp);
                 FacePayData facePayData = new Gson().fromJson(temp, FacePayData.class);
                 try
