@@ -479,6 +479,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(getActivity());
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 PosStepData posStepData = new Gson().fromJson(decrypt, PosStepData.class);
                 if (posStepData.getStep().equals("0")) {
@@ -538,6 +543,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(getActivity());
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 PosStepData posStepData = new Gson().fromJson(decrypt, PosStepData.class);
                 if (posStepData.getStep().equals("0")) {
@@ -681,6 +691,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decryp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decryp)) {
+                    Utils.signOut(getActivity());
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d("news:" + decryp);
                 NewsData newsData = new Gson().fromJson(decryp, NewsData.class);
                 for (int i = 0; i < newsData.getAppMessageVOList().size(); i++) {
@@ -707,6 +722,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decryp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decryp)) {
+                    Utils.signOut(getActivity());
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d("banner:" + decryp);
                 Type listType = new TypeToken<ArrayList<BannerData>>() {
                 }.getType();
@@ -739,6 +759,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decryp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decryp)) {
+                    Utils.signOut(getActivity());
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d("wechat:" + decryp);
                 bannerData = new Gson().fromJson(decryp, WechatBannerData.class);
                 main_wechat.setVisibility(View.VISIBLE);
