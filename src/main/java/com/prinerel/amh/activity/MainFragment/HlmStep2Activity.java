@@ -434,6 +434,11 @@ public class HlmStep2Activity extends BaseActivity implements View.OnClickListen
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decryptStr = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(),userData.getSecretKey());
+                if (TextUtils.isEmpty(decryptStr)) {
+                    Utils.signOut(HlmStep2Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decryptStr);
                 HlmMerchantData hlmMerchantData = new Gson().fromJson(decryptStr,HlmMerchantData.class);
                 if (!TextUtils.isEmpty(hlmMerchantData.getLegalPersonCertFrontUrl())){
