@@ -756,6 +756,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 provinceData = new Gson().fromJson(decrypt, ProvinceData.class);
                 provinceStr.clear();
@@ -789,6 +794,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 cityData = new Gson().fromJson(decrypt, CityData.class);
                 cityStr.clear();
@@ -821,6 +831,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 areaData = new Gson().fromJson(decrypt, AreaData.class);
                 areaStr.clear();
@@ -851,6 +866,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 hlmMerchantData = new Gson().fromJson(decrypt, HlmMerchantData.class);
                 if (!TextUtils.isEmpty(hlmMerchantData.getCardFrontUrl())) {
@@ -916,6 +936,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 CameraCardData cameraCardData = new Gson().fromJson(decrypt, CameraCardData.class);
                 backId = cameraCardData.getTokenId();
@@ -928,6 +953,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 cardListData = new Gson().fromJson(decrypt, Step3CardListData.class);
                 cardStr.clear();
@@ -952,6 +982,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData bankCardData = new Gson().fromJson(json, ResultData.class);
             if (bankCardData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(bankCardData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 CameraCardData cameraCardData = new Gson().fromJson(decrypt, CameraCardData.class);
                 step3_business_dg_img.setImageBitmap(Utils.convertStringToIcon(businessString));
@@ -966,6 +1001,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData bankCardData = new Gson().fromJson(json, ResultData.class);
             if (bankCardData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(bankCardData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 CameraCardData cameraCardData = new Gson().fromJson(decrypt, CameraCardData.class);
                 step3_business_sqh_img.setImageBitmap(Utils.convertStringToIcon(sqhString));
