@@ -456,6 +456,11 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
             ResultData resultData = gson.fromJson(result, ResultData.class);
             if(resultData.getResultCode().equals("0000")){
                 String result1 = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(result1)) {
+                    Utils.signOut(HlmStep4Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(result1);
                 HlmMerchantData hlmMerchantData = gson.fromJson(result1, HlmMerchantData.class);
                 if(!TextUtils.isEmpty(hlmMerchantData.getDoorHeaderUrl())){
