@@ -254,6 +254,11 @@ public class MPosInputActivity extends BaseActivity implements MyCallBacks{
         if (resultData.getResultCode().equals("0000")){
             if (type.equals("AUTH")) {
                 String result =ThreeDES.decryptThreeDESECB(resultData.getResultMsg(),userData.getSecretKey());
+                if (TextUtils.isEmpty(result)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(result);
                 myInfoData = new Gson().fromJson(result, MyInfoData.class);
                 if (myInfoData.getCertState()==1){
