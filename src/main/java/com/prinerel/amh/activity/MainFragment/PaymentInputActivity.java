@@ -346,6 +346,11 @@ public class PaymentInputActivity extends BaseActivity implements MyCallBacks,Ri
                 return;
             } else {
                 String params = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(params)) {
+                    Utils.signOut(PaymentInputActivity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(params);
                 riskData = new Gson().fromJson(params, new TypeToken<ArrayList<RiskData>>() {
                 }.getType());
