@@ -311,6 +311,11 @@ public class PosStep3Activity extends BaseActivity implements MyCallBacks,View.O
             if (resultData.getResultCode().equals("0000")) {
 
                 String s = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(s)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
 
                 MyLog.d(s);
 
@@ -347,6 +352,11 @@ public class PosStep3Activity extends BaseActivity implements MyCallBacks,View.O
             if (resultData.getResultCode().equals("0000")) {
 
                 String s = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(s)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
 
                 MyLog.d(s);
                 step3Data = new Gson().fromJson(s, PosStep3Data.class);
