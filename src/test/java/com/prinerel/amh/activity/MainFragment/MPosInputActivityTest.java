@@ -86,6 +86,13 @@ public class MPosInputActivityTest {
     }
 
     @Test
+    public void loneDecimalPointIsRefusedWithoutACrash() {
+        MPosInputActivity mpos = open("13800000001");
+        submit(mpos, ".");
+        assertEquals("请输入交易金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void readerToActivateTakesOnlyItsActivationAmount() {
         JsonObject pos = terminal(server, "3330012345");
         pos.addProperty("procState", "6");

@@ -113,4 +113,12 @@ public class PaymentCardListActivityTest {
         assertEquals("6217001234567890122", order.get("cardNum").getAsString());
         assertEquals("500.00", order.get("amount").getAsString());
     }
+
+    @Test
+    public void amountWithCentsIsSentToTheCent() {
+        PaymentCardListActivity list = open("1234.57", "0");
+        list.findViewById(R.id.payment_submit).performClick();
+        await(() -> started(list) != null);
+        assertEquals("1234.57", records(server, "orders", "kind", "DE").get(0).getAsJsonObject().get("amount").getAsString());
+    }
 }
