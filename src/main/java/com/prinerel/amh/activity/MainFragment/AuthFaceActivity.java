@@ -233,6 +233,11 @@ public class AuthFaceActivity extends BaseActivity implements MyCallBacks{
             ResultData  resultData = new Gson().fromJson(result,ResultData.class);
             if (resultData.getResultCode().equals("0000")){
                 String data = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(),userData.getSecretKey());
+                if (TextUtils.isEmpty(data)) {
+                    Utils.signOut(AuthFaceActivity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(data);
                 stepData = new Gson().fromJson(data, PosStepData.class);
                 showAuth(stepData.getJumpUrl(),stepData.getImgUrl());
