@@ -3,6 +3,7 @@ package com.prinerel.amh.activity.MainFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -168,6 +169,11 @@ public class HlmAgentManageActivity extends BaseActivity implements MyCallBacks,
         if (resultData.getResultCode().equals("0000")) {
             if (flag.equals("MANAGE")) {
                 String res = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(res)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(res);
                 manageData = new Gson().fromJson(res, HlmManageData.class);
 
