@@ -2,6 +2,7 @@ package com.prinerel.amh.activity.MainFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,6 +130,11 @@ public class HlmAgentTradeActivity extends BaseActivity implements MyCallBacks {
         if (resultData.getResultCode().equals("0000")) {
             if (flag.equals("TRADE")) {
                 String res = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(res)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(res);
                 hlmTradeData = new Gson().fromJson(res, HlmTradeData.class);
 
