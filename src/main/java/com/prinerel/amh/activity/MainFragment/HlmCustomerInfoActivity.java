@@ -2,6 +2,7 @@ package com.prinerel.amh.activity.MainFragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -106,6 +107,11 @@ public class HlmCustomerInfoActivity extends BaseActivity implements MyCallBacks
             ResultData resultData = new Gson().fromJson(response, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String res = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(res)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(res);
                 HlmMerchantData data = new Gson().fromJson(res, HlmMerchantData.class);
 
