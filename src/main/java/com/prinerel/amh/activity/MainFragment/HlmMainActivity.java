@@ -129,6 +129,11 @@ public class HlmMainActivity extends BaseActivity implements MyCallBacks {
         if (method.equals("STEP")){
             if (resultData.getResultCode().equals("0000")) {
                 String Step = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(Step)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(Step);
                 HlmStepData data = new Gson().fromJson(Step, HlmStepData.class);
                 String type = "1";
