@@ -208,6 +208,11 @@ public class HlmMerchantInfoActivity extends BaseActivity implements View.OnClic
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String Info = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(Info)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(Info);
                 HlmMerchantData data = new Gson().fromJson(Info, HlmMerchantData.class);
                 hlm_merchant_name.setText(data.getMerchantName());
