@@ -545,6 +545,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             if (callbackName.equals("INDUSTRY1")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 industryData1 = new Gson().fromJson(des1_obj, IndustryData1.class);
 
@@ -558,6 +563,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             } else if (callbackName.equals("INDUSTRY2")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 industryData2 = new Gson().fromJson(des1_obj, IndustryData2.class);
 
@@ -593,6 +603,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             } else if (callbackName.equals("PROVINCE")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 provinceData = new Gson().fromJson(des1_obj, ProvinceData.class);
 
@@ -630,6 +645,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             } else if (callbackName.equals("CITY")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 cityData = new Gson().fromJson(des1_obj, CityData.class);
 
@@ -669,6 +689,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             } else if (callbackName.equals("AREA")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 areaData = new Gson().fromJson(des1_obj, AreaData.class);
 
@@ -715,6 +740,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             } else if (callbackName.equals("INFO")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 HlmMerchantData hlmMerchantData = new Gson().fromJson(des1_obj, HlmMerchantData.class);
 
@@ -747,6 +777,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
             } else if (callbackName.equals("BUSINESS")) {
                 if (resultData.getResultCode().equals("0000")) {
                     String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                    if (TextUtils.isEmpty(des1_obj)) {
+                        Utils.signOut(this);
+                        Utils.showNormalToast("登录超时，请重新登录");
+                        return;
+                    }
                     MyLog.d(des1_obj);
                     CameraCardData cameraData = new Gson().fromJson(des1_obj, CameraCardData.class);
 
