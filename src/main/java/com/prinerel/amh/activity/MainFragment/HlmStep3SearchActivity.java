@@ -133,6 +133,11 @@ public class HlmStep3SearchActivity extends BaseActivity implements MyCallBacks 
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String res = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(res)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(res);
                 zhData = new Gson().fromJson(res, Step3ZHData.class);
                 adapter.setNewInstance(zhData.getChildBankList());
