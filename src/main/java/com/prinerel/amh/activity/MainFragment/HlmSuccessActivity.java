@@ -1,6 +1,7 @@
 package com.prinerel.amh.activity.MainFragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -133,6 +134,11 @@ public class HlmSuccessActivity extends BaseActivity implements View.OnClickList
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String res = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(res)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(res);
                 HlmMerchantData hlmMerchantData = new Gson().fromJson(res, HlmMerchantData.class);
                 hlm_success_cardnum.setText(hlmMerchantData.getAccountNo());
