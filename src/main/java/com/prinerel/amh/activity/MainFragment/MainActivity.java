@@ -355,6 +355,11 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
         if (url.equals("UPDATE")) {
             if (res.getResultCode().equals("0000")) {
                 String json = ThreeDES.decryptThreeDESECB(res.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(json)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(json);
                 AppVersionData updateData = new Gson().fromJson(json, AppVersionData.class);
                 TextView tv = new TextView(MainActivity.this);
@@ -389,6 +394,11 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
                 a.show();
             } else if (res.getResultCode().equals("1002")) {
                 String json = ThreeDES.decryptThreeDESECB(res.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(json)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(json);
                 AppVersionData updateData = new Gson().fromJson(json, AppVersionData.class);
                 TextView tv = new TextView(MainActivity.this);
@@ -434,6 +444,11 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
         } else if (url.equals("NOTIFY")) {
             if (res.getResultCode().equals("0000")) {
                 String json = ThreeDES.decryptThreeDESECB(res.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(json)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(json);
                 NotifyData notifyData = new Gson().fromJson(json, NotifyData.class);
                 for (int i = 0; i < notifyData.getTransNoteList().size(); i++) {
@@ -489,6 +504,11 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
         } else if (url.equals("IMG")) {
             if (res.getResultCode().equals("0000")) {
                 String json = ThreeDES.decryptThreeDESECB(res.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(json)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(json);
                 NotifyImgData notifyData = new Gson().fromJson(json, NotifyImgData.class);
                 for (int i = 0; i < notifyData.getNotifyList().size(); i++) {
