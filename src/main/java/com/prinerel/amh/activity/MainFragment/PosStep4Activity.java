@@ -188,6 +188,11 @@ public class PosStep4Activity extends BaseActivity implements MyCallBacks, View.
             String resultCode = resultData.getResultCode();
             if (resultCode.equals("0000")) {
                 String istr = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(istr)) {
+                    Utils.signOut(PosStep4Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(istr);
                 PosStepData stepData = gson.fromJson(istr, PosStepData.class);
                 //0：进入下一步，否则跳web页面
@@ -216,6 +221,11 @@ public class PosStep4Activity extends BaseActivity implements MyCallBacks, View.
             String resultCode = resultData.getResultCode();
             if (resultCode.equals("0000")) {
                 String istr = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(istr)) {
+                    Utils.signOut(PosStep4Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(istr);
                 PosStepData stepData = gson.fromJson(istr, PosStepData.class);
                 //0：否，1：是
@@ -235,6 +245,11 @@ public class PosStep4Activity extends BaseActivity implements MyCallBacks, View.
             String resultCode = resultData.getResultCode();
             if (resultCode.equals("0000")) {
                 String istr = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(istr)) {
+                    Utils.signOut(PosStep4Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(istr);
                 PosStepData stepData = gson.fromJson(istr, PosStepData.class);
                 //0：否，1：是
