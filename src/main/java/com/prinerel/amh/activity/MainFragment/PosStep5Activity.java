@@ -2,6 +2,7 @@ package com.prinerel.amh.activity.MainFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -167,6 +168,11 @@ public class PosStep5Activity extends BaseActivity implements MyCallBacks, View.
             String resultCode = resultData.getResultCode();
             if (resultCode.equals("0000")) {
                 String istr = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(istr)) {
+                    Utils.signOut(PosStep5Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(istr);
                 stepData = gson.fromJson(istr, PosStepData.class);
                 step5_time.setText(stepData.getActiveTime());
