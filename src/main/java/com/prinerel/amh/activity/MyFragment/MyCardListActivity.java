@@ -81,8 +81,10 @@ public class MyCardListActivity extends BaseActivity implements MyCallBacks, MyC
         Object object = SPUtils.get(this, "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         type = getIntent().getStringExtra("type");
         return_btn = findViewById(R.id.return_btn);
