@@ -64,8 +64,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Object object = SPUtils.get(this, "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         return_btn = (ImageView) findViewById(R.id.return_btn);
