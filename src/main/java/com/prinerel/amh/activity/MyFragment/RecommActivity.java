@@ -84,8 +84,10 @@ public class RecommActivity extends BaseActivity implements MyViewpagerAdapter.C
         if(object != null){
             Gson gson = new Gson();
             userData = gson.fromJson(object.toString(), UserData.class);
-        }else {
+        }
+        if(userData == null){
             Utils.signOut(this);
+            return;
         }
         downloadJson = new JSONObject();
         params.put("saruLruid", ThreeDES.encryptThreeDESECB(userData.getSaruLruid(), getResources().getString(R.string.b)));
