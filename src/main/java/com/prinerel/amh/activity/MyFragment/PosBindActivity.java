@@ -108,8 +108,10 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
         Object cacheData = SPUtils.get(this, "userData", "","userData");
         if(cacheData != null){
             userData = new Gson().fromJson(cacheData.toString(), UserData.class);
-        }else{
+        }
+        if(userData == null){
             Utils.signOut(PosBindActivity.this);
+            return;
         }
         startDiscovery();
         return_btn = (ImageView) findViewById(R.id.return_btn);
