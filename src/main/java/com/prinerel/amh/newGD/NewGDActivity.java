@@ -221,8 +221,10 @@ public class NewGDActivity extends BaseActivity implements PaintView.CallBackGes
         Object object = SPUtils.get(this, "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         //百度定位
         Utils.initLocationOption(getApplicationContext(), this);
