@@ -348,8 +348,10 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
         if (asObject != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(asObject.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(NewLandActivity.this);
+            return;
         }
 
         Utils.initLocationOption(getApplicationContext(), this);
