@@ -386,6 +386,6 @@ public class RegisterActivity extends BaseActivity implements MyCallBacks{
 	}
 	private void WriteUserInfo(){
 		SPUtils.put(this,"username",phoneNum,"user_info");
-		SPUtils.put(this,"password",confirmPassword,"user_info");
+		SPUtils.put(this,"password","","user_info");
 	}
 }
