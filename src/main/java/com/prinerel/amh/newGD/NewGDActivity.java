@@ -202,6 +202,7 @@ public class NewGDActivity extends BaseActivity implements PaintView.CallBackGes
 
         //蓝牙
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(discoveryReciever, filter);
         communication.open(Event.ConnectType.SPP, NewGDActivity.this);
         terminal = communication.getTerminal();
@@ -376,6 +377,9 @@ public class NewGDActivity extends BaseActivity implements PaintView.CallBackGes
                 blueListAdapter.notifyDataSetChanged();
                 //动态改变listview高度
                 Utils.setListViewHeightBasedOnChildren(pos_list);
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                startDiscovery();
             }
         }
     };
@@ -393,6 +397,7 @@ public class NewGDActivity extends BaseActivity implements PaintView.CallBackGes
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        bluetoothAdapter.cancelDiscovery();
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(discoveryReciever);
         //释放SDK资源
