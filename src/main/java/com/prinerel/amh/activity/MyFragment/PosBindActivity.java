@@ -97,6 +97,7 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        bluetoothAdapter.cancelDiscovery();
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(discoveryReciever);
         destroyDeviceController();
