@@ -474,7 +474,7 @@ public class ShareWenAnActivity extends BaseActivity implements MyCallBacks, Lis
             }
         });
         mPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_solid_radius));
-        View rootview = LayoutInflater.from(ShareWenAnActivity.this).inflate(R.layout.activity_share_wen_an, null);
+        View rootview = getWindow().getDecorView();
         mPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
     }
 
