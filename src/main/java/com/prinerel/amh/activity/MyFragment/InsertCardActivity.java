@@ -423,7 +423,7 @@ public class InsertCardActivity extends BaseActivity implements View.OnClickList
             }
         });
         // 显示PopupWindow
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_insert_card, null);
+        View rootView = getWindow().getDecorView();
         mPopWindow1.showAtLocation(rootView, Gravity.CENTER, 0, -150);
         getCodeAgainLoadingOver();
     }
