@@ -2,6 +2,7 @@ package com.prinerel.amh.activity.MyFragment;
 
 import static com.prinerel.amh.StandinSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,5 +78,12 @@ public class FragmentMyTest {
         popup.getContentView().findViewById(R.id.popup_auth).performClick();
         Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(AuthIdCardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theTaskRowTappedBeforeTheInfoArrivesOpensNothing() {
+        MainActivity main = openMyTab("13800000001");
+        main.findViewById(R.id.my_mission_ll).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
