@@ -2,8 +2,10 @@ package com.prinerel.amh.activity.MyFragment;
 
 import static com.prinerel.amh.StandinSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.prinerel.amh.R;
 import com.prinerel.amh.StandinSupport;
 import com.prinerel.amh.activity.BridgeWebViewActivity;
+import com.prinerel.amh.activity.account.LoginActivity;
 import com.prinerel.amh.server.BackendStandin;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyIntegralActivityTest {
@@ -55,5 +59,13 @@ public class MyIntegralActivityTest {
         Intent page = shadowOf(mission).getNextStartedActivity();
         assertEquals(BridgeWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("完成实名认证", page.getStringExtra("name"));
+    }
+
+    @Test
+    public void withoutStoredUserDataThePointsScreenSendsToTheLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE).edit().clear().commit();
+        MyIntegralActivity points = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        assertTrue(points.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
     }
 }
