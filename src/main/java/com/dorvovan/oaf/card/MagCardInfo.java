@@ -35,7 +35,7 @@ public class MagCardInfo {
         if (var == null) {
             return;
         }
-        LogUtils.debug("mag card receive data:{}", ByteUtils.byteArray2HexString(var));
+        LogUtils.debug("mag card receive data length:{}", var.length);
         cardBuffer = var;
         // The card number is a fixed 19-byte ASCII field. It is trimmed, and one trailing 'f' is
         // removed.
