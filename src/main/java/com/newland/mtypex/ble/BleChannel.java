@@ -31,6 +31,9 @@ public class BleChannel extends AbstractDeviceChannel {
 
 	/** 重连成功后换到新的连接上, 调用者手里的通道继续可用. */
 	void rebind(BleGattCallback gattHandler, BluetoothGatt gatt) {
+		if (this.gatt != null && this.gatt != gatt) {
+			this.gatt.close();
+		}
 		this.gattHandler = gattHandler;
 		this.gatt = gatt;
 		gattHandler.setChannel(this);
