@@ -170,9 +170,13 @@ public final class VideoEncoder {
         encoding = false;
         try {
             if (finish && muxerStarted) {
+                int in = mediaCodec.dequeueInputBuffer(10000);
+                if (in >= 0) {
+                    mediaCodec.queueInputBuffer(in, 0, 0, (System.nanoTime() - startTimestamp) / 1000L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                }
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                 int index;
-                while ((index = mediaCodec.dequeueOutputBuffer(info, 0)) >= 0) {
+                while ((index = mediaCodec.dequeueOutputBuffer(info, 10000)) >= 0) {
                     ByteBuffer out = mediaCodec.getOutputBuffer(index);
                     if (out != null && keyFrameWritten && info.size > 0) {
                         out.position(info.offset);
@@ -182,6 +186,9 @@ public final class VideoEncoder {
                         }
                     }
                     mediaCodec.releaseOutputBuffer(index, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        break;
+                    }
                 }
                 if (audioCodec != null && audioBuffer != null && audioBuffer.outputStream != null) {
                     writeAudio(audioBuffer.outputStream.toByteArray());
