@@ -19,7 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prinerel.amh.activity.BridgeWebViewActivity;
 import com.prinerel.amh.bridge.BridgeWebView;
+import com.qiyukf.nimlib.sdk.NIMClient;
+import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.qiyukf.nimlib.sdk.msg.model.CustomNotification;
 import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.protocol.attachment.Attachment;
 import com.qiyukf.unicorn.session.SessionHelper;
 import com.qiyukf.unicorn.standin.ServiceChatActivity;
 import com.qiyukf.unicorn.widget.pulltorefresh.PullToRefreshLayout;
@@ -115,6 +119,15 @@ public class ProductQueryDialogTest {
         row.findViewById(R.id.ysf_ll_query_product_item_parent).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(SessionHelper.getMessages().get(SessionHelper.getMessages().size() - 1).getContent().contains("电签POS"));
+    }
+
+    @Test
+    public void aReplyForATabWhosePageIsNotBuiltYetIsLeftAlone() {
+        Dialog dialog = openQuery();
+        idle(500);
+        NIMClient.notify(new CustomNotification(SessionTypeEnum.Ysf, "{\"cmd\":\"" + Attachment.CMD_PRODUCT_QUERY
+                + "\",\"code\":200,\"selectedTab\":\"aftersale\",\"products\":[],\"totalCount\":0}"));
+        assertTrue(dialog.isShowing());
     }
 
     @Test
