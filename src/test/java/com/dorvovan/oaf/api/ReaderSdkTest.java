@@ -471,6 +471,14 @@ public class ReaderSdkTest {
     }
 
     @Test
+    public void aLongIcTagKeepsItsWholeLengthInField55() {
+        String issuerData = "11".repeat(130);
+        ICCardEntity result = new ICCardEntity(hex("0002" + "1234" + "0138" + "DF750100" + "9F108182" + issuerData));
+        assertEquals(0, result.getTerminalDealResult());
+        assertEquals("9f108182" + issuerData, result.getIcData());
+    }
+
+    @Test
     public void icCardPowersOnRunsEmvAndTakesTheIssuerAnswer() {
         comm.getCardReader().startSearch(search(5), cardListener);
         reader.presentCard(DorvovanReaderStandin.Card.IC);
