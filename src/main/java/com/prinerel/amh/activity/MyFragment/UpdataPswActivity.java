@@ -54,8 +54,10 @@ public class UpdataPswActivity extends BaseActivity implements MyCallBacks{
         if (object!=null){
             Gson gson=new Gson();
             userData=gson.fromJson(object.toString(),UserData.class);
-        }else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         return_btn=findViewById(R.id.return_btn);
         old_pass_edit=findViewById(R.id.old_pass_edit);
