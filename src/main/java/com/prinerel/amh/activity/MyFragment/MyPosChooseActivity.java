@@ -67,8 +67,10 @@ public class MyPosChooseActivity extends BaseActivity implements MyCallBacks {
         if (data_userData != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(data_userData.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(MyPosChooseActivity.this);
+            return;
         }
         params = new HashMap<>();
         paramsType = new HashMap<>();
