@@ -151,8 +151,10 @@ public class InsertCardActivity extends BaseActivity implements View.OnClickList
         if(o2!=null){
             Gson gson = new Gson();
             userData = gson.fromJson(o2.toString(), UserData.class);
-        }else{
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         paramsType = new HashMap<>();
         params = new HashMap<>();
