@@ -719,11 +719,11 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
             MyLog.d("onSwipMagneticCard, 磁条卡刷卡，信息返回如下：");
             byte[] secondTrackData = result.getSecondTrackData();
             byte[] thirdTrackData = result.getThirdTrackData();
-            MyLog.d("卡号:" + result.getAccount().getAcctNo());
+            MyLog.d("卡号长度:" + (result.getAccount() == null ? "null" : result.getAccount().getAcctNo().length()));
             MyLog.d("有效期:" + result.getValidDate() + "\n服务代码:" + result.getServiceCode());
-            MyLog.d("刷卡成功" + "\n二磁道:"
-                    + (secondTrackData == null ? "null" : ISOUtils.hexString(secondTrackData)) + "\n三磁道:"
-                    + (thirdTrackData == null ? "null" : ISOUtils.hexString(thirdTrackData)));
+            MyLog.d("刷卡成功" + "\n二磁道长度:"
+                    + (secondTrackData == null ? "null" : secondTrackData.length) + "\n三磁道长度:"
+                    + (thirdTrackData == null ? "null" : thirdTrackData.length));
             MyLog.d("请输入交易密码...");
             getData();
             cardNum = result.getAccount().getAcctNo();
@@ -746,11 +746,11 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
             }
             byte[] secondTrackData = result.getSecondTrackData();
             byte[] thirdTrackData = result.getThirdTrackData();
-            MyLog.d("卡号:" + result.getAccount());
+            MyLog.d("卡号长度:" + (result.getAccount() == null ? "null" : result.getAccount().getAcctNo().length()));
             MyLog.d("有效期:" + result.getValidDate() + "\n服务代码:" + result.getServiceCode());
-            MyLog.d("刷卡成功" + "\n二磁道:"
-                    + (secondTrackData == null ? "null" : ISOUtils.hexString(secondTrackData)) + "\n三磁道:"
-                    + (thirdTrackData == null ? "null" : ISOUtils.hexString(thirdTrackData)));
+            MyLog.d("刷卡成功" + "\n二磁道长度:"
+                    + (secondTrackData == null ? "null" : secondTrackData.length) + "\n三磁道长度:"
+                    + (thirdTrackData == null ? "null" : thirdTrackData.length));
             MyLog.d("请输入交易密码...");
             getData();
             cardNum = result.getAccount().getAcctNo();
@@ -777,19 +777,18 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
             // EMV流程成功，打印交易信息
             if (transStatus == 0
                     || transStatus == 1) {
-                MyLog.d(">>>>卡号:" + result.getCardNo() + ",卡序列号:"
+                MyLog.d(">>>>卡号长度:" + (result.getCardNo() == null ? "null" : result.getCardNo().length()) + ",卡序列号:"
                         + result.getCardSequenceNumber());
             }
-            MyLog.d(">>>>二磁等效信息:"
-                    + (result.getTrack_2_eqv_data() == null ? "无返回" : Dump
-                    .getHexDump(result.getTrack_2_eqv_data())));
+            MyLog.d(">>>>二磁等效信息长度:"
+                    + (result.getTrack_2_eqv_data() == null ? "无返回" : result.getTrack_2_eqv_data().length));
             TLVPackage tlvp = result.setExternalInfoPackage(L_55TAGS);
-            MyLog.d(">>>>55域打包集合:" + ISOUtils.hexString(tlvp.pack()));
+            MyLog.d(">>>>55域打包集合长度:" + tlvp.pack().length);
             try {
                 SwipResult trackMsg = controller.getTrackData(CardType.ICCARD);
                 MyLog.d(">>>>卡片有效期:" + trackMsg.getValidDate());
-                MyLog.d(">>>>银联加密的IC卡二磁道信息：" + ISOUtils.hexString(trackMsg.getSecondTrackData()));
-                MyLog.d(">>>>银联加密的IC卡三磁道信息：" + (trackMsg.getThirdTrackData() == null ? "null" : ISOUtils.hexString(trackMsg.getThirdTrackData())));
+                MyLog.d(">>>>银联加密的IC卡二磁道信息长度：" + trackMsg.getSecondTrackData().length);
+                MyLog.d(">>>>银联加密的IC卡三磁道信息长度：" + (trackMsg.getThirdTrackData() == null ? "null" : trackMsg.getThirdTrackData().length));
                 MyLog.d("请输入交易密码...");
                 getData();
                 String cardSeqNo =  result.getCardSequenceNumber().length() == 2 ? "0" + result.getCardSequenceNumber() : result.getCardSequenceNumber();
@@ -835,21 +834,20 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
                     : Dump.getHexDump(result.getAppCryptogram())));
             MyLog.d("\t\t9f34:" + (result.getCvmRslt() == null ? "无返回"
                     : Dump.getHexDump(result.getCvmRslt())));
-            MyLog.d(">>>>卡号:" + result.getCardNo() + ",卡序列号:"
+            MyLog.d(">>>>卡号长度:" + (result.getCardNo() == null ? "null" : result.getCardNo().length()) + ",卡序列号:"
                     + result.getCardSequenceNumber());
-            MyLog.d(">>>>二磁等效信息:"
-                    + (result.getTrack_2_eqv_data() == null ? "无返回" : Dump
-                    .getHexDump(result.getTrack_2_eqv_data())));
+            MyLog.d(">>>>二磁等效信息长度:"
+                    + (result.getTrack_2_eqv_data() == null ? "无返回" : result.getTrack_2_eqv_data().length));
             MyLog.d(">>>>卡片有效期:" + result.getCardExpirationDate());
             MyLog.d(">>>>专用文件名称:"
                     + (result.getDedicatedFileName() == null ? "null" : Dump
                     .getHexDump(result.getDedicatedFileName())));
             TLVPackage tlvp = result.setExternalInfoPackage(L_55TAGS);
-            MyLog.d(">>>>55域打包集合:" + ISOUtils.hexString(tlvp.pack()));
+            MyLog.d(">>>>55域打包集合长度:" + tlvp.pack().length);
             try {
                 SwipResult trackMsg = controller.getTrackData(CardType.ICCARD);
-                MyLog.d(">>>>银联加密的IC卡二磁道信息：" + ISOUtils.hexString(trackMsg.getSecondTrackData()));
-                MyLog.d(">>>>银联加密的IC卡三磁道信息：" + (trackMsg.getThirdTrackData() == null ? "null" : ISOUtils.hexString(trackMsg.getThirdTrackData())));
+                MyLog.d(">>>>银联加密的IC卡二磁道信息长度：" + trackMsg.getSecondTrackData().length);
+                MyLog.d(">>>>银联加密的IC卡三磁道信息长度：" + (trackMsg.getThirdTrackData() == null ? "null" : trackMsg.getThirdTrackData().length));
                 MyLog.d(">>>>ksn：" + ISOUtils.hexString(trackMsg.getKsn()).substring(0, 8));
                 MyLog.d("请输入交易密码...");
                 getData();
@@ -879,12 +877,12 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
             MyLog.d("onEmvFinished, IC卡插卡，二次授权信息返回如下：");
             MyLog.d("交易结果" + result.getExecuteRslt());
             MyLog.d("emv交易结束:");
-            MyLog.d(">>>>交易完成，卡号:" + result.getCardNo() + ",卡序列号:"
+            MyLog.d(">>>>交易完成，卡号长度:" + (result.getCardNo() == null ? "null" : result.getCardNo().length()) + ",卡序列号:"
                     + result.getCardSequenceNumber());
             MyLog.d(">>>>脚本执行结果:" + result.getScriptExecuteRslt());
             // 获取本次交易所有磁道及子域信息
-            MyLog.d(">>>>55域打包集合:"
-                    + ISOUtils.hexString(result.setExternalInfoPackage(L_55TAGS).pack()));
+            MyLog.d(">>>>55域打包集合长度:"
+                    + result.setExternalInfoPackage(L_55TAGS).pack().length);
         }
 
         @Override
