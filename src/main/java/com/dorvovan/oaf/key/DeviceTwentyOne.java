@@ -112,7 +112,7 @@ public class DeviceTwentyOne {
             byte[] tlv = new byte[1024];
             int count = 0;
             byte[] tagBytes = modelTag.getBytes();
-            byte[] childBytes = childField.getBytes();
+            byte[] childBytes = childDataLength;
             System.arraycopy(tagBytes, 0, tlv, count, tagBytes.length);
             count = count + tagBytes.length;
             // "%3d" pads with spaces, which are then turned into zeros, so 7 becomes "007".
