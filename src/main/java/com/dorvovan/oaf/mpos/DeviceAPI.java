@@ -29,7 +29,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import oaf.datahub.DatahubInit;
@@ -507,6 +509,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             return;
         }
 
+        errorState = 1;
         updateFile = new File(filePath);
         fileBean = new FileBean();
         try {
@@ -536,7 +539,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             return;
         }
 
-        formatter1 = new DecimalFormat("00.00");
+        formatter1 = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
         // The first packet goes out with request state 1 and chunk 1. Every later chunk is sent
         // from onEvent(ResultUpdateAppFirmware) once the previous one is acknowledged.
         sendUpdatePacket(1, FileOperation.readFileByRandomAccess(fileBean, chunkIndex, chunkSize, chunkSize));
@@ -698,8 +701,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                         callback.onReceiveUpdatePosAppAndFirmware(2);
                     } else {
                         // errorState becomes 0 only after a successful final acknowledgement.
-                        // Later size or chunk-count failures in beginFileTransfer then report 0 as
-                        // their result.
+                        // beginFileTransfer sets it back to 1 for each new file.
                         errorState = 0;
                         progress.setState(errorState);
                         progress.setProgress(Double.parseDouble(formatter1.format(chunkIndex / progressTotal * 100)));
@@ -808,7 +810,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         callback.onReceiveProcess(progress);
         // Reaching 100% reports success here only in the normal flow. The separate flow reports
         // completion itself once every file is done.
-        if (100 == (int) progress.getProgress()) {
+        if (100 == (int) progress.getProgress() && 0 == progress.getState()) {
             if (!ConnSession.getInstance().isUpgradeSeparately()){
                 //分离升级单独在处理
                 callback.onReceiveUpdatePosAppAndFirmware(0);
@@ -824,7 +826,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         chunkIndex = 1;
         updateFile = new File(filePath);
         progress = new UpdateProgress();
-        formatter1 = new DecimalFormat("00.00");
+        formatter1 = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
         fileBean = new FileBean();
         try {
             fileBean.setFilePath(filePath);
@@ -895,7 +897,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
         if (transferPhase == STATE_FILEBEAN_DOWNLOAD) {
             if (response == null) {
                 progress.setState(1);
-                progress.setProgress(Double.parseDouble(formatter1.format(chunkIndex / progressTotal * 100)));
+                progress.setProgress(0);
                 processor.updateProgress(progress);
 
                 callback.onReceiveUpdateCore(1);
@@ -1025,7 +1027,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
                 LogUtils.debug("downfile {}", ByteUtils.byteArray2HexStringWithSpace(sendBuffer));
                 progress.setProgress(Double.parseDouble(formatter1.format(chunkIndex / progressTotal * 100)));
-                processor.updateProgress(progress);
+                callback.onReceiveProcess(progress);
                 onDownloadFileToPOS(sendBuffer);
                 transferPhase = STATE_DOWNLOAD_FINISHED;
             }

@@ -471,6 +471,14 @@ public class ReaderSdkTest {
     }
 
     @Test
+    public void aLongIcTagKeepsItsWholeLengthInField55() {
+        String issuerData = "11".repeat(130);
+        ICCardEntity result = new ICCardEntity(hex("0002" + "1234" + "0138" + "DF750100" + "9F108182" + issuerData));
+        assertEquals(0, result.getTerminalDealResult());
+        assertEquals("9f108182" + issuerData, result.getIcData());
+    }
+
+    @Test
     public void icCardPowersOnRunsEmvAndTakesTheIssuerAnswer() {
         comm.getCardReader().startSearch(search(5), cardListener);
         reader.presentCard(DorvovanReaderStandin.Card.IC);
@@ -583,6 +591,14 @@ public class ReaderSdkTest {
     }
 
     @Test
+    public void printerCallsFromTwoThreadsBothGetAReply() {
+        Printer printer = comm.getPrinter();
+        new Thread(() -> got.add(printer.initPrinter())).start();
+        new Thread(() -> got.add(printer.getStatus())).start();
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(next(1), next(2)));
+    }
+
+    @Test
     public void recordsAreWrittenReadAndDeleted() {
         Storage storage = comm.getStorage();
         OnStorageListener l = new OnStorageListener() {
@@ -652,5 +668,7 @@ public class ReaderSdkTest {
         comm.getTerminal().updateTerminalCore(file("core.img", 2048).getPath(), l);
         assertEquals("core SUCCESS", next(3));
         assertEquals("2048 bytes", reader.downloadedFile());
+        comm.getTerminal().updateTerminalFirmware(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.bin").getPath(), l);
+        assertEquals(OnUpdateFirmwareResultEnum.UPDATE_FAIL, next(4));
     }
 }

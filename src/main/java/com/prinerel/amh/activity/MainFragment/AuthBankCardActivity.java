@@ -158,8 +158,10 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
         Object object = SPUtils.get(this, "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         name = getIntent().getStringExtra("name");
         num = getIntent().getStringExtra("num");
@@ -455,6 +457,11 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
             resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String str = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(str)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(str);
                 provinceData = new Gson().fromJson(str, ProvinceData.class);
 
@@ -473,6 +480,11 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
             resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String str = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(str)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(str);
                 CityData cityData = new Gson().fromJson(str, CityData.class);
 
@@ -611,7 +623,7 @@ public class AuthBankCardActivity extends BaseActivity implements MyCallBacks, B
             }
         });
 
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_insert_card, null);
+        View rootView = getWindow().getDecorView();
         mPopWindow1.showAtLocation(rootView, Gravity.CENTER, 0, -150);
 
         getCodeAgainLoadingOver();

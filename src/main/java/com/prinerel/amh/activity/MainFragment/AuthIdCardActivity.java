@@ -99,6 +99,9 @@ public class AuthIdCardActivity extends BaseActivity implements MyCallBacks, Bai
         setContentView(R.layout.activity_auth_idcard);
 
         initView();
+        if (userData == null) {
+            return;
+        }
 
         PermissionsUtils.getInstance().chekPermissions(this,
                 PermissionHelper.PERMISSIONS_IN_LOCATION, permissionsResult);
@@ -111,8 +114,10 @@ public class AuthIdCardActivity extends BaseActivity implements MyCallBacks, Bai
         if (obj != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(obj.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         params = new HashMap<>();
@@ -419,6 +424,11 @@ public class AuthIdCardActivity extends BaseActivity implements MyCallBacks, Bai
             ResultData resultData = new Gson().fromJson(resultStr, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String result = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(result)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(result);
                 provinceData = new Gson().fromJson(result, ProvinceData.class);
                 provinceStr.clear();
@@ -432,6 +442,11 @@ public class AuthIdCardActivity extends BaseActivity implements MyCallBacks, Bai
             ResultData resultData = new Gson().fromJson(resultStr, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String result = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(result)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(result);
                 CityData cityData = new Gson().fromJson(result, CityData.class);
                 cityStr.clear();

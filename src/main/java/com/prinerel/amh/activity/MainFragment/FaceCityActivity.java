@@ -31,6 +31,7 @@ import com.prinerel.amh.utils.Utils;
 import com.prinerel.amh.views.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,9 +89,11 @@ public class FaceCityActivity extends BaseActivity implements MyCallBacks
         if (userData01 != null)
         {
             userData = new Gson().fromJson(userData01.toString(), UserData.class);
-        } else
+        }
+        if (userData == null)
         {
             Utils.signOut(this);
+            return;
         }
 
         cardnum = getIntent().getStringExtra("cardnum");
@@ -161,7 +164,7 @@ public class FaceCityActivity extends BaseActivity implements MyCallBacks
                     try
                     {
                         jsonObject.put("cardNum", cardnum);
-                        jsonObject.put("amount", String.valueOf((int) (Float.parseFloat(amount) * 100)));
+                        jsonObject.put("amount", String.valueOf(new BigDecimal(amount.trim()).movePointRight(2).intValue()));
                         jsonObject.put("provinceId", provinceId);
                         jsonObject.put("cityId", cityId);
                         jsonObject.put("flag", "1");
@@ -218,6 +221,12 @@ public class FaceCityActivity extends BaseActivity implements MyCallBacks
             } else if (from.equals("CITY"))
             {
                 String temp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(temp))
+                {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(temp);
                 final PaymentCityData paymentCityData = new Gson().fromJson(temp, PaymentCityData.class);
                 cityStr.clear();
@@ -246,6 +255,12 @@ public class FaceCityActivity extends BaseActivity implements MyCallBacks
             } else if (from.equals("TYPE"))
             {
                 String temp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(temp))
+                {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(temp);
                 nfcTypeData = new Gson().fromJson(temp, NFCTypeData.class);
                 typeStr.clear();
@@ -274,6 +289,12 @@ public class FaceCityActivity extends BaseActivity implements MyCallBacks
             } else if (from.equals("FACE_PAY"))
             {
                 String temp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(temp))
+                {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(temp);
                 FacePayData facePayData = new Gson().fromJson(temp, FacePayData.class);
                 try

@@ -116,8 +116,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
         Object object = SPUtils.get(getActivity(), "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(getActivity());
+            return;
         }
         state = userData.getCertState();
         main_grid1 = getActivity().findViewById(R.id.main_grid1);
@@ -477,6 +479,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(getActivity());
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 PosStepData posStepData = new Gson().fromJson(decrypt, PosStepData.class);
                 if (posStepData.getStep().equals("0")) {
@@ -536,6 +543,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(getActivity());
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 PosStepData posStepData = new Gson().fromJson(decrypt, PosStepData.class);
                 if (posStepData.getStep().equals("0")) {
@@ -679,6 +691,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decryp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decryp)) {
+                    Utils.signOut(getActivity());
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d("news:" + decryp);
                 NewsData newsData = new Gson().fromJson(decryp, NewsData.class);
                 for (int i = 0; i < newsData.getAppMessageVOList().size(); i++) {
@@ -705,6 +722,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decryp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decryp)) {
+                    Utils.signOut(getActivity());
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d("banner:" + decryp);
                 Type listType = new TypeToken<ArrayList<BannerData>>() {
                 }.getType();
@@ -737,6 +759,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decryp = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decryp)) {
+                    Utils.signOut(getActivity());
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d("wechat:" + decryp);
                 bannerData = new Gson().fromJson(decryp, WechatBannerData.class);
                 main_wechat.setVisibility(View.VISIBLE);
@@ -777,7 +804,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, MyCa
                 return false;
             }
         });
-        View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_layout, null);
+        View parentView = getView();
         mPopWindow1.showAtLocation(parentView, Gravity.CENTER, 0, -80);
     }
 

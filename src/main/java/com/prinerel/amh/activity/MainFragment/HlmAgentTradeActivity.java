@@ -2,6 +2,7 @@ package com.prinerel.amh.activity.MainFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,8 +63,10 @@ public class HlmAgentTradeActivity extends BaseActivity implements MyCallBacks {
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
 
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         params = new HashMap<>();
@@ -127,6 +130,11 @@ public class HlmAgentTradeActivity extends BaseActivity implements MyCallBacks {
         if (resultData.getResultCode().equals("0000")) {
             if (flag.equals("TRADE")) {
                 String res = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(res)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(res);
                 hlmTradeData = new Gson().fromJson(res, HlmTradeData.class);
 

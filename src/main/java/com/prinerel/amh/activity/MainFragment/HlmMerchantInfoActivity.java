@@ -65,8 +65,10 @@ public class HlmMerchantInfoActivity extends BaseActivity implements View.OnClic
 
         if (id != null) {
             userData = new Gson().fromJson(id.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         params = new HashMap<>();
         jsonObject = new JSONObject();
@@ -161,7 +163,12 @@ public class HlmMerchantInfoActivity extends BaseActivity implements View.OnClic
             Toast.makeText(this, "云闪付大额费率不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        MyLog.d(Float.parseFloat(ali)/100 + "--" + Float.parseFloat(wechat)/100 + "--" + Float.parseFloat(ysf_s)/100 + "--" + Float.parseFloat(ysf_l)/100);
+        try {
+            MyLog.d(Float.parseFloat(ali)/100 + "--" + Float.parseFloat(wechat)/100 + "--" + Float.parseFloat(ysf_s)/100 + "--" + Float.parseFloat(ysf_l)/100);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "费率格式不正确", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             jsonObject.put("aliRate", "" + Float.parseFloat(ali)/100);
             jsonObject.put("wechatRate", "" + Float.parseFloat(wechat)/100);
@@ -201,6 +208,11 @@ public class HlmMerchantInfoActivity extends BaseActivity implements View.OnClic
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String Info = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(Info)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(Info);
                 HlmMerchantData data = new Gson().fromJson(Info, HlmMerchantData.class);
                 hlm_merchant_name.setText(data.getMerchantName());

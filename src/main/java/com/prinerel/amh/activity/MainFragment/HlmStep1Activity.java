@@ -141,6 +141,9 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hlm_step1);
         initView();
+        if (userData == null) {
+            return;
+        }
         initCheck();
         initData();
 
@@ -211,8 +214,10 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
         Object object = SPUtils.get(this, "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         showFlag = getIntent().getStringExtra("showFlag");
@@ -540,6 +545,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             if (callbackName.equals("INDUSTRY1")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 industryData1 = new Gson().fromJson(des1_obj, IndustryData1.class);
 
@@ -553,6 +563,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             } else if (callbackName.equals("INDUSTRY2")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 industryData2 = new Gson().fromJson(des1_obj, IndustryData2.class);
 
@@ -588,6 +603,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             } else if (callbackName.equals("PROVINCE")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 provinceData = new Gson().fromJson(des1_obj, ProvinceData.class);
 
@@ -625,6 +645,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             } else if (callbackName.equals("CITY")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 cityData = new Gson().fromJson(des1_obj, CityData.class);
 
@@ -664,6 +689,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             } else if (callbackName.equals("AREA")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 areaData = new Gson().fromJson(des1_obj, AreaData.class);
 
@@ -710,6 +740,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
 
             } else if (callbackName.equals("INFO")) {
                 String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(des1_obj)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(des1_obj);
                 HlmMerchantData hlmMerchantData = new Gson().fromJson(des1_obj, HlmMerchantData.class);
 
@@ -742,6 +777,11 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
             } else if (callbackName.equals("BUSINESS")) {
                 if (resultData.getResultCode().equals("0000")) {
                     String des1_obj = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                    if (TextUtils.isEmpty(des1_obj)) {
+                        Utils.signOut(this);
+                        Utils.showNormalToast("登录超时，请重新登录");
+                        return;
+                    }
                     MyLog.d(des1_obj);
                     CameraCardData cameraData = new Gson().fromJson(des1_obj, CameraCardData.class);
 
@@ -764,6 +804,12 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
                 }
             }
 
+        } else {
+            if (callbackName.equals("BUSINESS")) {
+                businessId = "";
+                businessString = "";
+            }
+            Utils.showNormalToast(resultData.getResultMsg());
         }
 
     }
@@ -920,7 +966,7 @@ public class HlmStep1Activity extends BaseActivity implements View.OnClickListen
         Drawable drawable = getResources().getDrawable(R.drawable.white_solid_radius);
         mPopWindow.setBackgroundDrawable(drawable);
         //设置位置
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_hlm_step1, null);
+        View rootview = getWindow().getDecorView();
 
         mPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
     }

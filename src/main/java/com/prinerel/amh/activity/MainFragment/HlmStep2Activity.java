@@ -72,6 +72,9 @@ public class HlmStep2Activity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hlm_step2);
         initView();
+        if (userData == null) {
+            return;
+        }
         initCheck();
     }
 
@@ -132,8 +135,10 @@ public class HlmStep2Activity extends BaseActivity implements View.OnClickListen
         Object saveData = SPUtils.get(this,"userData","","userData");
         if (saveData != null){
             userData = new Gson().fromJson(saveData.toString(),UserData.class);
-        }else {
+        }
+        if (userData == null) {
             Utils.signOut(HlmStep2Activity.this);
+            return;
         }
         params = new HashMap<>();
         jsonObject = new JSONObject();
@@ -392,11 +397,16 @@ public class HlmStep2Activity extends BaseActivity implements View.OnClickListen
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decryptStr = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (!TextUtils.isEmpty(decryptStr)) {
                     MyLog.d(decryptStr);
                     CameraCardData cameraCardData = new Gson().fromJson(decryptStr, CameraCardData.class);
                 backId = cameraCardData.getTokenId();
                     idcard_back.setImageBitmap(Utils.convertStringToIcon(idCardBackString));
                 step2_idcard_exp.setText(cameraCardData.getStartDate()+"-"+cameraCardData.getEndDate());
+                } else {
+                    Utils.signOut(HlmStep2Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                }
             }else {
                 idCardBackString = "";
                 Utils.showNormalToast(resultData.getResultMsg());
@@ -424,6 +434,11 @@ public class HlmStep2Activity extends BaseActivity implements View.OnClickListen
             ResultData resultData = new Gson().fromJson(result, ResultData.class);
             if (resultData.getResultCode().equals("0000")) {
                 String decryptStr = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(),userData.getSecretKey());
+                if (TextUtils.isEmpty(decryptStr)) {
+                    Utils.signOut(HlmStep2Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decryptStr);
                 HlmMerchantData hlmMerchantData = new Gson().fromJson(decryptStr,HlmMerchantData.class);
                 if (!TextUtils.isEmpty(hlmMerchantData.getLegalPersonCertFrontUrl())){

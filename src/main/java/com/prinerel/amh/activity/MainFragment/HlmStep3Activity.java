@@ -191,8 +191,10 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         if (key != null) {
             String key2 = key.toString();
             userData = new Gson().fromJson(key2, UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(HlmStep3Activity.this);
+            return;
         }
         params = new HashMap<String, String>();
         paramsCity = new HashMap<String, String>();
@@ -754,6 +756,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 provinceData = new Gson().fromJson(decrypt, ProvinceData.class);
                 provinceStr.clear();
@@ -787,6 +794,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 cityData = new Gson().fromJson(decrypt, CityData.class);
                 cityStr.clear();
@@ -819,6 +831,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 areaData = new Gson().fromJson(decrypt, AreaData.class);
                 areaStr.clear();
@@ -849,6 +866,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 hlmMerchantData = new Gson().fromJson(decrypt, HlmMerchantData.class);
                 if (!TextUtils.isEmpty(hlmMerchantData.getCardFrontUrl())) {
@@ -914,6 +936,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 CameraCardData cameraCardData = new Gson().fromJson(decrypt, CameraCardData.class);
                 backId = cameraCardData.getTokenId();
@@ -926,6 +953,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData baseData = new Gson().fromJson(json, ResultData.class);
             if (baseData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(baseData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 cardListData = new Gson().fromJson(decrypt, Step3CardListData.class);
                 cardStr.clear();
@@ -950,6 +982,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData bankCardData = new Gson().fromJson(json, ResultData.class);
             if (bankCardData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(bankCardData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 CameraCardData cameraCardData = new Gson().fromJson(decrypt, CameraCardData.class);
                 step3_business_dg_img.setImageBitmap(Utils.convertStringToIcon(businessString));
@@ -964,6 +1001,11 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
             ResultData bankCardData = new Gson().fromJson(json, ResultData.class);
             if (bankCardData.getResultCode().equals("0000")) {
                 String decrypt = ThreeDES.decryptThreeDESECB(bankCardData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(decrypt)) {
+                    Utils.signOut(HlmStep3Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(decrypt);
                 CameraCardData cameraCardData = new Gson().fromJson(decrypt, CameraCardData.class);
                 step3_business_sqh_img.setImageBitmap(Utils.convertStringToIcon(sqhString));
@@ -1128,7 +1170,7 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         mPopWindow.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.white_solid_radius));
         // 设置PopupWindow的显示及位置
-        mPopWindow.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_hlm_step3, null),
+        mPopWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0);
     }
 
@@ -1218,7 +1260,9 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         Button hlm_photo = (Button) view.findViewById(R.id.hlm_photo);
         hlm_photo.setText("上传授权函照片");
         hlm_name.setText("法人授权函示例");
-        Glide.with(HlmStep3Activity.this).load(hlmMerchantData.getLetterImgUrl()).into(hlm_img);
+        if (hlmMerchantData != null) {
+            Glide.with(HlmStep3Activity.this).load(hlmMerchantData.getLetterImgUrl()).into(hlm_img);
+        }
 
         hlm_photo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1256,7 +1300,7 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         });
 
         // 设置PopupWindow的显示及位置
-        mPopWindow.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_hlm_step3, null),
+        mPopWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0);
     }
 
@@ -1308,7 +1352,7 @@ public class HlmStep3Activity extends BaseActivity implements View.OnClickListen
         });
 
         // 设置PopupWindow的显示及位置
-        mPopWindow1.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_hlm_step3, null),
+        mPopWindow1.showAtLocation(getWindow().getDecorView(),
                 Gravity.CENTER, 0, -100);
     }
 }

@@ -111,8 +111,10 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
         if (userStr != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(userStr.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         params = new HashMap<>();
         paramsType = new HashMap<>();
@@ -362,8 +364,13 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
         //二次采样
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;//只读边,不读内容
-        Bitmap bm = BitmapFactory.decodeFile(photoPath);
+        BitmapFactory.decodeFile(photoPath, opts);
+        opts.inSampleSize = Math.max(1, Math.min(opts.outWidth / 480, opts.outHeight / 640));
         opts.inJustDecodeBounds = false;
+        Bitmap bm = BitmapFactory.decodeFile(photoPath, opts);
+        if (bm == null) {
+            return "";
+        }
 
         int w = bm.getWidth();
         int h = bm.getHeight();
@@ -379,7 +386,9 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
         Matrix matrix = new Matrix();
         matrix.postScale(scale3, scale3);
         bitmap = Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);
-        bm.recycle();
+        if (bitmap != bm) {
+            bm.recycle();
+        }
         return Base64.encodeBytes(Utils.compressImageToByteArray1(bitmap));
     }
 
@@ -447,6 +456,11 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
             ResultData resultData = gson.fromJson(result, ResultData.class);
             if(resultData.getResultCode().equals("0000")){
                 String result1 = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(result1)) {
+                    Utils.signOut(HlmStep4Activity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(result1);
                 HlmMerchantData hlmMerchantData = gson.fromJson(result1, HlmMerchantData.class);
                 if(!TextUtils.isEmpty(hlmMerchantData.getDoorHeaderUrl())){
@@ -546,8 +560,7 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         });
-        mPopWindow.showAtLocation(LayoutInflater.from(this)
-                .inflate(R.layout.activity_hlm_step4, null), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -669,8 +682,7 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
             }
         });
         mPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_solid_radius));
-        mPopWindow.showAtLocation(LayoutInflater.from(this)
-                .inflate(R.layout.activity_hlm_step4, null), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
     }
 

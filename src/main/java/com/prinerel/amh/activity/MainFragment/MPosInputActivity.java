@@ -95,8 +95,10 @@ public class MPosInputActivity extends BaseActivity implements MyCallBacks{
 
         if (userObject!=null) {
             userData = new Gson().fromJson(userObject.toString(), UserData.class);
-        }else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         payment_input_tips = (LinearLayout) findViewById(R.id.payment_input_tips);
@@ -223,7 +225,14 @@ public class MPosInputActivity extends BaseActivity implements MyCallBacks{
         if (TextUtils.isEmpty(input)){
             Toast.makeText(this,"请输入交易金额",Toast.LENGTH_SHORT).show();
         }else {
-            if (Float.parseFloat(input)<150){
+            float amount;
+            try {
+                amount = Float.parseFloat(input);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this,"请输入交易金额",Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (amount<150){
                 Utils.showNormalToast("最小金额不能低于150元");
             }else {
                 OkHttpUtils.getInstance().PostWithFormData(ServerApiUtils.SERVER_API_URL + ServerApiUtils.URL_API_MY_INFO, params, this, "AUTH");
@@ -245,6 +254,11 @@ public class MPosInputActivity extends BaseActivity implements MyCallBacks{
         if (resultData.getResultCode().equals("0000")){
             if (type.equals("AUTH")) {
                 String result =ThreeDES.decryptThreeDESECB(resultData.getResultMsg(),userData.getSecretKey());
+                if (TextUtils.isEmpty(result)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(result);
                 myInfoData = new Gson().fromJson(result, MyInfoData.class);
                 if (myInfoData.getCertState()==1){
@@ -465,7 +479,7 @@ public class MPosInputActivity extends BaseActivity implements MyCallBacks{
             }
         });
         mPopWindow1.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_solid_radius));
-        mPopWindow1.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_mpos_input, null),Gravity.CENTER,0,0);
+        mPopWindow1.showAtLocation(getWindow().getDecorView(),Gravity.CENTER,0,0);
 
     }
 
@@ -545,6 +559,6 @@ public class MPosInputActivity extends BaseActivity implements MyCallBacks{
                 return false;
             }
         });
-        mPopWindow1.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_payment_input, null),Gravity.CENTER,0,-150);
+        mPopWindow1.showAtLocation(getWindow().getDecorView(),Gravity.CENTER,0,-150);
     }
 }

@@ -107,7 +107,9 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
         JPushInterface.init(this);
         Unicorn.initSdk();
         init();
-        setAlias();
+        if (userData != null) {
+            setAlias();
+        }
     }
 
 
@@ -152,12 +154,13 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
 
     private void init() {
         Object obj = SPUtils.get(MainActivity.this, "userData", "", "userData");
-        if (obj != null) {
+        if (obj != null && !TextUtils.isEmpty(obj.toString())) {
             userData = new Gson().fromJson(obj.toString(), UserData.class);
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         MyLog.d("Main");
         Utils.pushActivity(this);
@@ -352,6 +355,11 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
         if (url.equals("UPDATE")) {
             if (res.getResultCode().equals("0000")) {
                 String json = ThreeDES.decryptThreeDESECB(res.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(json)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(json);
                 AppVersionData updateData = new Gson().fromJson(json, AppVersionData.class);
                 TextView tv = new TextView(MainActivity.this);
@@ -386,6 +394,11 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
                 a.show();
             } else if (res.getResultCode().equals("1002")) {
                 String json = ThreeDES.decryptThreeDESECB(res.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(json)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(json);
                 AppVersionData updateData = new Gson().fromJson(json, AppVersionData.class);
                 TextView tv = new TextView(MainActivity.this);
@@ -431,6 +444,11 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
         } else if (url.equals("NOTIFY")) {
             if (res.getResultCode().equals("0000")) {
                 String json = ThreeDES.decryptThreeDESECB(res.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(json)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(json);
                 NotifyData notifyData = new Gson().fromJson(json, NotifyData.class);
                 for (int i = 0; i < notifyData.getTransNoteList().size(); i++) {
@@ -486,6 +504,11 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
         } else if (url.equals("IMG")) {
             if (res.getResultCode().equals("0000")) {
                 String json = ThreeDES.decryptThreeDESECB(res.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(json)) {
+                    Utils.signOut(this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(json);
                 NotifyImgData notifyData = new Gson().fromJson(json, NotifyImgData.class);
                 for (int i = 0; i < notifyData.getNotifyList().size(); i++) {

@@ -90,7 +90,10 @@ public class PaymentInputActivity extends BaseActivity implements MyCallBacks,Ri
         dialog = new LoadingDialog(this);
         Object userDataInfo = SPUtils.get(this, "userData", "", "userData");
         if (userDataInfo != null) userData = new Gson().fromJson(userDataInfo.toString(), UserData.class);
-        else Utils.signOut(this);
+        if (userData == null) {
+            Utils.signOut(this);
+            return;
+        }
         return_btn = (ImageView) findViewById(R.id.return_btn);
 
         payment_input_tips = (LinearLayout) findViewById(R.id.payment_input_tips);
@@ -343,6 +346,11 @@ public class PaymentInputActivity extends BaseActivity implements MyCallBacks,Ri
                 return;
             } else {
                 String params = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), userData.getSecretKey());
+                if (TextUtils.isEmpty(params)) {
+                    Utils.signOut(PaymentInputActivity.this);
+                    Utils.showNormalToast("登录超时，请重新登录");
+                    return;
+                }
                 MyLog.d(params);
                 riskData = new Gson().fromJson(params, new TypeToken<ArrayList<RiskData>>() {
                 }.getType());
@@ -427,8 +435,7 @@ public class PaymentInputActivity extends BaseActivity implements MyCallBacks,Ri
                 return false;
             }
         });
-        LayoutInflater inflater = LayoutInflater.from(PaymentInputActivity.this);
-        View view = inflater.inflate(R.layout.activity_payment_input, null);
+        View view = getWindow().getDecorView();
         mPopWindow1.showAtLocation(view, Gravity.CENTER, 0, -150);
     }
 
@@ -491,8 +498,7 @@ public class PaymentInputActivity extends BaseActivity implements MyCallBacks,Ri
                 return false;
             }
         });
-        LayoutInflater inflater = LayoutInflater.from(PaymentInputActivity.this);
-        View view = inflater.inflate(R.layout.activity_payment_input, null);
+        View view = getWindow().getDecorView();
         mPopWindow1.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
@@ -528,8 +534,7 @@ public class PaymentInputActivity extends BaseActivity implements MyCallBacks,Ri
                 return false;
             }
         });
-        LayoutInflater inflater = LayoutInflater.from(PaymentInputActivity.this);
-        View view = inflater.inflate(R.layout.activity_payment_input, null);
+        View view = getWindow().getDecorView();
         mPopWindow1.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 

@@ -151,8 +151,10 @@ public class InsertCardActivity extends BaseActivity implements View.OnClickList
         if(o2!=null){
             Gson gson = new Gson();
             userData = gson.fromJson(o2.toString(), UserData.class);
-        }else{
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         paramsType = new HashMap<>();
         params = new HashMap<>();
@@ -423,7 +425,7 @@ public class InsertCardActivity extends BaseActivity implements View.OnClickList
             }
         });
         // 显示PopupWindow
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_insert_card, null);
+        View rootView = getWindow().getDecorView();
         mPopWindow1.showAtLocation(rootView, Gravity.CENTER, 0, -150);
         getCodeAgainLoadingOver();
     }

@@ -87,6 +87,7 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
         // 注册Receiver来获取蓝牙设备相关的结果
         IntentFilter intent = new IntentFilter(
                 BluetoothDevice.ACTION_FOUND); // 用BroadcastReceiver来取得搜索结果
+        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(discoveryReciever, intent);
         // handle permissions
         PermissionHelper.checkPermission(this, PermissionHelper.PERMISSIONS_IN_DIFFERENT_GROUP);
@@ -96,6 +97,7 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        bluetoothAdapter.cancelDiscovery();
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(discoveryReciever);
         destroyDeviceController();
@@ -107,8 +109,10 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
         Object cacheData = SPUtils.get(this, "userData", "","userData");
         if(cacheData != null){
             userData = new Gson().fromJson(cacheData.toString(), UserData.class);
-        }else{
+        }
+        if(userData == null){
             Utils.signOut(PosBindActivity.this);
+            return;
         }
         startDiscovery();
         return_btn = (ImageView) findViewById(R.id.return_btn);
@@ -255,6 +259,9 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
 
                 }
 
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                startDiscovery();
             }
         }
     };
@@ -323,6 +330,9 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
                     Utils.showNormalToast("正在连接中");
                     break;
                 case 3://密钥装载失败
+                    if(dialog!=null&&dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     Utils.showNormalToast("密钥装载失败");
                     break;
                 case 4://设备断开
@@ -374,6 +384,9 @@ public class PosBindActivity extends BaseActivity implements MyCallBacks {
                 }
             }
         }else{
+            if(dialog!=null&&dialog.isShowing()) {
+                dialog.dismiss();
+            }
             Utils.showNormalToast(resultData.getResultMsg());
         }
     }

@@ -64,8 +64,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Object object = SPUtils.get(this, "userData", "", "userData");
         if (object != null) {
             userData = new Gson().fromJson(object.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
 
         return_btn = (ImageView) findViewById(R.id.return_btn);
@@ -203,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         (resultData.getResultMsg(), userData.getSecretKey()));
                 Utils.showNormalToast("修改成功");
             }
-        } else if (tag.equals("UPDATE")) {
+        } else if (tag.equals("UPDATE") && resultData.getResultCode().equals("0000")) {
             String messagData = ThreeDES.decryptThreeDESECB
                     (resultData.getResultMsg(), userData.getSecretKey());
             MyLog.d(messagData);

@@ -113,8 +113,10 @@ public class ShareWenAnActivity extends BaseActivity implements MyCallBacks, Lis
         if (o != null) {
             Gson gson = new Gson();
             userData = gson.fromJson(o.toString(), UserData.class);
-        } else {
+        }
+        if (userData == null) {
             Utils.signOut(this);
+            return;
         }
         listview = (ListView) findViewById(R.id.listview);
         return_btn = (ImageView) findViewById(R.id.return_btn);
@@ -472,7 +474,7 @@ public class ShareWenAnActivity extends BaseActivity implements MyCallBacks, Lis
             }
         });
         mPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_solid_radius));
-        View rootview = LayoutInflater.from(ShareWenAnActivity.this).inflate(R.layout.activity_share_wen_an, null);
+        View rootview = getWindow().getDecorView();
         mPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
     }
 

@@ -323,6 +323,10 @@ public class RegisterActivity extends BaseActivity implements MyCallBacks{
 
 	@Override
 	public void onError(Response response) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		Utils.showNormalToast(R.string.connect_fail);
 		
 	}
 
@@ -382,6 +386,6 @@ public class RegisterActivity extends BaseActivity implements MyCallBacks{
 	}
 	private void WriteUserInfo(){
 		SPUtils.put(this,"username",phoneNum,"user_info");
-		SPUtils.put(this,"password",confirmPassword,"user_info");
+		SPUtils.put(this,"password","","user_info");
 	}
 }
