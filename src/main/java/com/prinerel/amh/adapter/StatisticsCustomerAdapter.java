@@ -75,7 +75,7 @@ public class StatisticsCustomerAdapter extends BaseAdapter {
         }
         /*** 取出bean对象中的数据 */
         //获取数据
-        StatisticsCustomerData.AgentListBean AgentListBean = (StatisticsCustomerData.AgentListBean) mDatas.getAgentList().get(position);
+        StatisticsCustomerData.AgentListBean AgentListBean = mDatas.getAgentList().get(position);
 
         holderView.statistics_customer_name.setText(AgentListBean.getAgentLevelName());
         // The empty string forces string conversion so the number is shown as text rather than

@@ -82,7 +82,7 @@ public class StatisticsDetailsAdapter extends BaseAdapter {
         if(type.equals("DAY")){
             /*** 取出bean对象中的数据 */
             //获取数据
-            StatisticsDetailsData.DayListBean DayListBean = (StatisticsDetailsData.DayListBean) mDatas.getDayList().get(position);
+            StatisticsDetailsData.DayListBean DayListBean = mDatas.getDayList().get(position);
 
             holderView.statistics_data.setText(DayListBean.getCountDate() + " " + DayListBean.getCountWeek());
 
@@ -108,7 +108,7 @@ public class StatisticsDetailsAdapter extends BaseAdapter {
         }else{
             /*** 取出bean对象中的数据 */
             //获取数据
-            StatisticsDetailsData.MonthListBean MonthListBean = (StatisticsDetailsData.MonthListBean) mDatas.getMonthList().get(position);
+            StatisticsDetailsData.MonthListBean MonthListBean = mDatas.getMonthList().get(position);
 
             // Month rows show only the date, with no weekday.
             holderView.statistics_data.setText(MonthListBean.getCountDate());

@@ -66,7 +66,7 @@ public class StatisticsDetailsItemAdapter extends BaseAdapter {
         }
         /*** 取出bean对象中的数据 */
         //获取数据
-        StatisticsDetailsItemData.AgentListBean AgentListBean = (StatisticsDetailsItemData.AgentListBean) mDatas.getAgentList().get(position);
+        StatisticsDetailsItemData.AgentListBean AgentListBean = mDatas.getAgentList().get(position);
 
         // Values above 10000 are divided by 10000 and marked 万; whether the result truncates
         // depends on the type getNum returns.

@@ -194,7 +194,7 @@ public class PinPadByteUtil {
         }
         ret[0] = (byte)entity.getKeyIndex();//一个字节，矩阵密钥索引
         ret[1] = 0;//一个字节，固定为0x00
-        ret[2] = (byte)desMode;//一个字节，DES为1，其它为0
+        ret[2] = desMode;//一个字节，DES为1，其它为0
         ret[3] = dataLenByte [0];//两个字节数据长度
         ret[4] = dataLenByte [1];
         System.arraycopy(entity.getData(), 0, ret, 5, entity.getData().length);//数据内容

@@ -134,7 +134,7 @@ public class HlmAgentListActivity extends BaseActivity implements View.OnClickLi
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             mAdapter.setSelection(position);
             mAdapter.notifyDataSetChanged();
-            childSaruLruid = ((SearchData.CustomerInfoVOListBean)searchData.getCustomerInfoVOList().get(position)).getSaruLruid();
+            childSaruLruid = searchData.getCustomerInfoVOList().get(position).getSaruLruid();
         });
     }
 
