@@ -104,14 +104,14 @@ public final class VideoEncodeRunnable implements Runnable {
                         }
                         final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                         final int dequeueOutputBuffer = videoEncoder.mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
-                        // -1 is MediaCodec.INFO_TRY_AGAIN_LATER, meaning there is no output yet.
-                        if (dequeueOutputBuffer == -1) {
+                        // INFO_TRY_AGAIN_LATER means there is no output yet.
+                        if (dequeueOutputBuffer == MediaCodec.INFO_TRY_AGAIN_LATER) {
                             WLogger.e("WillVideoEncoder", "video No output from encoder available,\u83b7\u5f97\u7f16\u7801\u5668\u8f93\u51fa\u7f13\u5b58\u533a\u8d85\u65f6");
                             return;
                         }
-                        // -2 is INFO_OUTPUT_FORMAT_CHANGED. The video track is added to the muxer,
+                        // On INFO_OUTPUT_FORMAT_CHANGED the video track is added to the muxer,
                         // and output is drained on a later pass.
-                        if (dequeueOutputBuffer == -2) {
+                        if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             final MediaFormat outputFormat = videoEncoder.mediaCodec.getOutputFormat();
                             videoEncoder.addTrack(VideoEncoder.MediaType.VideoType, outputFormat);
                             WLogger.i("WillVideoEncoder", "\u7f16\u7801\u5668\u8f93\u51fa\u7f13\u5b58\u533a\u683c\u5f0f\u6539\u53d8\uff0c\u6dfb\u52a0\u89c6\u9891\u8f68\u9053\u5230\u6df7\u5408\u5668");

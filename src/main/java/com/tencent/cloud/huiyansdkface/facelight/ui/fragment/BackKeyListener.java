@@ -12,9 +12,9 @@ final class BackKeyListener implements View.OnKeyListener {
 
   @Override
   public final boolean onKey(final View view, final int i, final KeyEvent keyEvent) {
-    // Acts only on the key-up (action 1) of the back key (code 4) and consumes it; all other keys
+    // Acts only on the key-up of the back key and consumes it; all other keys
     // go on as normal.
-    if (keyEvent.getAction() == 1 && i == 4) {
+    if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
       FaceLightFragment.onUserCancel(this.fragment, "返回键：用户验证中取消");
       return true;
     }

@@ -1,5 +1,7 @@
 package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
 
+import android.view.View;
+
 import com.tencent.cloud.huiyansdkface.R;
 import com.tencent.cloud.huiyansdkface.facelight.common.KycWaSDK;
 import com.tencent.cloud.huiyansdkface.facelight.process.callback.DetectNoFaceCallback;
@@ -38,11 +40,11 @@ final class DetectNoFaceListener implements DetectNoFaceCallback {
     // In status 5 the will view is hidden and the face view is shown again, and any will session
     // is stopped before the reset.
     if (this.fragment.faceVerifyStatus.curStatus == 5) {
-      this.fragment.willLayout.setVisibility(8);
-      this.fragment.faceLayout.setVisibility(0);
+      this.fragment.willLayout.setVisibility(View.GONE);
+      this.fragment.faceLayout.setVisibility(View.VISIBLE);
       if (this.fragment.showCustomerTip) {
-        this.fragment.customerTipLayout.setVisibility(0);
-        this.fragment.customerTipText.setVisibility(0);
+        this.fragment.customerTipLayout.setVisibility(View.VISIBLE);
+        this.fragment.customerTipText.setVisibility(View.VISIBLE);
       }
       if (this.fragment.willSession != null) {
         FaceLightFragment.access$13700(this.fragment);
@@ -56,7 +58,7 @@ final class DetectNoFaceListener implements DetectNoFaceCallback {
     // flash sequence restarts cleanly.
     if (this.fragment.liveType.contains("3")) {
       this.fragment.reflectView.reset();
-      this.fragment.reflectView.setVisibility(8);
+      this.fragment.reflectView.setVisibility(View.GONE);
       FaceLightFragment.access$7800(this.fragment, 0);
       this.fragment.onLightStateChanged();
       // The black colour mode needs its own tip background and text colour after the reset.

@@ -1,5 +1,7 @@
 package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
 
+import android.view.View;
+
 import com.tencent.cloud.huiyansdkface.facelight.common.KycWaSDK;
 import com.tencent.cloud.huiyansdkface.facelight.net.model.Param;
 import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
@@ -20,7 +22,7 @@ final class ReflectEndRunnable implements Runnable {
     WLogger.i(FaceLightFragment.TAG, "onReflectEnd");
     // Light state 3 marks the reflect phase as finished, whatever the outcome.
     FaceLightFragment.access$7800(this.fragment, 3);
-    this.fragment.reflectView.setVisibility(8);
+    this.fragment.reflectView.setVisibility(View.GONE);
     KycWaSDK.getInstance().trackCustomKVEvent(this.fragment.getActivity(), "facepage_reflect_end",
         null, null);
     if (!this.success) {
