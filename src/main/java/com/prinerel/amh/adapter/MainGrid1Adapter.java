@@ -14,7 +14,7 @@ import com.binioter.guideview.GuideBuilder;
 import com.bumptech.glide.Glide;
 import com.prinerel.amh.Bean.MainImgListData;
 import com.prinerel.amh.R;
-import com.prinerel.amh.views.SimpleCom1ponent;
+import com.prinerel.amh.views.ProductGuideComponent;
 
 /**
  * gridview适配器
@@ -124,7 +124,7 @@ public class MainGrid1Adapter extends BaseAdapter {
                 mCallback.click1();
             }
         });
-        builder.addComponent(new SimpleCom1ponent(() -> guide1.dismiss()));
+        builder.addComponent(new ProductGuideComponent(() -> guide1.dismiss()));
         guide1 = builder.createGuide();
         guide1.show((Activity) ctx);
     }
