@@ -78,11 +78,11 @@ public final class CameraConfigOperator {
             CaptureConfig sessionConfig = configSession.config;
 
             // 注册参数对象，注册到ParameterQueue中
-            parameterQueue.add(new ConfigSession$1(configSession, sessionConfig));
-            parameterQueue.add(new ConfigSession$2(configSession, sessionConfig));
-            parameterQueue.add(new ConfigSession$3(configSession, sessionConfig));
-            parameterQueue.add(new ConfigSession$4(configSession, sessionConfig));
-            parameterQueue.add(new ConfigSession$5(configSession, sessionConfig));
+            parameterQueue.add(new ConfigSession.FocusModeApplier(configSession, sessionConfig));
+            parameterQueue.add(new ConfigSession.FlashModeApplier(configSession, sessionConfig));
+            parameterQueue.add(new ConfigSession.PreviewSizeApplier(configSession, sessionConfig));
+            parameterQueue.add(new ConfigSession.PictureSizeApplier(configSession, sessionConfig));
+            parameterQueue.add(new ConfigSession.FpsRangeApplier(configSession, sessionConfig));
 
             // 使用CameraConfig中的ParameterApplier
             List<Feature> features = configSession.request.features;
