@@ -15,6 +15,6 @@ final class BestImgListener implements BestImgCallback {
   public final void onReceiveBestImg(final YTActRefData ytActRefData) {
     WLogger.d(FaceLightFragment.TAG, "onReceiveBestImg");
     // Passes the best image to the fragment; the image may be null.
-    FaceLightFragment.access$8500(this.fragment, ytActRefData);
+    FaceLightFragment.onBestImage(this.fragment, ytActRefData);
   }
 }

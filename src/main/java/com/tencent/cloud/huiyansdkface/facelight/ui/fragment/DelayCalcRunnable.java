@@ -16,7 +16,7 @@ final class DelayCalcRunnable implements Runnable {
     // Only a fragment still in light state 1 may move to state 2; any other state is logged and
     // left unchanged, so a late or repeated callback does nothing.
     if (this.listener.fragment.curLightState == 1) {
-      FaceLightFragment.access$7800(this.listener.fragment, 2);
+      FaceLightFragment.setLightState(this.listener.fragment, 2);
       // The state is set first so the listener sees the new value.
       this.listener.fragment.onLightStateChanged();
       KycWaSDK.getInstance()

@@ -47,11 +47,11 @@ final class DetectNoFaceListener implements DetectNoFaceCallback {
         this.fragment.customerTipText.setVisibility(View.VISIBLE);
       }
       if (this.fragment.willSession != null) {
-        FaceLightFragment.access$13700(this.fragment);
+        FaceLightFragment.cancelWillRecord(this.fragment);
       }
       WbFaceModeProviders.faceMode().stopWill(this.fragment.getChildFragmentManager());
     }
-    FaceLightFragment.access$12200(this.fragment);
+    FaceLightFragment.resetFaceCheck(this.fragment);
     // Goes back to status 2 so detection starts over.
     this.fragment.faceVerifyStatus.setStatus(2);
     // For live types that include reflect, the reflect view and light state return to 0 so the
@@ -59,7 +59,7 @@ final class DetectNoFaceListener implements DetectNoFaceCallback {
     if (this.fragment.liveType.contains("3")) {
       this.fragment.reflectView.reset();
       this.fragment.reflectView.setVisibility(View.GONE);
-      FaceLightFragment.access$7800(this.fragment, 0);
+      FaceLightFragment.setLightState(this.fragment, 0);
       this.fragment.onLightStateChanged();
       // The black colour mode needs its own tip background and text colour after the reset.
       if ("black".equals(this.fragment.uiConfig.colorMode) && this.fragment.showCustomerTip) {

@@ -23,9 +23,9 @@ final class DialogConfirmListener implements ConfirmDialog.DialogConfirmCallback
   public final void onConfirm() {
     // On success the will result goes one way; otherwise the inner error goes the other way.
     if (this.success) {
-      FaceLightFragment.access$8300(this.fragment, this.result);
+      FaceLightFragment.onWillResult(this.fragment, this.result);
       return;
     }
-    FaceLightFragment.access$8400(this.fragment, this.error);
+    FaceLightFragment.finishWithError(this.fragment, this.error);
   }
 }

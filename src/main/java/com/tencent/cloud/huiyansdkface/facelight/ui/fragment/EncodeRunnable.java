@@ -20,7 +20,7 @@ final class EncodeRunnable implements Runnable {
       @Override
       public final void onEncodeFinish() {
         WLogger.d(FaceLightFragment.TAG, "onEncodeFinish");
-        FaceLightFragment.access$8900(EncodeRunnable.this.fragment, false);
+        FaceLightFragment.postEncodeFinish(EncodeRunnable.this.fragment, false);
       }
     };
     WLogger.i(FaceLightFragment.TAG, "encodeVideo");

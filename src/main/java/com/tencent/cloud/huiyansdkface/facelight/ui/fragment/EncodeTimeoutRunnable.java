@@ -30,7 +30,7 @@ final class EncodeTimeoutRunnable implements Runnable {
           }
         }
         this.fragment.setVideoUsable(useVideo);
-        FaceLightFragment.access$6600(this.fragment);
+        FaceLightFragment.stopUploadTimerAndEncoding(this.fragment);
         this.fragment.startUpload();
       } else {
         String s;

@@ -38,7 +38,7 @@ final class ExitDialogListener implements ErrorDialog.ErrorDialogListener {
     }
     instance.trackCustomKVEvent(activity, s, s2, null);
     // A user cancel always ends with domain WBFaceErrorDomainNativeProcess and code 41000.
-    FaceLightFragment.access$11000(this.fragment, "WBFaceErrorDomainNativeProcess", "41000", "用户取消",
+    FaceLightFragment.finishWithNewError(this.fragment, "WBFaceErrorDomainNativeProcess", "41000", "用户取消",
         this.tips);
   }
 

@@ -210,7 +210,7 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
         exited = true;
         cancelTimers();
         if (willSession != null) {
-            access$13700(this);
+            cancelWillRecord(this);
         }
         if (camera != null) {
             camera.stop();
@@ -305,7 +305,7 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
                 faceProcessor.finishRecord();
                 break;
             case 7:
-                access$11000(this, DOMAIN_PROCESS, "41001", "检测人脸超时", "未检测到人脸，请重试");
+                finishWithNewError(this, DOMAIN_PROCESS, "41001", "检测人脸超时", "未检测到人脸，请重试");
                 break;
             default:
                 break;
@@ -324,7 +324,7 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
     }
 
     void startReflect() {
-        access$7800(this, 1);
+        setLightState(this, 1);
         onLightStateChanged();
         reflectView.setVisibility(View.VISIBLE);
         faceProcessor.startReflect(flashColors, new ReflectListener(this), new ReflectCheckListener(this));
@@ -364,7 +364,7 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
                             ThreadOperate.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    access$8400(FaceLightFragment.this, new WbFaceInnerError(DOMAIN_PROCESS, "41005", "录制失败", "视频录制失败"));
+                                    finishWithError(FaceLightFragment.this, new WbFaceInnerError(DOMAIN_PROCESS, "41005", "录制失败", "视频录制失败"));
                                 }
                             });
                         }
@@ -449,7 +449,7 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
             public void onNegativeClick() {
                 tipDialog.dismiss();
                 tipDialog = null;
-                access$11000(FaceLightFragment.this, DOMAIN_PROCESS, "41002", "打开相机失败", "请检查相机权限");
+                finishWithNewError(FaceLightFragment.this, DOMAIN_PROCESS, "41002", "打开相机失败", "请检查相机权限");
             }
         };
         tipDialog.show();
@@ -580,7 +580,7 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
         f.cancelTimers();
         f.faceProcessor.reset();
         if (f.willSession != null) {
-            access$13700(f);
+            cancelWillRecord(f);
         }
     }
 
@@ -627,7 +627,7 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
             f.errorDialog.dismiss();
         }
         if (f.willSession != null) {
-            access$13700(f);
+            cancelWillRecord(f);
         }
         if (f.camera != null) {
             f.camera.stop();
@@ -641,12 +641,12 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
     }
 
     /** Retry after a camera error: the camera is started again. */
-    static void access$6100(FaceLightFragment f) {
+    static void restartCamera(FaceLightFragment f) {
         f.camera.start();
     }
 
     /** Before the upload: the upload timer stops and the video file is closed. */
-    static void access$6600(FaceLightFragment f) {
+    static void stopUploadTimerAndEncoding(FaceLightFragment f) {
         if (f.uploadTimer != null) {
             f.uploadTimer.cancel();
             f.uploadTimer = null;
@@ -656,15 +656,15 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
         }
     }
 
-    static void access$7100(FaceLightFragment f) {
+    static void clearExitDialog(FaceLightFragment f) {
         f.exitDialog = null;
     }
 
-    static void access$7800(FaceLightFragment f, int state) {
+    static void setLightState(FaceLightFragment f, int state) {
         f.curLightState = state;
     }
 
-    static void access$8300(FaceLightFragment f, FaceWillResult result) {
+    static void onWillResult(FaceLightFragment f, FaceWillResult result) {
         f.willResult = result;
         f.willSession = null;
         f.willLayout.setVisibility(View.GONE);
@@ -672,12 +672,12 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
         f.faceVerifyStatus.nextStatus();
     }
 
-    static void access$8400(FaceLightFragment f, WbFaceInnerError error) {
+    static void finishWithError(FaceLightFragment f, WbFaceInnerError error) {
         handleProcessResult(f, false, null, error);
     }
 
     /** The face image; with no frames to encode the upload starts at once. */
-    static void access$8500(FaceLightFragment f, YTActRefData image) {
+    static void onBestImage(FaceLightFragment f, YTActRefData image) {
         f.bestImage = image;
         if (f.videoFrames == null || f.videoFrames.length == 0) {
             f.setVideoUsable(false);
@@ -685,22 +685,22 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
         }
     }
 
-    static void access$8900(FaceLightFragment f, boolean timeout) {
+    static void postEncodeFinish(FaceLightFragment f, boolean timeout) {
         ThreadOperate.runOnUiThread(new EncodeTimeoutRunnable(f, timeout));
     }
 
-    static void access$9000(FaceLightFragment f, boolean success, int code) {
+    static void postReflectEnd(FaceLightFragment f, boolean success, int code) {
         ThreadOperate.runOnUiThread(new ReflectEndRunnable(f, success, code));
     }
 
     /** Before fetching the flash resource again; the next error builds a fresh dialog. */
-    static void access$9500(FaceLightFragment f) {
+    static void clearFlashResource(FaceLightFragment f) {
         f.errorDialog = null;
         f.flashColors = null;
     }
 
     /** Frames ready: encode them, with the upload timer as the limit. */
-    static void access$9800(FaceLightFragment f) {
+    static void startEncoding(FaceLightFragment f) {
         f.uploadTimer = new UploadTimer(f, f.sdkManager.config.uploadTimeoutMs, 1000);
         f.uploadTimer.start();
         // the frames are encoded as the camera gives them; the upload's "rotate" tells how to turn them
@@ -708,12 +708,12 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
         f.encoder.execute(new EncodeRunnable(f));
     }
 
-    static void access$11000(FaceLightFragment f, String domain, String code, String desc, String tips) {
+    static void finishWithNewError(FaceLightFragment f, String domain, String code, String desc, String tips) {
         handleProcessResult(f, false, null, new WbFaceInnerError(domain, code, desc, tips));
     }
 
     /** Face lost: the recording and the reflect check start over. */
-    static void access$12200(FaceLightFragment f) {
+    static void resetFaceCheck(FaceLightFragment f) {
         f.faceProcessor.reset();
         f.faceVerifyStatus.recordFinished = false;
         f.faceVerifyStatus.actCheckDone = false;
@@ -721,7 +721,7 @@ public class FaceLightFragment extends Fragment implements FaceVerifyStatus.List
         f.bestImage = null;
     }
 
-    static void access$13700(FaceLightFragment f) {
+    static void cancelWillRecord(FaceLightFragment f) {
         f.willSession.cancelRecord();
         f.willSession = null;
     }

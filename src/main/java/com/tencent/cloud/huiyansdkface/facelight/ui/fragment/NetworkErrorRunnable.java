@@ -35,7 +35,7 @@ final class NetworkErrorRunnable implements Runnable {
       // An open exit or tip dialog is closed first, so only one dialog is on screen at a time.
       if (this.fragment.exitDialog != null) {
         this.fragment.exitDialog.dismiss();
-        FaceLightFragment.access$7100(this.fragment);
+        FaceLightFragment.clearExitDialog(this.fragment);
       }
       if (this.fragment.tipDialog != null) {
         this.fragment.tipDialog.dismiss();
@@ -62,7 +62,7 @@ final class NetworkErrorRunnable implements Runnable {
               .trackCustomKVEvent(NetworkErrorRunnable.this.fragment.getActivity(),
                   "facepage_get_flash_res_retry", null, null);
           // The try-again path goes back to status 2 and then fetches the flash resource again.
-          FaceLightFragment.access$9500(NetworkErrorRunnable.this.fragment);
+          FaceLightFragment.clearFlashResource(NetworkErrorRunnable.this.fragment);
           NetworkErrorRunnable.this.fragment.faceVerifyStatus.setStatus(2);
           NetworkErrorRunnable.this.fragment.getFlashResource();
         }
@@ -74,7 +74,7 @@ final class NetworkErrorRunnable implements Runnable {
                   "facepage_get_flash_res_quit", null, null);
           // Quitting ends the flow with the domain, code, description and tips captured at
           // construction.
-          FaceLightFragment.access$11000(NetworkErrorRunnable.this.fragment,
+          FaceLightFragment.finishWithNewError(NetworkErrorRunnable.this.fragment,
               NetworkErrorRunnable.this.domain, NetworkErrorRunnable.this.errorCode,
               NetworkErrorRunnable.this.description, NetworkErrorRunnable.this.tips);
         }

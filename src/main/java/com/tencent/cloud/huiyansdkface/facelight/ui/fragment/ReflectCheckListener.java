@@ -25,7 +25,7 @@ final class ReflectCheckListener implements YTAGReflectLiveCheckInterface.c {
     KycWaSDK.getInstance().trackCustomKVEvent(this.fragment.getActivity(), "facepage_light_error",
         n + ";" + s, null);
     // Failure passes false with the engine's code; success passes true with code 0.
-    FaceLightFragment.access$9000(this.fragment, false, n);
+    FaceLightFragment.postReflectEnd(this.fragment, false, n);
   }
 
   @Override
@@ -33,6 +33,6 @@ final class ReflectCheckListener implements YTAGReflectLiveCheckInterface.c {
     WLogger.i(FaceLightFragment.TAG, "YTAGReflectLiveCheckInterface onSuccess!");
     // The result is parsed before the end handler runs, so it can rely on reflectResult being set.
     this.fragment.reflectResult = LightResultParser.parse(fullPack.AGin);
-    FaceLightFragment.access$9000(this.fragment, true, 0);
+    FaceLightFragment.postReflectEnd(this.fragment, true, 0);
   }
 }

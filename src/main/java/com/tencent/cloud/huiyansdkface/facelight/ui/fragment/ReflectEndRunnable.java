@@ -21,7 +21,7 @@ final class ReflectEndRunnable implements Runnable {
   public final void run() {
     WLogger.i(FaceLightFragment.TAG, "onReflectEnd");
     // Light state 3 marks the reflect phase as finished, whatever the outcome.
-    FaceLightFragment.access$7800(this.fragment, 3);
+    FaceLightFragment.setLightState(this.fragment, 3);
     this.fragment.reflectView.setVisibility(View.GONE);
     KycWaSDK.getInstance().trackCustomKVEvent(this.fragment.getActivity(), "facepage_reflect_end",
         null, null);

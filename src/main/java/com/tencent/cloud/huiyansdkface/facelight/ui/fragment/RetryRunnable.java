@@ -10,6 +10,6 @@ final class RetryRunnable implements Runnable {
   @Override
   public final void run() {
     // Posted work that calls back into the fragment's retry path.
-    FaceLightFragment.access$6100(this.fragment);
+    FaceLightFragment.restartCamera(this.fragment);
   }
 }

@@ -15,7 +15,7 @@ final class UploadTimer extends CloudFaceCountDownTimer {
   public final void onFinish() {
     WLogger.d(FaceLightFragment.TAG, "upload cdt onFinish!");
     // Reaching the end of the countdown counts as an encode timeout.
-    FaceLightFragment.access$8900(this.fragment, true);
+    FaceLightFragment.postEncodeFinish(this.fragment, true);
   }
 
   @Override

@@ -27,7 +27,7 @@ final class VideoDataListener implements VideoDataCallback {
     if (this.fragment.videoFrames != null && this.fragment.videoFrames.length != 0) {
       WLogger.d(FaceLightFragment.TAG, "list num: " + this.fragment.videoFrames.length);
       Param.appendBestImgInfo("0");
-      FaceLightFragment.access$9800(this.fragment);
+      FaceLightFragment.startEncoding(this.fragment);
       return;
     }
     WLogger.e(FaceLightFragment.TAG, "videoDatas is null!need Push backup data!");
@@ -36,7 +36,7 @@ final class VideoDataListener implements VideoDataCallback {
       @Override
       public final void onReceiveBestImg(final YTActRefData ytActRefData) {
         Param.appendBestImgInfo("1");
-        FaceLightFragment.access$8500(VideoDataListener.this.fragment, ytActRefData);
+        FaceLightFragment.onBestImage(VideoDataListener.this.fragment, ytActRefData);
       }
     };
     WLogger.i("FaceDetect", "pushBackupData");
