@@ -18,9 +18,9 @@ public final class EncodeResultCallback implements SingleThreadExecutor.ResultCa
     }
 
     @Override
-    public final void onResult(final Object o) {
-        // o must be a non-null Boolean, and the flag is set only after the callback is told.
-        if ((boolean)o) {
+    public final void onResult(final Object result) {
+        // result must be a non-null Boolean, and the flag is set only after the callback is told.
+        if ((boolean)result) {
             videoEncodeCallback.onEncodeStarted(true);
             videoAudioRecorder.videoEncodeStarted = true;
         }

@@ -82,7 +82,7 @@ public final class VideoEncodeRunnable implements Runnable {
                         // Height and width swap only after a 90 or 270 rotation.
                         final boolean rotated = rotation == 90 || rotation == 270;
                         videoEncoder.yuvConverter.NV21ToTarget(frameData, videoEncoder.convertBuffer, rotated ? height : width, rotated ? width : height, videoEncoder.targetFormat, videoEncoder.targetWidth, videoEncoder.targetHeight, videoEncoder.targetRotation);
-                        final byte[] array = videoEncoder.convertBuffer;
+                        final byte[] frameBytes = videoEncoder.convertBuffer;
                         final long timestamp = encodeFrame.timestamp;
                         // The timeout is in microseconds, so 10000 means 10 ms. If no input buffer
                         // is free, the frame is dropped and output is still polled.
@@ -98,8 +98,8 @@ public final class VideoEncodeRunnable implements Runnable {
                         if (dequeueInputBuffer >= 0) {
                             final ByteBuffer inputBuffer = videoEncoder.getInputBuffer(VideoEncoder.MediaType.VideoType, dequeueInputBuffer);
                             inputBuffer.clear();
-                            inputBuffer.put(array);
-                            videoEncoder.mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, array.length, presentationTimeUs, 0);
+                            inputBuffer.put(frameBytes);
+                            videoEncoder.mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, frameBytes.length, presentationTimeUs, 0);
                             ++videoEncoder.inputFrameCount;
                         }
                         final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();

@@ -11,10 +11,10 @@ final class BackKeyListener implements View.OnKeyListener {
   }
 
   @Override
-  public final boolean onKey(final View view, final int i, final KeyEvent keyEvent) {
+  public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
     // Acts only on the key-up of the back key and consumes it; all other keys
     // go on as normal.
-    if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
+    if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
       FaceLightFragment.onUserCancel(this.fragment, "返回键：用户验证中取消");
       return true;
     }

@@ -6,8 +6,8 @@ import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
 final class FindFaceTimer extends CloudFaceCountDownTimer {
   final FaceLightFragment fragment;
 
-  FindFaceTimer(final FaceLightFragment fragment, final long n, final long n2) {
-    super(n, n2);
+  FindFaceTimer(final FaceLightFragment fragment, final long millisInFuture, final long interval) {
+    super(millisInFuture, interval);
     this.fragment = fragment;
   }
 
@@ -19,6 +19,6 @@ final class FindFaceTimer extends CloudFaceCountDownTimer {
   }
 
   @Override
-  public final void onTick(final long n) {
+  public final void onTick(final long millisUntilFinished) {
   }
 }

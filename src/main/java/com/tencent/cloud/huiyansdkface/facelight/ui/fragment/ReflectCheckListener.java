@@ -17,15 +17,15 @@ final class ReflectCheckListener implements YTAGReflectLiveCheckInterface.c {
   }
 
   @Override
-  public final void a(final int n, final String s, final String s2) {
+  public final void a(final int code, final String message, final String tips) {
     WLogger.w(FaceLightFragment.TAG,
-        "YTAGReflectLiveCheckInterface onFailed!result=" + n + ",message=" + s + ",tips=" + s2);
+        "YTAGReflectLiveCheckInterface onFailed!result=" + code + ",message=" + message + ",tips=" + tips);
     // Clears any earlier result so a failed run never leaves a stale one behind.
     this.fragment.reflectResult = null;
     KycWaSDK.getInstance().trackCustomKVEvent(this.fragment.getActivity(), "facepage_light_error",
-        n + ";" + s, null);
+        code + ";" + message, null);
     // Failure passes false with the engine's code; success passes true with code 0.
-    FaceLightFragment.postReflectEnd(this.fragment, false, n);
+    FaceLightFragment.postReflectEnd(this.fragment, false, code);
   }
 
   @Override

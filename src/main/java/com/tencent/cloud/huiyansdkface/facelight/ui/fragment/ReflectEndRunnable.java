@@ -11,10 +11,10 @@ final class ReflectEndRunnable implements Runnable {
   final boolean success;
   final int code;
 
-  ReflectEndRunnable(final FaceLightFragment fragment, final boolean success, final int n) {
+  ReflectEndRunnable(final FaceLightFragment fragment, final boolean success, final int code) {
     this.fragment = fragment;
     this.success = success;
-    this.code = n;
+    this.code = code;
   }
 
   @Override

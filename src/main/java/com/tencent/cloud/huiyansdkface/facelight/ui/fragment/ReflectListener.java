@@ -22,16 +22,16 @@ final class ReflectListener implements YTAGReflectLiveCheckInterface.b {
   }
 
   @Override
-  public final void a(final int n) {
+  public final void a(final int color) {
     // The colour callback can arrive off the main thread, and the view must be touched on the UI
     // thread.
-    ThreadOperate.runOnUiThread(new ReflectColorRunnable(this, n));
+    ThreadOperate.runOnUiThread(new ReflectColorRunnable(this, color));
   }
 
   @Override
-  public final void a(final long n) {
+  public final void a(final long startTime) {
     // Only logs and tracks the start; no state changes here.
-    WLogger.d(FaceLightFragment.TAG, "on reflection start " + n);
+    WLogger.d(FaceLightFragment.TAG, "on reflection start " + startTime);
     KycWaSDK.getInstance()
         .trackCustomKVEvent(this.fragment.getActivity(), "facepage_reflect_start", null, null);
   }

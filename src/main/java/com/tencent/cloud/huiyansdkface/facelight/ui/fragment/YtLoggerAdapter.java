@@ -11,9 +11,9 @@ final class YtLoggerAdapter implements YTAGReflectLiveCheckJNIInterface.IYtLogge
   }
 
   @Override
-  public final void log(final String s, final String s2) {
+  public final void log(final String tag, final String msg) {
     // Only the second argument is logged; the first is dropped.
-    WLogger.d("robin------", "tag-AGReflect--" + s2);
-    FaceLightFragment.writeLog("robin------", "tag-AGReflect--" + s2);
+    WLogger.d("robin------", "tag-AGReflect--" + msg);
+    FaceLightFragment.writeLog("robin------", "tag-AGReflect--" + msg);
   }
 }
