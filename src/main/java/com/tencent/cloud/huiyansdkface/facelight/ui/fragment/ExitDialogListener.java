@@ -1,7 +1,5 @@
 package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
 
-import android.app.Activity;
-
 import com.tencent.cloud.huiyansdkface.facelight.common.KycWaSDK;
 import com.tencent.cloud.huiyansdkface.facelight.ui.widget.ErrorDialog;
 
@@ -19,24 +17,15 @@ final class ExitDialogListener implements ErrorDialog.ErrorDialogListener {
     if (this.fragment.liveType.contains("3")) {
       this.fragment.reflectView.reset();
     }
-    final KycWaSDK instance;
-    final Activity activity;
-    String s;
-    String s2;
+    String eventName;
     // Status 6 is the upload page, so the exit is tracked under the upload event name; any other
     // status counts as the face page.
     if (this.fragment.faceVerifyStatus.curStatus == 6) {
-      instance = KycWaSDK.getInstance();
-      activity = this.fragment.getActivity();
-      s = "uploadpage_exit_self";
-      s2 = this.tips;
+      eventName = "uploadpage_exit_self";
     } else {
-      instance = KycWaSDK.getInstance();
-      activity = this.fragment.getActivity();
-      s = "facepage_exit_self";
-      s2 = this.tips;
+      eventName = "facepage_exit_self";
     }
-    instance.trackCustomKVEvent(activity, s, s2, null);
+    KycWaSDK.getInstance().trackCustomKVEvent(this.fragment.getActivity(), eventName, this.tips, null);
     // A user cancel always ends with domain WBFaceErrorDomainNativeProcess and code 41000.
     FaceLightFragment.finishWithNewError(this.fragment, "WBFaceErrorDomainNativeProcess", "41000", "用户取消",
         this.tips);

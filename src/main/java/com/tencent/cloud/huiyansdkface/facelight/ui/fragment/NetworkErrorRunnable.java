@@ -41,14 +41,12 @@ final class NetworkErrorRunnable implements Runnable {
         this.fragment.tipDialog.dismiss();
         this.fragment.tipDialog = null;
       }
-      final FaceLightFragment fragment = this.fragment;
-      final ErrorDialog dialog;
-      (dialog = new ErrorDialog(this.fragment.getActivity())).title =
-          this.fragment.sdkManager.config.customTexts.kyc_internet_error;
+      final ErrorDialog dialog = new ErrorDialog(this.fragment.getActivity());
+      dialog.title = this.fragment.sdkManager.config.customTexts.kyc_internet_error;
       dialog.content = this.description;
       dialog.positiveText = this.fragment.sdkManager.config.customTexts.kyc_try_again;
       dialog.negativeText = this.fragment.sdkManager.config.customTexts.kyc_no_more;
-      fragment.errorDialog = dialog;
+      this.fragment.errorDialog = dialog;
       this.fragment.errorDialog.getWindow()
           .setBackgroundDrawableResource(R.color.wbcf_translucent_background);
       this.fragment.errorDialog.listener = new ErrorDialog.ErrorDialogListener() {
