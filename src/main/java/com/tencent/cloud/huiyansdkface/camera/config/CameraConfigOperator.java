@@ -72,7 +72,6 @@ public final class CameraConfigOperator {
             Log2.info("V1ConfigOperator", "start camera config.");
             // 创建ConfigSession对象
             ConfigSession configSession = new ConfigSession(captureConfig, cameraConfig);
-            V1Camera holder = this.cameraHolder;
             // 创建特征集队列
             ParameterQueue parameterQueue = new ParameterQueue();
             CaptureConfig sessionConfig = configSession.config;
@@ -99,7 +98,7 @@ public final class CameraConfigOperator {
             }
 
             // 获取Camera对象
-            Camera camera = holder.camera;
+            Camera camera = cameraHolder.camera;
             long currentTimeMillis = System.currentTimeMillis();
             Exception exception = null;
             int failedIndex = -1;

@@ -2,7 +2,6 @@ package com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.recorder;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
-import android.media.MediaMuxer;
 
 import com.tencent.cloud.huiyansdkface.facelight.net.model.Param;
 import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
@@ -145,8 +144,7 @@ public final class VideoEncodeRunnable implements Runnable {
                                     videoEncoder.keyFrameWritten = true;
                                 }
                                 else if (videoEncoder.keyFrameWritten) {
-                                    final MediaMuxer muxer = videoEncoder.mediaMuxer;
-                                    synchronized (muxer) {
+                                    synchronized (videoEncoder.mediaMuxer) {
                                         videoEncoder.mediaMuxer.writeSampleData(videoEncoder.videoTrackIndex, outputBuffer, bufferInfo);
                                     }
                                 }
