@@ -74,9 +74,7 @@ public final class VideoEncodeRunnable implements Runnable {
                             frameData = FrameRotator.rotate270(frameData, width, height);
                         }
                         else {
-                            final StringBuilder sb = new StringBuilder("other ori:");
-                            sb.append(rotation);
-                            WLogger.w("WillVideoEncoder", sb.toString());
+                            WLogger.w("WillVideoEncoder", "other ori:" + rotation);
                         }
                         // Height and width swap only after a 90 or 270 rotation.
                         final boolean rotated = rotation == 90 || rotation == 270;
@@ -119,10 +117,7 @@ public final class VideoEncodeRunnable implements Runnable {
                         if (dequeueOutputBuffer >= 0) {
                             final ByteBuffer outputBuffer = videoEncoder.getOutputBuffer(VideoEncoder.MediaType.VideoType, dequeueOutputBuffer);
                             if (outputBuffer == null) {
-                                final StringBuilder sb3 = new StringBuilder("encoderOutputBuffer ");
-                                sb3.append(dequeueOutputBuffer);
-                                sb3.append(" was null");
-                                WLogger.e("WillVideoEncoder", sb3.toString());
+                                WLogger.e("WillVideoEncoder", "encoderOutputBuffer " + dequeueOutputBuffer + " was null");
                             }
                             else {
                                 // Position and limit confine the buffer to this sample's bytes
@@ -156,9 +151,7 @@ public final class VideoEncodeRunnable implements Runnable {
                         }
                         // Other results, such as INFO_OUTPUT_BUFFERS_CHANGED (-3), are only
                         // logged.
-                        final StringBuilder sb4 = new StringBuilder("unexpected result from encoder.dequeueOutputBuffer: ");
-                        sb4.append(dequeueOutputBuffer);
-                        WLogger.e("WillVideoEncoder", sb4.toString());
+                        WLogger.e("WillVideoEncoder", "unexpected result from encoder.dequeueOutputBuffer: " + dequeueOutputBuffer);
                     }
                     catch (Exception ex) {
                         // Any failure is logged with its stack trace and swallowed, and the frame

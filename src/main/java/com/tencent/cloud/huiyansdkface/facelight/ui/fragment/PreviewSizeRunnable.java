@@ -25,9 +25,7 @@ final class PreviewSizeRunnable implements Runnable {
         // The double cast avoids integer division: 1280 by 720 gives about 1.78, not 1. A zero
         // height yields Infinity or NaN.
         final double ratio = previewFrameLayout.previewWidth / (double)previewFrameLayout.previewHeight;
-        final StringBuilder sb = new StringBuilder("setPreviewSize ratio=");
-        sb.append(ratio);
-        WLogger.d("PreviewFrameLayout", sb.toString());
+        WLogger.d("PreviewFrameLayout", "setPreviewSize ratio=" + ratio);
         previewFrameLayout.setAspectRatio(ratio);
     }
 
