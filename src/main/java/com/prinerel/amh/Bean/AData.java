@@ -5,14 +5,14 @@ package com.prinerel.amh.Bean;
  */
 public class AData {
 
-    private int a;
-    private String b;
+    private int iconRes;
+    private String name;
 
-    public int getA() {
-        return a;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public String getB() {
-        return b;
+    public String getName() {
+        return name;
     }
 }

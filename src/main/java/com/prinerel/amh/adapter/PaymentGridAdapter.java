@@ -10,7 +10,7 @@ import com.prinerel.amh.R;
 import java.util.List;
 
 /**
- * Grid cells show item.getA() as an image resource id and item.getB() as text.
+ * Grid cells show item.getIconRes() as an image resource id and item.getName() as text.
  */
 public class PaymentGridAdapter extends BaseQuickAdapter<AData, BaseViewHolder> {
     private Context context;
@@ -25,7 +25,7 @@ public class PaymentGridAdapter extends BaseQuickAdapter<AData, BaseViewHolder> 
 
     @Override
     protected void convert( BaseViewHolder helper, AData item) {
-        helper.setImageResource(R.id.main_iv, item.getA());
-        helper.setText(R.id.main_tv, item.getB());
+        helper.setImageResource(R.id.main_iv, item.getIconRes());
+        helper.setText(R.id.main_tv, item.getName());
     }
 }
