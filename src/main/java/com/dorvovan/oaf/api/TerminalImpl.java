@@ -973,7 +973,6 @@ public class TerminalImpl implements IProcessEntity, Terminal {
                             payload[4] = spin[1];
 
                             System.arraycopy(fileBytes, 0, payload, 5, fileBean.getFileLength());
-                            int temmm = fileBean.getFileLength();
                             LogUtils.debug("downfile {}", ByteUtils.byteArray2HexStringWithSpace(payload));
                             sendDownloadCommand(payload);
                             transferStage = 3;
@@ -1009,7 +1008,6 @@ public class TerminalImpl implements IProcessEntity, Terminal {
 
                             System.arraycopy(payload, 0, bytes, 5, packetSize);
 
-                            int temmm = packetSize;
 
                             LogUtils.debug("downfile {}", ByteUtils.byteArray2HexStringWithSpace(bytes));
                             progressEntity.setProgress(Double.parseDouble(decimalFormat.format((packetIndex / packetCount) * 100)));
@@ -1039,7 +1037,6 @@ public class TerminalImpl implements IProcessEntity, Terminal {
                 bytes[4] = lenByte[1];
 
                 System.arraycopy(payload, 0, bytes, 5, packetSize);
-                int temmm = packetSize;
                 LogUtils.debug("downfile {}", ByteUtils.byteArray2HexStringWithSpace(bytes));
                 progressEntity.setProgress(Double.parseDouble(decimalFormat.format((packetIndex / packetCount) * 100)));
                 progressReporter.updateProgress(progressEntity);
