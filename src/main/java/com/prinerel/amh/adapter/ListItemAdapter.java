@@ -89,7 +89,7 @@ public class ListItemAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The same time value is written to both the date and the time field.
-        ShareWenanData.ShareMaterialVOListBean video_list = (ShareWenanData.ShareMaterialVOListBean) items.getShareMaterialVOList().get(position);
+        ShareWenanData.ShareMaterialVOListBean video_list = items.getShareMaterialVOList().get(position);
 
         final List<ShareWenanData.ShareMaterialVOListBean.ImgInfoBean> imgInfoBeans = video_list.getImgInfo();
 

@@ -79,7 +79,7 @@ public class StatisticsCustomerDtlAdapter  extends BaseAdapter {
         }
         /*** 取出bean对象中的数据 */
         //获取数据
-        StatisticsCustomerDtlData.AgentListBean AgentListBean = (StatisticsCustomerDtlData.AgentListBean) mDatas.getAgentList().get(position);
+        StatisticsCustomerDtlData.AgentListBean AgentListBean = mDatas.getAgentList().get(position);
 
         // Any type other than "CUSTOMER" hides the arrow and leaves the badge's visibility as the
         // recycled view had it.

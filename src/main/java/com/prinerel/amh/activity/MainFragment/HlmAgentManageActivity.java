@@ -120,11 +120,11 @@ public class HlmAgentManageActivity extends BaseActivity implements MyCallBacks,
         tv_cg = (TextView) findViewById(R.id.tv_cg);
         tv_sb = (TextView) findViewById(R.id.tv_sb);
 
-        line_qb = (View) findViewById(R.id.line_qb);
-        line_sh = (View) findViewById(R.id.line_sh);
-        line_drz = (View) findViewById(R.id.line_drz);
-        line_cg = (View) findViewById(R.id.line_cg);
-        line_sb = (View) findViewById(R.id.line_sb);
+        line_qb = findViewById(R.id.line_qb);
+        line_sh = findViewById(R.id.line_sh);
+        line_drz = findViewById(R.id.line_drz);
+        line_cg = findViewById(R.id.line_cg);
+        line_sb = findViewById(R.id.line_sb);
 
         id_swipe_hlm = (SwipeRefreshLayout) findViewById(R.id.id_swipe_hlm);
         id_swipe_hlm.setOnRefreshListener(this);

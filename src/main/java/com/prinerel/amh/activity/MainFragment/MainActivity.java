@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements MyCallBacks {
                     Window dialogWindow = dialog2.getWindow();
                     Display display = getWindowManager().getDefaultDisplay();
                     WindowManager.LayoutParams p = dialogWindow.getAttributes();
-                    p.height = (int) ((display.getHeight()) * (1));
+                    p.height = display.getHeight();
                     p.width = (int) ((display.getWidth()) * (0.8));
                     dialogWindow.setAttributes(p);
                     dialog2.show();

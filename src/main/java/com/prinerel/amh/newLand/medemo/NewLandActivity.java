@@ -554,11 +554,11 @@ public class NewLandActivity extends BaseActivity implements MyCallBacks, PaintV
         DeviceInfo deviceInfo = controller.getDeviceInfo();
         tlv = deviceInfo.getDeviceUniqueSN();
         MyLog.d(deviceInfo.getDeviceUniqueSNParts(tlv).toString()+"磁条卡======="+deviceInfo.getAppVer());
-        networkLicense = (String) deviceInfo.getDeviceUniqueSNParts(tlv).get("05");
-        deviceType =  (String) deviceInfo.getDeviceUniqueSNParts(tlv).get("01");
-        serialNum =  (String) deviceInfo.getDeviceUniqueSNParts(tlv).get("02");
-        encryptRandNum =  (String) deviceInfo.getDeviceUniqueSNParts(tlv).get("03");
-        secretText =  (String) deviceInfo.getDeviceUniqueSNParts(tlv).get("04");
+        networkLicense = deviceInfo.getDeviceUniqueSNParts(tlv).get("05");
+        deviceType = deviceInfo.getDeviceUniqueSNParts(tlv).get("01");
+        serialNum = deviceInfo.getDeviceUniqueSNParts(tlv).get("02");
+        encryptRandNum = deviceInfo.getDeviceUniqueSNParts(tlv).get("03");
+        secretText = deviceInfo.getDeviceUniqueSNParts(tlv).get("04");
 
 
     }
