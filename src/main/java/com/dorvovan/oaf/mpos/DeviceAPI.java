@@ -595,7 +595,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                     // Response state 3 acknowledges the final packet of a file. While the package
                     // subscription is active, a non-core file moves straight on to the next file.
                     // A core file first waits for the device to reboot and reconnect.
-                    if (result.getRespondState() == 3) {
+                    if (result.getRespondState() == STATE_DOWNLOAD_FINISHED) {
                         if (!updateSubscription.isUnsubscribed()) {
                             //不是Core文件，直接下一个
                             if (!FileType.CORE.equals(currentFile.getType())) {

@@ -253,11 +253,11 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MyLog.d("requestCode4:" + requestCode + "---resultCode4:" + resultCode);
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             // 返回桥接的activity
             setResult(Activity.RESULT_OK);
             finish();
-        }else if (requestCode == 100 && resultCode == -1) {//选择相册照片
+        }else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {//选择相册照片
             Uri uri = data.getData();
             Bitmap bitmap = ImageSizeCompress(uri);
             if (flag == 1) {
@@ -295,7 +295,7 @@ public class HlmStep4Activity extends BaseActivity implements View.OnClickListen
                                 HlmStep4Activity.this, "PHOTO");
             }
 
-        }else if (requestCode == 113 && resultCode == -1) {//拍照
+        }else if (requestCode == 113 && resultCode == Activity.RESULT_OK) {//拍照
             if (flag == 1) {
                 String url1 = mUtilGetHeadImage1.teamDealActivityResult(requestCode, resultCode, data);
                 if (!TextUtils.isEmpty(url1)) {
