@@ -69,14 +69,14 @@ public final class WbVideoAudioRecorder {
 
 
             @Override
-            public final void onAudioData(final byte[] array) {
+            public final void onAudioData(final byte[] audioData) {
                 if (detectVolume) {
                     // Each buffer is read as 1024 samples of 16-bit little-endian PCM, so it must
                     // hold at least 2048 bytes.
                     double sum = 0.0;
                     // 16-bit little-endian PCM samples
                     for (int i = 0; i < 2048; i += 2) {
-                        int sample = (array[i] & 0xFF) + ((array[i + 1] & 0xFF) << 8);
+                        int sample = (audioData[i] & 0xFF) + ((audioData[i + 1] & 0xFF) << 8);
                         if (sample >= 32768) {
                             // Values from 32768 up are folded to a magnitude: 0xFFFF gives 0 and
                             // 0x8000 gives 32767.
@@ -157,7 +157,7 @@ public final class WbVideoAudioRecorder {
                         buffer.outputStream = stream;
                     }
                     try {
-                        stream.write(array);
+                        stream.write(audioData);
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
