@@ -360,10 +360,10 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
             if (color.equals("DEVICE")) {
                 deviceData = new Gson().fromJson(ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey()), DeviceData.class);
             } else if (color.equals("NUM")) {
-                String sss = ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey());
-                if (!TextUtils.isEmpty(sss)) {
-                    MyLog.d("NUM:" + sss);
-                    numData = new Gson().fromJson(sss, ProductNumData.class);
+                String resultJson = ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey());
+                if (!TextUtils.isEmpty(resultJson)) {
+                    MyLog.d("NUM:" + resultJson);
+                    numData = new Gson().fromJson(resultJson, ProductNumData.class);
                     manage_jihuo.setText(numData.getTotalActiveNum() + "");
                     manage_jinrijihuo.setText(numData.getTodayActiveNum() + "");
                     manage_benyuejihuo.setText(numData.getMonthActiveNum() + "");
@@ -372,10 +372,10 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
                     Utils.showNormalToast("登录超时，请重新登录");
                 }
             } else if (color.equals("ACT")) {
-                String sss = ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey());
-                if (!TextUtils.isEmpty(sss)) {
-                    MyLog.d("ACT:" + sss);
-                    actData = new Gson().fromJson(sss, ProductActData.class);
+                String resultJson = ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey());
+                if (!TextUtils.isEmpty(resultJson)) {
+                    MyLog.d("ACT:" + resultJson);
+                    actData = new Gson().fromJson(resultJson, ProductActData.class);
                     device_manage_xz.setText(actData.getMyTodayAct() + "");
                     device_manage_mycount.setText(actData.getMyProduct() + "");
                     device_manage_wjh.setText(actData.getMyProductNotAct() + "");
@@ -398,10 +398,10 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
                     Utils.showNormalToast("登录超时，请重新登录");
                 }
             } else if (color.equals("LIST")) {
-                String sss = ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey());
-                if (!TextUtils.isEmpty(sss)) {
-                    MyLog.d("LIST:" + sss);
-                    listData = new Gson().fromJson(sss, ProductListData.class);
+                String resultJson = ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey());
+                if (!TextUtils.isEmpty(resultJson)) {
+                    MyLog.d("LIST:" + resultJson);
+                    listData = new Gson().fromJson(resultJson, ProductListData.class);
                     //根据请求页数设置提醒
                     swipeRefreshLayout.setRefreshing(false);        //防止在刷新时候还可以上拉
                     mAdapter.getLoadMoreModule().setEnableLoadMore(true);    //数据加载完之后可以进入加载更多，再次进入请求
@@ -422,10 +422,10 @@ public class DeviceManageActivity extends BaseActivity implements MyCallBacks {
                     Utils.showNormalToast("登录超时，请重新登录");
                 }
             } else if (color.equals("TYPE")) {
-                String sss = ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey());
-                if (!TextUtils.isEmpty(sss)) {
-                    MyLog.d("TYPE:" + sss);
-                    typeNewData = new Gson().fromJson(sss, ProductTypeNewData.class);
+                String resultJson = ThreeDES.decryptThreeDESECB(data.getResultMsg(), userData.getSecretKey());
+                if (!TextUtils.isEmpty(resultJson)) {
+                    MyLog.d("TYPE:" + resultJson);
+                    typeNewData = new Gson().fromJson(resultJson, ProductTypeNewData.class);
                     kcStr.clear();
                     jhStr.clear();
                     yxStr.clear();
