@@ -49,6 +49,10 @@ public class SplashActivity extends BaseActivity implements MyCallBacks {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // 用户已在延时内离开
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
                             final SharedPreferences firstRun = getSharedPreferences("FirstRun", MODE_PRIVATE);
                             boolean isFirst = firstRun.getBoolean("First", true);
                             Dialog apkInfoDialog = null;
@@ -105,7 +109,7 @@ public class SplashActivity extends BaseActivity implements MyCallBacks {
         if (resultData.getResultCode().equals("0000")) {
             String resultMsg = resultData.getResultMsg();
             String result = ThreeDES.decryptThreeDESECB(resultMsg, getResources().getString(R.string.a));
-            MyLog.d("resutl:" + result);
+            MyLog.d("resutl:" + result.length());
             UserData userData = new Gson().fromJson(result, UserData.class);
             SPUtils.put(SplashActivity.this, "userData", result, "userData");
             startActivity(new Intent(SplashActivity.this, MainActivity.class));

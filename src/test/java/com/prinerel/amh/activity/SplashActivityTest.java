@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.prinerel.amh.R;
 import com.prinerel.amh.activity.account.LoginActivity;
@@ -59,5 +60,15 @@ public class SplashActivityTest {
         SplashActivity third = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
         assertNull(start(third));
         assertStartedLogin(third);
+    }
+
+    @Test
+    public void leavingWithinTheDelayShowsNoDialogAndOpensNoLogin() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

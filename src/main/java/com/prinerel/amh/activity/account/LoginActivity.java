@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (resultData.getResultCode().equals("0000")) {
                 WriteUserInfo();
                 String resultMsg = ThreeDES.decryptThreeDESECB(resultData.getResultMsg(), getResources().getString(R.string.a));
-                MyLog.d("resutl:" + resultMsg);
+                MyLog.d("resutl:" + resultMsg.length());
                 UserData userBean = new Gson().fromJson(resultMsg, UserData.class);
                 SPUtils.put(this, "userData", resultMsg, "userData");
                 Intent intent = new Intent(this, MainActivity.class);//登陆成功

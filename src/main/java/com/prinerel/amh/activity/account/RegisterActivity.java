@@ -300,7 +300,7 @@ public class RegisterActivity extends BaseActivity implements MyCallBacks{
 			}else if(tag.equals("LOGIN")){
 				WriteUserInfo();
 				String xiaoxi = ThreeDES.decryptThreeDESECB(data.getResultMsg(), getResources().getString(R.string.a));
-				MyLog.d("resutl:"+xiaoxi);
+				MyLog.d("resutl:"+xiaoxi.length());
 				UserData userData = new Gson().fromJson(xiaoxi, UserData.class);
 				SPUtils.put(this,"userData",xiaoxi,"userData");
 				YSFUserInfo userInfo = new YSFUserInfo();
