@@ -163,7 +163,10 @@ public class RecommActivity extends BaseActivity implements MyViewpagerAdapter.C
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                saveBitmap(viewpagerAdapter.getCurrentView());
+                                if (!saveBitmap(viewpagerAdapter.getCurrentView())) {
+                                    runOnUiThread(() -> Utils.showNormalToast("保存失败"));
+                                    return;
+                                }
                                 try {
                                     downloadJson.put("id", itemEntity.getImgInfoVOList().get(index).getId());
                                 } catch (JSONException e) {
@@ -195,7 +198,10 @@ public class RecommActivity extends BaseActivity implements MyViewpagerAdapter.C
                 PermissionsUtils.IPermissionsResult permissionsResult = new PermissionsUtils.IPermissionsResult()  {
                     @Override
                     public void passPermissons() {
-                        saveBitmap(viewpagerAdapter.getCurrentView());
+                        if (!saveBitmap(viewpagerAdapter.getCurrentView())) {
+                            Utils.showNormalToast("保存失败");
+                            return;
+                        }
                         Intent shareIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         ArrayList<Uri> imageUris = new ArrayList<Uri>();
                         String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
@@ -248,7 +254,10 @@ public class RecommActivity extends BaseActivity implements MyViewpagerAdapter.C
                 PermissionsUtils.IPermissionsResult permissionsResult = new PermissionsUtils.IPermissionsResult()  {
                     @Override
                     public void passPermissons() {
-                        saveBitmap(viewpagerAdapter.getCurrentView());
+                        if (!saveBitmap(viewpagerAdapter.getCurrentView())) {
+                            Utils.showNormalToast("保存失败");
+                            return;
+                        }
         Intent shareIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
         String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
@@ -318,7 +327,7 @@ public class RecommActivity extends BaseActivity implements MyViewpagerAdapter.C
             }
         }
     };
-    public void saveBitmap(View view) {
+    public boolean saveBitmap(View view) {
         String img = (new SimpleDateFormat("yyyymmddhhmmss")).format(new Date())+".png";
         String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         //将分享的内容生成一个Bitmap
@@ -342,6 +351,7 @@ public class RecommActivity extends BaseActivity implements MyViewpagerAdapter.C
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
+                return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -349,7 +359,7 @@ public class RecommActivity extends BaseActivity implements MyViewpagerAdapter.C
             }
 
         }
-
+        return false;
     }
 
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinerel.amh.R;
 import com.prinerel.amh.StandinSupport;
@@ -26,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharePosterActivityTest {
@@ -44,7 +48,7 @@ public class SharePosterActivityTest {
     }
 
     @Test
-    public void aPosterOfTheChosenTypeOpensInThePagerWithTheQrCodeAndIsSaved() {
+    public void aPosterOfTheChosenTypeOpensInThePagerWithTheQrCodeAndIsSaved() throws Exception {
         SharePosterActivity posters = Robolectric.buildActivity(SharePosterActivity.class).setup().get();
         GridView grid = posters.findViewById(R.id.grid_details);
         RecyclerView tabs = posters.findViewById(R.id.recyclerView);
@@ -66,5 +70,12 @@ public class SharePosterActivityTest {
         await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject poster = server.store().getAsJsonObject("my").getAsJsonArray("posters").get(1).getAsJsonObject();
         await(() -> poster.has("downloads"));
+
+        // storage that can't be written: the failure is shown, and nothing is counted as downloaded
+        JsonElement downloads = poster.get("downloads");
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempFile("sd", "").resolve("sd"));
+        recomm.findViewById(R.id.tuiguang_download).performClick();
+        await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(downloads, poster.get("downloads"));
     }
 }
