@@ -415,8 +415,10 @@ public class UsbController {
             LogUtils.error("count第{}次", index);
 
             // Interface 0 is opened but never checked or used; only indices from 1 upward are
-            // accepted.
-            openInterface(index, savedInterfaceIndex);
+            // accepted. A saved index the device lacks has rescanned it already: this setup ends.
+            if (!openInterface(index, savedInterfaceIndex)) {
+                return;
+            }
 
             if (index != 0) {
                 LogUtils.error("合格count{}", count);
@@ -471,7 +473,7 @@ public class UsbController {
         }
     }
 
-    public void openInterface(int index, int savedInterfaceIndex) {
+    public boolean openInterface(int index, int savedInterfaceIndex) {
         try {
             UsbInterface usbInterface;
             // A saved index of 0 is handled as unsaved, and any other saved index is opened on
@@ -489,7 +491,7 @@ public class UsbController {
             }
             connection = usbManager.openDevice(device);
             if (connection == null) {
-                return;
+                return true;
             }
             // Force-claims the interface, detaching a kernel driver if one is bound.
             connection.claimInterface(usbInterface, true);
@@ -511,11 +513,13 @@ public class UsbController {
 
 
         } catch (ArrayIndexOutOfBoundsException e) {
-            // An out-of-range saved index wipes all saved values and restarts connect, which then
-            // scans as if nothing had been saved.
+            // An out-of-range saved index wipes all saved values and scans again on this thread as
+            // if nothing had been saved.
             prefs.clear();
-            connect();
+            connectSavedDevice(-1, -1, -1);
+            return false;
         }
+        return true;
     }
 
 

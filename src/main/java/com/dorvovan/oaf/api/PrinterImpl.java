@@ -10,6 +10,7 @@ import com.dorvovan.oaf.api.printer.PrinterResultEntity;
 import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import oaf.datahub.protocol.PackageUtils;
 import oaf.datahub.protocol.RequestData;
@@ -28,6 +29,7 @@ public class PrinterImpl implements Printer {
      * Last reply handled, so each reply is handled by one instance only.
      */
     private static PrinterResultEntity lastEntity = null;
+    private static final long REPLY_TIMEOUT_SECONDS = 60;
 
     /**
      * 初始化变量并注册eventbus
@@ -62,13 +64,15 @@ public class PrinterImpl implements Printer {
         data[0] = (byte) 0x30;
         synchronized (PrinterImpl.class) {
             // A fresh latch per call; the reply handler counts it down after storing state. Each call
-            // blocks its thread until a reply comes, with no timeout.
+            // blocks its thread until a reply comes, or returns -1 when none comes in time.
             latch = new CountDownLatch(1);
             sendCommand(cmd, data);
             // If interrupted, the wait ends early and the state of a previous reply, or -1 before any
             // reply, is returned.
             try {
-                latch.await();
+                if (!latch.await(REPLY_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                    state = -1;
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -96,7 +100,9 @@ public class PrinterImpl implements Printer {
             latch = new CountDownLatch(1);
             sendCommand(cmd, data);
             try {
-                latch.await();
+                if (!latch.await(REPLY_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                    state = -1;
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -122,7 +128,9 @@ public class PrinterImpl implements Printer {
             latch = new CountDownLatch(1);
             sendCommand(cmd, data);
             try {
-                latch.await();
+                if (!latch.await(REPLY_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                    state = -1;
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -145,7 +153,9 @@ public class PrinterImpl implements Printer {
             latch = new CountDownLatch(1);
             sendCommand(cmd, data);
             try {
-                latch.await();
+                if (!latch.await(REPLY_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                    state = -1;
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -168,7 +178,9 @@ public class PrinterImpl implements Printer {
             latch = new CountDownLatch(1);
             sendCommand(cmd, data);
             try {
-                latch.await();
+                if (!latch.await(REPLY_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                    state = -1;
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -205,7 +217,9 @@ public class PrinterImpl implements Printer {
             latch = new CountDownLatch(1);
             sendCommand(cmd, data);
             try {
-                latch.await();
+                if (!latch.await(REPLY_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                    state = -1;
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -238,7 +252,7 @@ public class PrinterImpl implements Printer {
      *
      * @param PrinterResultEntity
      */
-    public void onEventMainThread(PrinterResultEntity PrinterResultEntity) {
+    public void onEvent(PrinterResultEntity PrinterResultEntity) {
         if (PrinterResultEntity == null) {
             return;
         }
@@ -252,8 +266,8 @@ public class PrinterImpl implements Printer {
         }
         state = PrinterResultEntity.getState();
         latch.countDown();
-        // Runs on the main thread via EventBus, so calling the blocking methods from the main
-        // thread would wait for a delivery that cannot run.
+        // Runs on the thread that posts the reply, not the main thread, so a call waiting on the
+        // main thread gets its reply too.
         LogUtils.debug("onReceive print state:{}", state);
     }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.dorvovan.common.ByteUtils;
 import com.dorvovan.common.LogUtils;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Parses the device info reply and builds the 59-field TLV text from it. Every field defaults to
  * "", and a short reply leaves later fields empty.
@@ -88,7 +90,7 @@ public class DeviceTwentyOne {
             LogUtils.debug("deviceKsn:{}", deviceKsn);
 
             // Built only at the end of a full parse; an early return leaves field59Data "".
-            field59Data = getField59TlvData().toUpperCase();
+            field59Data = getField59TlvData();
             LogUtils.debug("field59Data:{}", field59Data.toUpperCase());
         }
     }
@@ -96,8 +98,7 @@ public class DeviceTwentyOne {
     /**
      * Wraps the child TLVs in tag "A2" plus a 3-digit length, e.g. 45 bytes of children gives
      * "A2045...". It returns "" when no child field is set. The 1024-byte buffers limit the total
-     * size, and the String conversions use the platform charset, so raw encrypt bytes may not
-     * survive intact.
+     * size. Each byte, raw encrypt bytes too, becomes one ISO-8859-1 character.
      */
     public String getField59TlvData() {
         //迭代子域
@@ -126,7 +127,7 @@ public class DeviceTwentyOne {
             count = count + childBytes.length;
             byte[] de59 = new byte[count];
             System.arraycopy(tlv, 0, de59, 0, de59.length);
-            filed59 = new String(de59);
+            filed59 = new String(de59, StandardCharsets.ISO_8859_1);
             LogUtils.debug("filed59:{}", filed59);
         }
         return filed59;

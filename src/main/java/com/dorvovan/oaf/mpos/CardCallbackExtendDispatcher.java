@@ -129,9 +129,11 @@ public class CardCallbackExtendDispatcher {
 
     public void onEventMainThread(EmvResult cardEmvResult) {
         if (cardCallbackExtend != null && cardEmvResult != null) {
-            // Non-qPBOC EMV results are dropped here, unlike in CardCallbackDispatcher.
+            // The qPBOC and full PBOC responses are sent to separate callbacks.
             if (cardEmvResult.isQpboc()) {
                 cardCallbackExtend.onReceivePbocStartQPBOCOption(new ICCardInfo(cardEmvResult.getResponse()));
+            } else {
+                cardCallbackExtend.onReceivePbocStartOption(new ICCardInfo(cardEmvResult.getResponse()));
             }
         }
     }

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.dorvovan.oaf.SdkProxy;
@@ -103,6 +104,7 @@ import org.scf4a.Event;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,6 +206,23 @@ public class ReaderSdkTest {
         assertEquals(Event.ConnectType.USB, ConnSession.getInstance().getConnectType());
         comm.getTerminal().getBatteryState(infoListener);
         assertEquals(true, next(1));
+
+        // a saved interface the device doesn't have: one fresh scan connects, with no disconnect on the way
+        SharedPreferences usbPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("lib_usb", 0);
+        assertEquals(1, usbPrefs.getInt("interfaceIndex", -1));
+        comm.close();
+        long closed = System.currentTimeMillis() + 200;
+        await(() -> System.currentTimeMillis() > closed);
+        usbPrefs.edit().putInt("interfaceIndex", 5).commit();
+        link.clear();
+        comm = SdkProxy.getCommunication();
+        comm.open(Event.ConnectType.USB, RuntimeEnvironment.getApplication());
+        comm.startConnect(null, linkListener);
+        await(() -> link.contains("connected"));
+        assertEquals(1, usbPrefs.getInt("interfaceIndex", -1));
+        comm.getTerminal().getBatteryState(infoListener);
+        assertEquals(true, next(2));
+        assertEquals(Arrays.asList("connected"), link);
     }
 
     final List<Object> got = Collections.synchronizedList(new ArrayList<>());
@@ -389,6 +408,10 @@ public class ReaderSdkTest {
         DeviceTwentyOneEntity info = (DeviceTwentyOneEntity) next(7);
         assertEquals(reader.getSn(), info.getDeviceSerialNum());
         assertTrue(info.getField59Data().startsWith("A2"));
+        // field 59 keeps the raw encrypt bytes, and its length counts them
+        String field59 = info.getField59Data();
+        assertEquals(field59.length() - 5, Integer.parseInt(field59.substring(2, 5)));
+        assertTrue(field59.contains(new String(hex(info.getDeviceEncryptNum()), StandardCharsets.ISO_8859_1)));
         pinPad.deviceAuth("K9X2M4Q7");
         await(() -> "K9X2M4Q7".equals(reader.authMac()));
     }
@@ -591,11 +614,12 @@ public class ReaderSdkTest {
     }
 
     @Test
-    public void printerCallsFromTwoThreadsBothGetAReply() {
+    public void printerCallsFromTwoThreadsAndFromTheMainThreadGetAReply() {
         Printer printer = comm.getPrinter();
         new Thread(() -> got.add(printer.initPrinter())).start();
         new Thread(() -> got.add(printer.getStatus())).start();
         assertEquals(Arrays.asList(0, 0), Arrays.asList(next(1), next(2)));
+        assertEquals(0, printer.getStatus());
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.dorvovan.common.ByteUtils;
 import com.dorvovan.common.LogUtils;
 
+import java.nio.charset.StandardCharsets;
+
 public class DeviceTwentyOneEntity {
     /**
      * 设备型号 6 byte
@@ -152,7 +154,7 @@ public class DeviceTwentyOneEntity {
 
             // Field 59 is rebuilt only after every field is parsed, and only when the data runs
             // through to the KSN.
-            field59Data = getField59TlvData().toUpperCase();
+            field59Data = getField59TlvData();
             LogUtils.debug("field59Data:{}", field59Data.toUpperCase());
         }
 
@@ -206,7 +208,7 @@ public class DeviceTwentyOneEntity {
         byte[] retData = new byte[count];
         System.arraycopy(filedData, 0, retData, 0, retData.length);
 
-        filed59Data = new String(retData);
+        filed59Data = new String(retData, StandardCharsets.ISO_8859_1);
         LogUtils.debug("filed59:{}", filed59Data);
 
         return filed59Data;
